@@ -1,0 +1,7 @@
+package com.garravik.module.matlab.eng;
+
+/**
+ * An empty package-private class with no members.
+ */
+class MatlabCOMHelper {
+}

@@ -1,0 +1,19 @@
+package jaltalio;
+
+/**
+ * Orderable whose priority is the fixed index given at construction.
+ */
+public abstract class IndexedNode implements Orderable {
+
+	protected final int index;
+
+	public IndexedNode(final int index) {
+		this.index = index;
+	}
+
+	@Override
+	public int getPriority() {
+		return this.index;
+	}
+
+}

@@ -1,0 +1,13 @@
+package jaltalio;
+
+public class LicenseException extends Exception
+{
+  public LicenseException()
+  {
+  }
+
+  public LicenseException(String message)
+  {
+    super(message);
+  }
+}

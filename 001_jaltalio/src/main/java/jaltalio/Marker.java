@@ -1,0 +1,8 @@
+package jaltalio;
+
+/**
+ * Has no members.
+ */
+class Marker {
+	// No members
+}

@@ -1,0 +1,37 @@
+package jaltalio;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Holds the children of a mask defaults section; the set of children cannot change after
+ * construction.
+ */
+public class MaskDefaults extends BlockBase {
+    private static final Logger logger = Logger.getLogger(MaskDefaults.class);
+
+    public MaskDefaults(ParsedElement pe) {
+        super(pe);
+        this.addAllChildren(pe.children, logger);
+    }
+
+    @Override
+    public void addElement(ConfigElement ce) {
+        // Content is fixed at construction; later additions are rejected.
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public String getLabel() {
+        return "MaskDefaults";
+    }
+
+    @Override
+    public String getKindName() {
+        return "MaskDefaults";
+    }
+
+    @Override
+    public String getSectionName() {
+        return "MaskDefaults";
+    }
+}

@@ -1,0 +1,10 @@
+package jaltalio;
+
+/**
+ * A subclass of {@link MatlabCommandException} that callers may catch
+ * separately.
+ */
+@SuppressWarnings("serial")
+public class MatlabEvalException extends MatlabCommandException {
+	// no new members
+}

@@ -1,0 +1,10 @@
+package jaltalio;
+
+/**
+ * File format of a model source.
+ */
+public enum ModelFormat2 {
+    MDL,
+    SLX
+    ;
+}

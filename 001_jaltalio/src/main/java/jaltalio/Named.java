@@ -1,0 +1,8 @@
+package jaltalio;
+
+/**
+ * Marker for orderable objects that carry a name.
+ */
+public interface Named extends Orderable {
+
+}

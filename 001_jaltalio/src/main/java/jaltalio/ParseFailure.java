@@ -1,0 +1,12 @@
+package jaltalio;
+
+/**
+ * A MaskParseException raised for a parse failure.
+ */
+public class ParseFailure extends MaskParseException
+{
+    public ParseFailure(String string)
+    {
+        super(string);
+    }
+}

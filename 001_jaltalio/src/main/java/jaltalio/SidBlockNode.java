@@ -1,0 +1,22 @@
+package jaltalio;
+
+public class SidBlockNode extends BlockNode2 {
+    public SidBlockNode(ParsedElement e) {
+        super(e);
+    }
+
+    public Attribute getSidParam() {
+        return attributes.find("SID");
+    }
+
+    /**
+     * Copies this block's Name attribute into a nested system's attributes before the usual
+     * handling.
+     */
+    public void addChild(ConfigElement child) {
+        if (child instanceof SystemNode) {
+            ((SystemNode)child).getConfigSet().add(getNameParam());
+        }
+        super.addChild(child);
+    }
+}

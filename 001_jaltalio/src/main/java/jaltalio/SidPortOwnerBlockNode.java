@@ -1,0 +1,14 @@
+package jaltalio;
+
+/**
+ * Port-owner block identified by "SID" instead of "Name".
+ */
+public class SidPortOwnerBlockNode extends PortOwnerBlockNode {
+    public SidPortOwnerBlockNode(ParsedElement e) {
+        super(e);
+    }
+
+    public Attribute getSidParam() {
+        return attributes.find("SID");
+    }
+}

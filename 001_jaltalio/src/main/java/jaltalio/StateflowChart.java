@@ -1,0 +1,152 @@
+package jaltalio;
+
+import java.util.Collection;
+import java.util.Map;
+
+public class StateflowChart extends ContainerNode {
+
+    private BlockNode2 chartData;
+    private StateflowInstance instance;
+
+    public StateflowChart(ParsedElement elem) {
+        super(elem);
+    }
+    
+    @Override
+    public StateflowChart getChart() {
+        return this;
+    }
+    
+    public BlockNode2 getChartData() {
+        return chartData;
+    }
+
+    @Override
+    public String getSectionName() {
+        return "chart";
+    }
+
+    public void setChartData(BlockNode2 chartData) {
+        this.chartData = chartData;
+    }
+
+    /**
+     * The owner becomes the given parent element after the shared initialisation.
+     */
+    @Override
+    public void initChildren(StateflowChart2 sfchart, StateflowChart ch,
+            StateflowElement2 parent, Map paramHolders) {
+        super.initChildren(sfchart, ch, parent, paramHolders);
+        this.owner = parent;
+    }
+    
+    public void initChart(StateflowMachine parent, Map paramHolders) {
+        owner = parent;
+        // Sets the owner before resolving the references.
+        resolveReference("machine", paramHolders);
+        resolveReference("viewObj", paramHolders);
+    }
+
+    public void setNameFromChart() {
+        // Requires chartData to be set first; the chart name is treated as source text, so its
+        // tabs stay literal.
+        StringLiteral value = StringLiteral.fromSourceText(chartData.getName());
+        getNameField().setValue(value);
+    }
+    
+    public Attribute getNameField() {
+        return properties.getField("name");
+    }
+
+    @Override
+    public String nameKey() {
+        return "name";
+    }
+
+    public String getLabel2() {
+        return ChartUtil.nameNode(chartData).getName();
+    }
+
+    @Override
+    public String getLabel() {
+        return chartData.getLabel();
+    }
+
+    
+    public String getChartName() {
+        return chartData.getName();
+    }
+    
+    public void setInstance(StateflowInstance instance) {
+        this.instance = instance;
+    }
+    
+    public String getInstanceName() {
+        return instance.getNameValue().toDisplayString();
+    }
+    
+    @Override
+    public boolean hasChildren() {
+        return super.hasChildren() || (instance != null);
+    }
+
+    @Override
+    public Collection getChildren() {
+        // Adds the instance into the collection returned by the parent class, so that collection
+        // must be one that allows adds.
+        Collection children = super.getChildren();
+        if (instance != null) {
+            children.add(instance);
+        }
+        return children;
+    }
+
+    @Override
+    public Collection getAllChildren() {
+        Collection children = super.getAllChildren();
+        if (instance != null) {
+            children.add(instance);
+        }
+        return children;
+    }
+    
+    public StateflowInstance getInstance() {
+        return instance;
+    }
+    
+    /**
+     * Checked in order; any unknown or missing type falls back to "Stateflow.Chart".
+     */
+    @Override
+    public String getKindName() {
+        if (isEmChart()) {
+            return "Stateflow.EMChart";
+        } else if (isTruthTableChart()) {
+            return "Stateflow.TruthTableChart";
+        } else if (isStateTransitionTableChart()) {
+            return "Stateflow.StateTransitionTableChart";
+        } else {
+            return "Stateflow.Chart";
+        }
+    }
+    
+    public boolean isTruthTableChart() {
+        Attribute typeField = getTypeField();
+        return (typeField != null) && "TRUTHTABLE_CHART".equals(typeField.getValue().toDisplayString());
+    }
+
+    public boolean isStateTransitionTableChart() {
+        Attribute typeField = getTypeField();
+        return (typeField != null) && "STATE_EVENT_TABLE_CHART".equals(typeField.getValue().toDisplayString());
+    }
+
+    public boolean isEmChart() {
+        Attribute typeField = getTypeField();
+        return (typeField != null) && "EML_CHART".equals(typeField.getValue().toDisplayString());
+    }
+
+    public Attribute getTypeField() {
+        return properties.getField("type");
+    }
+
+}

@@ -1,0 +1,6 @@
+package jaltalio;
+
+public interface StateflowElement2 extends ParamHolder {
+
+    
+}

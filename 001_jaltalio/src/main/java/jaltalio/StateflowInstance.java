@@ -1,0 +1,93 @@
+package jaltalio;
+
+import java.util.Collection;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+public class StateflowInstance extends NamedObject {
+    private static final Logger LOGGER = Logger.getLogger(StateflowInstance.class);
+
+    private StateflowChart chart;
+
+    public StateflowInstance(ParsedElement elem) {
+        super(elem);
+    }
+
+    @Override
+    public String getSectionName() {
+        return "instance";
+    }
+    
+    @Override
+    public StateflowChart getChart() {
+        return chart;
+    }
+    
+    @Override
+    public void attach(ConfigElement child) {
+        // Only Stateflow elements may be attached; anything else throws IllegalArgumentException.
+        if (child instanceof StateflowElement) {
+            addChild((StateflowElement) child);
+        } else {
+            throw new IllegalArgumentException();
+        }
+    }
+
+    @Override
+    public boolean hasChildren() {
+        return hasChildren2();
+    }
+
+    @Override
+    public Collection getChildren() {
+        return getChildren2();
+    }
+
+    /**
+     * Returns the same collection as getChildren, since the instance has no deeper children of its
+     * own.
+     */
+    @Override
+    public Collection getAllChildren() {
+        return getChildren2();
+    }
+
+    /* Resolves the machine and chart references, links this instance
+     * to its chart and makes the chart its owner.
+     */
+    public void initInstance(Map map) {
+        resolveReference("machine", map);
+        resolveReference("chart", map);
+        // Must run after the chart reference is resolved, because it expects a HandleValue that
+        // wraps a StateflowChart. Any other value throws ClassCastException.
+        HandleValue chartRef = (HandleValue) getChartField().getValue();
+        this.chart = (StateflowChart) chartRef.getHandle();
+        // Links both ways, so the chart then lists this instance among its children.
+        chart.setInstance(this);
+        owner = chart;
+    }
+
+    AbstractValue getNameValue() {
+        return getNameField().getValue();
+    }
+
+    @Override
+    public String nameKey() {
+        return "name";
+    }
+
+    @Override
+    public String getKindName() {
+        return "Stateflow.Instance";
+    }
+    
+    public Attribute getNameField() {
+        return properties.getField("name");
+    }
+
+    public Attribute getChartField() {
+        return properties.getField("chart");
+    }
+
+}

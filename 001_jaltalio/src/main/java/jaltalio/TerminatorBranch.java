@@ -1,0 +1,20 @@
+package jaltalio;
+
+/**
+ * A branch with no destination block, used when ConnectType is present.
+ */
+public class TerminatorBranch extends Branch {
+    public TerminatorBranch(ParsedElement pe) {
+        super(pe);
+    }
+
+    @Override
+    public SimulinkBlock getDestinationBlock() {
+        return null;
+    }
+
+    @Override
+    public String getLabel() {
+        return " -> ";
+    }
+}

@@ -1,0 +1,8 @@
+package jaltalio;
+
+/**
+ * Names the two kinds of workspace that a tree can show.
+ */
+public enum WorkspaceType {
+   BASE_WORKSPACE, MODEL_WORKSPACE 
+}

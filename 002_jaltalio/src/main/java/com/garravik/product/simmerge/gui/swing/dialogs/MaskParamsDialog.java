@@ -1,0 +1,368 @@
+package com.garravik.product.simmerge.gui.swing.dialogs;
+
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+import com.garravik.component.l10n.messages.ComponentMessages;
+import com.garravik.product.simmerge.SessionContext;
+import com.garravik.product.simmerge.l10n.messages.MessageKey;
+
+import jaltalio.Block;
+import jaltalio.Element2;
+import jaltalio.ElementMatcher;
+import jaltalio.LocalizedMessages;
+import jaltalio.MaskParams;
+import jaltalio.MergeDiffNode;
+import jaltalio.MergeNode;
+import jaltalio.Model;
+import jaltalio.ModelBlock;
+import jaltalio.ModelTarget;
+import jaltalio.ParseException3;
+import jaltalio.Port;
+import jaltalio.PropertyList;
+import jaltalio.Table;
+import jaltalio.TableBuilder;
+import jaltalio.UserMessage;
+
+/**
+ * Shows mask parameters from two of the three models, base, target and contributor, side by side,
+ * with one row per ModelBlock.
+ */
+public class MaskParamsDialog extends DualTableDialog {
+
+    private static final Logger logger2 = Logger.getLogger(MaskParamsDialog.class);
+    private final Model targetModel;
+    private final Model contributorModel;
+    private final Model baseModel;
+    private Map baseMap;
+    private Map targetMap;
+    private Map contributorMap;
+
+    /**
+     * Keys returned as the left label set.
+     */
+    private static final HashSet maskKeys = new HashSet(Arrays.asList(new String[]
+            {
+                    "Evaluate",
+                    "MaskTunableValueString",
+                    "MaskEnableString",
+                    "MaskVisibilityString",
+                    "MaskToolTipString",
+                    "Tunable",
+                    "Enabled",
+                    "Visible",
+                    "ToolTip",
+                    "Internal",
+                    "NeverSave",
+                    "ReadOnly"
+            }));
+
+    @Override
+    protected int getColumnWidth(String colName) {
+        // Widths are in pixels; any column not listed falls back to 70.
+        return
+                colName.equals("Order") ? 30 :
+                        colName.equals("Prompt") ? 100 :
+                                colName.equals("Name") ? 100 :
+                                        colName.equals("Value") ? 60 :
+                                                colName.equals("Type") ? 60 :
+                                                        colName.equals("Evaluate") ? 60 :
+                                                                colName.equals("Tunable") ? 60 :
+                                                                        colName.equals("TabName") ? 70 :
+                                                                                colName.equals("Enabled") ? 70 :
+                                                                                        colName.equals("Visible") ? 120 :
+                                                                                                colName.equals("Callback") ? 75 :
+                                                                                                        colName.equals("ToolTip") ? 75 :
+                                                                                                                colName.equals("NeverSave") ? 70 :
+                                                                                                                        colName.equals("Internal") ? 70 :
+                                                                                                                                colName.equals("ReadOnly") ? 70 :
+
+                                                                                                                                        70;
+    }
+
+
+    public void loadColors() {
+
+        // Despite the names, tTable holds the rows of the left (base) table and cTable those of
+        // the right (target) table.
+        Table tTable = ((ParamRowModel) baseTable.getModel()).getRows();
+        Table cTable = ((ParamRowModel) targetTable.getModel()).getRows();
+
+        String name = selectedNode.getName();
+        Port left = null, right = null;
+
+        MergeDiffNode node = null;
+        // Looks for the sibling diff node named "Name" to learn which parameter names the two
+        // sides compare. If there is none, node stays null and the switch below throws.
+        for(MergeNode probablyNamePort: (List<MergeNode>) selectedNode.getParent().getChildren()) {
+            if (probablyNamePort instanceof MergeDiffNode &&
+                    ((MergeDiffNode)probablyNamePort).getName().equals("Name")) {
+                node = (MergeDiffNode)probablyNamePort;
+                break;
+            }
+        }
+
+        switch(comparisonPair) {
+            case Base_Target:
+                left  = node.getAncestorAttribute();
+                right = node.getTargetAttribute();
+                break;
+            case Target_Contributor:
+                left  = node.getTargetAttribute();
+                right = node.getContributorAttribute();
+                break;
+            case Base_Contributor:
+                left  = node.getAncestorAttribute();
+                right = node.getContributorAttribute();
+                break;
+        }
+
+        int targetCol = indexOfRow(tTable, name); // column of the selected attribute
+        int tcol = indexOfRow(tTable, "Name"); // name column in tTable
+        // This looks in tTable, not cTable, so right-side matching assumes both tables share a
+        // column layout.
+        int ccol = indexOfRow(tTable, "Name"); // name column used for cTable, looked up in tTable
+
+        /*
+        * Map a column in the parameter table to the appropriate location in the
+        * new selected target param table.
+        */
+        if (left != null && targetCol >= 0 && tcol >= 0) {
+            String nameTarget = left.getValue().getString();
+            for(int row = 0; row < tTable.getRowCount(); ++row) {
+                if (nameTarget.equals(tTable.getRow(row).getCell(tcol).getValue())) {
+                    selectCell(baseTable, targetCol, row);
+                    return;
+                }
+            }
+        }
+        else
+            if (right != null && targetCol >= 0 && ccol >= 0) {
+                String nameContrib = right.getValue().getString();
+                for(int row = 0; row < cTable.getRowCount(); ++row) {
+                    if (nameContrib.equals(cTable.getRow(row).getCell(ccol).getValue())) {
+                        selectCell(targetTable, targetCol, row);
+                        return;
+                    }
+                }
+            }
+    }
+
+    public MaskParamsDialog(Window parent, Model tModel, Model cModel, Model aModel,
+                            MergeDiffNode node, SessionContext context, ItemKind kind) {
+        super(parent, node, context, kind);
+        this.targetModel = tModel;
+        this.contributorModel = cModel;
+        this.baseModel = aModel;
+    }
+
+    /**
+     * Supplies the left-hand map, which is the target model for Target_Contributor and the base
+     * model otherwise.
+     */
+    protected Map initLayout() {
+        if (comparisonPair == ComparisonPair.Target_Contributor) {
+            return getTargetMap();
+        }
+        else {
+            return getBaseMap();
+        }
+    }
+
+    /**
+     * Supplies the right-hand map, which is the target model for Base_Target and the contributor
+     * model otherwise.
+     */
+    protected Map createTwoWayPanel() {
+        if (comparisonPair == ComparisonPair.Base_Target) {
+            return getTargetMap();
+        }
+        else {
+            return getContributorMap();
+        }
+    }
+
+    /**
+     * Each map is built once and cached, so later model changes are not reflected.
+     */
+    private Map getBaseMap() {
+        if (baseMap == null) {
+            baseMap = buildMap(getModel(ModelTarget.Base));
+        }
+        return baseMap;
+    }
+
+    private Map getTargetMap() {
+        if (targetMap == null) {
+            targetMap = buildMap(getModel(ModelTarget.Target));
+        }
+        return targetMap;
+    }
+
+    private Map getContributorMap() {
+        if (contributorMap == null) {
+            contributorMap = buildMap(getModel(ModelTarget.Contributor));
+        }
+        return contributorMap;
+    }
+
+    @Override
+    protected ParamTableModel createTableModel(Table table) {
+        return new ParamRowModel(this, table);
+    }
+
+    @Override
+    protected HashSet getLeftLabelText() {
+        return maskKeys;
+    }
+
+    @Override
+    protected boolean applyChanges() {
+
+        // On a parse error the existing table models are left untouched and false is returned.
+        boolean success = true;
+        Map baseMap = initLayout();
+        Map sideMap = createTwoWayPanel();
+
+        Table baseTable = null;
+        Table sideTable = null;
+
+        try {
+            baseTable = TableBuilder.build(baseMap);
+            sideTable = TableBuilder.build(sideMap);
+        }
+        catch(ParseException3 e) {
+            logger2.error("", e);
+
+            UserMessage.error(
+                    LocalizedMessages.getMessage(MessageKey.msg_dlg_attr_detail_mask_parse_exception),
+                    LocalizedMessages.getMessage(ComponentMessages.error_title));
+            success = false;
+        }
+        if (success) {
+            // Matching has to run before installSelectionListeners, which takes its forward and
+            // backward mappings.
+            ElementMatcher matcher = new ElementMatcher(baseTable, sideTable);
+            matcher.match();
+            getRightLabelText();
+            this.baseTable.setModel(createTableModel(baseTable));
+            targetTable.setModel(createTableModel(sideTable));
+            configureColumns(this.baseTable);
+            configureColumns(targetTable);
+            installSelectionListeners(matcher.getForward(), matcher.getBackward());
+            // Runs last, because it reads from the table models installed just above.
+            loadColors();
+        }
+        return success;
+    }
+
+    /**
+     * Builds a column map of key to value list, where every list gets one entry per ModelBlock so
+     * the columns stay aligned. With a null model the result is an immutable empty map.
+     */
+    private Map buildMap(Model model) {
+        if (model == null) {
+            return Collections.emptyMap();
+        }
+
+        Map params = new HashMap();
+        for(String key: MaskParams.KEYS) {
+            params.put(key, new ArrayList());
+        }
+
+        int order = 1;
+        for(Element2 el: (java.util.Collection<Element2>) model.getElements()) {
+            if (!(el instanceof ModelBlock)) {
+                continue;
+            }
+            Map map = collectParams((ModelBlock)el);
+            Iterator it = params.keySet().iterator();
+
+            while(it.hasNext()) {
+                String key = (String)it.next();
+                // Order numbers follow block iteration order, starting at 1. For example, three
+                // blocks give "1", "2" and "3".
+                if ("Order".equals(key)) {
+                    ((List)params.get(key)).add(String.valueOf(order++));
+                }
+                else {
+                    ((List)params.get(key)).add(map.get(key));
+                }
+            }
+        }
+
+        return params;
+    }
+
+    /**
+     * This 'collects' the keys for a MaskParam table.
+     */
+    private Map collectParams(ModelBlock block) {
+        Map map = new HashMap();
+
+        for(Iterator it = block.getPorts().iterator(); it.hasNext();) {
+            Port p = (Port) it.next();
+            // Ports take precedence over block properties, because properties are added with
+            // putIfAbsent.
+            if (MaskParams.isKey(p.getName())) {
+                map.put(p.getName(), p.getValue().getString());
+            }
+        }
+
+        if ((Object) block.getContent() instanceof Block) {
+            Block blk = (Block) (Object) block.getContent();
+            if (blk != null) {
+                PropertyList props = blk.getProperties();
+                if (props != null) {
+                    for(Iterator it = props.iterator(); it.hasNext();) {
+                        Port p = (Port) it.next();
+                        map.putIfAbsent(p.getName(), p.getValue().getString());
+                    }
+                }
+            }
+        }
+        // These two keys always get at least an empty value, even when neither source defines
+        // them.
+        String[] otherKeys = {
+            "TabName",
+            "Callback"
+        };
+        for(String key: otherKeys) {
+            map.putIfAbsent(key, "");
+        }
+
+        return map;
+    }
+
+    /**
+     * Try to get appropriate model based on current model target flavor.
+     */
+    private Model getModel(ModelTarget flavor) {
+        // An unknown flavor is logged and returns null, which buildMap turns into an empty map.
+        Model model = null;
+        switch(flavor) {
+            case Base:
+                model = baseModel;
+                break;
+            case Contributor:
+                model = contributorModel;
+                break;
+            case Target:
+                model = targetModel;
+                break;
+            default:
+                logger2.warn("Unexpected flavor: " + flavor);
+                break;
+        }
+        return model;
+    }
+}

@@ -1,0 +1,38 @@
+package jaltalio;
+
+import com.garravik.product.simmerge.l10n.messages.MessageKey;
+
+import java.io.File;
+
+/**
+ * Action for annotation deleted merge operations.
+ * 
+ */
+public class AnnotationDeletedAction extends UnsupportedMergeAction {
+
+    private final Annotation annotation;
+
+    /**
+     * The description is built in the constructor, so the annotation must be set first.
+     */
+    public AnnotationDeletedAction(MergeNode2 c, File targetModel, File contributorModel, Annotation s) {
+        super(c, targetModel, contributorModel, ActionKind.DELETED_IN_TARGET);
+        annotation = s;
+        name = getDescription();
+    }
+
+    /**
+     * The container must be a BlockContainerNode or the cast throws.
+     */
+    public String getDescription() {
+        BlockContainerNode gmfContainer = (BlockContainerNode) annotation.getContainer();
+        ElementPath gmfEO = ModelSimulinkUtil.resolveBlockEOFromSystem(getTargetPath(), gmfContainer);
+        String s = LocalizedMessages.getMessage(MessageKey.merge_action_target_ann_deleted,
+                annotation.getDisplayName(), gmfEO, describeAction(gmfEO));
+        return normalizeText(s);
+    }
+
+    private ContainerNode getTargetPath() {
+        return pathOf(annotation);
+    }
+}

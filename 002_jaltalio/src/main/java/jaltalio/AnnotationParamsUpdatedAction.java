@@ -1,0 +1,36 @@
+package jaltalio;
+
+import com.garravik.product.simmerge.l10n.messages.MessageKey;
+
+import java.io.File;
+
+/**
+ * Reports an annotation whose parameters were updated in the target.
+ */
+public class AnnotationParamsUpdatedAction extends UnsupportedMergeAction {
+
+  private final Annotation annotation;
+
+  public AnnotationParamsUpdatedAction(MergeNode2 parent, File result, File destination, Annotation annotation) {
+    super(parent, result, destination, MergeKind.UPDATED_IN_TARGET);
+    this.annotation = annotation;
+    // The message is built once, while the object is being created.
+    this.name = buildMessage();
+  }
+
+  public String buildMessage() {
+    // The annotation's owner must be a BlockContainerNode, or this cast fails.
+    BlockContainerNode destinationContainer = (BlockContainerNode) annotation.getOwner();
+    ElementPath destinationPath =
+      ModelSimulinkUtil.resolveBlockEOFromSystem(getAnnotation(), destinationContainer);
+    String message =
+      LocalizedMessages.getMessage(MessageKey.merge_action_target_ann_params_updated, annotation.getText(),
+                                   destinationPath, formatPath(destinationPath));
+    return normalizeText(message);
+  }
+
+  private ContainerNode getAnnotation() {
+    return getContainer(annotation);
+  }
+
+}

@@ -1,0 +1,98 @@
+package jaltalio;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Matches three block containers, starting from their elements when every container is attached to
+ * a parent.
+ */
+public class BlockMatcher extends AbstractMatcher {
+
+	private final BlockContainerNode base;
+	private final BlockContainerNode left;
+	private final BlockContainerNode right;
+
+	public BlockMatcher(BlockContainerNode left, BlockContainerNode base,
+			BlockContainerNode right, AssociationStore leftStore,
+			AssociationStore rightStore, AssociationStore baseStore) {
+		super(leftStore, rightStore, baseStore);
+		this.base = base;
+		this.left = left;
+		this.right = right;
+	}
+
+	public boolean isAllBlocks() {
+		return StateflowMergeUtils.isParentAttached(base)
+				&& StateflowMergeUtils.isParentAttached(left)
+				&& StateflowMergeUtils.isParentAttached(right);
+	}
+
+	@Override
+	public void match() {
+		Element2 startBase;
+		Element2 startLeft;
+		Element2 startRight;
+		// When all are attached, matching starts from the contained elements instead of the
+		// containers.
+		if (isAllBlocks()) {
+			startBase = base.getElement();
+			startLeft = left.getElement();
+			startRight = right.getElement();
+		} else {
+			startBase = base;
+			startLeft = left;
+			startRight = right;
+		}
+
+		Set associations = new HashSet();
+		collectAssociations(startLeft, startBase, startRight, associations);
+
+		// Unlocked so duplicate binds fail silently during matching.
+		baseStore.setLocked(false);
+		for (Iterator i = associations.iterator(); i.hasNext();) {
+			Association assoc = (Association) i.next();
+			Element2 left = assoc.getFirst();
+			Element2 right = assoc.getSecond();
+
+			// Containers are compared as diagrams only when they start the match themselves; an
+			// association touching either root triggers it.
+			if (!isAllBlocks() && (left == this.left || right == this.right)) {
+				//match block diagrams
+				BlockContainerNode b1 = (BlockContainerNode) left;
+				BlockContainerNode b2 = (BlockContainerNode) right;
+				SystemComparator3 comp = new SystemComparator3(b1, b2, baseStore);
+				comp.match(ProgressMonitor2.NONE);
+			}
+
+			if (left instanceof Block2 && right instanceof Block2) {
+				Block2 b1 = (Block2) left;
+				Block2 b2 = (Block2) right;
+				if (b1.isMatchable() && b2.isMatchable()) {
+					BlockComparator comp = new BlockComparator(b1, b2, baseStore);
+					comp.compare(ProgressMonitor2.NONE);
+				}
+			}
+
+			if (left instanceof TreeContainer && right instanceof TreeContainer) {
+				Container2 b1 = (Container2) left;
+				Container2 b2 = (Container2) right;
+				if (b1.isMatchable() && b2.isMatchable()) {
+					TreeDiffMatcher comp = new TreeDiffMatcher(b1, b2, baseStore);
+					comp.match(ProgressMonitor2.NONE);
+				}
+			}
+			
+			if (left instanceof BlockNode && right instanceof BlockNode) {
+				BlockNode b1 = (BlockNode) left;
+				BlockNode b2 = (BlockNode) right;
+				if (b1.isExpandable() && b2.isExpandable()) {
+					matchChildren(b1.getStructuredAttributes(), b2.getStructuredAttributes(), baseStore, ProgressMonitor2.NONE);
+				}
+			}
+		}
+		baseStore.setLocked(true);
+	}
+
+}

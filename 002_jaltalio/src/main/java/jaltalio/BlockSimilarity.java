@@ -1,0 +1,20 @@
+package jaltalio;
+
+/**
+ * Scores data items by block type, plus a small weight for other properties.
+ */
+class BlockSimilarity extends BlockComparatorBase implements Scorer {
+
+    @Override
+    public float score(Element2 first, Element2 second) {
+        DataItem leftItem = (DataItem) first;
+        DataItem rightItem = (DataItem) second;
+        if (leftItem.isNone() && rightItem.isNone()) {
+            return 1.0F;
+        } else {
+            // Two empty items score 1, one empty scores 0; otherwise same type gives at least
+            // 0.95.
+            return !leftItem.isNone() && !rightItem.isNone() ? 0.95F * (SimilarityBase.sameType(leftItem.getBlock(), rightItem.getBlock()) ? 1.0F : 0.0F) + 0.05F * this.nodeSimilarity(leftItem, rightItem) : 0.0F;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package jaltalio;
+
+/**
+ * Handles Simulink elements that can undergo block merging.
+ *
+ */
+public class BlockWindowHandler extends AbstractMergeJob {
+
+    private final Function2 function;
+    final boolean flipped;
+
+    public BlockWindowHandler(Function2 function, MergeTreeSpec options) {
+        super(options);
+        this.function = function;
+        // Read-only merges are not flipped; a reference always runs its target unflipped.
+        this.flipped = !options.readOnly;
+    }
+
+    @Override
+    protected void applyElement(ProgressReporter progress) {
+        saveModel(progress);
+        refresh();
+        if (function.isReference()) {
+            runJob(function.getTarget(), false);
+        } else {
+            runJob(function, flipped);
+        }
+    }
+
+    @Override
+    protected void refresh() {
+        // A reference only evaluates its target's state; the window is not reopened and no path is
+        // selected.
+        if (function.isReference()) {
+            String baseBID = StateflowMergeUtils.findAbstractState(engine, getSubjectName(), function.getTarget());
+            engine.evaluate(baseBID);
+        } else {
+            String baseBID = StateflowMergeUtils.findAbstractState(engine, getSubjectName(), function);
+            String inputPath = null;
+            // Inside this else branch isReference is false, so this test never holds and
+            // getInputPath is always called.
+            if (function.isMasked() && function.isReference()) {
+                inputPath = null;
+            } else {
+                inputPath = getInputPath(baseBID);
+            }
+
+            reopenWindow(baseBID, inputPath);
+            if (inputPath != null) {
+                selectWindowPath(inputPath);
+            }
+        }
+
+    }
+}

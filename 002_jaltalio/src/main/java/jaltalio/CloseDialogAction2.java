@@ -1,0 +1,20 @@
+package jaltalio;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Closes the owner without applying anything.
+ */
+class CloseDialogAction2 implements ActionListener {
+    final ReportOptionsPanel owner;
+
+    CloseDialogAction2(ReportOptionsPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent evt) {
+        owner.close();
+    }
+}

@@ -1,0 +1,29 @@
+package jaltalio;
+
+import java.awt.Component;
+import java.util.HashSet;
+import java.util.Iterator;
+
+/**
+ * Shows or hides a set of components together.
+ */
+public class ComponentVisibilityGroup {
+   private final HashSet components = new HashSet();
+
+   /**
+    * Returns false if the component is already registered.
+    */
+   public boolean register(Component cmp) {
+      return this.components.add(cmp);
+   }
+
+   public void setAllVisible(boolean visible) {
+      Iterator iterator = this.components.iterator();
+
+      while(iterator.hasNext()) {
+         Component component = (Component)iterator.next();
+         component.setVisible(visible);
+      }
+
+   }
+}

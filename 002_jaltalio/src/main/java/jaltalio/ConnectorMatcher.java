@@ -1,0 +1,10 @@
+package jaltalio;
+
+/**
+ * Scoring is inherited from TypedSimilarity.
+ */
+class ConnectorMatcher extends TypedSimilarity {
+    ConnectorMatcher() {
+        super();
+    }
+}

@@ -1,0 +1,5 @@
+package jaltalio;
+
+class ElementTypeSwitchMap
+{
+}

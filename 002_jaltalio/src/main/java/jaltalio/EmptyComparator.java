@@ -1,0 +1,8 @@
+package jaltalio;
+
+/**
+ * Holds no members or behaviour.
+ */
+class EmptyComparator {
+
+}

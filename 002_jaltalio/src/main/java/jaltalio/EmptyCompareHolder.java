@@ -1,0 +1,4 @@
+package jaltalio;
+
+class EmptyCompareHolder {
+}

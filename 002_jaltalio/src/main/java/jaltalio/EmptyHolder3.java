@@ -1,0 +1,8 @@
+package jaltalio;
+
+/**
+ * Class with no members.
+ */
+class EmptyHolder3
+{
+}

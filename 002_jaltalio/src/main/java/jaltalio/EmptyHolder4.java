@@ -1,0 +1,7 @@
+package jaltalio;
+
+/**
+ * Holds no state and declares no members.
+ */
+class EmptyHolder4 {
+}

@@ -1,0 +1,7 @@
+package jaltalio;
+
+/**
+ * Empty class with no members.
+ */
+class EmptyMatchHolder {
+}

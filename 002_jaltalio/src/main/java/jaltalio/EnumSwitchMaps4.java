@@ -1,0 +1,7 @@
+package jaltalio;
+
+/**
+ * Has no members.
+ */
+class EnumSwitchMaps4 {
+}

@@ -1,0 +1,73 @@
+package jaltalio;
+
+import java.nio.charset.Charset;
+
+public abstract class ExplorerWindowBase extends SimulinkWindowBase {
+
+   public ExplorerWindowBase(MergeTreeSpec spec) {
+      super(spec);
+   }
+
+   /**
+    * A connection at root needs no subsystem to open; otherwise its parent system is opened.
+    */
+   protected void displayElement(ConnectionNode connection) {
+      ElementPath subsysPath = ModelSimulinkUtil.resolveEOOfConnection(
+            connection);
+      if (!subsysPath.isRoot()) {
+         openSystem(subsysPath.getParent());
+      }
+   }
+
+   protected void showElementWindow(ConnectionNode connection,
+         ProgressReporter reporter) {
+      ElementPath subsysPath = ModelSimulinkUtil.resolveEOOfConnection(
+            connection);
+      showSubsystemPath(subsysPath, connection.getCharset(), reporter);
+   }
+
+   /**
+    * The element argument is added only when present, quoted as a model path; checkResult then
+    * raises any error the call reports.
+    */
+   protected void sendDisplayElement(String windowName, DisplayElement item,
+         MatlabEngine engine, Charset charset) {
+      String[] args;
+      if (item == null) {
+         args = new String[] { windowName };
+      } else {
+         args = new String[] { windowName,
+               ModelPaths.quotePath(item.toString()) };
+      }
+      engine.callFunction(ResponseFields.errorFields, "sm_display_element",
+         args, charset);
+      SimulinkModelUtil.checkResult(engine, "sm_display_element");
+   }
+
+   /**
+    * Builds the merge-right highlight from the preference colors and applies it in the engine.
+    */
+   protected void selectModelTarget() {
+      ColorSetting bgColor = ColorSetting.fromString((String) SimDiffPreferences
+            .getInstance().blockHiliteBGColor.getValue());
+      ColorSetting fgColor = ColorSetting.fromString((String) SimDiffPreferences
+            .getInstance().blockHiliteFGColor.getValue());
+      ViewSettings vs = ViewSettings.getInstance();
+      vs.mergeRight.setBackground(bgColor);
+      vs.mergeRight.setForeground(fgColor);
+      engine.applyColors(vs.mergeRight);
+   }
+
+   protected void selectModelTargetAlt() {
+      ColorSetting bgColor = ColorSetting.fromString((String) SimDiffPreferences
+            .getInstance().blockHiliteBGColor.getValue());
+      ColorSetting fgColor = ColorSetting.fromString((String) SimDiffPreferences
+            .getInstance().blockHiliteFGColor.getValue());
+      ViewSettings vs = ViewSettings.getInstance();
+      // This variant deliberately swaps the colors: the foreground preference is used as the
+      // background and the background as the foreground.
+      vs.mergeLeft.setBackground(fgColor);
+      vs.mergeLeft.setForeground(bgColor);
+      engine.applyColors(vs.mergeLeft);
+   }
+}

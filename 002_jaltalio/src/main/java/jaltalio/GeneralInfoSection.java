@@ -1,0 +1,46 @@
+package jaltalio;
+
+import com.garravik.product.simmerge.l10n.messages.MessageKey;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Wraps the model information section and, only when the options define filters, a filters
+ * section, in that fixed order.
+ */
+public class GeneralInfoSection extends ReportSection {
+
+	private final List sections = new LinkedList();
+	
+	public GeneralInfoSection(ComparisonContext context, ReportOptions options) {
+		super(context, options);
+		sections.add(new ModelInfoSection(context, options));
+		// Without filters no filters section is built, so the general info shows only the model
+		// information.
+		if (options.hasFilters())
+			sections.add(new FiltersReportSection(context, options));
+	}
+	
+	@Override
+	public HtmlDiv buildSection() {
+		HtmlDiv h = new HtmlDiv();
+		h.setClass("general-info");
+		// heading
+		h.addChild(new HtmlHeading(2, new HtmlTextNode(getMessages().lookupMessage(MessageKey.report_section_general_info))));
+		// Child sections render in insertion order, so model information always precedes filters.
+		for (Iterator i = sections.iterator(); i.hasNext(); ) {
+			ReportSection sec = (ReportSection) i.next();
+			h.addChild(sec.buildSection());
+		}
+		return h;
+	}
+
+	@Override
+	public HtmlListItem buildLink() {
+		// Not listed in the table of contents; null tells the caller to omit the link.
+		return null;
+	}
+
+}

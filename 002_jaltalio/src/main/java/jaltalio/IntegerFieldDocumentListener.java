@@ -1,0 +1,20 @@
+package jaltalio;
+
+import javax.swing.event.DocumentEvent;
+
+/**
+ * Passes every document insert, remove or change on as the primary event.
+ */
+class IntegerFieldDocumentListener extends DocumentAdapter {
+
+    final IntegerField owner;
+
+    IntegerFieldDocumentListener(IntegerField owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDocumentChanged(DocumentEvent evt) {
+        owner.firePrimary();
+    }
+}

@@ -1,0 +1,9 @@
+package jaltalio;
+
+/**
+ * One end of the transition is at a junction.
+ * 
+ */
+public class JunctionEnd extends TransitionEnd {
+
+}

@@ -1,0 +1,87 @@
+package jaltalio;
+
+import com.garravik.product.simmerge.l10n.messages.MessageKey;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Lists the changed Stateflow machine and its changed direct children, if a machine node exists.
+ */
+public class MachineSection extends ContentSection {
+	
+	private final ProgressMonitor progress;
+
+	protected MachineSection(ComparisonContext context, ProgressMonitor progress, ReportOptions options) {
+		super(context, options);
+		this.progress = progress;
+	}
+
+	@Override
+	public HtmlDiv buildSection() {
+		
+		HtmlDiv h = new HtmlDiv();
+		List changes = new LinkedList();
+		DiffNode machine = findMachineChange(context.getReporter());
+		// With no machine node the section is an empty div and hasContent stays false, so no link
+		// is built.
+		if (machine == null) // no machine node found
+			return h;
+		
+		
+		MergeStatus mergeStatus = machine.getChangeInfo().getStatus();
+		// The machine node itself is listed only when it changed, but its changed children are
+		// listed either way.
+		if (!MergeStatus.UNCHANGED.equals(mergeStatus)) {
+			changes.add(machine);
+		}
+		// grab the changes within the machine
+		for (Iterator i = machine.getChildren().iterator(); i.hasNext(); ) {
+			DiffNode node = (DiffNode) i.next();
+			progress.next();
+			ChangeInfo audit = node.getChangeInfo();
+			// Children without change info are skipped rather than treated as changed.
+			if (audit != null && !MergeStatus.UNCHANGED.equals(audit.getStatus()))
+				changes.add(node);
+			progress.advance(1);
+		}
+		if (!changes.isEmpty()) {
+			// buildLink relies on this flag, so it must be set before buildLink is called.
+			hasContent = true; // allow linking
+			h.addChild(new HtmlLink("Machine"));
+			h.addChild(new HtmlHeading(3, new HtmlTextNode(getMessages().lookupMessage(MessageKey.report_section_machine))));
+			addNodes(changes, h, false);
+		}
+		return h;
+	}
+	
+	/**
+	 * Only direct children of the root are searched; the first machine found wins.
+	 */
+	private DiffNode findMachineChange(DiffReporter reporter) {
+		// locate the machine in the DiffTree
+		// iterate through the model elements
+		for (Iterator i = reporter.getRoot().getChildren().iterator(); i.hasNext(); ) {
+			DiffNode node = (DiffNode) i.next();
+			// find machine entry
+			if (node.getChangeInfo().getModelElement() instanceof Machine) {
+				progress.advance(1);
+				return node;
+			}
+		}
+		return null;
+	}
+		
+	@Override
+	public HtmlListItem buildLink() {
+		if (hasContent) {
+			// The anchor matches the "Machine" link added in buildSection.
+			HtmlLink link = new HtmlLink("#Machine", new HtmlTextNode(getMessages().lookupMessage(MessageKey.report_section_machine)));
+			link.setClass("content-link");
+			return new HtmlListItem(link);
+		}
+		return null;
+	}
+
+}

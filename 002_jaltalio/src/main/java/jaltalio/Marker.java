@@ -1,0 +1,7 @@
+package jaltalio;
+
+/**
+ * Interface without members.
+ */
+public interface Marker {
+}

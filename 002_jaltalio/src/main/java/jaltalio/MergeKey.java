@@ -1,0 +1,6 @@
+package jaltalio;
+
+/**
+ * The base type for key objects.
+ */
+public interface MergeKey {}

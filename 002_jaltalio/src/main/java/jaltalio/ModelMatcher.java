@@ -1,0 +1,134 @@
+package jaltalio;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Matches three model components, then runs a type-specific comparator on every associated
+ * left/right pair.
+ */
+public class ModelMatcher extends AbstractMatcher {
+
+	private final ModelComponent rightModel;
+	private final ModelComponent baseModel;
+	private final ModelComponent leftModel;
+
+	public ModelMatcher(ModelComponent leftModel, ModelComponent baseModel,
+			ModelComponent rightModel, AssociationStore leftStore,
+			AssociationStore rightStore, AssociationStore baseStore) {
+		super(leftStore, rightStore, baseStore);
+		this.leftModel = leftModel;
+		this.baseModel = baseModel;
+		this.rightModel = rightModel;
+	}
+
+	@Override
+	public void match() {
+		Set associations = new HashSet();
+		collectModelAssociations(leftModel, baseModel, rightModel, associations);
+
+		// The store is unlocked so that bind returns false instead of warning when an element is
+		// already associated, and relocked when matching ends.
+		baseStore.setLocked(false);
+		for (Iterator i = associations.iterator(); i.hasNext();) {
+			Association assoc = (Association) i.next();
+			Element2 left = assoc.getFirst();
+			Element2 right = assoc.getSecond();
+
+			//data map
+			if (left instanceof NamedElement && right instanceof NamedElement) {
+				NamedElement ne1 = (NamedElement) left;
+				NamedElement ne2 = (NamedElement) right;
+				if (ne1.isMatchable() && ne2.isMatchable()) {
+					//match data map
+					DataMapComparator comp = new DataMapComparator(ne1, ne2,
+							baseStore);
+					comp.compare(ProgressMonitor2.NONE);
+				}
+			}
+
+			// Top-level subsystems are cast to BlockContainerNode without an instanceof check; the
+			// right side is assumed to be of the same kind.
+			if (ModelSimulinkUtil.isTopLevelSubsystem(left)) {
+				BlockContainerNode b1 = (BlockContainerNode) left;
+				BlockContainerNode b2 = (BlockContainerNode) right;
+				SystemComparator3 comp = new SystemComparator3(b1, b2, baseStore);
+				comp.match(ProgressMonitor2.NONE);
+			}
+
+			if (left instanceof Block2 && right instanceof Block2) {
+				Block2 b1 = (Block2) left;
+				Block2 b2 = (Block2) right;
+				if (b1.isMatchable() && b2.isMatchable()) {
+					BlockComparator comp = new BlockComparator(b1, b2, baseStore);
+					comp.compare(ProgressMonitor2.NONE);
+				}
+			}
+
+			// TreeContainer is tested, but the objects are cast to Container2.
+			if (left instanceof TreeContainer && right instanceof TreeContainer) {
+				Container2 b1 = (Container2) left;
+				Container2 b2 = (Container2) right;
+				if (b1.isMatchable() && b2.isMatchable()) {
+					TreeDiffMatcher comp = new TreeDiffMatcher(b1, b2, baseStore);
+					comp.match(ProgressMonitor2.NONE);
+				}
+			}
+
+			if (left instanceof Machine && right instanceof Machine) {
+				Machine b1 = (Machine) left;
+				Machine b2 = (Machine) right;
+				if (b1.isMatchable() && b2.isMatchable()) {
+					SystemMatcher comp = new SystemMatcher(b1, b2, baseStore);
+					// The root is left out because the machines themselves were already associated
+					// during collection.
+					comp.setIncludeRoot(false);
+					comp.compare(ProgressMonitor2.NONE);
+				}
+			}
+			
+			// Expandable blocks get their structured attributes matched, but the returned MatchSet
+			// is discarded; only bindings made in the store remain.
+			if (left instanceof BlockNode && right instanceof BlockNode) {
+				BlockNode b1 = (BlockNode) left;
+				BlockNode b2 = (BlockNode) right;
+				if (b1.isExpandable() && b2.isExpandable()) {
+					matchChildren(b1.getStructuredAttributes(), b2.getStructuredAttributes(), baseStore, ProgressMonitor2.NONE);
+				}
+			}
+		}
+		baseStore.setLocked(true);
+	}
+
+	/**
+	 * Associates elements and, when all three endpoints exist, endpoints too; with no base
+	 * endpoint, left and right endpoints and their elements are bound directly.
+	 */
+	private void collectModelAssociations(ModelComponent leftComponent,
+			ModelComponent baseComponent, ModelComponent rightComponent,
+			Set result) {
+		collectAssociations(leftComponent.getElement(), baseComponent
+				.getElement(), rightComponent.getElement(), result);
+
+		ModelEndpoint leftEndpoint = leftComponent.getEndpoint();
+		ModelEndpoint baseEndpoint = baseComponent.getEndpoint();
+		ModelEndpoint rightEndpoint = rightComponent.getEndpoint();
+		if (leftEndpoint != null && baseEndpoint != null
+				&& rightEndpoint != null) {
+			collectAssociations(leftComponent.getEndpoint(), baseComponent
+					.getEndpoint(), rightComponent.getEndpoint(), result);
+		} else if (leftEndpoint != null && baseEndpoint == null
+				&& rightEndpoint != null) {
+			Association leftAssoc = new Association(leftEndpoint.element,
+					rightEndpoint.element);
+			leftAssoc.bind(baseStore);
+			result.add(leftAssoc);
+			Association endPointAssoc = new Association(leftEndpoint,
+					rightEndpoint);
+			endPointAssoc.bind(baseStore);
+			result.add(endPointAssoc);
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package jaltalio;
+
+/**
+ * Common type of parse results: groups and leaves.
+ */
+interface Node2 {
+}

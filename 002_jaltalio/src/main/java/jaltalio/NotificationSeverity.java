@@ -1,0 +1,8 @@
+package jaltalio;
+
+/**
+ * Severity levels for StatusMessage, listed in rising order.
+ */
+public enum NotificationSeverity {
+	INFO, WARNING, ERROR;
+}

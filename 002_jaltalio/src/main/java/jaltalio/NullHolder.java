@@ -1,0 +1,7 @@
+package jaltalio;
+
+/**
+ * Class with no members.
+ */
+class NullHolder {
+}

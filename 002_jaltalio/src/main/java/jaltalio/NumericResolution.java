@@ -1,0 +1,8 @@
+package jaltalio;
+
+/**
+ * Precision used when comparing numeric arrays: whole numbers or four decimal places.
+ */
+enum NumericResolution {
+	INTEGER, DOUBLE_4
+}

@@ -1,0 +1,9 @@
+package jaltalio;
+
+/**
+ * WHENONEOVERRIDES makes ChildMergeState add overriding properties as extra children.
+ */
+public enum OverrideMode {
+	ALWAYS, NEVER, WHENONEOVERRIDES
+
+}

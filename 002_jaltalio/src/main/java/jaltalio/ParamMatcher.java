@@ -1,0 +1,10 @@
+package jaltalio;
+
+/**
+ * Scoring is inherited from TypedSimilarity.
+ */
+class ParamMatcher extends TypedSimilarity {
+    ParamMatcher() {
+        super();
+    }
+}

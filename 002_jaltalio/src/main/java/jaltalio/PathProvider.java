@@ -1,0 +1,8 @@
+package jaltalio;
+
+/**
+ * Path components in order from parent to child.
+ */
+public interface PathProvider {
+  public String[] getComponents();
+}

@@ -1,0 +1,26 @@
+package jaltalio;
+
+import java.io.File;
+
+import org.w3c.dom.Element;
+
+/**
+ * Installation list that keeps only entries for the architecture of the running platform.
+ */
+public class PlatformReleaseParser extends MatlabInstallations {
+
+    public PlatformReleaseParser(File file) {
+        super(file);
+    }
+
+    @Override
+    protected ToolInstallation parseInstallation(Element element) {
+        // Returning null drops an entry whose architecture attribute differs from the current
+        // platform.
+        if (com.garravik.module.platform.PlatformArchitecture.parse(element.getAttribute("architecture"))
+                != com.garravik.module.platform.PlatformArchitecture.current()) {
+            return null;
+        }
+        return super.parseInstallation(element);
+    }
+}

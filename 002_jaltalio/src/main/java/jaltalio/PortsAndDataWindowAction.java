@@ -1,0 +1,36 @@
+package jaltalio;
+
+public class PortsAndDataWindowAction extends SimulinkWindowBase {
+
+   private final BlockContainerNode portsAndData;
+
+   public PortsAndDataWindowAction(BlockContainerNode portsDiff,
+         MergeTreeSpec spec) {
+      super(spec);
+      portsAndData = portsDiff;
+   }
+
+   @Override
+   protected void applyElement(ProgressReporter reporter) {
+      // Opens the subsystem found by resolving the ports element up to its model, using the
+      // element's charset.
+      showSubsystemPath(ModelSimulinkUtil.resolveEOUntilModel(portsAndData),
+            portsAndData.getCharset(), reporter);
+   }
+
+   @Override
+   protected void refresh() {
+      // open the library block window of the parent block, if there is one
+      if (portsAndData.getParent() == null
+            || !(portsAndData.getParent() instanceof Block2)) {
+         return;
+      }
+      Block2 parent = (Block2) portsAndData.getParent();
+      if (parent.getLibraryBlock() != null) {
+         LibraryBlock lib = parent.getLibraryBlock();
+         String windowPath = StateflowMergeUtils.findLibraryBlock(engine,
+               getModelName(), lib);
+         engine.openWindow(windowPath);
+      }
+   }
+}

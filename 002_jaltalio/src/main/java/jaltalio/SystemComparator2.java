@@ -1,0 +1,208 @@
+package jaltalio;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Set;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Matches configuration sets and, when both exist and have the same class, the sections.
+ */
+public class SystemComparator2 extends GenericMatcher {
+
+    static final Logger log = Logger.getLogger(SystemComparator2.class);
+    private final ContainerNode left;
+    private final ContainerNode right;
+
+
+    public SystemComparator2(ContainerNode left, ContainerNode right, AssociationStore options) {
+        super(options);
+        this.left = left;
+        this.right = right;
+    }
+
+    public MatchCollection compare(ProgressMonitor2 pm) {
+        MatchCollection matches = new MatchCollection();
+        log.info("====Configuration Parameters comparison started====");
+        matches.addAll(this.compareSystems(this.left.config, this.right.config, pm));
+        SectionNode leftSection = this.left.section;
+        SectionNode rightSection = this.right.section;
+        if (leftSection != null && rightSection != null && this.sameClass(leftSection, rightSection)) {
+            matches.addAll(this.compareSystems(leftSection, rightSection, pm));
+        }
+
+        return matches;
+    }
+
+    private boolean sameClass(SectionNode left, SectionNode right) {
+        return left.getClass().equals(right.getClass());
+    }
+
+    private MatchCollection compareSystems(ConfigurationSetNode left, ConfigurationSetNode right, ProgressMonitor2 pm) {
+        MatchCollection matches = new MatchCollection();
+        if (left != null && right != null) {
+            LinkedList queue = this.queueMatches(left, right, pm);
+            matches.addAll(queue);
+
+            // Breadth-first over matched children; nested matches are added, but no new ones are
+            // queued.
+            while (!queue.isEmpty()) {
+                pm.step();
+                WeightedMatch match = (WeightedMatch) queue.remove();
+                ModelSectionNode leftChild = (ModelSectionNode) match.getFirst();
+                ModelSectionNode rightChild = (ModelSectionNode) match.getSecond();
+                if (leftChild instanceof ComponentSection && rightChild instanceof ComponentSection) {
+                    ComponentSection leftSection = (ComponentSection) leftChild;
+                    ComponentSection rightSection = (ComponentSection) rightChild;
+                    matches.addAll(this.compareComponents(leftSection.getChildren(), rightSection.getChildren(), pm));
+                } else if (leftChild.hasChildren() && rightChild.hasChildren()) {
+                    log.warn("Unexpected children found on model section: " + leftChild.describe());
+                    matches.addAll(this.matchCollections(leftChild.getChildren(), rightChild.getChildren(), pm));
+                }
+            }
+
+            // The set pair itself is added after its contents.
+            matches.add(this.createMatch(left, right, pm));
+        }
+
+        return matches;
+    }
+
+    private LinkedList queueMatches(ConfigurationSetNode left, ConfigurationSetNode right, ProgressMonitor2 pm) {
+        LinkedList queue = new LinkedList();
+        // An empty side gives an empty queue.
+        if (left.entries.size() >= 1 && right.entries.size() >= 1) {
+            Iterator matchIterator = this.compareChildren(left.entries, right.entries, pm).iterator();
+
+            while (matchIterator.hasNext()) {
+                WeightedMatch item = (WeightedMatch) matchIterator.next();
+                queue.offer(item);
+            }
+        }
+
+        return queue;
+    }
+
+    /**
+     * Pairs every left Components set with every right one, so duplicates produce all
+     * combinations.
+     */
+    private MatchCollection compareComponents(Collection left, Collection right, ProgressMonitor2 pm) {
+        MatchCollection matches = new MatchCollection();
+        Iterator leftIterator = left.iterator();
+
+        while (leftIterator.hasNext()) {
+            Element2 lElem = (Element2) leftIterator.next();
+            if (!(lElem instanceof ConfigurationSetNode)) {
+                continue;
+            }
+
+            ConfigurationSetNode lSet = (ConfigurationSetNode) lElem;
+            // Names are compared case-sensitively.
+            if (!lSet.getNameParam().getValue().asString().equals("Components")) {
+                continue;
+            }
+
+            Iterator rightIterator = right.iterator();
+
+            while (rightIterator.hasNext()) {
+                Element2 rElem = (Element2) rightIterator.next();
+                if (rElem instanceof ConfigurationSetNode) {
+                    ConfigurationSetNode rSet = (ConfigurationSetNode) rElem;
+                    if (rSet.getNameParam().getValue().asString().equals("Components")) {
+                        matches.add(this.createMatch(lSet, rSet, pm));
+                        matches.addAll(this.compareEntries(lSet.getChildren(), rSet.getChildren(), pm));
+                    }
+                }
+            }
+        }
+
+        return matches;
+    }
+
+    private MatchCollection compareEntries(Collection left, Collection right, ProgressMonitor2 pm) {
+        MatchCollection matches = new MatchCollection();
+        ItemMatcher matcher = new ItemMatcher(left, right, this.store);
+        matcher.matchBySimilarity(new PortScorer(), 0.75F, pm);
+        Set candidates = matcher.getMatches();
+        Iterator matchIterator = candidates.iterator();
+
+        while (matchIterator.hasNext()) {
+            WeightedMatch match = (WeightedMatch) matchIterator.next();
+            matches.add(match);
+            Set matchSet = new HashSet();
+            Element2 lElem = (Element2) match.getFirst();
+            Element2 rElem = (Element2) match.getSecond();
+            if (lElem instanceof ComponentNode && rElem instanceof ComponentNode) {
+                ComponentNode lComp = (ComponentNode) match.getFirst();
+                ComponentNode rComp = (ComponentNode) match.getSecond();
+                if (lComp.hasChildren() && rComp.hasChildren()) {
+                    MatchCollection itemMatches = this.compareItems(lComp.getItems(), rComp.getItems(), pm);
+                    MatchCollection branches = this.compareBranches(lComp.getBranches(), rComp.getBranches(), pm);
+                    matchSet.addAll(itemMatches.getItems());
+                    matchSet.addAll(branches.getItems());
+                }
+            } else if (lElem.hasChildren() && rElem.hasChildren()) {
+                MatchCollection itemMatches = this.matchCollections(lElem.getChildren(), rElem.getChildren(), pm);
+                matchSet.addAll(itemMatches.getItems());
+            }
+
+            matches.addAll(matchSet);
+        }
+
+        return matches;
+    }
+
+    private MatchCollection compareBranches(Collection left, Collection right, ProgressMonitor2 pm) {
+        MatchCollection matches = new MatchCollection();
+        ItemMatcher matcher = new ItemMatcher(left, right, this.store);
+        matcher.matchBySimilarity(new ParameterSetScorer(), 0.75F, pm);
+        Set candidates = matcher.getMatches();
+        Iterator matchIterator = candidates.iterator();
+
+        while (matchIterator.hasNext()) {
+            WeightedMatch match = (WeightedMatch) matchIterator.next();
+            matches.add(match);
+            if (match.getFirst() instanceof ConfigurationSetNode && match.getSecond() instanceof ConfigurationSetNode) {
+                // Recurses into entries; nesting depth follows the configuration depth.
+                MatchCollection children = this.compareEntries(match.getFirst().getChildren(), match.getSecond().getChildren(), pm);
+                matches.addAll(children);
+            }
+        }
+
+        return matches;
+    }
+
+    private MatchCollection compareItems(Collection left, Collection right, ProgressMonitor2 pm) {
+        MatchCollection matches = new MatchCollection();
+        ItemMatcher matcher = new ItemMatcher(left, right, this.store);
+        matcher.matchBySimilarity(new ValueSimilarity(), 0.75F, pm);
+        Set candidates = matcher.getMatches();
+        Iterator matchIterator = candidates.iterator();
+
+        while (matchIterator.hasNext()) {
+            WeightedMatch match = (WeightedMatch) matchIterator.next();
+            matches.add(match);
+            ConfigValue lValue = (ConfigValue) match.getFirst();
+            ConfigValue rValue = (ConfigValue) match.getSecond();
+            NestedConfig lNested = lValue.getNestedConfig();
+            NestedConfig rNested = rValue.getNestedConfig();
+            if (lNested != null && rNested != null) {
+                // Nested configs restart the full set comparison.
+                matches.addAll(this.compareSystems(lNested, rNested, pm));
+            }
+        }
+
+        return matches;
+    }
+
+    private MatchCollection compareChildren(Collection left, Collection right, ProgressMonitor2 pm) {
+        ItemMatcher matcher = new ItemMatcher(left, right, this.store);
+        // Configuration sets need only 0.5, lower than the 0.75 used elsewhere.
+        matcher.matchBySimilarity(new ConfigSetSimilarity(), 0.5F, pm);
+        return new MatchCollection(matcher.getMatches());
+    }
+}

@@ -1,0 +1,48 @@
+package jaltalio;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Writes one "system" element holding a subsystem report per collected node path, or nothing at
+ * all when no path was collected.
+ */
+public class SystemDiffWriter extends ReportBase {
+
+    private static final Logger LOG = Logger.getLogger(SystemDiffWriter.class);
+
+    public SystemDiffWriter(ComparisonContext cc, ReportOptions options, ProgressMonitor2 progressMonitor) {
+         super (cc, options, progressMonitor);
+    }
+
+    public void writeTo(ReportWriter2 writer) { 
+        LinkedList paths = new LinkedList();
+        MergeNode2 rootNode = context.getMergeTree().getRoot();
+        // An unchanged or missing root yields no paths; an interrupted collection is logged and
+        // keeps whatever paths were gathered so far.
+        if ( rootNode != null && ( ! DiffState.UNCHANGED.equals( rootNode.getStatus() ) ) )
+            try {
+                DiffUtils.collectNodePaths(rootNode, paths, options);
+            }
+            catch (InterruptedException ie) {
+                LOG.error(ie);
+            }
+
+        // Returning here keeps an empty "system" element out of the output.
+        if ( paths.isEmpty() ) return;
+            
+        writer.startElement("system"); // root
+        
+        for ( Iterator i=paths.iterator(); i.hasNext(); ) {
+            LinkedList path = (LinkedList)i.next();
+            SubsystemReport sr = new SubsystemReport(context, path,model,options);
+            sr.writeTo(writer);
+        }
+        
+        writer.endElement(); // root
+        
+    }
+
+}

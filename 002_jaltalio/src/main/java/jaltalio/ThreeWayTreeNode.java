@@ -1,0 +1,144 @@
+package jaltalio;
+
+import java.util.Iterator;
+
+public class ThreeWayTreeNode extends ThreeWayNode {
+
+    private ElementFilter forcedFrom;
+
+    private Integer index = null;
+
+    public ThreeWayTreeNode(Element2 base, Element2 left, Element2 right) {
+	super(base, left, right);
+    }
+
+    // ///////////////////////////////////
+    // Display properties.
+
+    public ChangeType getRightChange() {
+	// Reads the raw status field, not getMergeStatus, so an override does not apply here.
+	if (status == MergeStatus.UNCHANGED) {
+	    return ChangeType.UNCHANGED;
+	}
+	if (isOnlyBase()) {
+	    return ChangeType.UNCHANGED;
+	}
+	if (this.isLeftMissing()) {
+	    return ChangeType.CHANGED;
+	}
+	return rightChange;
+    }
+
+    public ChangeType getFinalDisplayChange() {
+	if (hasOverride()) {
+	    return ChangeType.UNCHANGED;
+	}
+	if (getMergeStatus()==MergeStatus.UNCHANGED) {
+	    return ChangeType.UNCHANGED;
+	}
+	if (isOnlyBase()) {
+	    return ChangeType.UNCHANGED;
+	}
+	if (this.isLeftMissing()) {
+	    return ChangeType.CHANGED;
+	}
+	return finalChange;
+    }
+
+    public ChangeType getDisplayChange() {
+	// Reads the raw mergeStatus field, so an override does not force UNCHANGED at this step.
+	if (mergeStatus==MergeStatus.UNCHANGED) {
+	    return ChangeType.UNCHANGED;
+	}else if (getFinalDisplayChange()!=ChangeType.UNCHANGED) {
+	    return getFinalDisplayChange();
+	}
+	return mergedChange;
+    }
+
+    public ChangeType getMergedDisplayChange() {
+	if (hasOverride()) {
+	    return ChangeType.UNCHANGED;
+	}
+	if (getMergeStatus()==MergeStatus.UNCHANGED) {
+	    return ChangeType.UNCHANGED;
+	}
+	if (isOnlyRight()) {
+	    return ChangeType.UNCHANGED;
+	}
+	if (this.isLeftMissing()) {
+	    return ChangeType.CHANGED;
+	}
+	return mergedChange;
+    }
+
+    public ChangeType getLeftDisplayChange() {
+	if (status == MergeStatus.UNCHANGED) {
+	    return ChangeType.UNCHANGED;
+	}
+	return leftChange;
+    }
+
+    public ChangeType getRightDisplayChange() {
+	if (status == MergeStatus.UNCHANGED) {
+	    return ChangeType.UNCHANGED;
+	}
+	return rightChange;
+    }
+
+    // ///////////////////////////////////
+    public Integer getIndex() {
+	return index;
+    }
+
+    public void setIndex(Integer index) {
+	this.index = index;
+    }
+
+    public String toString() {
+	StringBuilder text = new StringBuilder();
+
+	// General Info
+	if (hasOverride()) {
+	    text.append("[F] ");
+	}
+
+	MergeStatus mm = getMergeStatus();
+	if (mm == null) {
+	    text.append("FTCC:NOT_SET ");
+	} else if (mm != MergeStatus.UNCHANGED) {
+	    text.append("FTCC:" + mm + " ");
+	}
+	text.append("(");
+	if (base != null) {
+	    // Line breaks in labels become spaces so that each node prints on a single line.
+	    text.append(base.getLabel().replaceAll("\\n", " "));
+	}
+	// The merged and final changes are printed between the labels, or ", " when they are null.
+	text.append(mergedChange != null ? " " + mergedChange + " " : ", ");
+	if (left != null) {
+	    text.append(left.getLabel().replaceAll("\\n", " "));
+	}
+	text.append(finalChange != null ? " " + finalChange + " " : ", ");
+	if (right != null) {
+	    text.append(right.getLabel().replaceAll("\\n", " "));
+	}
+	text.append(")");
+
+	for (Iterator it = extraChildren.iterator(); it.hasNext();) {
+	    StructuredDiffNode sdn = (StructuredDiffNode) it.next();
+	    text.append("\n");
+	    String space = "  ";
+	    text.append(space + sdn.toIndentedString(space));
+	}
+	return text.toString();
+    }
+
+    public void setForcedFrom(ElementFilter from) {
+	this.forcedFrom = from;
+    }
+
+    @Override
+    public boolean hasOverride() {
+	return forcedFrom != null;
+    }
+}

@@ -1,0 +1,7 @@
+package jaltalio;
+
+/**
+ * Holds no state and is not used by the synchronizer, which uses Counter guards.
+ */
+class TreeSyncGuard {
+}

@@ -1,0 +1,36 @@
+package jaltalio;
+
+abstract class TypedSimilarity extends ChartNodeComparator implements Scorer {
+    @Override
+    public float score(Element2 left, Element2 right) {
+        // The casts run before the class check, so a non-Port2 element throws instead of scoring
+        // 0.
+        Port2 leftPort = (Port2) left;
+        Port2 rightPort = (Port2) right;
+
+        // Different concrete classes never match.
+        if(left.getClass() != right.getClass()) {
+            return 0f;
+        }
+
+        if(sameKind(leftPort, rightPort)) {
+            return 0.9F * compareValues(leftPort.getValues(), rightPort.getValues()) + 0.1F * nodeSimilarity(leftPort, rightPort);
+        }
+
+        return 0f;
+    }
+
+    /**
+     * An input matches only another input and an output only another output; if neither side is
+     * either, any pair is accepted.
+     */
+    protected boolean sameKind(Port2 left, Port2 right) {
+        if (StateflowMergeUtils.isInput(left) || StateflowMergeUtils.isInput(right)) {
+            return StateflowMergeUtils.isInput(left) && StateflowMergeUtils.isInput(right);
+        }
+        if (StateflowMergeUtils.isOutput(left) || StateflowMergeUtils.isOutput(right)) {
+            return StateflowMergeUtils.isOutput(left) && StateflowMergeUtils.isOutput(right);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package jaltalio;
+
+import com.garravik.product.simmerge.l10n.messages.MessageKey;
+
+import java.awt.Component;
+
+import javax.swing.JOptionPane;
+
+/**
+ * User prompt to handle the case when a model to be refreshed/recompared has unsaved changes.
+ */
+class UnsavedChangePrompt extends CloseSystemPrompt {
+	final RefreshAction refreshAction;
+	UnsavedChangePrompt(RefreshAction refreshAction, Component parentComponent) {
+		super(parentComponent);
+		this.refreshAction = refreshAction;
+	}
+
+	@Override
+	protected UserChoice askSaveSystem(String model) {
+		// Cancel is the default button, so a stray Enter press does not decide about the unsaved
+		// changes.
+		int result = JOptionPane.showOptionDialog(parentComponent,
+				LocalizedMessages.formatMessage(MessageKey.msg_unsaved_changes_on_model, model),
+				LocalizedMessages.formatMessage(MessageKey.title_save_system, model), JOptionPane.YES_NO_CANCEL_OPTION,
+				JOptionPane.QUESTION_MESSAGE, null,	null, JOptionPane.CANCEL_OPTION);
+		return mapOptionResult(result);
+	}
+}

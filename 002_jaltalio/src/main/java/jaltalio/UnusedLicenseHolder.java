@@ -1,0 +1,8 @@
+package jaltalio;
+
+/**
+ * Empty package-private class with no members.
+ */
+class UnusedLicenseHolder
+{
+}
