@@ -1,5 +1,8 @@
 package jaltalio;
 
+/**
+ * Failure opening or reading a model.
+ */
 public class ModelException extends Exception {
 
     public ModelException() {
@@ -12,6 +15,10 @@ public class ModelException extends Exception {
 
     public ModelException(String message) {
         super(message);
+    }
+
+    public ModelException(Throwable cause) {
+        super(cause);
     }
 
 }

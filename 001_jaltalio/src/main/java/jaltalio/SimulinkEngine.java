@@ -24,7 +24,7 @@ import lombok.SneakyThrows;
  * Thin command layer over a MATLAB session: each method builds a MATLAB command string and
  * evaluates it through the inherited session calls.
  */
-public class SimulinkEngine extends MatlabSession {
+public class SimulinkEngine extends MatlabConnectionSession {
     /**
      * Matches the text built in parseMatlabDate from datestr formats 26 and 13, e.g. "2011/03/04
      * 13:05:09". A shared DateFormat instance holds parse state, so concurrent callers would

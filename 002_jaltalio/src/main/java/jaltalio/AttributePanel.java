@@ -29,9 +29,9 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
-import org.netbeans.modules.websvc.manager.swing.outline.DefaultOutlineModel;
-import org.netbeans.modules.websvc.manager.swing.outline.Outline;
-import org.netbeans.modules.websvc.manager.swing.outline.OutlineModel;
+import org.netbeans.swing.outline.DefaultOutlineModel;
+import org.netbeans.swing.outline.Outline;
+import org.netbeans.swing.outline.OutlineModel;
 
 public class AttributePanel implements TabDescriptor {
 
@@ -82,9 +82,8 @@ public class AttributePanel implements TabDescriptor {
 		
 		cellRenderer = new DiffCellRenderer(this, outline ) ;
 		
-		OutlineModel omodel = DefaultOutlineModel.createOutlineModel (treeModel, tm , false ) ;
+		OutlineModel omodel = DefaultOutlineModel.createOutlineModel (treeModel, tm , false, LocalizedMessages.getMessage( MessageKey.col_attribute) ) ;
 		treeModel.setOutlineModel(omodel) ;
-		omodel.setNodeColumnName( LocalizedMessages.getMessage( MessageKey.col_attribute))  ;
 		
 
 		scrollPane = new JScrollPane(outline);

@@ -2,7 +2,7 @@ package jaltalio;
 
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
-import org.netbeans.modules.websvc.manager.swing.outline.RowModel;
+import org.netbeans.swing.outline.RowModel;
 
 /**
  * Defines columns and values for cells

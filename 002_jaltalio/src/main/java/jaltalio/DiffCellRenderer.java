@@ -7,7 +7,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-import org.netbeans.modules.websvc.manager.swing.outline.Outline;
+import org.netbeans.swing.outline.Outline;
 
 /**
  * Renders a MergeNode cell whose text, icon and colour depend on the column and on whether the

@@ -58,7 +58,7 @@ class DiffPanel2 extends JPanel {
 					side);
 			p.createDiffView(d);
 			return p;
-		} else if (left instanceof TextValue) {
+		} else if (left instanceof WorkspaceTextValue) {
 			TextDiffPanel p = new TextDiffPanel(this.owner, side);
 			p.showDiff(d);
 			return p;

@@ -5,9 +5,9 @@ package jaltalio;
  */
 class Leaf implements Node2
 {
-    final Token token;
+    final MacroToken token;
 
-    public Leaf(Token token) {
+    public Leaf(MacroToken token) {
         this.token = token;
     }
 

@@ -109,7 +109,7 @@ public abstract class MacroExpander {
 		List<Node2> primary = group.primary;
 		if( primary.size() == 1 && primary.get(0) instanceof Leaf ) {
 			Leaf leaf = (Leaf)primary.get(0);
-			if( leaf.token.type == TokenType.String ) {
+			if( leaf.token.type == MacroTokenType.String ) {
 				String str = leaf.token.text;
 				try {
 					// Signed numbers also parse; a negative index fails later in getParameter.

@@ -24,7 +24,7 @@ public class MatlabValueFactory {
                 if (childElements.getLength() > 0) {
                     return new MatlabStruct(el);
                 } else {
-                    return new TextValue(el);
+                    return new WorkspaceTextValue(el);
                 }
 
             } else if ("Matrix".equalsIgnoreCase(child.getNodeName())) {

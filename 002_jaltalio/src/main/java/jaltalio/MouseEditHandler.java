@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
-import org.netbeans.modules.websvc.manager.swing.outline.Outline;
+import org.netbeans.swing.outline.Outline;
 
 /**
  * Starts cell editing as the mouse moves, so editable cells such as buttons respond on hover

@@ -1,6 +1,6 @@
 package jaltalio;
 
-import org.netbeans.modules.websvc.manager.swing.outline.Outline;
+import org.netbeans.swing.outline.Outline;
 
 /**
  * Defines the columns used in the table of the attribute panel.

@@ -18,13 +18,13 @@ class Parser {
             throw new IllegalArgumentException();
         }
         Parser processor = new Parser();
-        processor.tokens = Tokenizer.tokenize(request);
+        processor.tokens = MacroTokenizer.tokenize(request);
         return processor.parseList(false);
     }
 
-    private Token peek(int move) {
+    private MacroToken peek(int move) {
         int index = pos + move;
-        return index >= 0 && index < tokens.size() ? (Token) tokens.get(index) : null;
+        return index >= 0 && index < tokens.size() ? (MacroToken) tokens.get(index) : null;
     }
 
     private void advance() {
@@ -40,7 +40,7 @@ class Parser {
 
         // Inside a group, comma and closing brace end the current list and stay for the caller to
         // consume.
-        for (Token next = peek(0); !atEnd(); next = peek(0)) {
+        for (MacroToken next = peek(0); !atEnd(); next = peek(0)) {
             switch (next.type) {
                 case LBRACE: // Group
                     list.add(parseGroup());
@@ -72,16 +72,16 @@ class Parser {
         Group group = new Group();
 
         // {
-        expect( TokenType.LBRACE );
+        expect( MacroTokenType.LBRACE );
 
         // sub-list item 1
         group.setPrimary( parseRest() );
 
         // alternative items
-        while ( (! atEnd()) && peek(0).type == TokenType.COMMA ) {
+        while ( (! atEnd()) && peek(0).type == MacroTokenType.COMMA ) {
             group.addAlternative( parseNextItem() );
         }
-        expect( TokenType.RBRACE );
+        expect( MacroTokenType.RBRACE );
         return group;
     }
 
@@ -90,11 +90,11 @@ class Parser {
     }
 
     private List parseNextItem() throws ParseException2 {
-        expect( TokenType.COMMA );
+        expect( MacroTokenType.COMMA );
         return parseList(true);
     }
 
-    private void expect( TokenType type ) throws ParseException2 {
+    private void expect( MacroTokenType type ) throws ParseException2 {
         if ( atEnd() || peek(0).type != type ) {
             String message = "Expected "+type;
             if ( atEnd() )

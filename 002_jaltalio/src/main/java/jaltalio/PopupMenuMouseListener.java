@@ -8,7 +8,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.netbeans.modules.websvc.manager.swing.outline.Outline;
+import org.netbeans.swing.outline.Outline;
 
 class PopupMenuMouseListener extends MouseAdapter
 {

@@ -2,7 +2,7 @@ package jaltalio;
 
 import javax.swing.JToolTip;
 
-import org.netbeans.modules.websvc.manager.swing.outline.Outline;
+import org.netbeans.swing.outline.Outline;
 
 // Outline with a custom tool tip, so that we can apply the ui theme to it
 class TooltipOutline extends Outline

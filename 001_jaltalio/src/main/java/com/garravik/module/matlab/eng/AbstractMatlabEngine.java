@@ -8,6 +8,29 @@ import jaltalio.ComException;
 public abstract class AbstractMatlabEngine {
 	
 	/**
+	 * Marker interface for the MATLAB engine implementations, local or reached through COM.
+	 */
+	public interface IMatlabEngine {
+		Integer init(String moniker, String rootPath) throws ComException;
+
+		Integer initSingleUse(String moniker, String rootPath) throws ComException;
+
+		Long engOpen(byte[] args) throws ComException;
+
+		Long engOpenSingleUse(byte[] startCmd) throws ComException;
+
+		Integer engClose() throws ComException;
+
+		Integer engEvalString(byte[] commandString) throws ComException;
+
+		void engOutputBuffer() throws ComException;
+
+		byte[] getOutputBuffer() throws ComException;
+
+		void dispose() throws ComException;
+	}
+	
+	/**
 	 * Get the current engine instance
 	 * 
 	 * @return the current engine instance

@@ -6,7 +6,7 @@ import com.mathworks.jmi.Matlab;
  * Runs commands in the current MATLAB session through JMI; the return codes follow the engine
  * conventions used by the callers.
  */
-public class LocalMatlabEngine implements AbstractMatlabEngine$IMatlabEngine {
+public class LocalMatlabEngine implements AbstractMatlabEngine.IMatlabEngine {
 	private final Matlab matlab;
 	private String output;
 	

@@ -2,6 +2,8 @@ package com.garravik.module.matlab.eng;
 
 import java.io.File;
 
+import jaltalio.SocketClient;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -40,5 +42,26 @@ public class MatlabCOMRegistrar {
 	 */
 	public File register(final File installRoot) {
 		return registrar.register(installRoot);
+	}
+	
+	/**
+	 * Runs a MATLAB COM server registrar in a separate process. The first argument is the port to use.
+	 */
+	static class MatlabCOMRegistrarProcess {
+		
+		private MatlabCOMRegistrarProcess() {}
+		
+		/**
+		 * Without a port argument it exits at once; a port that is not a number throws
+		 * NumberFormatException.
+		 */
+		public static void main(final String[] args) {
+			if (args.length > 0) {
+				final int port = Integer.parseInt(args[0]);
+				// Serves registration requests arriving on that local port.
+				final SocketClient proxyLocal = new SocketClient(port, new DefaultComServerRegistrar());
+				proxyLocal.run();
+			}
+		}
 	}
 }

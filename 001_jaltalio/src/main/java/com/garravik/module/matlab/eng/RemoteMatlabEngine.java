@@ -7,7 +7,7 @@ import jaltalio.ComProxy;
  * Client-side proxy: each method invokes the method of the same name on the remote engine and
  * casts the result.
  */
-public class RemoteMatlabEngine implements AbstractMatlabEngine$IMatlabEngine {
+public class RemoteMatlabEngine implements AbstractMatlabEngine.IMatlabEngine {
 	private ComProxy engine = null;
 	
 	public RemoteMatlabEngine(final ComProxy engineProxy) {

@@ -1,9 +1,9 @@
 package jaltalio;
 
 /**
- * Token kinds produced by the tokenizer.
+ * MacroToken kinds produced by the tokenizer.
  */
-public enum TokenType
+public enum MacroTokenType
 {
     String,
     LBRACE,

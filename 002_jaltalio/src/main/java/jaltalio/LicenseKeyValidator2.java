@@ -5,7 +5,7 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
 /**
  * Only checks that something was entered; the key itself is not checked here.
  */
-public class LicenseKeyValidator extends AbstractTextInput
+public class LicenseKeyValidator2 extends AbstractTextInput
 {
 
 	public SeverityMessage validate()

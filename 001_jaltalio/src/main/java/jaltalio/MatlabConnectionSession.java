@@ -13,9 +13,9 @@ import org.apache.log4j.Logger;
 /**
  * Evaluator bound to one Connection, adding a root folder, a variable registry and version checks.
  */
-public class MatlabSession extends Evaluator {
+public class MatlabConnectionSession extends Evaluator {
 	
-	protected final static Logger logger = Logger.getLogger(MatlabSession.class);
+	protected final static Logger logger = Logger.getLogger(MatlabConnectionSession.class);
 	
 	protected final Map<String, Variable> variables = new HashMap<String,Variable>();
 
@@ -29,7 +29,7 @@ public class MatlabSession extends Evaluator {
 	 * @param root The "root" folder of the connected MATLAB instance
 	 * @throws MatlabEngineException2 if the connection cannot be started
 	 */
-	public MatlabSession(Connection connection, File root) throws MatlabEngineException2 {
+	public MatlabConnectionSession(Connection connection, File root) throws MatlabEngineException2 {
 		super(connection);
 		this.connection = connection;
 		this.root = root;

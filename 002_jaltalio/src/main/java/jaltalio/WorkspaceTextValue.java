@@ -5,11 +5,11 @@ import org.w3c.dom.Element;
 /**
  * A leaf value held as trimmed text, with no children.
  */
-public class TextValue extends MatlabValue
+public class WorkspaceTextValue extends MatlabValue
 {
 	private final String text;
 	
-	public TextValue(Element rootEl)
+	public WorkspaceTextValue(Element rootEl)
 	{
 		super(rootEl.getAttribute("class"));
 		// Leading and trailing whitespace is dropped, so values that differ only in padding
@@ -60,10 +60,10 @@ public class TextValue extends MatlabValue
 	{
 		if (this == obj)
 			return true;
-		// An exact class match is required, so a subclass instance never equals a TextValue.
+		// An exact class match is required, so a subclass instance never equals a WorkspaceTextValue.
 		if (obj == null || !obj.getClass().equals(this.getClass()))
 			return false;
-		TextValue other = (TextValue) obj;
+		WorkspaceTextValue other = (WorkspaceTextValue) obj;
 		return text.compareTo(other.text) == 0;
 	}
 }

@@ -7,7 +7,7 @@ import java.util.List;
  * Splits text into quoted strings, braces, commas and plain runs; start marks where the pending
  * token begins.
  */
-class Tokenizer {
+class MacroTokenizer {
 
     private final String source;
     private List tokens;
@@ -15,7 +15,7 @@ class Tokenizer {
     private int start;
     private int pos;
 
-    private Tokenizer(String source) {
+    private MacroTokenizer(String source) {
         this.tokens = new ArrayList();
         this.start = 0;
         this.pos = 0;
@@ -23,7 +23,7 @@ class Tokenizer {
     }
 
     public static List tokenize(String source) throws ParseException2 {
-        Tokenizer processor = new Tokenizer(source);
+        MacroTokenizer processor = new MacroTokenizer(source);
         processor.tokenizeAll();
         return processor.tokens;
     }
@@ -46,13 +46,13 @@ class Tokenizer {
                 this.readQuote();
             } else if (c == 123) {
                 this.advance();
-                this.addToken(TokenType.LBRACE);
+                this.addToken(MacroTokenType.LBRACE);
             } else if (c == 125) {
                 this.advance();
-                this.addToken(TokenType.RBRACE);
+                this.addToken(MacroTokenType.RBRACE);
             } else if (c == 44) {
                 this.advance();
-                this.addToken(TokenType.COMMA);
+                this.addToken(MacroTokenType.COMMA);
             } else {
                 this.readString();
             }
@@ -65,7 +65,7 @@ class Tokenizer {
         // Two adjacent quotes form a SingleQuote token instead of an empty quoted string.
         if ( peek(0) == 39) {
             this.advance();
-            this.addToken( TokenType.SingleQuote );
+            this.addToken( MacroTokenType.SingleQuote );
             return;
         }
 
@@ -79,12 +79,12 @@ class Tokenizer {
             throw new ParseException2("Unterminated quote");
         } else {
             this.advance();
-            this.addToken(TokenType.QuotedString);
+            this.addToken(MacroTokenType.QuotedString);
         }
     }
 
-    private void addToken(TokenType type) {
-        this.tokens.add(new Token(type, this.source.substring(this.start, this.pos), this.start, this.pos));
+    private void addToken(MacroTokenType type) {
+        this.tokens.add(new MacroToken(type, this.source.substring(this.start, this.pos), this.start, this.pos));
         this.start = this.pos;
     }
 
@@ -99,11 +99,11 @@ class Tokenizer {
             this.advance();
             int c = this.peek(0);
             if (this.atEnd() || c == 39 || c == 123 || c == 125 || c == 44) {
-                this.addToken(TokenType.String);
+                this.addToken(MacroTokenType.String);
                 return;
             }
         }
 
-        this.addToken(TokenType.String);
+        this.addToken(MacroTokenType.String);
     }
 }

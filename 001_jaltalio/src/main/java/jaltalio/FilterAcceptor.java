@@ -3,9 +3,9 @@ package jaltalio;
 /**
  * Accepts or rejects a particular object.
  */
-public interface Filter {
+public interface FilterAcceptor {
     /**
      * Returns true to keep the candidate.
      */
-    boolean accept(Object candidate);
+    boolean accepts(Object candidate);
 }
