@@ -21,7 +21,7 @@ public abstract class AbstractConnection implements Connection {
 	 * evalString.
 	 */
 	private final ResultEvaluator evaluator = new ResultEvaluator(this::evalRaw, this::getCharset);
-	private Charset charset = CharsetResolver.defaultCharset();
+	private Charset charset = CharsetResolver.getDefaultCharset();
 	private MatlabVersion version = null;
 	private String lastWarning;
 	private boolean started = false, disposed = false, echoEnabled = true;

@@ -16,21 +16,21 @@ public abstract class AbstractLine extends BaseNode {
 
     public AbstractLine(ParsedElement pe) {
         super(pe);
-        // Capacity is sized to the parsed child count. This runs before addElement, which relies
+        // Capacity is sized to the parsed child count. This runs before addChild, which relies
         // on the list existing.
         branches = new ArrayList(pe.children.size());
         for (ConfigElement element : (List<ConfigElement>) pe.children) {
-            addElement(element);
+            addChild(element);
         }
     }
 
     @Override
-    public void addElement(ConfigElement element) {
+    public void addChild(ConfigElement element) {
         // Non-branch children are logged but still get this line as their parent.
         if (element instanceof Branch) {
             branches.add((Branch) element);
         } else {
-            logUnexpectedChild(logger, element);
+            logUnexpectedChild(logger, this, element, null);
         }
         element.setParent(this);
     }
@@ -69,7 +69,7 @@ public abstract class AbstractLine extends BaseNode {
         branches = new ArrayList(0);
     }
 
-    public SimulinkBlock getDestinationBlock() {
+    public BlockNode2 getDestinationBlock() {
         Attribute dstBlockAttr = getDstBlock();
         if (dstBlockAttr != null) {
             // Assumes DstBlock was already replaced by a BlockValue; a plain value here throws
@@ -86,15 +86,15 @@ public abstract class AbstractLine extends BaseNode {
     }
 
     public Attribute getDstPort() {
-        return attributes.find("DstPort");
+        return configSet.find("DstPort");
     }
 
     public Attribute getDstBlock() {
-        return attributes.find("DstBlock");
+        return configSet.find("DstBlock");
     }
 
     public Attribute getPoints() {
-        return attributes.find("Points");
+        return configSet.find("Points");
     }
 
     public List getAllBranches() {

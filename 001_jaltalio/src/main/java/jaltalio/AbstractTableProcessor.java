@@ -12,15 +12,15 @@ public abstract class AbstractTableProcessor
     }
 
     /**
-     * The target must be set before this is called; pending instances are added to the root only
-     * after the linker verifies.
+     * The target must be set before this is called; the pending instances are applied to the
+     * root's config set references only after the linker verifies.
      */
     protected void process(ProgressMonitor monitor)
     {
         ModelLinker linker = new ModelLinker(target);
         target.link(linker, monitor);
         linker.verify();
-        target.getRoot().add(linker.getPendingInstances());
+        target.getRoot().apply(linker.getPendingInstances());
         monitor.done();
     }
 }

@@ -32,7 +32,7 @@ public abstract class AbstractValue implements Value {
     }
     
     @Override
-    public float similarity(Value other, SimilarityMode mode) {
+    public float similarity(Value other, MatchMode mode) {
         if (other instanceof AbstractValue) {
             return stringSimilarity(
                     this.toDisplayString(),
@@ -47,7 +47,7 @@ public abstract class AbstractValue implements Value {
      * otherwise the edit-distance score of the lower-cased strings. Null strings throw
      * NullPointerException.
      */
-    public static float stringSimilarity(String str1, String str2, SimilarityMode mode) {
+    public static float stringSimilarity(String str1, String str2, MatchMode mode) {
         switch (mode) {
             case EXACT:
                 return (str1.equals(str2)) ? 1.0f : 0.0f;
@@ -57,7 +57,7 @@ public abstract class AbstractValue implements Value {
                 } else if (str1.equalsIgnoreCase(str2)) {
                     return 0.99f;
                 } else {
-                    return EditDistance.normalizedDistance(str1.toLowerCase(), str2.toLowerCase());
+                    return EditDistance.similarity(str1.toLowerCase(), str2.toLowerCase());
                 }
         }
     }
@@ -74,6 +74,27 @@ public abstract class AbstractValue implements Value {
     public boolean equals(Object o) {
         return super.equals(o);
     }
-    
-    
+
+    /**
+     * The value as display text; the comparison and the merge read values this way.
+     */
+    public String asString() {
+        return toDisplayString();
+    }
+
+    public String getString() {
+        return toDisplayString();
+    }
+
+    public String getValue() {
+        return toDisplayString();
+    }
+
+    public boolean isComparable(AbstractValue other) {
+        return isComparableWith(other);
+    }
+
+    public boolean isCompatibleWith(AbstractValue other) {
+        return isComparableWith(other);
+    }
 }

@@ -14,8 +14,8 @@ public abstract class ActiveConfigSetNode extends ConfigEntry implements MapAppl
 
   public ActiveConfigSetNode(ParsedElement pe) {
     super(pe);
-    // This node takes no parsed children; rejectChildren is given the ones found.
-    rejectChildren(pe.children, LOGGER3);  
+    // This node takes no parsed children; addChildren logs the ones found as unexpected.
+    addChildren(pe.children, LOGGER3);  
   }
 
   @Override

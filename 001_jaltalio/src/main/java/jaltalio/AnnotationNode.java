@@ -12,8 +12,8 @@ public class AnnotationNode extends BaseNode {
 
   public AnnotationNode(ParsedElement pe) {
     super(pe);
-    // This node takes no parsed children; rejectChildren is given the ones found.
-    rejectChildren(pe.children, LOGGER6);
+    // This node takes no parsed children; addChildren logs the ones found as unexpected.
+    addChildren(pe.children, LOGGER6);
   }
 
   @Override
@@ -64,5 +64,12 @@ public class AnnotationNode extends BaseNode {
   @Override
   public String getSectionName() {
     return "Annotation";
+  }
+
+  /**
+   * The system that holds the annotation.
+   */
+  public SystemNode getContainer() {
+    return (SystemNode) getParent();
   }
 }

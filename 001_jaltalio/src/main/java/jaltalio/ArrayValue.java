@@ -66,6 +66,15 @@ public class ArrayValue implements Token2
     /**
      * Returns the backing list itself, so changes to it change this value.
      */
+    /**
+     * The items read so far of an array that is not closed, for error messages.
+     */
+    public String toPartialString()
+    {
+        String text = getText();
+        return text.substring(0, text.length() - 1);
+    }
+
     public List getElements()
     {
         return elements;

@@ -3,12 +3,14 @@ package jaltalio;
 import java.util.List;
 import java.util.Set;
 
+import lombok.SneakyThrows;
+
 import org.apache.log4j.Logger;
 
 /**
  * An entry representing an array of Simulink objects, or an array of values or custom objects.
  */
-public abstract class ArrayVariable extends ElementNode implements
+public abstract class ArrayVariable extends ConfigEntry implements
 		AnnotationItem {
 
 	/**
@@ -27,6 +29,7 @@ public abstract class ArrayVariable extends ElementNode implements
 	 * @throws ModelException
 	 *             On error. The cause of the exception is included in the message.
 	 */
+	@SneakyThrows
 	public static AnnotationItem create2(ParsedElement e) {
 
 		ArrayVariable result = null;
@@ -144,7 +147,7 @@ public abstract class ArrayVariable extends ElementNode implements
 
 	@Override
 	public Set<String> getKeys() {
-		return getProperties().keySet();
+		return configSet.names();
 	}
 
 	@Override
@@ -154,12 +157,12 @@ public abstract class ArrayVariable extends ElementNode implements
 
 	@Override
 	public Attribute getNameEntry() {
-		return element.findAttribute("Type");
+		return configSet.find("Type");
 	}
 
 	@Override
 	public Attribute getPositionEntry() {
-		return element.findAttribute("PropName");
+		return configSet.find("PropName");
 	}
 
 	/**
@@ -168,7 +171,7 @@ public abstract class ArrayVariable extends ElementNode implements
 	 * @return An Entry corresponding to the Dimension attribute. May be null if not present.
 	 */
 	public Attribute getDimensionAttr() {
-		return element.findAttribute("Dimension");
+		return configSet.find("Dimension");
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class AttributeComparator implements Comparator {
 		final int endingComparison = attr1.getName().compareTo(attr2.getName());
 		int result;
 		if (endingComparison == 0) {
-			result = Orderable.COMPARATOR.compareAttributes(attr1, attr2);
+			result = Orderable.COMPARATOR.comparePriority(attr1, attr2);
 		} else {
 			result = endingComparison;
 		}

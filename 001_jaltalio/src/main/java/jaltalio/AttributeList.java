@@ -172,4 +172,24 @@ public class AttributeList implements Iterable {
 		return AttributeList.EMPTY;
 	}
 
+	/**
+	 * The names of the attributes.
+	 */
+	public Set getNames() {
+		return names();
+	}
+
+	/**
+	 * The attributes in their order.
+	 */
+	public List getPorts() {
+		return asList();
+	}
+
+	/**
+	 * The display text of the named attribute, or null when it is absent.
+	 */
+	public String getString(final String name) {
+		return getValue(name);
+	}
 }

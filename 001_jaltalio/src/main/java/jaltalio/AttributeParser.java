@@ -104,7 +104,7 @@ public final class AttributeParser {
                 // Elements come as "label," followed by "value" or "value;". The array size
                 // assumes every value has a label, so unpaired values can overrun it or leave
                 // trailing null slots.
-                IntPair[] pairs = new IntPair[tokens.size() / 2];
+                ValuePair[] pairs = new ValuePair[tokens.size() / 2];
                 int index = 0;
                 int label = 0;
                 for (String token : tokens) {
@@ -115,7 +115,7 @@ public final class AttributeParser {
                             token = token.substring(0, token.length() - 1);
                         }
                         int a = Integer.parseInt(token);
-                        pairs[index++] = new IntPair(label, a);
+                        pairs[index++] = new ValuePair(label, a);
                         // The label is reset so a value with no label before it gets label 0.
                         label = 0;
                     }
@@ -130,13 +130,8 @@ public final class AttributeParser {
                     }
                     numbers[index++] = NumberParser.parseNumber(token);
                 }
-                // An empty array, or one whose first element ends in a comma, is taken as a list
-                // of Stateflow link ids rather than numbers.
-                if (tokens.isEmpty() || tokens.get(0).endsWith(",")) {
-                    return new StateflowLinkIds(numbers);
-                } else {
-                    return new NumericArrayValue(numbers);
-                }
+                // Comma and space separated arrays are one value class; the text keeps the form.
+                return new StateflowLinkIds(numbers, array.getValue());
             }
         } catch (NumberFormatException ex) {
             return new PlainValue(array.getValue());

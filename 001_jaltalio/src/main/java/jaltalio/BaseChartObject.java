@@ -27,15 +27,15 @@ public abstract class BaseChartObject extends NamedObject implements ChartVisito
     }
     
     public boolean hasChildren() {
-        return hasChildren2();
+        return hasSubElements();
     }
     
     public Collection getChildren() {
-        return getChildren2();
+        return getSubElements();
     }
     
     public Collection getAllChildren() {
-        return getChildren2();
+        return getSubElements();
     }
     
     /**
@@ -60,6 +60,11 @@ public abstract class BaseChartObject extends NamedObject implements ChartVisito
     }
     
     public StateflowChart getModel() {
+        return model;
+    }
+
+    @Override
+    public StateflowChart getChart() {
         return model;
     }
     

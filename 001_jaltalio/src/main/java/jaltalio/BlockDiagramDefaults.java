@@ -58,7 +58,7 @@ public class BlockDiagramDefaults extends ChildHolder {
     }
 
     @Override
-    public void addElement(ConfigElement ce) {
+    public void addChild(ConfigElement ce) {
         throw new UnsupportedOperationException();
     }
 

@@ -195,7 +195,7 @@ public class BlockNode2 extends BaseNode {
      * Can be null
      */
     public Attribute getBlockTypeParam() {
-        return attributes.find("BlockType");
+        return configSet.find("BlockType");
     }
 
     /**
@@ -204,7 +204,7 @@ public class BlockNode2 extends BaseNode {
      * Can be null.
      */
     public Attribute getMaskTypeParam() {
-        return attributes.find("MaskType");
+        return configSet.find("MaskType");
     }
 
     /**
@@ -213,7 +213,7 @@ public class BlockNode2 extends BaseNode {
      * Can be null.
      */
     public Attribute getSFBlockTypeParam() {
-        // Uses findEntry instead of attributes.find, unlike the sibling getters.
+        // Uses findEntry instead of configSet.find, unlike the sibling getters.
         return findEntry("SFBlockType");
     }
 
@@ -223,7 +223,7 @@ public class BlockNode2 extends BaseNode {
      * @return Block "Name" parameter
      */
     public Attribute getNameParam() {
-        return attributes.find("Name");
+        return configSet.find("Name");
     }
 
     /**
@@ -236,11 +236,11 @@ public class BlockNode2 extends BaseNode {
      */
     public Attribute getSidParam() {
         // The base block is identified by "Name"; Sid subclasses override this to use "SID".
-        return attributes.find("Name");
+        return configSet.find("Name");
     }
 
     public Attribute getPositionParam() {
-        return attributes.find("Position");
+        return configSet.find("Position");
     }
 
     /**
@@ -249,7 +249,7 @@ public class BlockNode2 extends BaseNode {
      * @return MaskDescription parameter
      */
     public Attribute getMaskDescriptionParam() {
-        return attributes.find("MaskDescription");
+        return configSet.find("MaskDescription");
     }
 
     /**
@@ -258,7 +258,7 @@ public class BlockNode2 extends BaseNode {
      * @return SourceType parameter
      */
     public Attribute getSourceTypeParam() {
-        return attributes.find("SourceType");
+        return configSet.find("SourceType");
     }
 
     /**
@@ -267,11 +267,20 @@ public class BlockNode2 extends BaseNode {
      * @return SourceBlock parameter
      */
     public Attribute getSourceBlockParam() {
-        return attributes.find("SourceBlock");
+        return configSet.find("SourceBlock");
     }
 
     public String getSectionName() {
         return "Block";
+    }
+
+    /**
+     * The helper blocks that Simulink generates inside a chart block are left out of comparisons.
+     */
+    @Override
+    public boolean isSkipped() {
+        return getParent() instanceof SystemNode && ChartUtil.shouldHideBlocks((SystemNode) getParent())
+                && ChartUtil.isHiddenBlock(this);
     }
 
     // Setter for the function name override
@@ -281,5 +290,57 @@ public class BlockNode2 extends BaseNode {
 
     public StateflowSLFunction getNameOverride() {
         return nameOverride;
+    }
+
+    /**
+     * The system that holds the block.
+     */
+    public SystemNode getContainer() {
+        return (SystemNode) getParent();
+    }
+
+    public SystemNode getParentSystem() {
+        return getContainer();
+    }
+
+    /**
+     * The Stateflow chart of a chart block, or null.
+     */
+    public StateflowChart getChart() {
+        return getProperties();
+    }
+
+    public String getDisplayName() {
+        return getLabel();
+    }
+
+    public String getBlockName() {
+        return getName2();
+    }
+
+    public Attribute getTypeParam() {
+        return getBlockTypeParam();
+    }
+
+    /**
+     * The block's parameter, its own or the default for its type.
+     */
+    public Attribute getParam(String name) {
+        return findEntry(name);
+    }
+
+    public SystemNode getChildSystem() {
+        return getSubsystem();
+    }
+
+    public SystemNode getSubsystemContainer() {
+        return getSubsystem();
+    }
+
+    /**
+     * Blocks left out of the comparison are not matched either.
+     */
+    public boolean isMatchable() {
+        return !isSkipped();
     }
 }

@@ -24,15 +24,15 @@ public class BlockParameterDefaults extends ConfigEntry {
         parsedElement.warnUnexpectedAttributes();
         parameters.ensureCapacity(parsedElement.children.size());
         for (ConfigElement element : (List<ConfigElement>) parsedElement.children) {
-            addElement(element);
+            addChild(element);
         }
     }
 
     @Override
-    public void addElement(ConfigElement element) {
+    public void addChild(ConfigElement element) {
         // Only blocks become entries; any other child is logged and given this object as its
         // parent without being stored.
-        if (element instanceof SimulinkBlock block) {
+        if (element instanceof BlockNode2 block) {
                BlockParameterDefaultsElement bd = new BlockParameterDefaultsElement(block, this);
                String blockType = bd.getBlockTypeName();
                // A repeated block type replaces the map entry but both stay in the list, so the
@@ -40,7 +40,7 @@ public class BlockParameterDefaults extends ConfigEntry {
                parametersByName.put(blockType, bd);
                parameters.add(bd);
            } else {
-               logUnexpectedChild(logger, element);
+               logUnexpectedChild(logger, this, element, null);
                element.setParent(this);
            }
     }
@@ -71,7 +71,7 @@ public class BlockParameterDefaults extends ConfigEntry {
      * Points the block at the defaults for its type, or at this holder's own lookup when its type
      * has no entry.
      */
-    public void applyParameterDefaults(SimulinkBlock block) {
+    public void applyParameterDefaults(BlockNode2 block) {
         String blockTypeName = block.getBlockType();
         ChildLookup lookup = (ChildLookup) parametersByName.get(blockTypeName);
         if (lookup == null) {

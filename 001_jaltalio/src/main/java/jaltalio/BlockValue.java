@@ -20,7 +20,7 @@ public class BlockValue extends AbstractValue {
      * Compares block names only in EXACT mode; every other mode returns 0. Assumes other is a
      * BlockValue, so check isComparableWith first.
      */
-    public float similarity(Value other, SimilarityMode mode) {
+    public float similarity(Value other, MatchMode mode) {
         BlockNode2 otherBlock = ((BlockValue)other).block;
         switch (mode) {
             case EXACT:

@@ -19,7 +19,7 @@ public class Branch extends AbstractLine implements ConfigSetRefInterface {
 
     @Override
     public String getLabel() {
-        SimulinkBlock dst = getDestinationBlock();
+        BlockNode2 dst = getDestinationBlock();
         return dst == null ? " -> " : " -> " + dst.getLabel();
     }
 

@@ -19,7 +19,7 @@ public class CharOrStructFunction extends Expression
 	}
 
 	@Override
-	protected AbstractValue evaluate() throws ModelException
+	protected AbstractValue parseValue() throws ModelException
 	{
 		if (type.equals("char"))
 		{
@@ -40,11 +40,11 @@ public class CharOrStructFunction extends Expression
 		// No arguments gives empty text.
 		if (arguments.length == 0)
 		{
-			return new TextValue(name, "");
+			return new TextValue(text, "");
 		}
 		else
 		{	
-			AbstractValue[] values = ArgumentLists.toValues(ArgumentLists.collectArguments(arguments));
+			AbstractValue[] values = ArgumentLists.toValues(ArgumentLists.extractValues(arguments));
 			
 			if (values.length != 1)
 			{
@@ -61,7 +61,7 @@ public class CharOrStructFunction extends Expression
 				
 				if (0 <= c && c <= 0xFFFF)
 				{
-					return new TextValue(name, String.valueOf((char) c));
+					return new TextValue(text, String.valueOf((char) c));
 				}
 				else
 				{
@@ -73,7 +73,7 @@ public class CharOrStructFunction extends Expression
 
 	private AbstractValue evaluateStruct() throws ModelException
 	{
-		AbstractValue[] values = ArgumentLists.toValues(ArgumentLists.collectArguments(arguments));
+		AbstractValue[] values = ArgumentLists.toValues(ArgumentLists.extractValues(arguments));
 		
 		// Arguments are name and value pairs; e.g. ("a", 1, "b", 2) gives fields a and b.
 		if (values.length % 2 != 0)
@@ -99,6 +99,6 @@ public class CharOrStructFunction extends Expression
 			}
 		}
 		
-		return new StructValue(name, fields);
+		return new StructValue(text, fields);
 	}
 }

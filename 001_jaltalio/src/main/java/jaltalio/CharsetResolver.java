@@ -1,7 +1,5 @@
 package jaltalio;
 
-import com.ibm.icu.charset.CharsetICU;
-
 import java.nio.charset.Charset;
 import java.nio.charset.UnsupportedCharsetException;
 
@@ -12,8 +10,8 @@ public class CharsetResolver {
     private static final Logger logger = Logger.getLogger(CharsetResolver.class);
 
     /**
-     * Tries ICU first, then ICU again without the last "_" suffix, then the JDK; returns null if
-     * none of these finds the name.
+     * Tries the name, then the name without the last "_" suffix (ICU style names such as
+     * "ibm-5348_P100-1997"), then the name again; returns null if none of these is known.
      */
     public static Charset resolve(String charsetName) {
         Charset charset = null;
@@ -22,8 +20,8 @@ public class CharsetResolver {
             charsetName = "Shift_JIS";
         }
         try {
-            charset = CharsetICU.forNameICU(charsetName);
-        } catch (UnsupportedCharsetException e) {
+            charset = Charset.forName(charsetName);
+        } catch (IllegalArgumentException e) {
             // bad encoding, we tried
         }
         if (charset == null) {
@@ -32,8 +30,8 @@ public class CharsetResolver {
             if (index >= 0) {
                 charsetName = charsetName.substring(0, index);
                 try {
-                    charset = CharsetICU.forNameICU(charsetName);
-                } catch (UnsupportedCharsetException e) {
+                    charset = Charset.forName(charsetName);
+                } catch (IllegalArgumentException e) {
                     // bad encoding, we tried
                 }
             }

@@ -156,4 +156,44 @@ public final class Chart {
 		return this.options;
 	}
 
+	/**
+	 * Adds a top level section; its size counts in the progress totals.
+	 */
+	public void addNode(final ModelNode node, final int size) {
+		setModel(node, size);
+	}
+
+	public void addNode(final StateflowChart2 node, final int size) {
+		setStateflow(node, size);
+	}
+
+	public void addNode(final MatData node, final int size) {
+		setMatData(node, size);
+	}
+
+	public void addNode(final ConfigElement node, final int size) {
+		addExtra(node, size);
+	}
+
+	/**
+	 * The size of the sections added so far.
+	 */
+	public int currentLine() {
+		return getTotalSize();
+	}
+
+	/**
+	 * The model node, the root of the element tree.
+	 */
+	public ModelNode getRoot() {
+		return this.model;
+	}
+
+	/**
+	 * Runs the linker over the whole chart.
+	 */
+	public void link(final Visitor linker, final ProgressMonitor monitor) {
+		traverseAll(linker, monitor);
+	}
+
 }

@@ -30,13 +30,13 @@ public class ChartPortsCreator
         try {
             sb.append("Chart name: '").append(this.chart.getName2()).append("'\n");
             sb.append("Chart path: '").append(this.chart.getLabel2()).append("'\n");
-            for (final DataObject dataObject : (Collection<DataObject>)this.chart.getValues()) {
+            for (final DataObject dataObject : (Collection<DataObject>)this.chart.getStates()) {
                 sb.append("  Data name: '").append(dataObject.getName2().trim()).append("'\n");
             }
-            for (final StateflowMessage stateflowMessage : (Collection<StateflowMessage>)this.chart.getMessages()) {
+            for (final StateflowMessage stateflowMessage : (Collection<StateflowMessage>)this.chart.getJunctions()) {
                 sb.append("  Message name: '").append(stateflowMessage.getName2().trim()).append("'\n");
             }
-            for (final StateflowEvent stateflowEvent : (Collection<StateflowEvent>)this.chart.getEvents()) {
+            for (final StateflowEvent stateflowEvent : (Collection<StateflowEvent>)this.chart.getBoxes()) {
                 sb.append("  Event name: '").append(stateflowEvent.getName2().trim()).append("'\n");
             }
             sb.append("\n");
@@ -55,17 +55,17 @@ public class ChartPortsCreator
         // Keyed by trimmed name. Later items with the same name replace earlier ones, in the order
         // data, then messages, then output events.
         final HashMap<String, StateflowScopedElement> hashMap = new HashMap<String, StateflowScopedElement>();
-        for (final DataObject dataObject2 : (Collection<DataObject>)this.chart.getValues()) {
+        for (final DataObject dataObject2 : (Collection<DataObject>)this.chart.getStates()) {
             if (dataObject2.isInput() || dataObject2.isOutput()) {
                 hashMap.put(dataObject2.getName2().trim(), dataObject2);
             }
         }
-        for (final StateflowMessage stateflowMessage2 : (Collection<StateflowMessage>)this.chart.getMessages()) {
+        for (final StateflowMessage stateflowMessage2 : (Collection<StateflowMessage>)this.chart.getJunctions()) {
             if (stateflowMessage2.isInput() || stateflowMessage2.isOutput()) {
                 hashMap.put(stateflowMessage2.getName2().trim(), stateflowMessage2);
             }
         }
-        for (final StateflowEvent stateflowEvent2 : (Collection<StateflowEvent>)this.chart.getEvents()) {
+        for (final StateflowEvent stateflowEvent2 : (Collection<StateflowEvent>)this.chart.getBoxes()) {
             if (stateflowEvent2.isOutput()) {
                 hashMap.put(stateflowEvent2.getName2().trim(), stateflowEvent2);
             }
@@ -97,7 +97,7 @@ public class ChartPortsCreator
         // Input events are not matched to blocks. They are numbered 1, 2, 3 and so on, in the
         // order getEvents() returns them.
         int n = 1;
-        for (final StateflowEvent stateflowEvent3 : (Collection<StateflowEvent>)this.chart.getEvents()) {
+        for (final StateflowEvent stateflowEvent3 : (Collection<StateflowEvent>)this.chart.getBoxes()) {
             if (stateflowEvent3.isInput()) {
                 this.setPortAttribute(stateflowEvent3, new NumericValue(Integer.valueOf(n++)));
             }
@@ -116,7 +116,7 @@ public class ChartPortsCreator
      * with a null value.
      */
     private static AbstractValue getPortValue(final BlockNode2 blockNode2) {
-        final Attribute attribute = blockNode2.getAttribute("Port");
+        final Attribute attribute = blockNode2.findEntry("Port");
         return (attribute == null) ? null : attribute.getValue();
     }
     
@@ -126,7 +126,7 @@ public class ChartPortsCreator
             ChartPortsCreator.logger.error((Object)("Unable to create 'port' attribute for object '" + stateflowScopedElement.getLabel() + "': " + "Attribute already exists."));
         }
         else {
-            stateflowScopedElement.getConfigSet().add(new AttributeImpl("port", value, AttributeOrigin.DEFAULT));
+            stateflowScopedElement.getConfigSet().add(new AttributeImpl("port", value, Sentinels.UNSET_INDEX));
         }
     }
 }

@@ -12,7 +12,7 @@ public class CommaOperator extends Expression
 	}
 
 	@Override
-	protected AbstractValue evaluate()
+	protected AbstractValue parseValue()
 	{
 		throw new UnsupportedOperationException();
 	}

@@ -7,7 +7,7 @@ import java.util.Set;
  * A ConfigElement is a logical node in a Simulink model element tree.
  * 
  */
-public interface ConfigElement extends Orderable {
+public interface ConfigElement extends Orderable, Element2 {
 
   /**
    * Gets the parent logical element of this, or null.

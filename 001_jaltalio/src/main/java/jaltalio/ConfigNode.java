@@ -89,6 +89,28 @@ public abstract class ConfigNode extends IndexedNode implements ConfigElement {
     }
   }
 
+  /**
+   * The Name attribute when there is one, else the label.
+   */
+  @Override
+  public String getName() {
+    try {
+      return getName2();
+    } catch (UnsupportedOperationException e) {
+      return getLabel();
+    }
+  }
+
+  @Override
+  public AttributeList getAttributes() {
+    return configSet;
+  }
+
+  @Override
+  public boolean isSkipped() {
+    return false;
+  }
+
   @Override
   public String toString() {
     // Print the kv pairs in my value list
@@ -244,7 +266,7 @@ public abstract class ConfigNode extends IndexedNode implements ConfigElement {
     }
 
     try {
-      LOGGER.info("tn chart name: " + tn.getModel().getName());
+      LOGGER.info("tn chart name: " + tn.getModel().getName2());
     } catch (Exception e) {
       LOGGER.warn("Exception while calling tn.getChart().getName().", e);
     }

@@ -39,7 +39,7 @@ public class ConfigSetCollector implements ElementContext
         // Graphical interface and defaults are held back and attached to the root only after every
         // child has been linked.
         GraphicalInterfaceNode graphicalInterface = null;
-        DefaultsNode bdDefaults = null;
+        Defaults bdDefaults = null;
         List configSetEntries = new ArrayList();
         // Traverse children, computing the active configuration object and
         // capturing BlockDiagram's defaults and GraphicalInterface
@@ -50,11 +50,11 @@ public class ConfigSetCollector implements ElementContext
             ConfigElement node = element.getElement();
             if (node instanceof ModelNode)
             {                
-                owner.linker.addModel((ModelNode) node, element.getLine());
+                owner.target.addNode((ModelNode) node, element.getLine());
             }
             else if (node instanceof StateflowChart2)
             {
-                owner.linker.addStateflow((StateflowChart2) node, element.getLine());
+                owner.target.addNode((StateflowChart2) node, element.getLine());
             }
             else if (node instanceof GraphicalInterfaceNode)
             {
@@ -63,7 +63,7 @@ public class ConfigSetCollector implements ElementContext
             else if (node instanceof BlockDiagramDefaults)
             {
                 // When several defaults elements occur, the last one wins.
-                bdDefaults = (DefaultsNode) ((BlockDiagramDefaults) node).defaults;
+                bdDefaults = ((BlockDiagramDefaults) node).defaults;
             }
             else if (node instanceof ConfigSetInfoNode)
             {
@@ -84,7 +84,7 @@ public class ConfigSetCollector implements ElementContext
                         // find active config here
                         if (owner.diagramRef == null)
                         {
-                            String name = config.getConfigSet().formatText("Name");
+                            String name = config.getConfigSet().getValue("Name");
                             int oid = ((SimulinkObject) config).getObjectId();
                             if (owner.configSetInfo != null && owner.configSetInfo.getActiveName().equals(name))
                             {
@@ -133,22 +133,22 @@ public class ConfigSetCollector implements ElementContext
             }
             else if (node instanceof MatData)
             {
-                owner.linker.addMatData((MatData) node, element.getLine());
+                owner.target.addNode((MatData) node, element.getLine());
             }
             else
             {
                 // Anything not recognized above is linked as a generic element in document order.
-                owner.linker.addElement(node, element.getLine());
+                owner.target.addNode(node, element.getLine());
             }
         }
         // Apply deferred assignment of BlockDiagram's components
         if (graphicalInterface != null)
         {
-            owner.linker.getRoot().addGraphicalInterface(graphicalInterface);
+            owner.target.getRoot().setGraphicalInterface(graphicalInterface);
         }
         if (bdDefaults != null)
         {
-            owner.linker.getRoot().addBdDefaults(bdDefaults);
+            owner.target.getRoot().setBdDefaults(bdDefaults);
         }
         // With no entries, no ConfigurationSets array is added, not even an empty one.
         if (configSetEntries.size() > 0)
@@ -171,7 +171,7 @@ public class ConfigSetCollector implements ElementContext
                                                attributes, configSetEntries,
                                                0, 0, configSetEntries.size());
             GroupNode configSetsGroup = new GroupNode(arrayNode);
-            owner.linker.getRoot().addConfigSets(configSetsGroup, owner.diagramRef);
+            owner.target.getRoot().setConfigSets(configSetsGroup, owner.diagramRef);
         }
     }
 
@@ -197,7 +197,7 @@ public class ConfigSetCollector implements ElementContext
     @Override
     public int getLine()
     {
-        // Reports the linker's current line count as the position of the top level.
-        return owner.linker.getLineCount();
+        // Reports the size of the sections added so far as the position of the top level.
+        return owner.target.currentLine();
     }
 }

@@ -28,10 +28,10 @@ public class ConfigSetNode2 extends SimulinkObject implements ConfigSetEntry {
             if (handleArray == null) {
                 handleArray = (GroupNode) thing; 
             } else {
-                logUnexpectedChild(log, thing, "Multiple Handle Arrays under a Simulink.ConfigSet section", true);
+                logUnexpected(log, thing, "Multiple Handle Arrays under a Simulink.ConfigSet section", true);
             }
         } else {
-            logUnexpectedChild(log, thing);
+            logUnexpectedChild(log, this, thing, null);
         }
         thing.setParent(this);
     }

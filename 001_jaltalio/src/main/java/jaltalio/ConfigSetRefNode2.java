@@ -52,6 +52,6 @@ public class ConfigSetRefNode2 extends SimulinkObject implements ConfigSetEntry 
     }
 
     public Attribute getValueEntry() {
-        return attributes.find("Name");
+        return configSet.find("Name");
     }
 }

@@ -96,6 +96,10 @@ public abstract class ContainerNode extends NamedObject implements StateflowElem
         transitions.remove(subTn);
     }
 
+    public void addWire(Transition tn) {
+        transitions.add(tn);
+    }
+
     public Collection getStates() {
         return states;
     }
@@ -126,11 +130,11 @@ public abstract class ContainerNode extends NamedObject implements StateflowElem
         !boxes.isEmpty() ||
         !states.isEmpty() ||
         !junctions.isEmpty() ||
-        hasChildren2();
+        hasSubElements();
     }
     
     public Collection getChildren() {
-        // The +1 allows room for at least one extra child from getChildren2().
+        // The +1 allows room for at least one extra child from getSubElements().
         ArrayList result = new ArrayList(states.size()+boxes.size()+junctions.size()+dataNodes.size()+transitions.size()+annotations.size()+1);
         result.addAll(annotations);
         result.addAll(dataNodes);
@@ -138,7 +142,7 @@ public abstract class ContainerNode extends NamedObject implements StateflowElem
         result.addAll(boxes);
         result.addAll(states);
         result.addAll(junctions);
-        result.addAll(getChildren2());
+        result.addAll(getSubElements());
         return result;
     }
     public Collection getAllChildren() {
@@ -149,7 +153,7 @@ public abstract class ContainerNode extends NamedObject implements StateflowElem
         result.addAll(boxes);
         result.addAll(states);
         result.addAll(junctions);
-        result.addAll(getChildren2());
+        result.addAll(getSubElements());
         return result;
     }
 
@@ -192,7 +196,7 @@ public abstract class ContainerNode extends NamedObject implements StateflowElem
                 }
                 
                 // check to see if subwires are in the right place.
-                ParamHolder firstTnParent = (ParamHolder)(firstTn.getParent());
+                ContainerNode firstTnParent = (ContainerNode)(firstTn.getParent());
                 if (firstTnParent==null) {
                     log.error("Null tnParent for firstSubWire.");
                     setParent(firstTn);

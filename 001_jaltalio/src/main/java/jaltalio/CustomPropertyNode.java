@@ -28,9 +28,9 @@ public class CustomPropertyNode extends ConfigEntry {
       // Only the first EnumStrPairs is kept; any later one is logged and dropped, but its parent
       // is still set.
       if (enumStrPairs == null) enumStrPairs = (EnumStrPairsNode)child;
-      else logUnexpectedChild(LOGGER9, child, "Multiple EnumStrPairs elements under a CustomProperty section", true);
+      else logUnexpected(LOGGER9, child, "Multiple EnumStrPairs elements under a CustomProperty section", true);
     } else {
-      logUnexpectedChild(LOGGER9, child);
+      logUnexpectedChild(LOGGER9, this, child, null);
     }
     child.setParent(this);
   }

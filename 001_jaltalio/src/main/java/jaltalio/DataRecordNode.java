@@ -12,8 +12,8 @@ public class DataRecordNode extends ConfigEntry {
 
   public DataRecordNode(ParsedElement pe) {
     super(pe);
-    // This node takes no parsed children; rejectChildren is given the ones found.
-    rejectChildren(pe.children, LOGGER10);
+    // This node takes no parsed children; addChildren logs the ones found as unexpected.
+    addChildren(pe.children, LOGGER10);
   }
 
   @Override

@@ -19,7 +19,7 @@ public class DstSplitBranch extends Branch {
         // New attributes are gathered first and added after the loop, so the list is not changed
         // while it is iterated.
         ArrayList newAttributes = new ArrayList();
-        for (Attribute attr : (Iterable<Attribute>) attributes) {
+        for (Attribute attr : (Iterable<Attribute>) configSet) {
             if (attr.getName().equals("Dst")) {
                 String dst = attr.getValue().toDisplayString();
                 int lastColonIdx = dst.lastIndexOf(':');
@@ -32,23 +32,23 @@ public class DstSplitBranch extends Branch {
                 }
 
                 // A value with no '#' has hashIdx -1, and substring(0, -1) throws.
-                newAttributes.add(new AttributeImpl("DstBlock", new PlainValue(dst.substring(0, hashIdx)), attr.getFormat()));
+                newAttributes.add(new AttributeImpl("DstBlock", new PlainValue(dst.substring(0, hashIdx)), attr.getPriority()));
                 String portType = dst.substring(hashIdx + 1, lastColonIdx);
                 if (portType.equals("in")) {
                     // For "b#in:3" this gives the numeric port 3.
                     String portNo = dst.substring(lastColonIdx + 1, dst.length());
-                    newAttributes.add(new AttributeImpl("DstPort", new NumericValue(NumberParser.parseNumber(portNo)), attr.getFormat()));
+                    newAttributes.add(new AttributeImpl("DstPort", new NumericValue(NumberParser.parseNumber(portNo)), attr.getPriority()));
                 } else {
                     // Other port types keep the whole text after '#'. For "b#trigger" the port is
                     // "trigger".
                     String portNo = dst.substring(hashIdx + 1, dst.length());
-                    newAttributes.add(new AttributeImpl("DstPort", new PlainValue(portNo), attr.getFormat()));
+                    newAttributes.add(new AttributeImpl("DstPort", new PlainValue(portNo), attr.getPriority()));
                 }
             }
 
         }
 
-        attributes.remove("Dst");
-        attributes.addAll(newAttributes);
+        configSet.remove("Dst");
+        configSet.addAll(newAttributes);
     }
 }

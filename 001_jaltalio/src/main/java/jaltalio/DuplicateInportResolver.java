@@ -18,7 +18,7 @@ public class DuplicateInportResolver extends NodeVisitor
             final PortOwnerBlockNode portOwnerBlockNode = (PortOwnerBlockNode)configElement;
             final BlockContainerNode originalInport = this.findOriginalInport(portOwnerBlockNode);
             if (originalInport != null) {
-                originalInport.attachInport(portOwnerBlockNode);
+                originalInport.addBlock(portOwnerBlockNode);
             }
             else {
                 DuplicateInportResolver.logger.error((Object)("Could not find original Inport for duplicate Inport: " + ChartUtil.describe(portOwnerBlockNode)));

@@ -74,7 +74,7 @@ public final class Edge {
 	public static Set neighbours(final Iterable elements) {
 		final Set result = new HashSet();
 		for (final ConfigElement element : (Iterable<ConfigElement>) elements) {
-			final Iterator edgeIt = element.getEdges().iterator();
+			final Iterator edgeIt = element.getNotes().iterator();
 			while (edgeIt.hasNext()) {
 				final Edge edge = (Edge) edgeIt.next();
 				result.add(edge.getOther(element));
@@ -93,7 +93,7 @@ public final class Edge {
 	public static Set neighboursOfKind(final Iterable elements, final EdgeKind kind) {
 		final Set result = new HashSet();
 		for (final ConfigElement element : (Iterable<ConfigElement>) elements) {
-			final Iterator edgeIt = element.getEdges().iterator();
+			final Iterator edgeIt = element.getNotes().iterator();
 			while (edgeIt.hasNext()) {
 				final Edge edge = (Edge) edgeIt.next();
 				if (edge.getKind(element).equals(kind)) {

@@ -44,7 +44,7 @@ public final class ElementNode extends ParsedElement {
 			{
 				// This overwrites the type field itself, so later branches and any later use of
 				// type see the class name, not "Object".
-				type = findAttribute("$ClassName").getValue().getStringValue();
+				type = findAttribute("$ClassName").getValue().toDisplayString();
 			}
 			if(type.equals("Simulink.ConfigSet"))
 			{
@@ -155,11 +155,11 @@ public final class ElementNode extends ParsedElement {
 		}
 		else if(type.equals("Line"))
 		{
-			return SrcDstLine.create6(this);				
+			return SrcDstLine.newSrcDstLine(this);				
 		}
 		else if(type.equals("Branch"))
 		{
-			return DstSplitBranch.create4(this);
+			return DstSplitBranch.newDstSplitBranch(this);
 		}
 		else if(type.equals("Annotation"))
 		{
@@ -253,7 +253,7 @@ public final class ElementNode extends ParsedElement {
 		Attribute blockType = element.findAttribute("BlockType");
 		
 		if(blockType != null) {
-			String value = blockType.getValue().getStringValue();
+			String value = blockType.getValue().toDisplayString();
 			
 			if("Inport".equals(value)) {
 				return new SidBlockContainerNode(element);

@@ -92,6 +92,13 @@ public class ElevatedProcess {
 	}
 	
 	/**
+	 * Runs the given command, elevated when UAC is available; failures are declared.
+	 */
+	public static Process launch(String... commandArgs) throws IOException, ToolException {
+		return runElevated(commandArgs);
+	}
+
+	/**
 	 * Runs the given command, elevated when UAC is available.
 	 */
 	public static Process runElevated(String... commandArgs)

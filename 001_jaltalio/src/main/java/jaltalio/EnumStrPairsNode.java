@@ -9,8 +9,8 @@ public class EnumStrPairsNode extends ConfigEntry {
 
    public EnumStrPairsNode(ParsedElement pe) {
       super(pe);
-      // This node takes no parsed children; rejectChildren is given the ones found.
-      rejectChildren(pe.children, LOGGER12);
+      // This node takes no parsed children; addChildren logs the ones found as unexpected.
+      addChildren(pe.children, LOGGER12);
    }
 
    @Override

@@ -47,10 +47,10 @@ public class GraphicalInterfaceNode extends ConfigEntry {
         triggerPorts.add(blockNode);
       } else {
         // Blocks of other types are logged and not kept, but their parent is still set.
-        logUnexpectedChild(LOGGER14, child);
+        logUnexpectedChild(LOGGER14, this, child, null);
       }
     } else {
-      logUnexpectedChild(LOGGER14, child);
+      logUnexpectedChild(LOGGER14, this, child, null);
     }
     child.setParent(this);
   }

@@ -18,7 +18,7 @@ public class HandleValue extends AbstractValue {
     }
 
     @Override
-    public float similarity(Value other, SimilarityMode mode) {
+    public float similarity(Value other, MatchMode mode) {
         ParamHolder handle2 = ((HandleValue) other).handle;
         switch (mode) {
             case EXACT:

@@ -26,12 +26,19 @@ public class HiliteStyle {
     public Color getBackground() {
         return background;
     }
+
+    /**
+     * The colour given to the highlighted elements themselves, the foreground colour.
+     */
+    public Color getColor() {
+        return foreground;
+    }
     
     /**
      * Builds a MATLAB struct literal from the lower-cased type and the colour names. A null colour
      * is written as the text "null".
      */
-    public String toStructString() {
+    public String getParamValue() {
         return "struct('HiliteType','" + getHilite() + "','ForegroundColor','" + getForeground() + "','BackgroundColor','" +
             getBackground() + "')";
     }

@@ -16,4 +16,11 @@ public abstract class IndexedNode implements Orderable {
 		return this.index;
 	}
 
+	/**
+	 * The index given at construction: the source line or offset of the node.
+	 */
+	public int getIndex() {
+		return this.index;
+	}
+
 }

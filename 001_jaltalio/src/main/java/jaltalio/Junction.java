@@ -44,14 +44,14 @@ public abstract class Junction extends BaseChartObject {
     }
 
     public Attribute getTypeProperty() {
-        return attributes.find("type");
+        return configSet.find("type");
     }
 
     public Attribute getPositionProperty() {
-        return attributes.find("position");
+        return configSet.find("position");
     }
 
     public Attribute getLabelProperty() {
-        return attributes.find("labelString");
+        return configSet.find("labelString");
     }
 }

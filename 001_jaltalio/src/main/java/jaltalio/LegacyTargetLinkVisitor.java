@@ -40,7 +40,7 @@ public class LegacyTargetLinkVisitor extends TargetLinkVisitor
                                 }
                                 sb.append(attribute.getValue().toDisplayString());
                             }
-                            blockNode2.getConfigSet().add(new AttributeImpl("data", ValueExpressionParser.parse(sb.toString()).parseValue(), AttributeOrigin.DEFAULT));
+                            blockNode2.getConfigSet().add(new AttributeImpl("data", ValueExpressionParser.parse(sb.toString()).toValue(), Sentinels.UNSET_INDEX));
                         }
                         moveTargetLinkProperty(blockNode2, "data");
                     }

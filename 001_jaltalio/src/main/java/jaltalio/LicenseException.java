@@ -1,6 +1,10 @@
 package jaltalio;
 
-public class LicenseException extends Exception
+/**
+ * The key library's name for a key that cannot be read; callers catch it as a
+ * {@link LicenseKeyDecodeException}.
+ */
+public class LicenseException extends LicenseKeyDecodeException
 {
   public LicenseException()
   {

@@ -56,7 +56,7 @@ public class LicenseLayoutOne {
         return (key.toLowerCase() + ";" + id.toLowerCase()).hashCode();
     }
 
-    public static boolean isValid(LicenseKey key) {
+    public static boolean isValid(RawLicenseKey key) {
         // A null key is a caller error, not an invalid key.
         if (key == null) {
             throw new IllegalArgumentException("key cannot be null");
@@ -65,7 +65,7 @@ public class LicenseLayoutOne {
         return key.getType() == 1;
     }
 
-    public static boolean isTrial(LicenseKey key) {
+    public static boolean isTrial(RawLicenseKey key) {
         // Every getter below throws if the key uses another layout.
         if (!isValid(key)) {
             throw new IllegalArgumentException();
@@ -73,42 +73,42 @@ public class LicenseLayoutOne {
         return key.getFeatureValue("isTrial") == 1;
     }
 
-    public static long getExpirationMillis(LicenseKey key) {
+    public static long getExpirationMillis(RawLicenseKey key) {
         if (!isValid(key)) {
             throw new IllegalArgumentException();
         }
         return toMillis(key.getFeatureValue("expirationDays"));
     }
 
-    public static Date getExpirationDate(LicenseKey key) {
+    public static Date getExpirationDate(RawLicenseKey key) {
         if (!isValid(key)) {
             throw new IllegalArgumentException();
         }
         return toDate(key.getFeatureValue("expirationDays"));
     }
 
-    public static long getMaintenanceExpirationMillis(LicenseKey key) {
+    public static long getMaintenanceExpirationMillis(RawLicenseKey key) {
         if (!isValid(key)) {
             throw new IllegalArgumentException();
         }
         return toMillis(key.getFeatureValue("maintenanceExpirationDays"));
     }
 
-    public static Date getMaintenanceExpirationDate(LicenseKey key) {
+    public static Date getMaintenanceExpirationDate(RawLicenseKey key) {
         if (!isValid(key)) {
             throw new IllegalArgumentException();
         }
         return toDate(key.getFeatureValue("maintenanceExpirationDays"));
     }
 
-    public static int getProductId(LicenseKey key) {
+    public static int getProductId(RawLicenseKey key) {
         if (!isValid(key)) {
             throw new IllegalArgumentException();
         }
         return key.getFeatureValue("productId");
     }
 
-    public static int getUserChecksum(LicenseKey key) {
+    public static int getUserChecksum(RawLicenseKey key) {
         if (!isValid(key)) {
             throw new IllegalArgumentException();
         }

@@ -26,15 +26,15 @@ public class Line extends AbstractLine {
     public Line(Line l, Branch b) {
         // The new line copies the parent's attributes and takes the branch's index as its line
         // number.
-        super(new AttributeList(l.getAttributes().asList()), b.getIndex());
-        for (Attribute attr : (Iterable<Attribute>) b.getAttributes()) {
+        super(new AttributeList(l.getConfigSet().asList()), b.getIndex());
+        for (Attribute attr : (Iterable<Attribute>) b.getConfigSet()) {
             // Layout attributes are branch-specific and are not carried over.
             if (attr.getName().equals("Points") || attr.getName().equals("Labels") || attr.getName().equals("ZOrder")) {
                 continue;
             }
             // Parent values win; a branch value that duplicates one is only logged.
-            if (getAttributes().find(attr.getName()) == null) {
-                getAttributes().add(attr);
+            if (getConfigSet().find(attr.getName()) == null) {
+                getConfigSet().add(attr);
             } else {
                 logger.warn("Ignoring repeated attribute in Line and child Branch. Attribute: " + attr.getName());
             }
@@ -69,21 +69,20 @@ public class Line extends AbstractLine {
         return srcLabel + " --> " + dstLabel;
     }
 
-    @Override
     public String getNameValue() {
         Attribute nameProp = getNameProperty();
         return nameProp != null ? nameProp.getValue().toDisplayString() : null;
     }
 
     public Attribute getSrcPort() {
-        return attributes.find("SrcPort");
+        return configSet.find("SrcPort");
     }
 
     public Attribute getSrcBlock() {
-        return attributes.find("SrcBlock");
+        return configSet.find("SrcBlock");
     }
 
-    public SimulinkBlock getSourceBlockObject() {
+    public BlockNode2 getSourceBlockObject() {
         Attribute srcBlockAttr = getSrcBlock();
         if (srcBlockAttr != null) {
             BlockValue blockValue = (BlockValue) srcBlockAttr.getValue();
@@ -94,7 +93,7 @@ public class Line extends AbstractLine {
     }
 
     public Attribute getNameProperty() {
-        return attributes.find("Name");
+        return configSet.find("Name");
     }
 
     @Override
@@ -115,7 +114,7 @@ public class Line extends AbstractLine {
             } else {
                 sid = attr.getValue().toDisplayString();
             }
-            SimulinkBlock block = (SimulinkBlock) blocks.get(sid);
+            BlockNode2 block = (BlockNode2) blocks.get(sid);
             // When the block is missing, an edge with a null source is created, and a second edge
             // with a null block follows it.
             if (block == null) {
@@ -139,13 +138,40 @@ public class Line extends AbstractLine {
             } else {
                 sid = attr.getValue().toDisplayString();
             }
-            SimulinkBlock block = (SimulinkBlock) blocks.get(sid);
+            BlockNode2 block = (BlockNode2) blocks.get(sid);
             new Edge(this, block);
             attr.setValue(new BlockValue(block));
         }
     }
 
     public Attribute getLineType() {
-        return attributes.find("LineType");
+        return configSet.find("LineType");
+    }
+
+    public BlockNode2 getSourceBlock() {
+        return getSourceBlockObject();
+    }
+
+    public BlockNode2 getTargetBlock() {
+        return getDestinationBlock();
+    }
+
+    public Attribute getSourcePort() {
+        return getSrcPort();
+    }
+
+    public Attribute getTargetPort() {
+        return getDstPort();
+    }
+
+    /**
+     * The system that holds the line.
+     */
+    public SystemNode getContainer() {
+        return (SystemNode) getParent();
+    }
+
+    public SystemNode getParentSystem() {
+        return getContainer();
     }
 }

@@ -14,10 +14,10 @@ public class ListFunction extends Expression
 	}
 
 	@Override
-	protected AbstractValue evaluate() throws ModelException
+	protected AbstractValue parseValue() throws ModelException
 	{	
 		AbstractValue[] values = ArgumentLists.toValues(ArgumentLists.dropCommas(arguments));
 		
-		return new CellArrayValue(name, values);
+		return new CellArrayValue(text, values);
 	}
 }

@@ -58,7 +58,7 @@ public class ListTypeNode extends ConfigEntry {
      * @return ListType parameter
      */
     public Attribute getListTypeParam() {
-        return attributes.find("ListType");
+        return configSet.find("ListType");
     }
 
     /**
@@ -69,7 +69,7 @@ public class ListTypeNode extends ConfigEntry {
      * @return Element parameter
      */
     public Attribute getElementParam() {
-        return attributes.find("Element");
+        return configSet.find("Element");
     }
 
     public String getSectionName() {

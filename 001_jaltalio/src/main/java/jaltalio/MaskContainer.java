@@ -95,7 +95,7 @@ public class MaskContainer extends ConfigEntry {
                         ConfigElement arrayCe = pe.createNode();
                         addChild(arrayCe);
                         arrayCe.addChild(child);
-                    } catch (ModelException e) {
+                    } catch (Exception e) {
                         // If the wrapper fails to build, the child has already been marked not to
                         // be added, so it is dropped.
                         log.error("One element mask parameter object cannot be parsed into one element MaskArray", e);

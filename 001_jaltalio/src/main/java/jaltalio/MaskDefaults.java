@@ -11,11 +11,11 @@ public class MaskDefaults extends BlockBase {
 
     public MaskDefaults(ParsedElement pe) {
         super(pe);
-        this.addAllChildren(pe.children, logger);
+        this.addChildren(pe.children, logger);
     }
 
     @Override
-    public void addElement(ConfigElement ce) {
+    public void addChild(ConfigElement ce) {
         // Content is fixed at construction; later additions are rejected.
         throw new UnsupportedOperationException();
     }

@@ -11,11 +11,11 @@ public class MaskParameterDefaults extends BlockBase {
 
     public MaskParameterDefaults(ParsedElement pe) {
         super(pe);
-        addAllChildren(pe.children, logger);
+        addChildren(pe.children, logger);
     }
 
     @Override
-    public void addElement(ConfigElement ce) {
+    public void addChild(ConfigElement ce) {
         // Content is fixed at construction; later additions are rejected.
         throw new UnsupportedOperationException();
     }

@@ -57,7 +57,7 @@ public class MatData extends ChildHolder {
         if (thing instanceof DataRecordNode) {
             records.add((DataRecordNode)thing);
         } else {
-            logUnexpectedChild(log, thing);
+            logUnexpectedChild(log, this, thing, null);
         }
         // Unexpected children are logged but still get this node as their parent.
         thing.setParent(this);

@@ -6,5 +6,7 @@ package jaltalio;
  */
 @SuppressWarnings("serial")
 public class MatlabEvalException extends MatlabCommandException {
-	// no new members
+	public MatlabEvalException(String command, String output) {
+		super(command, output);
+	}
 }

@@ -47,14 +47,14 @@ public class MatlabFinder {
 		}
 		
 		// check COM registry key
-		File matlabFromCom = MatlabRegistry.getInstallDirFromRegistry();
+		File matlabFromCom = WindowsRegistryMatlab.getInstallDirFromRegistry();
 		if(matlabFromCom != null) {
 			logger.info("Added MATLAB from COM registry: " + matlabFromCom.getAbsolutePath());
 			matlabs.add(matlabFromCom);
 		}
 
 		// check other registry keys
-		for(InstallLocation mlloc : MatlabRegistry.listInstallations()) {
+		for(InstallLocation mlloc : WindowsRegistryMatlab.listInstallations()) {
 			File installWithBin = MatlabInstallFinder.findMatlabInstall(mlloc.getFile());
 			// Registry entries are kept only when platform binaries exist, so stale keys for
 			// removed installs are dropped.

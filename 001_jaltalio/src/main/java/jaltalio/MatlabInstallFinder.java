@@ -133,6 +133,14 @@ public class MatlabInstallFinder {
     }
 
     /**
+     * Returns true if the given folder is a platform binary folder of this platform holding
+     * MATLAB's binaries; false for null.
+     */
+    public static boolean hasPlatformBinaries(File platformDir) {
+        return platformDir != null && isCurrentPlatformInstall(platformDir);
+    }
+
+    /**
      * If the supplied <code>File</code> <b>or any of its parent directories</b>
      * represents a root directory of a MATLAB installation, the canonical File for
      * that (root) directory is returned. If no MATLAB installation is found then

@@ -188,6 +188,13 @@ public class MatlabRelease {
 		return null;
 	}
 
+	/**
+	 * The release of the given MATLAB version, or null if it is unknown or null.
+	 */
+	public static MatlabRelease findByKey(MatlabVersion version) {
+		return version == null ? null : findByMatlabVersion(version.getNumber());
+	}
+
 	public static MatlabRelease findByLabel(String label) {
 		if (label != null) {
 			for (Iterator i = releases.iterator(); i.hasNext();) {

@@ -31,7 +31,7 @@ public class MatlabSession2 implements Connection {
 	/**
 	 * The {@link Charset} to use when sending and receiving string values.
 	 */
-	private final Charset charset = CharsetResolver.resolve();
+	private final Charset charset = CharsetResolver.getDefaultCharset();
 
 	/**
 	 * {@link ResultEvaluator} delegating to {@link #runCommand(String, Charset)}.

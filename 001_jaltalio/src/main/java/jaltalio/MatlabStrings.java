@@ -92,4 +92,60 @@ public class MatlabStrings {
             return false;
         }
     }
+
+    /**
+     * The text as a MATLAB string literal; the same as quoteMatlab.
+     */
+    public static String quote(String st) {
+        return quoteMatlab(st);
+    }
+
+    public static String toMatlabString(String st) {
+        return quoteMatlab(st);
+    }
+
+    /**
+     * A file path as a MATLAB string literal.
+     */
+    public static String toMatlabPath(String path) {
+        return quoteMatlab(path);
+    }
+
+    public static String quotePath(String path) {
+        return quoteMatlab(path);
+    }
+
+    /**
+     * The model name of a model file: its name without the extension.
+     */
+    public static String nameOf(File modelFile) {
+        return getFileBaseName(modelFile);
+    }
+
+    public static String getModelName(File modelFile) {
+        return getFileBaseName(modelFile);
+    }
+
+    /**
+     * The absolute path of the file, or null for no file.
+     */
+    public static String normalize(File file) {
+        return file == null ? null : FileUtils.getPath(file);
+    }
+
+    /**
+     * The value of the system property com.jaltalio.&lt;name&gt; as a MATLAB string literal, empty
+     * if it is not set.
+     */
+    public static String getSetting(String name) {
+        return quoteMatlab(System.getProperty("com.jaltalio." + name, ""));
+    }
+
+    /**
+     * True if MATLAB's display of a logical expression, such as "ans = 1", shows true.
+     */
+    public static boolean isTrueString(String output) {
+        String value = output.substring(output.lastIndexOf('=') + 1).trim();
+        return value.equals("1") || value.equals("true");
+    }
 }

@@ -38,7 +38,7 @@ public class ModelFileParser extends AbstractTableProcessor implements ModelSour
         boolean opened = false;
         this.fileStream = new FileInputStream(file);
         try {
-            final ProgressMonitor sub = Architecture.subMonitor(0.05);
+            final ProgressMonitor sub = progressMonitor.subMonitor(0.05);
             try {
                 // Detection reads from the shared stream through a buffer, so the stream's
                 // position afterwards is unspecified. Later readers seek back to 0 first.
@@ -93,7 +93,7 @@ public class ModelFileParser extends AbstractTableProcessor implements ModelSour
                     final int index = s.indexOf(34);
                     final String substring = s.substring(index + 1, s.indexOf(34, index + 1));
                     ModelFileParser.logger.info((Object)("SavedCharacterEncoding: \"" + substring + "\""));
-                    charset = CharsetResolver.fromName(substring);
+                    charset = CharsetResolver.resolve(substring);
                     if (charset == null) {
                         final String string = "Encoding \"" + substring + "\" is not supported for model: " + name + ".  Please report this error to Northwind Tools.";
                         ModelFileParser.logger.error((Object)string);
@@ -117,7 +117,7 @@ public class ModelFileParser extends AbstractTableProcessor implements ModelSour
             // Reached at end of stream, or when the system block began with no encoding entry.
             if (charset == null) {
                 ModelFileParser.logger.info((Object)("Model encoding unspecified; platform encoding=" + System.getProperty("file.encoding")));
-                charset = CharsetResolver.platformDefault();
+                charset = CharsetResolver.getDefaultCharset();
                 if (charset == null) {
                     throw new LinkException("The model file " + name + " does not specify a character encoding.  Please report this error to Northwind Tools.");
                 }
@@ -135,7 +135,7 @@ public class ModelFileParser extends AbstractTableProcessor implements ModelSour
     @SneakyThrows
     @Override
     public Chart getChart() {
-        final ProgressMonitor sub = Architecture.subMonitor(0.9);
+        final ProgressMonitor sub = this.context.subMonitor(0.9);
         final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.fileStream, this.charset));
         final LinkedList<ElementContext> list = new LinkedList<ElementContext>();
         try {
@@ -235,7 +235,7 @@ public class ModelFileParser extends AbstractTableProcessor implements ModelSour
         if (this.target.getRoot() == null) {
             throw new ModelException("Model Tree not formed", new NullPointerException());
         }
-        this.process(Architecture.subMonitor(0.1));
+        this.process(this.context.subMonitor(0.1));
         ModelFileParser.logger.info((Object)"Done");
         return this.target;
     }

@@ -20,10 +20,10 @@ public class ModelFixer
         // on the node, its main definition and, if present, the machine.
         if (!modelNode.getName2().equalsIgnoreCase(s)) {
             final StringLiteral fromSourceText = StringLiteral.fromSourceText(s);
-            modelNode.getName3().setName(fromSourceText);
-            modelNode.mainDefinition.getNameParam().add(fromSourceText);
+            modelNode.getName3().setValue(fromSourceText);
+            modelNode.mainDefinition.getNameParam().setValue(fromSourceText);
             if (modelNode.handle != null) {
-                modelNode.handle.machine.getMachineItems().add(fromSourceText);
+                modelNode.handle.machine.getNameField().setValue(fromSourceText);
             }
         }
         // The TargetLink fix-up runs first. Its visitors rewrite the attributes that the later
@@ -40,19 +40,19 @@ public class ModelFixer
     
     private static void addUntitledNames(final ModelNode modelNode) {
         if (modelNode.handle != null) {
-            for (final StateflowTarget stateflowTarget : (Collection<StateflowTarget>)modelNode.handle.getAnnotations().getNameParam()) {
+            for (final StateflowTarget stateflowTarget : (Collection<StateflowTarget>)modelNode.handle.getTargets()) {
                 if (stateflowTarget.getNameProperty() != null) {
                     continue;
                 }
                 final StringLiteral fromSourceText = StringLiteral.fromSourceText("untitled");
-                stateflowTarget.getConfigSet().add(new AttributeImpl("name", fromSourceText, AttributeOrigin.DEFAULT));
+                stateflowTarget.getConfigSet().add(new AttributeImpl("name", fromSourceText, Sentinels.UNSET_INDEX));
             }
         }
     }
     
     private static void createChartPorts(final ModelNode modelNode) {
         if (modelNode.handle != null) {
-            for (final StateflowChart stateflowChart : (Collection<StateflowChart>)modelNode.handle.getBlocks()) {
+            for (final StateflowChart stateflowChart : (Collection<StateflowChart>)modelNode.handle.getMachineChildren()) {
                 new ChartPortsCreator(stateflowChart).createPorts();
             }
         }

@@ -70,11 +70,11 @@ public class ModelLinker implements Visitor {
                 log.error("Found two models in one .mdl file");
             }
             model = (ModelNode) element;
-            ModelDefaults defaults = model.getBdDefaults();
+            Defaults defaults = model.getBdDefaults();
             // The model must be entered before any leave callback runs, because those callbacks
-            // read model defaults and the shared linker.
-            if (defaults.linker != null) {
-                defaults.linker.enter(defaults.model);
+            // read the model defaults: block parameter defaults fall back to the block defaults.
+            if (defaults.blockParameterDefaults != null) {
+                defaults.blockParameterDefaults.setLookup(defaults.blockDefaults);
             }
         }
 
@@ -84,7 +84,7 @@ public class ModelLinker implements Visitor {
     @Override
     public boolean leave(ConfigElement element) {
         // Filled only in the SystemNode branch, to map block SIDs to blocks for line endpoints.
-        Map<String, BlockNode2> blocks = new HashMap<String, BlockNode2>();
+        HashMap<String, BlockNode2> blocks = new HashMap<String, BlockNode2>();
 
         if (element instanceof BlockNode2) {
             BlockNode2 b2 = (BlockNode2)element;
@@ -95,7 +95,7 @@ public class ModelLinker implements Visitor {
                 StateflowChart c = (StateflowChart)chartBlocks.get(path);
                 if (c != null) {
                     c.setChartData(b2);
-                    b2.setChart(c);
+                    b2.setProperties(c);
                     c.setNameFromChart();
                 } else {
                     // Chart blocks with no matching chart are kept so that verify() can report
@@ -107,7 +107,7 @@ public class ModelLinker implements Visitor {
             String chartName = path.replaceAll("\\n", " ");
             if (graphicalInterfaces.containsKey(chartName)) {
                 BlockNode gib = (BlockNode)graphicalInterfaces.get(chartName);
-                b2.setGraphicalInterface(gib);
+                b2.setBlockTypeRef(gib);
                 gib.setSubchart(b2);
             }
             if (matData != null) {
@@ -128,12 +128,12 @@ public class ModelLinker implements Visitor {
                 }
             }
         } else if (element instanceof Line) {
-            element.applyDefaults(model.getBdDefaults().lineDefaults);
+            applyDefaults(element, model.getBdDefaults().lineDefaults);
         } else if (element instanceof AnnotationNode) {
-            element.applyDefaults(model.getBdDefaults().annotationDefaults);
+            applyDefaults(element, model.getBdDefaults().chartDefaults);
         } else if (element instanceof SystemNode) {
             SystemNode sn = (SystemNode)element;
-            sn.applyDefaults(model.getBdDefaults().systemDefaults);
+            applyDefaults(sn, model.getBdDefaults().systemDefaults);
 
             Collection<BlockNode2> bl = sn.getBlocks();
             for (BlockNode2 b : bl) {
@@ -150,7 +150,7 @@ public class ModelLinker implements Visitor {
             pendingInstances.put(so.getObjectId(), so);
         } else if (element instanceof StateflowSLFunction) {
             StateflowSLFunction fn = (StateflowSLFunction)element;
-            BlockNode2 chartBlock = fn.getOwnerChart().getOwnerBlock();
+            BlockNode2 chartBlock = fn.getChart().getChartData();
             if (chartBlock != null) {
                 SystemNode system = chartBlock.getSubsystem();
                 String name = fn.functionName();
@@ -164,7 +164,7 @@ public class ModelLinker implements Visitor {
                 }
                 if (fb != null) {
                     fn.setFunction(fb);
-                    fb.setStateflowFunction(fn);
+                    fb.setNameOverride(fn);
                 } else {
                     log.error("Could not find Simulink Function block by name: " + name);
                 }
@@ -177,7 +177,7 @@ public class ModelLinker implements Visitor {
             // throws.
             String blockPath = asc.findChild("simulink").getOwnEntry("blockName").getValue().toDisplayString();
             boolean found = false;
-            Collection<ConfigElement> children = asc.getSubchartRef().getOwnerBlock().getChildren();
+            Collection<ConfigElement> children = asc.getChart().getChartData().getChildren();
             loop:
             for (ConfigElement child : children) {
                 if (found == false) {
@@ -205,15 +205,15 @@ public class ModelLinker implements Visitor {
             CellTypeConverter ctc = (CellTypeConverter)element;
             Collection<ConfigElement> cellElements = ctc.children8;
             for (ConfigElement ce : cellElements) {
-                ce.applyDefaults(model.getBdDefaults().cellDefaults);
+                applyDefaults(ce, model.getBdDefaults().maskParameterDefaults);
             }
         } else if (element instanceof MaskContainer) {
-            Attribute className = element.getConfigSet().findAttribute("$ClassName");
-            Attribute propName = element.getConfigSet().findAttribute("$PropName");
+            Attribute className = element.getConfigSet().find("$ClassName");
+            Attribute propName = element.getConfigSet().find("$PropName");
             if (className != null && "Simulink.Mask".equals(className.getValue().toDisplayString()) &&
                 propName != null && "MaskObject".equals(propName.getValue().toDisplayString()))
             {
-                element.applyDefaults(model.getBdDefaults().maskDefaults);
+                applyDefaults(element, model.getBdDefaults().maskDefaults);
             }
         }
 
@@ -254,11 +254,21 @@ public class ModelLinker implements Visitor {
     }
 
     private void attachToRoot(BlockNode2 b2) {
-        ModelDefaults defaults = model.getBdDefaults();
-        if (defaults.linker != null) {
-            defaults.linker.enter(b2);
+        Defaults defaults = model.getBdDefaults();
+        if (defaults.blockParameterDefaults != null) {
+            defaults.blockParameterDefaults.applyParameterDefaults(b2);
         } else {
-            b2.setParent(defaults.model);
+            b2.setLookup(defaults.blockDefaults);
+        }
+    }
+
+    /**
+     * Makes the element look up the attributes it lacks in the given defaults, when the model
+     * has them.
+     */
+    private void applyDefaults(ConfigElement element, ChildLookup defaults) {
+        if (defaults != null) {
+            element.setLookup(defaults);
         }
     }
 

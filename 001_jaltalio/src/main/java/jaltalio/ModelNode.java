@@ -18,7 +18,7 @@ public class ModelNode extends ChildHolder  {
     public GroupNode configSets;
     public MapApplier configSetsDefaults;
     
-    private BdDefaults bdDefaults;
+    private Defaults bdDefaults;
     public final SystemNode mainDefinition;
     public final List extraChildren = new ArrayList();
 
@@ -59,7 +59,7 @@ public class ModelNode extends ChildHolder  {
             } else if (collector.accept(child)) {
                 // Nothing to do ...
             } else
-                logUnexpectedChild(log, child);
+                logUnexpectedChild(log, this, child, null);
             child.setParent(this);
         }
 
@@ -200,11 +200,11 @@ public class ModelNode extends ChildHolder  {
         return graphicalInterface;
     }
 
-    public BdDefaults getBdDefaults() {
+    public Defaults getBdDefaults() {
         return bdDefaults;
     }
 
-    public void setBdDefaults(BdDefaults bdDefaults) {
+    public void setBdDefaults(Defaults bdDefaults) {
         if (this.bdDefaults == null) {
             bdDefaults.attachTo(this);
             this.bdDefaults = bdDefaults;

@@ -23,7 +23,7 @@ public abstract class NamedObject extends ConfigNode implements ParamHolder {
         super(pe);
         // This runs in the superclass constructor, before subclass fields are initialised.
         for (ConfigElement element : (List<ConfigElement>) pe.children) {
-            addElement(element);
+            addChild(element);
         }
     }
 
@@ -31,9 +31,9 @@ public abstract class NamedObject extends ConfigNode implements ParamHolder {
      * Second-choice id, used by getLabel only when getId gives 0.
      */
     public int getSsIdFallback() {
-        Attribute attr = attributes.find("SSID");
+        Attribute attr = configSet.find("SSID");
         if (attr == null) {
-            attr = attributes.find("ssIdNumber");
+            attr = configSet.find("ssIdNumber");
         }
 
         if (attr == null) {
@@ -50,9 +50,9 @@ public abstract class NamedObject extends ConfigNode implements ParamHolder {
 
     @Override
     public int getId() {
-        Attribute attr = attributes.find("id");
+        Attribute attr = configSet.find("id");
         if (attr == null) {
-            attr = attributes.find("SSID");
+            attr = configSet.find("SSID");
         }
 
         if (attr == null) {
@@ -69,7 +69,7 @@ public abstract class NamedObject extends ConfigNode implements ParamHolder {
 
     @Override
     public String getLabel() {
-        Attribute labelAttr = attributes.find(getLabelKey());
+        Attribute labelAttr = configSet.find(getLabelKey());
         if (labelAttr == null) {
             int id = getId();
             if (id == 0) {
@@ -84,7 +84,7 @@ public abstract class NamedObject extends ConfigNode implements ParamHolder {
 
     @Override
     public int getIntProperty(String name) {
-        Attribute attr = attributes.find(name);
+        Attribute attr = configSet.find(name);
         if (attr == null) {
             return 0;
         }
@@ -97,7 +97,7 @@ public abstract class NamedObject extends ConfigNode implements ParamHolder {
     }
 
     protected void resolveReference(String name, Map idMap) {
-        Attribute attr = attributes.find(name);
+        Attribute attr = configSet.find(name);
         if (attr == null) {
             return;
         }
@@ -111,9 +111,8 @@ public abstract class NamedObject extends ConfigNode implements ParamHolder {
         }
     }
 
-    @Override
     public String getNameValue() {
-        Attribute nameProperty = attributes.find(getLabelKey());
+        Attribute nameProperty = configSet.find(getLabelKey());
         if (nameProperty != null) {
             return nameProperty.getValue().toDisplayString();
         }
@@ -123,8 +122,8 @@ public abstract class NamedObject extends ConfigNode implements ParamHolder {
 
     public StateflowElement findChild(String name) {
         for (StateflowElement child : (Collection<StateflowElement>) getSubElements()) {
-            // Throws if a child has no label, because getNameValue on that child throws.
-            if (child.getNameValue().equals(name)) {
+            // A Stateflow element is named by its section type, such as "simulink" or "eml".
+            if (child.getName2().equals(name)) {
                 return child;
             }
         }
@@ -190,7 +189,7 @@ public abstract class NamedObject extends ConfigNode implements ParamHolder {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder(getSectionName() + " {\n");
-        for (Attribute attr : (List<Attribute>) attributes.sortedByName()) {
+        for (Attribute attr : (List<Attribute>) configSet.sortedByName()) {
             builder.append("  ");
             builder.append(attr.getName());
             builder.append("\t\t");
@@ -208,6 +207,6 @@ public abstract class NamedObject extends ConfigNode implements ParamHolder {
     }
 
     public Attribute getDescription() {
-        return attributes.find("description");
+        return configSet.find("description");
     }
 }

@@ -18,7 +18,7 @@ public class NumericValue extends AbstractValue {
 	/**
 	 * Assumes other is a NumericValue; EXACT compares bits, other modes use relativeSimilarity.
 	 */
-	public float similarity(Value other, SimilarityMode algorithm) {
+	public float similarity(Value other, MatchMode algorithm) {
 		Number otherValue = ((NumericValue)other).value;
 		switch (algorithm) {
 		case EXACT:

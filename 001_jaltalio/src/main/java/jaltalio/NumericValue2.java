@@ -19,7 +19,7 @@ public class NumericValue2 extends AbstractValue {
     }
 
     @Override
-    public float similarity(Value other, SimilarityMode mode) {
+    public float similarity(Value other, MatchMode mode) {
         SimulinkObject numeric2 = ((NumericValue2) other).numeric;
         switch (mode) {
             case EXACT:

@@ -69,7 +69,7 @@ public class PairArrayValue extends AbstractValue {
      * length always score 0.
      */
     @Override
-    public float similarity(Value other, SimilarityMode mode) {
+    public float similarity(Value other, MatchMode mode) {
         PairArrayValue that = (PairArrayValue) other;
         ValuePair[] other_pairs = that.pairs;
         // Require arrays of the same size

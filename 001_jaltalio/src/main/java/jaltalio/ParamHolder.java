@@ -9,15 +9,20 @@ public interface ParamHolder extends ConfigElement {
     int getIndex();
 
     /**
+     * Returns the Stateflow id of this element, or 0 when it has none.
+     */
+    int getId();
+
+    /**
      * Returns the Stateflow chart of this element.
      *
      * @return Stateflow chart
      */
     StateflowChart getChart();
 
-    Collection getElements();
+    Collection getSubElements();
 
-    boolean hasElements();
+    boolean hasSubElements();
 
     int getIntProperty(String name);
 

@@ -40,7 +40,7 @@ public class ParameterNode extends SimulinkObject implements ParameterItem {
       if (customProperties == null) customProperties = new ArrayList();
       customProperties.add(child);
     } else {
-      logUnexpectedChild(LOGGER8, child);
+      logUnexpectedChild(LOGGER8, this, child, null);
     }
     child.setParent(this);
   }

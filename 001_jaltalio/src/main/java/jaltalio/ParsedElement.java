@@ -95,9 +95,9 @@ public class ParsedElement {
         } else if (type.equals("DialogParameters")) {
             return new DialogParametersNode(this);
         } else if (type.equals("Line")) {
-            return Line.create5(this);
+            return Line.newLine(this);
         } else if (type.equals("Branch")) {
-            return Branch.create3(this);
+            return Branch.newBranch(this);
         } else if (type.equals("Annotation")) {
             return new AnnotationNode(this);
         } else if (type.equals("Stateflow")) {
@@ -131,7 +131,7 @@ public class ParsedElement {
         } else if (path.length > 2 && path[1].equals("GraphicalInterface")) {
             return new BlockNode(this);
         } else if (path.length > 2 && path[1].equals("Array")) {
-            return ArrayNode.create(this);
+            return ConfigEntry.create(this);
         } else if (path.length > 1 && path[0].equals("Stateflow")) {
             return StateflowElement.create(this);
         } else {

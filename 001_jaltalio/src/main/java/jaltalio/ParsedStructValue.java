@@ -38,12 +38,12 @@ public class ParsedStructValue extends AbstractValue implements PropertySource {
     }
 
     @Override
-    public Attribute getField(String fieldName) {
+    public Attribute getProperty(String fieldName) {
         return (Attribute) fields.get(fieldName);
     }
 
     @Override
-    public Set fieldNames() {
+    public Set getPropertyNames() {
         return fields.keySet();
     }
     
@@ -51,8 +51,8 @@ public class ParsedStructValue extends AbstractValue implements PropertySource {
         Map fieldMap = new HashMap();
         // The same attribute objects are reused, not copied, so a date conversion also changes the
         // field inside the source struct.
-        for (String fieldName : (Set<String>) struct.fieldNames()) {
-            Attribute attr = convertDateField(struct.getField(fieldName));
+        for (String fieldName : (Set<String>) struct.getPropertyNames()) {
+            Attribute attr = convertDateField(struct.getProperty(fieldName));
             fieldMap.put(attr.getName(), attr);
         }
         return fieldMap;

@@ -23,7 +23,7 @@ public class PlainValue extends AbstractValue {
     }
 
     @Override
-    public float similarity(Value other, SimilarityMode mode) {
+    public float similarity(Value other, MatchMode mode) {
         // Any failure, including a ClassCastException or a null, is logged and scored as 0 rather
         // than passed on to the caller.
         try {

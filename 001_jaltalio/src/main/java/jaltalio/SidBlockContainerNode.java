@@ -9,6 +9,6 @@ public class SidBlockContainerNode extends BlockContainerNode {
     }
 
     public Attribute getSidParam() {
-        return attributes.find("SID");
+        return configSet.find("SID");
     }
 }

@@ -6,7 +6,7 @@ public class SidBlockNode extends BlockNode2 {
     }
 
     public Attribute getSidParam() {
-        return attributes.find("SID");
+        return configSet.find("SID");
     }
 
     /**

@@ -9,6 +9,6 @@ public class SidPortOwnerBlockNode extends PortOwnerBlockNode {
     }
 
     public Attribute getSidParam() {
-        return attributes.find("SID");
+        return configSet.find("SID");
     }
 }

@@ -44,7 +44,7 @@ public class SigPropNode extends SimulinkObject implements ConfigSetRefInterface
      * Identified by its "BlockPath" attribute, not by "Name".
      */
     public Attribute getValueEntry() {
-        return attributes.find("BlockPath");
+        return configSet.find("BlockPath");
     }
 
     public String getSectionName() {

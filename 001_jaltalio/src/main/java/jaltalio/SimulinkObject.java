@@ -12,7 +12,7 @@ public abstract class SimulinkObject extends ConfigEntry {
     @SneakyThrows
     public SimulinkObject(ParsedElement elem) {
         super(elem);
-        Attribute oid = attributes.find("$ObjectID");
+        Attribute oid = configSet.find("$ObjectID");
         // Only ConfigSet and ConfigSetRef sections may omit $ObjectID; they get ids -1, -2, ...
         // counting down, so they never collide with positive parsed ids.
         if (oid == null) {

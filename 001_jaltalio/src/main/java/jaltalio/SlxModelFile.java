@@ -12,11 +12,14 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Optional;
 
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
+
+import lombok.SneakyThrows;
 
 import org.apache.log4j.Logger;
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
@@ -25,7 +28,6 @@ import org.apache.poi.openxml4j.opc.PackageAccess;
 import org.apache.poi.openxml4j.opc.PackagePart;
 import org.apache.poi.openxml4j.opc.PackagePartName;
 import org.apache.poi.openxml4j.opc.PackageProperties;
-import org.apache.poi.openxml4j.util.Nullable;
 
 /**
  * Reads an SLX (OPC zip) model and fills the Chart target from its simulink parts.
@@ -60,6 +62,7 @@ public class SlxModelFile extends AbstractTableProcessor implements ModelSource
         return factory;
     }
 
+    @SneakyThrows
     @Override
     public Chart getChart() {
         final ProgressMonitor monitor = this.context.subProgress(0.9);
@@ -226,35 +229,36 @@ public class SlxModelFile extends AbstractTableProcessor implements ModelSource
         addProperty("modified", packageProperties.getModifiedProperty (), container);
 
         // use Simulink version from MATLAB Release String (R20XXy) -> Simulink version
-        Nullable version = packageProperties.getVersionProperty ();
+        Optional version = packageProperties.getVersionProperty ();
         // A release label such as R2020a is looked up in parentheses and replaced by its Simulink
         // version when known; otherwise the raw value stays.
-        if (version.hasValue ()){
-            String v = (String) packageProperties.getVersionProperty ().getValue ();
+        if (version.isPresent ()){
+            String v = (String) packageProperties.getVersionProperty ().get ();
             if (!v.isEmpty ()){
                 MatlabRelease matlab = MatlabRelease.findByLabel ("(" + v + ")");
                 if (matlab != null && matlab.getSimulinkVersion () != null)
-                    version = new Nullable (matlab.getSimulinkVersion ().toString ());
+                    version = Optional.of (matlab.getSimulinkVersion ().toString ());
             }
         }
         addProperty("Version", version, container);
         
     }
     
-    private void addProperty (String name, Nullable value, ElementContext container) 
+    private void addProperty (String name, Optional value, ElementContext container) 
     {
         // An absent property is stored with an empty value.
-        final String v = value.hasValue ()? String.valueOf (value.getValue ()): "";
+        final String v = value.isPresent ()? String.valueOf (value.get ()): "";
         Token2 nameToken = ValueParser.parse(name);
         Token2 valueToken = ValueParser.parse(v);
         Attribute variant = resourceLookup.parseAttribute(container, nameToken, valueToken, 0, 0, 0);
-        this.target.getRootNode().getConfigSet().addAttribute(variant);
+        this.target.getRoot().getConfigSet().add(variant);
     }   
 
 	/**
 	 * Streams one XML part; returns the context still open when the part ends so the next part
 	 * continues in it.
 	 */
+	@SneakyThrows
 	private ElementContext parseModelPart(LinkedList contextStack, ElementContext builder, InputStream in) throws XMLStreamException {
         XMLStreamReader r = xmlInputFactory.createXMLStreamReader(in, UTF8.name());
         Token2 propertyName = null;
@@ -368,12 +372,13 @@ public class SlxModelFile extends AbstractTableProcessor implements ModelSource
 		return builder;
 	}
 	
+    @SneakyThrows
     @Override
     public String readText() {
         try (OPCPackage opcp = OPCPackage.open(file, PackageAccess.READ)) {
             // A missing or empty version gives null; an unknown release label throws
             // NamedModelException.
-            String v = (String) opcp.getPackageProperties ().getVersionProperty ().getValue ();
+            String v = opcp.getPackageProperties ().getVersionProperty ().orElse (null);
             if (v != null && !v.isEmpty ()) {
                 MatlabRelease matlab = MatlabRelease.findByLabel ("(" + v + ")");
                 if (matlab != null) v = matlab.getSimulinkVersion ().toString ();
@@ -395,6 +400,7 @@ public class SlxModelFile extends AbstractTableProcessor implements ModelSource
         }
     }
 
+    @SneakyThrows
     public static Charset detectEncoding(File file) {
         try {
             try (OPCPackage opcp = OPCPackage.open(file, PackageAccess.READ)) {

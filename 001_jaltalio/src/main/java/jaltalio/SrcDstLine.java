@@ -31,7 +31,7 @@ public class SrcDstLine extends Line {
     // Replaces "Src"/"Dst" values of the form "block#out:port" / "block#in:port" with separate block and port attributes.
     private void splitEndpointAttributes() {
         ArrayList newAttributes = new ArrayList();
-        for (Attribute attr : (Iterable<Attribute>) attributes) {
+        for (Attribute attr : (Iterable<Attribute>) configSet) {
             if (attr.getName().equals("Src")) {
                 String src = attr.getValue().toDisplayString();
                 int lastColonIdx = src.lastIndexOf(':');
@@ -44,17 +44,17 @@ public class SrcDstLine extends Line {
 
                 // Block part is the text before the first '#'; with no '#', substring(0, -1)
                 // throws.
-                newAttributes.add(new AttributeImpl("SrcBlock", new PlainValue(src.substring(0, hashIdx)), attr.getFormat()));
+                newAttributes.add(new AttributeImpl("SrcBlock", new PlainValue(src.substring(0, hashIdx)), attr.getPriority()));
                 String portType = src.substring(hashIdx + 1, lastColonIdx);
                 // Only an "out" type yields a numeric port. For "b#out:2" this gives SrcPort 2.
                 if (portType.equals("out")) {
                     String portNo = src.substring(lastColonIdx + 1, src.length());
-                    newAttributes.add(new AttributeImpl("SrcPort", new NumericValue(NumberParser.parseNumber(portNo)), attr.getFormat()));
+                    newAttributes.add(new AttributeImpl("SrcPort", new NumericValue(NumberParser.parseNumber(portNo)), attr.getPriority()));
                 } else {
                     // Other types keep the whole suffix as text. For "b#enable" this gives
                     // "enable".
                     String portNo = src.substring(hashIdx + 1, src.length());
-                    newAttributes.add(new AttributeImpl("SrcPort", new PlainValue(portNo), attr.getFormat()));
+                    newAttributes.add(new AttributeImpl("SrcPort", new PlainValue(portNo), attr.getPriority()));
                 }
             } else if (attr.getName().equals("Dst")) {
                 String dst = attr.getValue().toDisplayString();
@@ -65,23 +65,23 @@ public class SrcDstLine extends Line {
                     lastColonIdx = dst.length();
                 }
 
-                newAttributes.add(new AttributeImpl("DstBlock", new PlainValue(dst.substring(0, hashIdx)), attr.getFormat()));
+                newAttributes.add(new AttributeImpl("DstBlock", new PlainValue(dst.substring(0, hashIdx)), attr.getPriority()));
                 String portType = dst.substring(hashIdx + 1, lastColonIdx);
                 // Only an "in" type yields a numeric port. For "b#in:1" this gives DstPort 1.
                 if (portType.equals("in")) {
                     String portNo = dst.substring(lastColonIdx + 1, dst.length());
-                    newAttributes.add(new AttributeImpl("DstPort", new NumericValue(NumberParser.parseNumber(portNo)), attr.getFormat()));
+                    newAttributes.add(new AttributeImpl("DstPort", new NumericValue(NumberParser.parseNumber(portNo)), attr.getPriority()));
                 } else {
                     String portNo = dst.substring(hashIdx + 1, dst.length());
-                    newAttributes.add(new AttributeImpl("DstPort", new PlainValue(portNo), attr.getFormat()));
+                    newAttributes.add(new AttributeImpl("DstPort", new PlainValue(portNo), attr.getPriority()));
                 }
             }
 
         }
 
         // Originals are removed only after the loop, because the list is iterated above.
-        attributes.remove("Src");
-        attributes.remove("Dst");
-        attributes.addAll(newAttributes);
+        configSet.remove("Src");
+        configSet.remove("Dst");
+        configSet.addAll(newAttributes);
     }
 }

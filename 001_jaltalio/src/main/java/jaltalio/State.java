@@ -85,19 +85,19 @@ public abstract class State extends ContainerNode {
     }
 
     @Override
-    public void initChildren(StateflowModel model, StateflowChart c, StateflowParentElement el, Map map) {
+    public void initChildren(StateflowChart2 model, StateflowChart c, StateflowElement2 el, Map map) {
         super.initChildren(model, c, el, map);
         this.chart = c;
-        this.parentElement = el;
+        this.parent = el;
     }
 
     /**
      * Sets the owners first, then replaces the numeric chart and subviewer ids with handles looked
      * up in sfIdMap.
      */
-    public void attachChart(StateflowChart chart, StateflowParentElement element, Map sfIdMap) {
+    public void attachChart(StateflowChart chart, StateflowElement2 element, Map sfIdMap) {
         this.chart = chart;
-        this.parentElement = element;
+        this.parent = element;
         resolveReference("chart", sfIdMap);
         resolveReference("subviewer", sfIdMap);
     }
@@ -113,11 +113,11 @@ public abstract class State extends ContainerNode {
     }
 
     public Attribute getPositionProperty() {
-        return attributes.find("position");
+        return configSet.find("position");
     }
 
     public Attribute getLabelProperty() {
-        return attributes.find("labelString");
+        return configSet.find("labelString");
     }
 
     public boolean isSubchart() {

@@ -37,11 +37,11 @@ public class StateflowChart extends ContainerNode {
     public void initChildren(StateflowChart2 sfchart, StateflowChart ch,
             StateflowElement2 parent, Map paramHolders) {
         super.initChildren(sfchart, ch, parent, paramHolders);
-        this.owner = parent;
+        this.parent = parent;
     }
     
     public void initChart(StateflowMachine parent, Map paramHolders) {
-        owner = parent;
+        this.parent = parent;
         // Sets the owner before resolving the references.
         resolveReference("machine", paramHolders);
         resolveReference("viewObj", paramHolders);
@@ -50,21 +50,21 @@ public class StateflowChart extends ContainerNode {
     public void setNameFromChart() {
         // Requires chartData to be set first; the chart name is treated as source text, so its
         // tabs stay literal.
-        StringLiteral value = StringLiteral.fromSourceText(chartData.getName());
+        StringLiteral value = StringLiteral.fromSourceText(chartData.getName2());
         getNameField().setValue(value);
     }
     
     public Attribute getNameField() {
-        return properties.getField("name");
+        return configSet.find("name");
     }
 
     @Override
-    public String nameKey() {
+    public String getLabelKey() {
         return "name";
     }
 
     public String getLabel2() {
-        return ChartUtil.nameNode(chartData).getName();
+        return ChartUtil.nameNode(chartData).getName2();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class StateflowChart extends ContainerNode {
 
     
     public String getChartName() {
-        return chartData.getName();
+        return chartData.getName2();
     }
     
     public void setInstance(StateflowInstance instance) {
@@ -82,7 +82,7 @@ public class StateflowChart extends ContainerNode {
     }
     
     public String getInstanceName() {
-        return instance.getNameValue().toDisplayString();
+        return instance.getNameValue();
     }
     
     @Override
@@ -146,7 +146,7 @@ public class StateflowChart extends ContainerNode {
     }
 
     public Attribute getTypeField() {
-        return properties.getField("type");
+        return configSet.find("type");
     }
 
 }

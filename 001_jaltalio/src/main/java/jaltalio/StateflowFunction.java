@@ -10,17 +10,17 @@ public class StateflowFunction extends State {
 
     private void initName() {
         StringLiteral value = StringLiteral.fromSourceText(functionName());
-        getProperties().addAttribute(new AttributeImpl(
+        configSet.add(new AttributeImpl(
                 "name", value, Sentinels.UNSET_INDEX));
     }
     
     @Override
-    public String nameKey() {
+    public String getLabelKey() {
         return "name";
     }
 
     public Attribute getNameField() {
-        return properties.getField("name");
+        return configSet.find("name");
     }
     
     public boolean isEmFunction() {
@@ -46,7 +46,7 @@ public class StateflowFunction extends State {
         return formatText(getName2());
     }
     
-    private String functionName() {
+    public String functionName() {
         String value = getLabelProperty().getValue().toDisplayString();
         return FunctionUtil.cleanName(value);
     }

@@ -25,7 +25,7 @@ public class StateflowInstance extends NamedObject {
     }
     
     @Override
-    public void attach(ConfigElement child) {
+    public void addChild(ConfigElement child) {
         // Only Stateflow elements may be attached; anything else throws IllegalArgumentException.
         if (child instanceof StateflowElement) {
             addChild((StateflowElement) child);
@@ -36,12 +36,12 @@ public class StateflowInstance extends NamedObject {
 
     @Override
     public boolean hasChildren() {
-        return hasChildren2();
+        return hasSubElements();
     }
 
     @Override
     public Collection getChildren() {
-        return getChildren2();
+        return getSubElements();
     }
 
     /**
@@ -50,7 +50,7 @@ public class StateflowInstance extends NamedObject {
      */
     @Override
     public Collection getAllChildren() {
-        return getChildren2();
+        return getSubElements();
     }
 
     /* Resolves the machine and chart references, links this instance
@@ -65,15 +65,16 @@ public class StateflowInstance extends NamedObject {
         this.chart = (StateflowChart) chartRef.getHandle();
         // Links both ways, so the chart then lists this instance among its children.
         chart.setInstance(this);
-        owner = chart;
-    }
-
-    AbstractValue getNameValue() {
-        return getNameField().getValue();
+        this.parent = chart;
     }
 
     @Override
-    public String nameKey() {
+    public String getNameValue() {
+        return getNameField().getValue().toDisplayString();
+    }
+
+    @Override
+    public String getLabelKey() {
         return "name";
     }
 
@@ -83,11 +84,11 @@ public class StateflowInstance extends NamedObject {
     }
     
     public Attribute getNameField() {
-        return properties.getField("name");
+        return configSet.find("name");
     }
 
     public Attribute getChartField() {
-        return properties.getField("chart");
+        return configSet.find("chart");
     }
 
 }

@@ -14,7 +14,7 @@ public class StringFromCodesFunction extends Expression
 	}
 
 	@Override
-	protected AbstractValue evaluate() throws ModelException
+	protected AbstractValue parseValue() throws ModelException
 	{
 		AbstractValue[] values = ArgumentLists.toValues(ArgumentLists.dropCommas(arguments));
 		
@@ -55,7 +55,7 @@ public class StringFromCodesFunction extends Expression
 		// Numbers alone do not produce text; at least one text argument is required.
 		if (anyString)
 		{
-			return new TextValue(name, buffer.toString());
+			return new TextValue(text, buffer.toString());
 		}
 		else
 		{

@@ -131,7 +131,7 @@ public class StringLiteral extends AbstractValue {
      * by isComparableWith. The comparison uses the unescaped value, not the quoted text.
      */
     @Override
-    public float similarity(Value other, SimilarityMode mode) {
+    public float similarity(Value other, MatchMode mode) {
         return stringSimilarity(this.value, ((AbstractValue) other).toDisplayString(), mode);
     }
 

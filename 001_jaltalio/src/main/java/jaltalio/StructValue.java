@@ -29,12 +29,12 @@ public class StructValue extends AbstractValue implements PropertySource {
     }
     
     @Override
-    public Set fieldNames() {
+    public Set getPropertyNames() {
         return fields.keySet();
     }
 
     @Override
-    public Attribute getField(String fieldName) {
+    public Attribute getProperty(String fieldName) {
         return (Attribute) fields.get(fieldName);
     }
 

@@ -165,7 +165,7 @@ public class SystemNode extends ConfigEntry {
     }
 
     public Attribute getNameParam() {
-        return attributes.find("Name");
+        return configSet.find("Name");
     }
 
     /**

@@ -22,6 +22,14 @@ public class Table extends AbstractXmlElement {
     public Table() {
     }
 
+    public void setBorder(int border) {
+        setAttribute("border", String.valueOf(border));
+    }
+
+    public void setCellSpacing(int spacing) {
+        setAttribute("cellspacing", String.valueOf(spacing));
+    }
+
     /**
      * Must be called before the first addCell, since appendCell adds to the last row.
      */

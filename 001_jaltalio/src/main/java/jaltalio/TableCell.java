@@ -9,7 +9,7 @@ public class TableCell extends AbstractXmlElement {
 		this.node=node;
 	}
 	protected TableCell() {
-		this(new DefaultHtmlNode());
+		this(new EmptyNode());
 	}
 	
 	protected int getColspan() {

@@ -25,9 +25,9 @@ public abstract class TargetLinkVisitor extends NodeVisitor
             if (index != -1 && index2 != -1) {
                 final String trim = displayString.substring(index + "$TL$".length(), index2).trim();
                 try {
-                    namedObject.getConfigSet().add(new AttributeImpl("TargetLink", ParsedStructValue.parseFields(trim), AttributeOrigin.DEFAULT));
+                    namedObject.getConfigSet().add(new AttributeImpl("TargetLink", ParsedStructValue.parseFields(trim), Sentinels.UNSET_INDEX));
                 }
-                catch (ModelException ex) {}
+                catch (RuntimeException ex) {}
                 description.setValue(new PlainValue(displayString.substring(0, index) + "[TargetLink]" + displayString.substring(index2 + "$TL$".length())));
             }
         }
@@ -45,8 +45,8 @@ public abstract class TargetLinkVisitor extends NodeVisitor
                 if (!(configElement instanceof MaskContainer)) {
                     continue;
                 }
-                final Attribute propName = configElement.getConfigSet().getEntry("$PropName");
-                final Attribute className = configElement.getConfigSet().getEntry("$ClassName");
+                final Attribute propName = configElement.getConfigSet().find("$PropName");
+                final Attribute className = configElement.getConfigSet().find("$ClassName");
                 if (propName == null || !"MaskObject".equals(propName.getValue().toDisplayString()) || className == null || !"Simulink.Mask".equals(className.getValue().toDisplayString())) {
                     continue;
                 }
@@ -63,8 +63,8 @@ public abstract class TargetLinkVisitor extends NodeVisitor
                         if (!(configElement3 instanceof MaskContainer)) {
                             continue;
                         }
-                        names[n] = configElement3.getConfigSet().getEntry("Name");
-                        values[n] = configElement3.getConfigSet().getEntry("Value");
+                        names[n] = configElement3.getConfigSet().find("Name");
+                        values[n] = configElement3.getConfigSet().find("Value");
                         ++n;
                     }
                 }
@@ -77,10 +77,10 @@ public abstract class TargetLinkVisitor extends NodeVisitor
                 // Only the first parameter named "data" is converted. A value that is neither a
                 // cell array nor a struct leaves the block unchanged.
                 if (attribute.getValue().toDisplayString().equals("data")) {
-                    final AbstractValue value = ValueExpressionParser.parse(values[i].getValue().toDisplayString()).parseValue();
+                    final AbstractValue value = ValueExpressionParser.parse(values[i].getValue().toDisplayString()).toValue();
                     if (value instanceof CellArrayValue) {
                         try {
-                            blockNode2.getConfigSet().add(new AttributeImpl("TargetLink", ParsedStructValue.fromCells((CellArrayValue)value), AttributeOrigin.DEFAULT));
+                            blockNode2.getConfigSet().add(new AttributeImpl("TargetLink", ParsedStructValue.fromCells((CellArrayValue)value), Sentinels.UNSET_INDEX));
                         }
                         catch (ModelException ex) {}
                     }
@@ -88,7 +88,7 @@ public abstract class TargetLinkVisitor extends NodeVisitor
                         if (!(value instanceof StructValue)) {
                             return;
                         }
-                        blockNode2.getConfigSet().add(new AttributeImpl("TargetLink", ParsedStructValue.fromStruct((StructValue)value), AttributeOrigin.DEFAULT));
+                        blockNode2.getConfigSet().add(new AttributeImpl("TargetLink", ParsedStructValue.fromStruct((StructValue)value), Sentinels.UNSET_INDEX));
                     }
                     values[i].setValue(new PlainValue("[TargetLink]"));
                     return;
@@ -96,8 +96,8 @@ public abstract class TargetLinkVisitor extends NodeVisitor
             }
             return;
         }
-        final Attribute maskVariables = blockNode2.getConfigSet().getEntry("MaskVariables");
-        final Attribute maskValueString = blockNode2.getConfigSet().getEntry("MaskValueString");
+        final Attribute maskVariables = blockNode2.getConfigSet().find("MaskVariables");
+        final Attribute maskValueString = blockNode2.getConfigSet().find("MaskValueString");
         if (maskVariables == null || maskValueString == null) {
             return;
         }
@@ -106,10 +106,10 @@ public abstract class TargetLinkVisitor extends NodeVisitor
         // Names and values are paired by index, up to the shorter list.
         for (int min = Math.min(extractNames.length, splitEscapedPipes.length), j = 0; j < min; ++j) {
             if (extractNames[j].equals("data")) {
-                final AbstractValue value2 = ValueExpressionParser.parse(splitEscapedPipes[j]).parseValue();
+                final AbstractValue value2 = ValueExpressionParser.parse(splitEscapedPipes[j]).toValue();
                 if (value2 instanceof CellArrayValue) {
                     try {
-                        blockNode2.getConfigSet().add(new AttributeImpl("TargetLink", ParsedStructValue.fromCells((CellArrayValue)value2), AttributeOrigin.DEFAULT));
+                        blockNode2.getConfigSet().add(new AttributeImpl("TargetLink", ParsedStructValue.fromCells((CellArrayValue)value2), Sentinels.UNSET_INDEX));
                     }
                     catch (ModelException ex) {}
                 }
@@ -117,7 +117,7 @@ public abstract class TargetLinkVisitor extends NodeVisitor
                     if (!(value2 instanceof StructValue)) {
                         return;
                     }
-                    blockNode2.getConfigSet().add(new AttributeImpl("TargetLink", ParsedStructValue.fromStruct((StructValue)value2), AttributeOrigin.DEFAULT));
+                    blockNode2.getConfigSet().add(new AttributeImpl("TargetLink", ParsedStructValue.fromStruct((StructValue)value2), Sentinels.UNSET_INDEX));
                 }
                 final String replaceSegmentWithLink = PipeStrings.replaceSegmentWithLink(maskValueString.getValue().toDisplayString(), j, "[TargetLink]");
                 maskValueString.setValue(new PlainValue(replaceSegmentWithLink));
@@ -132,14 +132,14 @@ public abstract class TargetLinkVisitor extends NodeVisitor
      * place.
      */
     protected static boolean moveTargetLinkProperty(final ConfigElement configElement, final String s) {
-        final Attribute entry = configElement.getConfigSet().getEntry("TargetLink");
+        final Attribute entry = configElement.getConfigSet().find("TargetLink");
         final HashMap<String, AbstractValue> hashMap = new HashMap<String, AbstractValue>();
-        final Attribute property = configElement.getConfigSet().getEntry(s);
+        final Attribute property = configElement.getConfigSet().find(s);
         if (property != null) {
             // Unparsed text values are parsed first, so that cell arrays and structs can be
             // recognized.
             if (property.getValue() instanceof PlainValue || property.getValue() instanceof StringLiteral) {
-                property.setValue(ValueExpressionParser.parse(property.getValue().toDisplayString()).parseValue());
+                property.setValue(ValueExpressionParser.parse(property.getValue().toDisplayString()).toValue());
             }
             try {
                 if (property.getValue() instanceof CellArrayValue) {
@@ -158,7 +158,7 @@ public abstract class TargetLinkVisitor extends NodeVisitor
         // When s is absent and there is no TargetLink entry yet, an empty TargetLink struct is
         // still added.
         if (entry == null) {
-            final AttributeImpl attributeImpl = new AttributeImpl("TargetLink", new StructValue("", hashMap), AttributeOrigin.DEFAULT);
+            final AttributeImpl attributeImpl = new AttributeImpl("TargetLink", new StructValue("", hashMap), Sentinels.UNSET_INDEX);
             configElement.getConfigSet().add(attributeImpl);
         }
         else {
@@ -166,7 +166,7 @@ public abstract class TargetLinkVisitor extends NodeVisitor
             // replaced by putField.
             final StructValue structValue = (StructValue)entry.getValue();
             for (final String key : hashMap.keySet()) {
-                structValue.putField(key, new AttributeImpl(key, hashMap.get(key), AttributeOrigin.DEFAULT));
+                structValue.putField(key, new AttributeImpl(key, hashMap.get(key), Sentinels.UNSET_INDEX));
             }
         }
         return true;

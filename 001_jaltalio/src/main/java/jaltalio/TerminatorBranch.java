@@ -9,7 +9,7 @@ public class TerminatorBranch extends Branch {
     }
 
     @Override
-    public SimulinkBlock getDestinationBlock() {
+    public BlockNode2 getDestinationBlock() {
         return null;
     }
 

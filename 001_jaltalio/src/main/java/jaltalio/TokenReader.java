@@ -2,6 +2,7 @@ package jaltalio;
 
 import java.io.BufferedReader;
 import java.io.EOFException;
+import java.io.IOException;
 
 import lombok.SneakyThrows;
 
@@ -52,8 +53,7 @@ public class TokenReader
 		this.skipWhitespace();
 	}
 	
-	@SneakyThrows
-	public Token2 nextToken()
+	public Token2 nextToken() throws IOException, LocatedParseException
 	{
 		if (!open)
 		{

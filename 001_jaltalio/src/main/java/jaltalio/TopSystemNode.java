@@ -19,7 +19,7 @@ public class TopSystemNode extends SystemNode {
                     // Add children for all branches
                     for (Object obj2 : l.getAllBranches()) {
                         Branch b = (Branch)obj2;
-                        SrcDstLine split = SrcDstLine.createForBranch(l, b);
+                        Line split = SrcDstLine.createFromBranch(l, b);
                         addChild(split);
                     }
                 } else {

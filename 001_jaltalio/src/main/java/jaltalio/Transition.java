@@ -113,12 +113,12 @@ public abstract class Transition extends BaseChartObject {
     public String getSectionName() {
         return "transition";
     }
-    public String getLabelAttributeName() {
+    public String getLabelKey() {
         return "labelString";
     }
 
     public String getName2() {
-        Attribute a = (Attribute)configSet.find(getLabelAttributeName());
+        Attribute a = (Attribute)configSet.find(getLabelKey());
         return a!=null ? a.getValue().toDisplayString() : null;
     }
 
@@ -191,5 +191,16 @@ public abstract class Transition extends BaseChartObject {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * The state or junction the transition leaves, or null for a default transition.
+     */
+    public ConfigElement getSource() {
+        return getSourceEnd();
+    }
+
+    public ConfigElement getDestination() {
+        return getDestinationEnd();
     }
 }

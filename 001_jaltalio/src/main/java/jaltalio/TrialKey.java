@@ -97,14 +97,14 @@ public class TrialKey extends AbstractLicenseChecker
     return true;
   }
 
-  public final ProductEdition getProductType()
+  public final LicenseEdition getProductType()
   {
-    return ProductEdition.fromCode((int)this.fields[0]);
+    return LicenseEdition.fromCode((int)this.fields[0]);
   }
 
-  public final LicenseType getLicenseType()
+  public final LicenseMode getLicenseType()
   {
-    return LicenseType.fromCode((int)this.fields[1]);
+    return LicenseMode.fromCode((int)this.fields[1]);
   }
 
   public final Date getExpirationDate()
@@ -166,7 +166,7 @@ public class TrialKey extends AbstractLicenseChecker
 
   private boolean isCaseSensitive()
   {
-    LicenseType localLicenseType = getLicenseType();
+    LicenseMode localLicenseType = getLicenseType();
     return localLicenseType == null ? true : localLicenseType.getRestriction().isCaseSensitive();
   }
 

@@ -98,7 +98,7 @@ public class WindowsRegistryMatlab {
         return trimmedLoc;
     }
 
-    public static List listInstallations() {
+    public static List<InstallLocation> listInstallations() {
         List outputList = new ArrayList();
 
         if (isRegistryAvailable()) {

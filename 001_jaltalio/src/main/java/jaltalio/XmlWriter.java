@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.Writer;
 import java.util.HashSet;
 
+import lombok.SneakyThrows;
+
 /**
  * Streaming XML writer driven by a state number: 0 nothing written, 1 tag opened, 2 attribute
  * written, 3 element closed, 4 text written, 5 document finished.
@@ -95,6 +97,37 @@ public class XmlWriter
 		{			
 			finish();
 		}		
+	}
+
+	@SneakyThrows
+	public void openElement(String elementName)
+	{
+		startTag2(elementName);
+	}
+
+	@SneakyThrows
+	public void closeElement()
+	{
+		endTag2();
+	}
+
+	@SneakyThrows
+	public void writeText(String text)
+	{
+		addText(text);
+	}
+
+	/**
+	 * Writes one element holding only the value as text; a null value gives an empty element.
+	 * Like the three members above, it throws the writer's IOException undeclared.
+	 */
+	@SneakyThrows
+	public void writeValueElement(String elementName, String value)
+	{
+		startTag2(elementName);
+		if (value != null)
+			addText(value);
+		endTag2();
 	}
 
 	private void writeNewline() throws IOException 

@@ -15,10 +15,15 @@ public abstract class AbstractAttributeFilter extends BaseFilter
     /**
      * The path may be any element in the tree; subclasses decide how to match it.
      */
-    public abstract boolean appliesTo(Element node);
+    public abstract boolean appliesTo(Element2 node);
     
 	public AbstractAttributeFilter(String name, FilterMode mode, int priority, boolean enabled) {
 		super(name, mode, priority, enabled);
+	}
+
+	/** The depth that the attributes this filter matches get in the attribute table. */
+	public int getLevel() {
+		return getPriority();
 	}
 
 	@Override
@@ -32,7 +37,7 @@ public abstract class AbstractAttributeFilter extends BaseFilter
 	 * @param attributeName the name of the attribute to look for
 	 * @param path the path to the parent element containing the attribute
 	 */
-    public boolean matchesAttribute(String attributeName, Element path) {
+    public boolean matchesAttribute(String attributeName, Element2 path) {
         final boolean hasMatch;
 
         // If the filter does not apply to the path: an Include filter reports true (remove) and an
@@ -115,7 +120,7 @@ public abstract class AbstractAttributeFilter extends BaseFilter
 	}
 	
 	/** Returns the top-most ancestor of the given path. */
-	protected Element findTopAncestor(Element path) {
+	protected Element2 findTopAncestor(Element2 path) {
 		// Climbs to the root, so a filter keyed on element names judges an element by its
 		// outermost ancestor.
 		while (path.hasParent()) {

@@ -14,13 +14,13 @@ public abstract class AbstractBlockMerge extends AbstractLineAction
 {
 	private static final Logger logger = Logger.getLogger(AbstractBlockMerge.class);
 
-	protected final Block2 srcBlock;
-	protected final Block2 dstBlock;
+	protected final BlockNode2 srcBlock;
+	protected final BlockNode2 dstBlock;
 	protected final List srcParams;
 	protected final List elements;
 
 	public AbstractBlockMerge(MergeNode2 change, File targetRootTempDir, File catRootTempDir, ActionKind kind,
-							  Block2 srcBlock, Block2 dstBlock, List srcParams, List elements) {
+							  BlockNode2 srcBlock, BlockNode2 dstBlock, List srcParams, List elements) {
 		super(change, targetRootTempDir, catRootTempDir, kind);
 		this.srcBlock = srcBlock;
 		this.dstBlock = dstBlock;

@@ -79,7 +79,7 @@ public abstract class AbstractFileSelector {
 
 	/** Update the appropriate preference setting for when the user opens a model. */
 	public static void setLastOpenDirectory(MergeSide2 flavor, String dir) {
-		SettingKey prop = getDirectoryProperty(flavor);
+		Setting prop = getDirectoryProperty(flavor);
 		if (prop != null) {
 			prop.set(dir);
 		} else {
@@ -93,7 +93,7 @@ public abstract class AbstractFileSelector {
 	 * directory.
 	 */
 	protected static String getLastOpenDirectory(MergeSide2 flavor) {
-		final SettingKey prop = getDirectoryProperty(flavor);
+		final Setting prop = getDirectoryProperty(flavor);
 		if (prop != null) {
 			final String value = (String) prop.get();
 			if (value != null)
@@ -116,7 +116,7 @@ public abstract class AbstractFileSelector {
 	/**
 	 * Returns null for a flavor with no preference key; callers must check.
 	 */
-	private static SettingKey getDirectoryProperty(MergeSide2 flavor) {
+	private static Setting getDirectoryProperty(MergeSide2 flavor) {
 		switch (flavor) {
 		case Base:   return SimDiffPreferences.getInstance().lastOpenDirBase;
 		case Left:   return SimDiffPreferences.getInstance().lastOpenDirTarget;

@@ -1,6 +1,6 @@
 package jaltalio;
 
-import com.garravik.module.matlab.eng.MatlabException;
+import com.garravik.module.matlab.eng.MatlabEngineException2;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
  * parent of actions involving lines and blocks
  * 
  */
-public abstract class AbstractLineAction extends MergeAction {
+public abstract class AbstractLineAction extends AbstractMergeAction {
 
     private static final Logger LOGGER = Logger.getLogger(AbstractLineAction.class);
 
@@ -21,7 +21,7 @@ public abstract class AbstractLineAction extends MergeAction {
     }
 
     @SuppressWarnings("rawtypes")
-    protected ElementPath resolveTargetElement(Block2 block, HashMap opMap) {
+    protected ElementPath resolveTargetElement(BlockNode2 block, HashMap opMap) {
         ElementPath blockEO = ModelSimulinkUtil.resolveBlockEOFromBlock(pathOf(block), block);
         // opMap holds blocks created earlier in this session, keyed by contributor path.
         ElementPathRef targetPathRef = (ElementPathRef) opMap.get(new ElementPathRef(blockEO));
@@ -30,7 +30,7 @@ public abstract class AbstractLineAction extends MergeAction {
             return targetPathRef.getPath();
         }
         // check if block has a parent block
-        Block2 parentBlock = MergeUtils.getParentBlock(block);
+        BlockNode2 parentBlock = MergeUtils.getParentBlock(block);
         // Falls back to the parent block's path; null when there is no parent.
         if (parentBlock != null) {
             return ModelSimulinkUtil.resolvePathEO(pathOf(parentBlock), (Element2) parentBlock);
@@ -43,7 +43,7 @@ public abstract class AbstractLineAction extends MergeAction {
      * targetBlockEO is not used; only the name property changes, and a linked line gets the same
      * name.
      */
-    public static void renameBlock(Block2 gmf, String newName, ElementPath targetBlockEO) {
+    public static void renameBlock(BlockNode2 gmf, String newName, ElementPath targetBlockEO) {
         String blockName = newName;
         // only name property is updated
         GenericProperties params = gmf.getParams();
@@ -61,13 +61,13 @@ public abstract class AbstractLineAction extends MergeAction {
         return true;
     }
 
-    protected String getPortName(MatlabEngine engine, ContainerNode containerPath, Block2 block) {
+    protected String getPortName(MatlabEngine engine, ContainerNode containerPath, BlockNode2 block) {
         ElementPath blockEO = ModelSimulinkUtil.resolveBlockEOFromBlock(containerPath, block);
         return getPortAttribute(engine, containerPath.getName(), blockEO, block.getCharset());
     }
 
     /**
-     * Returns null on a MatlabException instead of throwing.
+     * Returns null on a MatlabEngineException2 instead of throwing.
      */
     protected String getPortAttribute(MatlabEngine engine, String model, ElementPath block, Charset charset) {
         String result = null;
@@ -76,14 +76,14 @@ public abstract class AbstractLineAction extends MergeAction {
             // retrieved attribute value
             String portValue = SimulinkModelUtil.getPortParam(engine, model, block, charset);
             result = portValue;
-        } catch (MatlabException ex) {
+        } catch (MatlabEngineException2 ex) {
             LOGGER.error("Could not get 'Port' attribute for block.", ex);
         }
         return result;
     }
 
     /**
-     * Returns null on a MatlabException instead of throwing.
+     * Returns null on a MatlabEngineException2 instead of throwing.
      */
     protected String getEventPortAttribute(MatlabEngine engine, String model, BlockNode gmf) {
         String result = null;
@@ -92,7 +92,7 @@ public abstract class AbstractLineAction extends MergeAction {
             // retrieved attribute value
             String portValue = SimulinkModelUtil.getSignalPort(engine, model, gmf);
             result = portValue;
-        } catch (MatlabException ex) {
+        } catch (MatlabEngineException2 ex) {
             LOGGER.error("Could not get 'Port' attribute for Data/Event object.", ex);
         }
         return result;
@@ -113,7 +113,7 @@ public abstract class AbstractLineAction extends MergeAction {
         return msg;
     }
 
-    protected String saveUndoState(MatlabEngine engine, Block2 gmf) {
+    protected String saveUndoState(MatlabEngine engine, BlockNode2 gmf) {
         final MergeUndoManager undoManager = SessionState.getInstance().getEnvironment();
         if (!undoManager.hasHelperModel()) {
             undoManager.createHelperModel(engine);

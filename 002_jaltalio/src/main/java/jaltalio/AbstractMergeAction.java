@@ -89,6 +89,36 @@ public abstract class AbstractMergeAction implements MergeAction2
         return path.getDepth() > 1?LocalizedMessages.getMessage(MessageKey.merge_action_subsystem):LocalizedMessages.getMessage(MessageKey.merge_action_system);
     }
 
+    /**
+     * Unlocks the model the action changes (a library is locked when loaded).
+     */
+    protected void unlockElements(MatlabEngine engine) {
+        String model = this.sourceFile.getName();
+        int dot = model.lastIndexOf('.');
+        engine.unlock(dot > 0 ? model.substring(0, dot) : model);
+    }
+
+    /**
+     * Marks the session as changed by a merge; called when an action starts to run.
+     */
+    protected void markModified() {
+        SessionState.getInstance().markDirty(true);
+    }
+
+    /**
+     * True when merges are recorded for undo (the undo preference).
+     */
+    protected boolean isRecordingEnabled() {
+        return ((Boolean) SimDiffPreferences.getInstance().labsUndoEnable.getValue()).booleanValue();
+    }
+
+    /**
+     * The text as a MATLAB string literal.
+     */
+    protected static String quote(String text) {
+        return ModelSimulinkUtil.quoteString(text);
+    }
+
     protected String normalizeText(String text) {
         return text == null?null:text.replaceAll("\\n", " ").replaceAll("\\t", " ");
     }

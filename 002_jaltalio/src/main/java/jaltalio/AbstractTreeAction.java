@@ -27,7 +27,7 @@ abstract class AbstractTreeAction implements ActionListener {
         }
        
         // perform action, select the returned node
-        MergeNode2 m = buildAction(context.getTreeView().getSelectionModel());
+        MergeNode2 m = buildAction(context.getTreeView().getSelectionModel2());
         // The node returned by buildAction is selected, even when it is null.
         context.selectNode(m);
     }

@@ -49,15 +49,15 @@ class AddInstallAction implements ActionListener {
             }
             root = MatlabPathUtil.findCompatibleRoot(selected);
             if (root == null) {
-                Architecture arch = Architecture.current();
+                Architecture arch = Architecture.detect();
                 if (arch == null) {
                     throw new IllegalStateException("System architecture is unknown");
                 }
                 switch (arch) {
-                    case BITS_32:
+                    case X86:
                         message = LocalizedMessages.getMessage(MessageKey.msg_incompatible_matlab_arch_32, selected);
                         break;
-                    case BITS_64:
+                    case AMD64:
                         message = LocalizedMessages.getMessage(MessageKey.msg_incompatible_matlab_arch_64, selected);
                         break;
                     default:

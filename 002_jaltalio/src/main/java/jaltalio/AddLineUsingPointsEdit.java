@@ -33,7 +33,7 @@ public class AddLineUsingPointsEdit extends MergeUndoableEdit {
       MergeUtils.openSystem(engine, action.getSourceFile());
       Line line = action.getLine();
       // qualified path of the containing system
-      BlockContainerNode container = (BlockContainerNode)line.getContainer();
+      SystemNode container = (SystemNode)line.getContainer();
       String containerPath = ModelSimulinkUtil.quotedBlockPathOfSystem(
         action.getOwner(), container);
       // use the line points only if the numbered port positions match them
@@ -72,9 +72,9 @@ public class AddLineUsingPointsEdit extends MergeUndoableEdit {
         String dstQuotedPath = ModelSimulinkUtil.toQuotedEOPath(
           line.getDstNode().getPath());
         // quoted source port
-        String srcQuotedPort = ModelPaths.quote(action.getSrcPort());
+        String srcQuotedPort = MatlabStrings.quote(action.getSrcPort());
         // quoted destination port
-        String dstQuotedPort = ModelPaths.quote(action.getDstPort());        
+        String dstQuotedPort = MatlabStrings.quote(action.getDstPort());        
         String params[] = new String[]{ containerPath, 
           srcQuotedPath, srcQuotedPort, dstQuotedPath, dstQuotedPort };
         engine.callFunction(ResponseFields.errorFields, 

@@ -129,8 +129,8 @@ public class AddStateflowElementAction extends ConflictFreeAction implements Cop
 
 	private boolean isContainer(BlockNode node) {
 		return (node instanceof State
-				|| node instanceof Box2
-				|| node instanceof Function2
+				|| node instanceof StateflowBox
+				|| node instanceof StateflowFunction
 				|| node instanceof StateflowData);
 	}
 
@@ -146,7 +146,7 @@ public class AddStateflowElementAction extends ConflictFreeAction implements Cop
 		final String dstPath = (dstParent == null) ? getSourceName() 
 				: StateflowMergeUtils.fullPath(dstParent);
 		final String srcLabel = srcElement.getLabel();
-		final String key = MessageKey.merge_action_copy_stateflow_element;
+		final MessageKey key = MessageKey.merge_action_copy_stateflow_element;
 		
 		return LocalizedMessages.formatMessage2(key, srcLabel, dstPath);
 	}

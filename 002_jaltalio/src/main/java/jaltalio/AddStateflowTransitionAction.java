@@ -112,8 +112,8 @@ public class AddStateflowTransitionAction extends ConflictFreeAction implements 
 		String retValue = MergeUtils.findMappedName(eng, ht, symbol); // srcSf -> dstSf
 		
 		if (retValue == null) {
-			final History ht_orig = SessionState.getInstance().getHistory();
-			BlockNode foreign = (BlockNode) ht_orig.lookup(block).getOwner().getTarget();
+			final AssociationMap ht_orig = SessionState.getInstance().getHistory();
+			BlockNode foreign = (BlockNode) ht_orig.getEntry(block).getNode().getLeft();
 			if (foreign != null) { // not always
 				retValue = StateflowMergeUtils.prefixForElement(eng, getSourceName(), foreign); // dstSf
 			}
@@ -124,7 +124,7 @@ public class AddStateflowTransitionAction extends ConflictFreeAction implements 
 	public String describe() {
 		final String srcLabel = srcElement.getLabel();
 		final String dstLabel = StateflowMergeUtils.fullPath(dstParent);
-		final String key = MessageKey.merge_action_copy_transition;
+		final MessageKey key = MessageKey.merge_action_copy_transition;
 		
 		return LocalizedMessages.formatMessage2(key, srcLabel, dstLabel);
 	}

@@ -10,12 +10,12 @@ import java.io.File;
  */
 public class AnnotationAddedAction extends UnsupportedMergeAction {
 
-    private final Annotation annotation;
+    private final AnnotationNode annotation;
 
     /**
      * The description is built in the constructor, so the annotation must be set first.
      */
-    public AnnotationAddedAction(MergeNode2 c, File targetModel, File contributorModel, Annotation s) {
+    public AnnotationAddedAction(MergeNode2 c, File targetModel, File contributorModel, AnnotationNode s) {
         super(c, targetModel, contributorModel, ActionKind.ADDED_IN_TARGET);
         annotation = s;
         name = getDescription();
@@ -25,7 +25,7 @@ public class AnnotationAddedAction extends UnsupportedMergeAction {
      * The container must be a BlockContainerNode or the cast throws.
      */
     public String getDescription() {
-        BlockContainerNode gmfContainer = (BlockContainerNode) annotation.getContainer();
+        SystemNode gmfContainer = (SystemNode) annotation.getContainer();
         ElementPath gmfEO = ModelSimulinkUtil.resolveBlockEOFromSystem(getTargetPath(), gmfContainer);
         String s = LocalizedMessages.getMessage(MessageKey.merge_action_target_ann_added, annotation.getDisplayName(),
                 gmfEO, describeAction(gmfEO));

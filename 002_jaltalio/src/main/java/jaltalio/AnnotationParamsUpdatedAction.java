@@ -9,10 +9,10 @@ import java.io.File;
  */
 public class AnnotationParamsUpdatedAction extends UnsupportedMergeAction {
 
-  private final Annotation annotation;
+  private final AnnotationNode annotation;
 
-  public AnnotationParamsUpdatedAction(MergeNode2 parent, File result, File destination, Annotation annotation) {
-    super(parent, result, destination, MergeKind.UPDATED_IN_TARGET);
+  public AnnotationParamsUpdatedAction(MergeNode2 parent, File result, File destination, AnnotationNode annotation) {
+    super(parent, result, destination, ActionKind.UPDATED_IN_TARGET);
     this.annotation = annotation;
     // The message is built once, while the object is being created.
     this.name = buildMessage();
@@ -20,7 +20,7 @@ public class AnnotationParamsUpdatedAction extends UnsupportedMergeAction {
 
   public String buildMessage() {
     // The annotation's owner must be a BlockContainerNode, or this cast fails.
-    BlockContainerNode destinationContainer = (BlockContainerNode) annotation.getOwner();
+    SystemNode destinationContainer = (SystemNode) annotation.getOwner();
     ElementPath destinationPath =
       ModelSimulinkUtil.resolveBlockEOFromSystem(getAnnotation(), destinationContainer);
     String message =

@@ -18,10 +18,10 @@ public class AnnotationUpdateAction extends AbstractLineAction {
   public static final Logger LOG = Logger.getLogger(AnnotationUpdateAction.class);
 
   /** A reference to the annotation on the source model. */
-  private final Annotation sourceAnnotation;
+  private final AnnotationNode sourceAnnotation;
 
   /** A reference to the corresponding annotation on the target model. */
-  private final Annotation targetAnnotation;
+  private final AnnotationNode targetAnnotation;
 
   /**
    * A collection of annotation parameters (instances of
@@ -38,9 +38,9 @@ public class AnnotationUpdateAction extends AbstractLineAction {
    */
   private AbstractValue targetValue;
 
-  public AnnotationUpdateAction(MergeNode2 parent, File result, File destination, Annotation sourceAnnotation,
-                                Annotation targetAnnotation, List params) {
-    super(parent, result, destination, MergeKind.UPDATE_IN_TARGET);
+  public AnnotationUpdateAction(MergeNode2 parent, File result, File destination, AnnotationNode sourceAnnotation,
+                                AnnotationNode targetAnnotation, List params) {
+    super(parent, result, destination, ActionKind.UPDATE_IN_TARGET);
     this.sourceAnnotation = sourceAnnotation;
     this.targetAnnotation = targetAnnotation;
     this.params = params;
@@ -115,7 +115,7 @@ public class AnnotationUpdateAction extends AbstractLineAction {
   }
 
   private boolean isUndoRecording() {
-    return ! DefaultAttributeFilters.LAYOUT_FILTER.isRecording();
+    return ! DefaultAttributeFilters.LAYOUT_FILTER.isEnabled();
   }
   
   private ContainerNode sourcePath() {
@@ -160,7 +160,7 @@ public class AnnotationUpdateAction extends AbstractLineAction {
       }
       
       if (nameValuePair != null) {
-        nameValuePairs.addLast(formatParamName(paramName));
+        nameValuePairs.addLast(quote(paramName));
         nameValuePairs.addLast(ModelSimulinkUtil.toMatlabCharLiteral(nameValuePair));
       } else {
         LOG.info("No " + (!buildTarget ? "contributor" : "target") + " value for attribute: "
@@ -186,12 +186,12 @@ public class AnnotationUpdateAction extends AbstractLineAction {
   }
   
   public String buildMessage() {
-    BlockContainerNode destinationContainer = (BlockContainerNode) sourceAnnotation.getOwner();
+    SystemNode destinationContainer = (SystemNode) sourceAnnotation.getOwner();
     ElementPath destinationPath =
       ModelSimulinkUtil.resolveBlockEOFromSystem(sourcePath(), destinationContainer);
     String message =
       LocalizedMessages.getMessage(MessageKey.merge_action_update_annotation_params,
-                                   sourceAnnotation.getText(), destinationPath, formatPath(destinationPath));
+                                   sourceAnnotation.getText(), destinationPath, describeAction(destinationPath));
     return normalizeText(message);
   }
   

@@ -1,8 +1,8 @@
 package jaltalio;
 
 /**
- * Accepts nodes that have an enabled result, whose source is not unchanged, and whose getPath()
- * returns false.
+ * Accepts nodes that have an enabled result, whose source is not unchanged, and whose execution
+ * is not successful yet.
  */
 final class ApplicableFilter implements NodeFilter {
 	@Override
@@ -11,6 +11,6 @@ final class ApplicableFilter implements NodeFilter {
 		return result != null
 		       && result.isEnabled()
 		       && !MergeUtils.hasUnchangedSource(target)
-		       && !result.getMergeNode().getPath();
+		       && !result.getMergeNode().isSuccessful();
 	}
 }

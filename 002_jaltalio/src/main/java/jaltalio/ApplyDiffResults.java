@@ -15,6 +15,6 @@ class ApplyDiffResults implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the event thread, selecting the nodes matched after the diff was recomputed.
-		refreshAction.mergeWindow.getTreeView().setSelectedElements(results);
+		refreshAction.mergeWindow.getTreeView().selectNodes(results);
 	}
 }

@@ -10,13 +10,13 @@ import java.util.List;
 public abstract class AttributeClassifier {
     protected final List leftAttributes;
     protected final List rightAttributes;
-    protected final ProgressMonitor options;
+    protected final ProgressMonitor progressMonitor;
     protected final boolean skipClassification;
 
-    public AttributeClassifier(List leftAttributes, List rightAttributes, ProgressMonitor options, boolean skipClassification) {
+    public AttributeClassifier(List leftAttributes, List rightAttributes, ProgressMonitor progressMonitor, boolean skipClassification) {
         this.leftAttributes = leftAttributes;
         this.rightAttributes = rightAttributes;
-        this.options = options;
+        this.progressMonitor = progressMonitor;
         this.skipClassification = skipClassification;
     }
 
@@ -46,9 +46,9 @@ public abstract class AttributeClassifier {
             final ChangeType contributorState;
             final MergeStatus mergeState;
 
-            final Port ancestorValue = attribute.getAncestorAttribute();
-            final Port targetValue = attribute.getTargetAttribute();
-            final Port contributorValue = attribute.getContributorAttribute();
+            final Attribute ancestorValue = attribute.getAncestorAttribute();
+            final Attribute targetValue = attribute.getTargetAttribute();
+            final Attribute contributorValue = attribute.getContributorAttribute();
             // With all three sides present each side is compared with the ancestor, and target
             // with contributor for the merge state.
             if( attribute.isFullyPresent() ) {
@@ -113,7 +113,7 @@ public abstract class AttributeClassifier {
             final MergeDiffNode attribute = (MergeDiffNode)i.next();
             
             if( attribute.getClassChange() != null && attribute.getClassChange() != ChangeType.UNCHANGED ) {
-                if( !recorder.isFiltered(attribute) ) {
+                if( !recorder.appliesTo(attribute) ) {
                     return true;
                 }
             }
@@ -127,7 +127,7 @@ public abstract class AttributeClassifier {
             final MergeDiffNode attribute = (MergeDiffNode)i.next();
             
             if( attribute.getTypeChange() != null && attribute.getTypeChange() != ChangeType.UNCHANGED ) {
-                if( !recorder.isFiltered(attribute) ) {
+                if( !recorder.appliesTo(attribute) ) {
                     return true;
                 }
             }
@@ -144,7 +144,7 @@ public abstract class AttributeClassifier {
             final MergeDiffNode attribute = (MergeDiffNode)i.next();
             
             if( attribute.getStatus() != MergeStatus.UNCHANGED ) {
-                if( !recorder.isFiltered(attribute) ) {
+                if( !recorder.appliesTo(attribute) ) {
                     return true;
                 }
             }

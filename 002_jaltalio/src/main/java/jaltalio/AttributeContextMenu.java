@@ -50,7 +50,7 @@ class AttributeContextMenu extends JPopupMenu
 			addToFilterMenu.add(new JMenuItem(createAddToFilterAction(selectedRows)));
 			
 			// Assumes the owner has a current node; if none is set, this fails.
-			Element path = this.owner.currentNode.get().getElement().getPath();
+			Element2 path = ((MergeNode2) this.owner.currentNode.get()).getElement().getPath();
 			
 			// list the enabled attribute filters
 			Set filters = getEnabledFilters();
@@ -116,7 +116,7 @@ class AttributeContextMenu extends JPopupMenu
 		// iterate through each selected attribute and add it to the filter
 		for (Iterator it = selectedRows.iterator(); it.hasNext();) {
 			AttributeRow model = (AttributeRow) it.next();
-			Element path = model.getPath();
+			Element2 path = model.getPath();
 			// add the the current attribute to the filter
 			filter.addAttribute(path);
 		}
@@ -131,7 +131,7 @@ class AttributeContextMenu extends JPopupMenu
 		} catch (FilterSaveException ex) {
 			// unable to save filter
 			AttributePanel.logger.warn("Unable to save optional filter " + filter.getName(), ex);
-			String errorMessage = LocalizedMessages.formatMessage(MessageKey.msg_dlg_unable_save_filter, filter.getName());
+			String errorMessage = LocalizedMessages.formatMessage2(MessageKey.msg_dlg_unable_save_filter, filter.getName());
 			// Save failures are logged and shown to the user, not rethrown.
 			UserMessage.error(errorMessage, LocalizedMessages.getMessage(ComponentMessages.d));
 		}

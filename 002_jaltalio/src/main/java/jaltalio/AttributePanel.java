@@ -48,7 +48,7 @@ public class AttributePanel implements TabDescriptor {
 	 * Filters combine through filterRefresher; adding or removing one sets the same composite
 	 * again so the model refilters.
 	 */
-	final HashSet activeFilters = new HashSet() ;
+	final HashSet<FilterAcceptor> activeFilters = new HashSet<FilterAcceptor>() ;
 	
 	private final FilterAcceptor filterRefresher = new CompositeAttributeFilter(this) ;
 	
@@ -281,7 +281,7 @@ public class AttributePanel implements TabDescriptor {
 		
 		BaseMergeDialog dlg;
 		Window parent = SwingUtilities.getWindowAncestor(toolBar);
-		SessionContext sessionContext = settings.getMergeOptions().sessionContext ;
+		SessionContext sessionContext = settings.getMergeOptions().mode ;
 		
 		Model model1 = null;
 		Model model2 = null;
@@ -377,7 +377,7 @@ public class AttributePanel implements TabDescriptor {
 	}
 
 	@Override
-	public String getName3() {
+	public String getTitle() {
 		String name = null;
 		MergeNode2 node = (MergeNode2) currentNode.get();
 		if (node != null) {

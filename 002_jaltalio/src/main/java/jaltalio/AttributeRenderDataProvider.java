@@ -45,7 +45,7 @@ class AttributeRenderDataProvider implements RenderDataProvider {
         // If unchanged node, check for submerge status in implicit structure change
         if (node.getMergeStatus() == MergeStatus.UNCHANGED && node instanceof StructuredDiffNode) {
             StructuredDiffNode sd = (StructuredDiffNode) node;
-            return ColorScheme.getInstance().getColorForState(sd.getStructureState()).toColor();
+            return ColorScheme.getInstance().getColorForState(sd.getStructureState()).getColor();
         }
 
         // otherwise, just use merge status color
@@ -58,7 +58,7 @@ class AttributeRenderDataProvider implements RenderDataProvider {
             status = MergeStatus.UNCHANGED;
         }
 
-        return ColorScheme.getInstance().getColorForMerge(status).toColor();
+        return ColorScheme.getInstance().getColorForMerge(status).getColor();
     }
 
     @Override

@@ -37,7 +37,7 @@ class AttributeRowModel implements RowModel {
         switch (c) {
             case TARGET_VALUE:
                 // The target column shows output values when output is shown, else left values.
-                if (owner.settings.isOutputShown()) {
+                if (owner.settings.hasOutputFile()) {
                     return LocalizedMessages.getMessage(MessageKey.output_value);
                 } else {
                     return LocalizedMessages.getMessage(MessageKey.left_value);

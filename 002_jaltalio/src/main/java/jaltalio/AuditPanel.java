@@ -617,7 +617,7 @@ public class AuditPanel implements TabDescriptor, DataListener<Boolean>,
     }
 
     @Override
-    public String getName3() {
+    public String getTitle() {
         return LocalizedMessages.getMessage(MessageKey.auditing_panel_title);
     }
 
@@ -1015,7 +1015,7 @@ public class AuditPanel implements TabDescriptor, DataListener<Boolean>,
     }
 
     @Override
-    public void onPreferencesChanged(SettingKey key, Boolean oldValue,
+    public void valueChanged(Setting<Boolean> key, Boolean oldValue,
             Boolean newValue) {
         updateFieldState();
     }

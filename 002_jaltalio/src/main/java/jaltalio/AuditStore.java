@@ -303,7 +303,7 @@ public class AuditStore
 								int tabCount = preferencesDialog.getTabCount();
 								for (int i = 0; i < tabCount; i++)
 								{
-									PreferencesPage panel = preferencesDialog.getPanel(i);
+									PreferencePanel panel = preferencesDialog.getPanel(i);
 									if (panel instanceof AuditingPreferencesPanel)
 									{
 										preferencesDialog.selectTab(i);
@@ -729,10 +729,10 @@ public class AuditStore
 		String[] parts = path.split("/"); 
 
 		String flavorName = parts[0];
-		DisplayTarget flavor;
+		ModelTarget flavor;
 		try
 		{
-			flavor = DisplayTarget.fromString(flavorName);
+			flavor = ModelTarget.fromString(flavorName);
 		}
 		catch(Exception e)
 		{
@@ -783,7 +783,7 @@ public class AuditStore
 	 * desiredLabel + "/" is returned, paired with false. null means there is no candidate. A child
 	 * with a null label would throw here.
 	 */
-	protected Pair findChild(MergeNode2 parent, DisplayTarget flavor, String desiredLabel)
+	protected Pair findChild(MergeNode2 parent, ModelTarget flavor, String desiredLabel)
 	{
 		Pair childNodeResult = new Pair(null, false);
 		List children = parent.getChildren();
@@ -832,7 +832,7 @@ public class AuditStore
 	 * Returns the path to the given MergeNode within the given flavor. The
 	 * path is the key under which audits are saved and loaded.
 	 */
-	private static String buildPath(MergeNode2 node, DisplayTarget flavor)
+	private static String buildPath(MergeNode2 node, ModelTarget flavor)
 	{
 		// getPath is expected to run from the root down to node itself, so each label is appended
 		// in top-down order.
@@ -875,7 +875,7 @@ public class AuditStore
 	 */
 	private static String contributorPath(MergeNode2 node)
 	{
-		return buildPath(node, DisplayTarget.Contributor);
+		return buildPath(node, ModelTarget.Contributor);
 	}
 	
 
@@ -884,13 +884,13 @@ public class AuditStore
 	 */
 	private static String targetPath(MergeNode2 node)
 	{
-		return buildPath(node, DisplayTarget.Target);
+		return buildPath(node, ModelTarget.Target);
 	}
 
 	/**
 	 * Returns the element of the given MergeNode for the given flavor.
 	 */
-	private static Element2 getLabel(MergeNode2 node, DisplayTarget flavor)
+	private static Element2 getLabel(MergeNode2 node, ModelTarget flavor)
 	{
 		switch (flavor)
 		{

@@ -33,12 +33,12 @@ public class AuditTagsSection extends ReportSection
       * Returns the HTML content for this type of report section.
       */
      @Override
-     public HtmlElement buildSection()
+     public Div buildSection()
      {
-         HtmlElement content = new HtmlElement();
+         Div content = new Div();
 
          // If the user selected to show tags and tags have been used, then ...
-         if (options.isShowTags() && !usedTags.isEmpty())
+         if (options.isIncludeAuditTags() && !usedTags.isEmpty())
          {
              // Converts tag set usedTags to a list, sort and then loop through the entries
              // adding an entry to the output.
@@ -46,10 +46,10 @@ public class AuditTagsSection extends ReportSection
              Collections.sort(tagList);
 
              // Add the appropriate title to the content.
-             content.add(new HtmlHeading(2, new HtmlTextNode(messages().lookupMessage(MessageKey.auditing_report_tags_header))));
+             content.add(new Heading(2, new TextNode(getMessages().lookupMessage(MessageKey.auditing_report_tags_header))));
 
              // Add a table for the tags.
-            HtmlTable t = new HtmlTable();
+            Table t = new Table();
             for (Iterator it = tagList.iterator(); it.hasNext(); )
             {
                  AuditTag tag = (AuditTag)it.next();
@@ -68,16 +68,16 @@ public class AuditTagsSection extends ReportSection
       * Appends a row to the table with information about the specified tag. The image column
       * will be formatted at "large" size.
       */
-     private void appendTag(AuditTag tag, HtmlTable table)
+     private void appendTag(AuditTag tag, Table table)
      {
-         HtmlNode image = tagLink(context, tag, IconSize.LARGE);
+         Anchor image = tagLink(context, tag, IconSize.LARGE);
          // The anchor name matches the "#tag_<name>" link from tagLink, so tag icons elsewhere in
          // the report jump to this row.
          image.setAttribute("name", anchorName(tag));
 
          // Add the comments, escaping any HTML entities within the comment.
          String comments = tag.getComment();
-         HtmlTextNode description = new HtmlTextNode(HtmlTextExtractor.escapeHtml(comments));
+         TextNode description = new TextNode(HtmlTextExtractor.escapeHtml(comments));
 
          // Add a new row to the table and append the cells.
          table.addRow();
@@ -89,7 +89,7 @@ public class AuditTagsSection extends ReportSection
      * Returns null; this section has no link of its own.
      */
      @Override
-     public ReportLink buildLink()
+     public ListItem buildLink()
      {
          return null;
      }
@@ -107,7 +107,7 @@ public class AuditTagsSection extends ReportSection
      /**
       * Return an HTML link holding the image for the given tag.
       */
-     public static HtmlLink tagLink(ComparisonContext context, AuditTag tag, IconSize iconSize)
+     public static Anchor tagLink(ComparisonContext context, AuditTag tag, IconSize iconSize)
      {
          // Add the tag to the set of used tags.
          usedTags.add(tag);
@@ -115,7 +115,7 @@ public class AuditTagsSection extends ReportSection
          // Determine the image file for the requested icon size.
          String filePath = imagePath(tag, iconSize);
 
-         // Add the properties to the HtmlImage.
+         // Add the properties to the Image.
          Properties imageProperties = new Properties();
          String tagName = tag.getName();
          String fullTagTitle = tagName;
@@ -127,10 +127,10 @@ public class AuditTagsSection extends ReportSection
          // Set the title and alt text of the image.
          imageProperties.put("title", fullTagTitle);
          imageProperties.put("alt", tagName);
-         HtmlImage tagImage = new HtmlImage(context.getRelativePathOf(filePath), imageProperties);
-         tagImage.setCssClass("auditing-tag");
-         HtmlLink anchor = new HtmlLink("#"+anchorName(tag), tagImage);
-         anchor.setCssClass("image-link");
+         Image tagImage = new Image(context.getRelativePathOf(filePath), imageProperties);
+         tagImage.setClass("auditing-tag");
+         Anchor anchor = new Anchor("#"+anchorName(tag), tagImage);
+         anchor.setClass("image-link");
 
          return anchor;
      }

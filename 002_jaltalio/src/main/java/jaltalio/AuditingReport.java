@@ -18,12 +18,12 @@ public class AuditingReport extends ReportBase {
         this.auditInfo = auditInfo;
     }
 
-    public void writeAuditing(ReportWriter2 writer) {
+    public void writeAuditing(XmlWriter writer) {
         if (auditInfo != null) {
             writer.openElement("Auditing");
 
             /*** Reviewed ***/
-            if (model != null && model.includeReviewed()) {
+            if (model != null && model.isIncludeAuditReviewed()) {
                 if (auditInfo.isActive())
                     writer.writeValueElement("reviewed", getMessages().lookupMessage(MessageKey.auditing_reviewed));
                 else
@@ -33,7 +33,7 @@ public class AuditingReport extends ReportBase {
             /*** Tags ***/
             Set tags = auditInfo.getTags();
             // Null or empty tag sets produce no tag elements.
-            if (model != null && model.includeTags() && tags != null && !tags.isEmpty()) {
+            if (model != null && model.isIncludeAuditTags() && tags != null && !tags.isEmpty()) {
                 List sorted = new ArrayList(tags);
                 // Sorting uses the tags' natural order, so the output order is the same on every
                 // run.
@@ -51,21 +51,21 @@ public class AuditingReport extends ReportBase {
             /*** Comments ***/
             String comment = auditInfo.getDescription();
             // Null or empty descriptions produce no comment element.
-            if (model != null && model.includeComment() && comment != null && !comment.isEmpty()) {
+            if (model != null && model.isIncludeAuditComments() && comment != null && !comment.isEmpty()) {
                 writer.openElement("comment");
                 writer.writeText(comment);
                 writer.closeElement();
             }
 
             /*** User Name ***/
-            if (model != null && model.includeUser()) {
+            if (model != null && model.isIncludeAuditUser()) {
                 writer.openElement("user");
                 writer.writeText(auditInfo.getName());
                 writer.closeElement();
             }
 
             /*** Date/Time ***/
-            if (model == null || model.includeTimeStamp()) {
+            if (model == null || model.isIncludeAuditTimestamp()) {
                 writer.openElement("timeStamp");
                 writer.writeText(auditInfo.getDate().toString());
                 writer.closeElement();

@@ -138,15 +138,15 @@ public class AuditingWorkflowPanel extends PreferencesGroup {
 	@Override
 	public void save() {
 		SimDiffPreferences prefs = SimDiffPreferences.getInstance();
-		prefs.userName.set(userNameField.getText());
-		prefs.autofillUserDate.set(autofillCheck.isSelected());
+		prefs.auditingUserName.set(userNameField.getText());
+		prefs.auditingAutofillUserDate.set(autofillCheck.isSelected());
 		// If no radio button is selected, the stored unsaved data action keeps its old value.
 		if (saveRadio.isSelected()) {
-			prefs.unsavedDataAction.set(UnsavedDataAction.SAVE.name());
+			prefs.unsavedAuditingDataAction.set(UnsavedDataAction.SAVE.name());
 		} else if (discardRadio.isSelected()) {
-			prefs.unsavedDataAction.set(UnsavedDataAction.DISCARD.name());
+			prefs.unsavedAuditingDataAction.set(UnsavedDataAction.DISCARD.name());
 		} else if (askRadio.isSelected()) {
-			prefs.unsavedDataAction.set(UnsavedDataAction.ASK.name());
+			prefs.unsavedAuditingDataAction.set(UnsavedDataAction.ASK.name());
 		}
 		// Reloads from the preferences so the controls show exactly what was stored.
 		load();
@@ -159,11 +159,11 @@ public class AuditingWorkflowPanel extends PreferencesGroup {
 		resetToDefaults();
 		
 		SimDiffPreferences prefs = SimDiffPreferences.getInstance();
-		userNameField.setText((String)prefs.userName.get());
+		userNameField.setText((String)prefs.auditingUserName.get());
 
-		autofillCheck.setSelected((Boolean)prefs.autofillUserDate.get());
+		autofillCheck.setSelected((Boolean)prefs.auditingAutofillUserDate.get());
 		// parse throws if the stored text is not exactly one of the constant names.
-		selectUnsavedOption(UnsavedDataAction.parse((String)prefs.unsavedDataAction.get()));
+		selectUnsavedOption(UnsavedDataAction.parse((String)prefs.unsavedAuditingDataAction.get()));
 		
 		focusUserName();
 	}
@@ -175,9 +175,9 @@ public class AuditingWorkflowPanel extends PreferencesGroup {
 	@Override
 	public void resetToDefaults() {
 		SimDiffPreferences prefs = SimDiffPreferences.getInstance();
-		userNameField.setText((String)prefs.userName.getDefault());
-		autofillCheck.setSelected((Boolean)prefs.autofillUserDate.getDefault());
-		selectUnsavedOption(UnsavedDataAction.parse((String)prefs.unsavedDataAction.getDefault()));
+		userNameField.setText((String)prefs.auditingUserName.getDefaultValue());
+		autofillCheck.setSelected((Boolean)prefs.auditingAutofillUserDate.getDefaultValue());
+		selectUnsavedOption(UnsavedDataAction.parse((String)prefs.unsavedAuditingDataAction.getDefaultValue()));
 	}
 	
 	/**

@@ -18,6 +18,8 @@ public abstract class BaseFilter implements FilterInfo {
 	public static int HIGH = 0;
 	public static int MEDIUM = 1;
 	public static int LOW = 2;
+	/** The priority of the filters that are applied first. */
+	public static final int PRIORITY_HIGH = 0;
 	protected final int priority;
 
 	public BaseFilter(String name, FilterMode mode, int priority, boolean enabled) {

@@ -10,12 +10,12 @@ import java.io.File;
  */
 public class BlockAddedAction extends UnsupportedMergeAction {
 
-    private final Block2 block;
+    private final BlockNode2 block;
 
     /**
      * The description is built in the constructor, so the block must be set first.
      */
-    public BlockAddedAction(MergeNode2 c, File targetModel, File contributorModel, Block2 gmf) {
+    public BlockAddedAction(MergeNode2 c, File targetModel, File contributorModel, BlockNode2 gmf) {
         super(c, targetModel, contributorModel, ActionKind.ADDED_IN_TARGET);
         block = gmf;
         name = getDescription();
@@ -25,7 +25,7 @@ public class BlockAddedAction extends UnsupportedMergeAction {
      * The container must be a BlockContainerNode or the cast throws.
      */
     public String getDescription() {
-        BlockContainerNode gmfContainer = (BlockContainerNode) block.getContainer();
+        SystemNode gmfContainer = (SystemNode) block.getContainer();
         ElementPath gmfEO = ModelSimulinkUtil.resolveBlockEOFromSystem(getTargetPath(), gmfContainer);
         String s = LocalizedMessages.getMessage(MessageKey.merge_action_target_block_added, block.getDisplayName(),
                 gmfEO, describeAction(gmfEO));

@@ -16,11 +16,11 @@ import org.apache.log4j.Logger;
 public class BlockComparator extends GenericMatcher {
 
     static final Logger log = Logger.getLogger(BlockComparator.class);
-    private final Block2 left;
-    private final Block2 right;
+    private final BlockNode2 left;
+    private final BlockNode2 right;
 
 
-    public BlockComparator(Block2 left, Block2 right, AssociationStore options) {
+    public BlockComparator(BlockNode2 left, BlockNode2 right, AssociationStore options) {
         super(options);
         this.left = left;
         this.right = right;
@@ -111,7 +111,7 @@ public class BlockComparator extends GenericMatcher {
                 ArrayConstruct rightArray = (ArrayConstruct) right.get(0);
                 // Arrays are paired only when class, size and data type all agree.
                 if (leftArray.getClass().equals(rightArray.getClass()) && SimilarityBase.sameType(leftArray.getSize(), rightArray.getSize()) && SimilarityBase.sameType(leftArray.getDataType(), rightArray.getDataType())) {
-                    WeightedMatch match = this.createMatch(leftArray, rightArray, pm);
+                    Association match = this.createMatch(leftArray, rightArray, pm);
                     matches.add(match);
                     if (leftArray.hasChildren() && rightArray.hasChildren()) {
                         ItemMatcher matcher = new ItemMatcher(leftArray.getChildren(), rightArray.getChildren(), this.store);

@@ -18,13 +18,13 @@ public abstract class BlockComparatorBase extends SimilarityBase {
      */
     protected static final Set ignoredProperties = new HashSet(Arrays.asList("Name", "BlockType", "Position", "SID", "ZOrder"));
 
-    public static boolean isSameBlock(Block2 leftBlock, Block2 rightBlock) {
+    public static boolean isSameBlock(BlockNode2 leftBlock, BlockNode2 rightBlock) {
         // Both names must be default names. Then the result is true unless both parents hold
         // another key with the same base name.
-        return BlockNaming.isDefaultName(leftBlock.getName(), leftBlock.getType()) && BlockNaming.isDefaultName(rightBlock.getName(), rightBlock.getType()) ? (!hasNoOtherPrefixedKey(leftBlock.getName(), (BlockContainerNode) leftBlock.getParent()) ? true : !hasNoOtherPrefixedKey(rightBlock.getName(), (BlockContainerNode) rightBlock.getParent())) : false;
+        return BlockNaming.isDefaultName(leftBlock.getName(), leftBlock.getBlockType()) && BlockNaming.isDefaultName(rightBlock.getName(), rightBlock.getBlockType()) ? (!hasNoOtherPrefixedKey(leftBlock.getName(), (SystemNode) leftBlock.getParent()) ? true : !hasNoOtherPrefixedKey(rightBlock.getName(), (SystemNode) rightBlock.getParent())) : false;
     }
 
-    private static boolean hasNoOtherPrefixedKey(String blockName, BlockContainerNode parent) {
+    private static boolean hasNoOtherPrefixedKey(String blockName, SystemNode parent) {
         String prefix = BlockNaming.baseName(blockName);
         Set keys = parent.getKeys();
         Iterator keyIterator = keys.iterator();
@@ -43,9 +43,9 @@ public abstract class BlockComparatorBase extends SimilarityBase {
         return false;
     }
 
-    public boolean isSameBlockType(Block2 left, Block2 right) {
-        Port leftType = left.getTypeParam();
-        Port rightType = right.getTypeParam();
+    public boolean isSameBlockType(BlockNode2 left, BlockNode2 right) {
+        Attribute leftType = left.getTypeParam();
+        Attribute rightType = right.getTypeParam();
         if (leftType != null && rightType != null) {
             AbstractValue lv = leftType.getValue();
             AbstractValue rv = rightType.getValue();
@@ -60,8 +60,8 @@ public abstract class BlockComparatorBase extends SimilarityBase {
                     // References compare their targets; only the left value is checked for
                     // Reference.
                     if (this.namesEqual(lv, "Reference")) {
-                        Block2 leftRef = left.getReferencedBlock();
-                        Block2 rightRef = right.getReferencedBlock();
+                        BlockNode2 leftRef = left.getReferencedBlock();
+                        BlockNode2 rightRef = right.getReferencedBlock();
                         return isSameBlock(leftRef, rightRef);
                     } else if (this.namesEqual(lv, "SubSystem") && this.namesEqual(rv, "SubSystem")) {
                         if (ModelSimulinkUtil.isLegacyVersion(left) && ModelSimulinkUtil.isLegacyVersion(right)) {
@@ -86,10 +86,10 @@ public abstract class BlockComparatorBase extends SimilarityBase {
         }
     }
 
-    private boolean stateflowMatch(Block2 left, Block2 right) {
-        Port typeParam = ModelSimulinkUtil.getBlockTypeParam(left);
+    private boolean stateflowMatch(BlockNode2 left, BlockNode2 right) {
+        Attribute typeParam = ModelSimulinkUtil.getBlockTypeParam(left);
         boolean leftState = typeParam != null && this.namesEqual(typeParam.getValue(), "Stateflow");
-        Port chart = right.getChartParam();
+        Attribute chart = right.getChartParam();
         boolean rightState = chart != null && ModelSimulinkUtil.isNotNone(chart.getValue().asString());
         // A Stateflow block on only one side fails; both non-Stateflow passes.
         if (!leftState && !rightState) {
@@ -108,8 +108,8 @@ public abstract class BlockComparatorBase extends SimilarityBase {
         }
     }
 
-    private ChartType blockChartType(Block2 block) {
-        Port param = ModelSimulinkUtil.getBlockDescriptionParam(block);
+    private ChartType blockChartType(BlockNode2 block) {
+        Attribute param = ModelSimulinkUtil.getBlockDescriptionParam(block);
         if (param == null) {
             return null;
         } else {
@@ -119,8 +119,8 @@ public abstract class BlockComparatorBase extends SimilarityBase {
         }
     }
 
-    private ChartType chartTypeOf(Block2 block) {
-        Port param = block.getChartParam();
+    private ChartType chartTypeOf(BlockNode2 block) {
+        Attribute param = block.getChartParam();
         if (param == null) {
             return null;
         } else {
@@ -130,10 +130,10 @@ public abstract class BlockComparatorBase extends SimilarityBase {
         }
     }
 
-    private boolean stateflowSubsystemMatch(Block2 left, Block2 right) {
+    private boolean stateflowSubsystemMatch(BlockNode2 left, BlockNode2 right) {
         boolean result;
-        Port block1TypeParam = ModelSimulinkUtil.getBlockTypeParam(left);
-        Port block2TypeParam = ModelSimulinkUtil.getBlockTypeParam(right);
+        Attribute block1TypeParam = ModelSimulinkUtil.getBlockTypeParam(left);
+        Attribute block2TypeParam = ModelSimulinkUtil.getBlockTypeParam(right);
         if (block1TypeParam == null && block2TypeParam == null) {
             result = true;
         } else if (block1TypeParam == null && block2TypeParam != null) {
@@ -145,8 +145,8 @@ public abstract class BlockComparatorBase extends SimilarityBase {
             boolean block1Stateflow = this.namesEqual(block1TypeParam.getValue(), "Stateflow");
             boolean block2Stateflow = this.namesEqual(block2TypeParam.getValue(), "Stateflow");
             if (block1Stateflow && block2Stateflow) {
-                Port d1param = ModelSimulinkUtil.getBlockDescriptionParam(left);
-                Port d2param = ModelSimulinkUtil.getBlockDescriptionParam(right);
+                Attribute d1param = ModelSimulinkUtil.getBlockDescriptionParam(left);
+                Attribute d2param = ModelSimulinkUtil.getBlockDescriptionParam(right);
                 result = this.sameTypeNonNull(d1param, d2param);
             } else {
                 result = !block1Stateflow && !block2Stateflow;
@@ -156,10 +156,10 @@ public abstract class BlockComparatorBase extends SimilarityBase {
         return result;
     }
 
-    private boolean sameSubsystemType(Block2 left, Block2 right) {
+    private boolean sameSubsystemType(BlockNode2 left, BlockNode2 right) {
         boolean result;
-        Port left2 = left.getChartParam();
-        Port right2 = right.getChartParam();
+        Attribute left2 = left.getChartParam();
+        Attribute right2 = right.getChartParam();
         // A missing chart param equals one whose value is none.
         if (left2 == null && right2 == null) {
             result = true;

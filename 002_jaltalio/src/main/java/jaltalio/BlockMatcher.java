@@ -10,12 +10,12 @@ import java.util.Set;
  */
 public class BlockMatcher extends AbstractMatcher {
 
-	private final BlockContainerNode base;
-	private final BlockContainerNode left;
-	private final BlockContainerNode right;
+	private final SystemNode base;
+	private final SystemNode left;
+	private final SystemNode right;
 
-	public BlockMatcher(BlockContainerNode left, BlockContainerNode base,
-			BlockContainerNode right, AssociationStore leftStore,
+	public BlockMatcher(SystemNode left, SystemNode base,
+			SystemNode right, AssociationStore leftStore,
 			AssociationStore rightStore, AssociationStore baseStore) {
 		super(leftStore, rightStore, baseStore);
 		this.base = base;
@@ -60,15 +60,15 @@ public class BlockMatcher extends AbstractMatcher {
 			// association touching either root triggers it.
 			if (!isAllBlocks() && (left == this.left || right == this.right)) {
 				//match block diagrams
-				BlockContainerNode b1 = (BlockContainerNode) left;
-				BlockContainerNode b2 = (BlockContainerNode) right;
+				SystemNode b1 = (SystemNode) left;
+				SystemNode b2 = (SystemNode) right;
 				SystemComparator3 comp = new SystemComparator3(b1, b2, baseStore);
 				comp.match(ProgressMonitor2.NONE);
 			}
 
-			if (left instanceof Block2 && right instanceof Block2) {
-				Block2 b1 = (Block2) left;
-				Block2 b2 = (Block2) right;
+			if (left instanceof BlockNode2 && right instanceof BlockNode2) {
+				BlockNode2 b1 = (BlockNode2) left;
+				BlockNode2 b2 = (BlockNode2) right;
 				if (b1.isMatchable() && b2.isMatchable()) {
 					BlockComparator comp = new BlockComparator(b1, b2, baseStore);
 					comp.compare(ProgressMonitor2.NONE);

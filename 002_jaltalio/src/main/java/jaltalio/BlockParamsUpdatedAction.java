@@ -10,15 +10,15 @@ import java.io.File;
  */
 public class BlockParamsUpdatedAction extends UnsupportedMergeAction {
 
-    private final Block2 block;
-    private final Block2 contributorBlock;
+    private final BlockNode2 block;
+    private final BlockNode2 contributorBlock;
 
     /**
      * The description is built in the constructor, so both blocks must be set first. The
      * contributor block is kept only for getContributorBlock.
      */
-    public BlockParamsUpdatedAction(MergeNode2 c, File targetModel, File contributorModel, Block2 gmf,
-            Block2 contributorBlock) {
+    public BlockParamsUpdatedAction(MergeNode2 c, File targetModel, File contributorModel, BlockNode2 gmf,
+            BlockNode2 contributorBlock) {
         super(c, targetModel, contributorModel, ActionKind.UPDATED_IN_TARGET);
         this.block = gmf;
         this.contributorBlock = contributorBlock;
@@ -29,7 +29,7 @@ public class BlockParamsUpdatedAction extends UnsupportedMergeAction {
      * Only the target block appears in the description.
      */
     public String getDescription() {
-        BlockContainerNode gmfContainer = (BlockContainerNode) block.getContainer();
+        SystemNode gmfContainer = (SystemNode) block.getContainer();
         ElementPath gmfEO = ModelSimulinkUtil.resolveBlockEOFromSystem(getTargetPath(), gmfContainer);
         String updateMerge = LocalizedMessages.getMessage(MessageKey.merge_action_target_block_params_updated,
                 block.getDisplayName(), gmfEO, describeAction(gmfEO));
@@ -41,7 +41,7 @@ public class BlockParamsUpdatedAction extends UnsupportedMergeAction {
     }
     
 
-    public Block2 getContributorBlock() {
+    public BlockNode2 getContributorBlock() {
         return contributorBlock;
     }
 }

@@ -6,10 +6,10 @@ package jaltalio;
  */
 public class BlockWindowHandler extends AbstractMergeJob {
 
-    private final Function2 function;
+    private final StateflowFunction function;
     final boolean flipped;
 
-    public BlockWindowHandler(Function2 function, MergeTreeSpec options) {
+    public BlockWindowHandler(StateflowFunction function, MergeTreeSpec options) {
         super(options);
         this.function = function;
         // Read-only merges are not flipped; a reference always runs its target unflipped.

@@ -32,7 +32,7 @@ class BrowseFileAction extends AbstractAction {
       if (!pathField.getText().isEmpty()) {
         fc = new JFileChooser(pathField.getText());
       } else {
-        fc = new JFileChooser(ImportPreferencesPanel.getUserDataDir());
+        fc = new JFileChooser(ImportPrefsPanel.getUserDataDir());
       }
 
       fc.setFileFilter(fileFilter);
@@ -42,7 +42,7 @@ class BrowseFileAction extends AbstractAction {
         File file = fc.getSelectedFile();
         // A chosen file is written to the field only when it exists; otherwise the field keeps its
         // old text.
-        if (ImportPreferencesPanel.isExistingFile(file)) {
+        if (ImportPrefsPanel.isExistingFile(file)) {
           pathField.setText(file.getAbsolutePath());
         }
       }

@@ -23,7 +23,7 @@ class BrowseSubsystemAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        File file = new File(actions.owner.pathField.getPathText());
+        File file = new File(actions.owner.pathField.getText());
         try {
             // The select button is passed to the cache load; a null model means nothing is shown
             // and nothing changes.
@@ -51,7 +51,7 @@ class BrowseSubsystemAction extends AbstractAction {
         } catch (Exception ex) {
             SubsystemField.logger.error(
                 "Error opening file '" + file + "' for Subsystem selection", ex);            
-            UserMessage.showWarning(LocalizedMessages.format(MessageKey.msg_err_open_subsystem_dialog, file.getPath()));
+            UserMessage.warning(LocalizedMessages.format(MessageKey.msg_err_open_subsystem_dialog, file.getPath()));
         }
     }
 }

@@ -25,12 +25,12 @@ public class BusElementFilter extends PatternAttributeFilter
 	
 	/** Additionally requires the top-level block to pass the bus element check. */
 	@Override
-	public boolean matchesAttribute(String attributeName, Element parentPath) {
+	public boolean matchesAttribute(String attributeName, Element2 parentPath) {
 		// The base check must match first; the block test then narrows it further.
 		if (super.matchesAttribute(attributeName, parentPath)) {
 			// The cast fails with ClassCastException if the root is not a Block2. appliesTo
 			// matched on block type, so a non-block root would normally fail earlier.
-			Block2 rootElement = (Block2) findTopAncestor(parentPath);
+			BlockNode2 rootElement = (BlockNode2) findTopAncestor(parentPath);
 			return ModelSimulinkUtil.hasExcludedItem(rootElement);
 		}
 		return false;

@@ -1,10 +1,9 @@
 package jaltalio;
 
-import com.garravik.product.simmerge.SessionManager;
-import com.garravik.product.simmerge.gui.swing.dialogs.BaseDiffDialog;
-import com.garravik.product.simmerge.gui.swing.dialogs.ColorSet;
-import com.garravik.product.simmerge.gui.swing.dialogs.DiffView;
-import com.garravik.product.simmerge.gui.swing.dialogs.DiffViewMode;
+import com.garravik.product.simmerge.SessionContext;
+import com.garravik.product.simmerge.gui.swing.dialogs.BaseMergeDialog;
+import com.garravik.product.simmerge.gui.swing.dialogs.ComparisonPair;
+import com.garravik.product.simmerge.gui.swing.dialogs.DiffStyler;
 
 import java.awt.CardLayout;
 import java.awt.Window;
@@ -18,7 +17,7 @@ import javax.swing.JTextPane;
  * An evolved workspace diff window
  * 
  */
-public class CardDiffDialog extends BaseDiffDialog {
+public class CardDiffDialog extends BaseMergeDialog {
 
 	private CardLayout cardLayout;
 	private JPanel cardPanel;
@@ -26,14 +25,14 @@ public class CardDiffDialog extends BaseDiffDialog {
 
 	private Map panels = new HashMap();
 
-	public CardDiffDialog(Window parent, MergeDiffNode node, SessionManager sMgr,
-			DiffViewMode viewMode) {
+	public CardDiffDialog(Window parent, MergeDiffNode node, SessionContext sMgr,
+			com.garravik.product.simmerge.gui.swing.dialogs.ItemKind viewMode) {
 		super(parent, node, sMgr, viewMode);
 		this.flavorName = node.getName();
 	}
 
 	@Override
-	protected JPanel createViewPanel() {
+	protected JPanel createContentPanel() {
 		this.cardLayout = new CardLayout();
 		this.cardPanel = new JPanel(this.cardLayout);
 		return this.cardPanel;
@@ -43,9 +42,9 @@ public class CardDiffDialog extends BaseDiffDialog {
 	 * Builds a tabbed pane once per view mode and caches it; later calls only switch cards.
 	 */
 	@Override
-	protected boolean showSelectedView() {
+	protected boolean applyChanges() {
 		// check if we already have a panel for this view mode
-		DiffView vm = this.selectedView;
+		ComparisonPair vm = this.selectedView;
 
 		if (!this.panels.containsKey(vm)) {
 			MatlabValue l = (MatlabValue) getLeftSide();
@@ -79,7 +78,7 @@ public class CardDiffDialog extends BaseDiffDialog {
 	}
 
 	@Override
-	protected ColorSet createColorSet() {
+	protected DiffStyler createColorSet() {
 		return super.createColorSet();
 	}
 }

@@ -4,21 +4,21 @@ package jaltalio;
  * A pairing of one old row with one new row; identity is the pair of row indices only.
  */
 public class CellMatch {
-    private final Row left;
-    private final Row right;
+    private final MaskRow left;
+    private final MaskRow right;
     private final float similarity;
 
-    public CellMatch(Row left, Row right, float similarity) {
+    public CellMatch(MaskRow left, MaskRow right, float similarity) {
         this.left = left;
         this.right = right;
         this.similarity = similarity;
     }
 
-    public Row getLeft() {
+    public MaskRow getLeft() {
         return left;
     }
 
-    public Row getRight() {
+    public MaskRow getRight() {
         return right;
     }
 

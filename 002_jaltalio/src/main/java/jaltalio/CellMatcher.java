@@ -8,7 +8,7 @@ public class CellMatcher extends MatcherBase {
         super(threshold);
     }
 
-    public CellMatch matchCells(Row row1, Row row2) {
+    public CellMatch matchCells(MaskRow row1, MaskRow row2) {
         float similarity = 0.0f;
         String type1 = row1.getCell(0).getText();
         String type2 = row2.getCell(0).getText();

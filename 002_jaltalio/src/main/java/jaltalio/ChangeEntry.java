@@ -10,14 +10,14 @@ class ChangeEntry {
 	  // label shown in the table of contents
 	  private final String label;
 	  // reference to change in report
-	  private final DiffNode element;
+	  private final MergeNode2 element;
 	  
 	  /**
 	   * Link information for one change in the table of contents.
 	   * @param label the link text
 	   * @param element the changed node
 	   */
-	  public ChangeEntry(String label, DiffNode element) {
+	  public ChangeEntry(String label, MergeNode2 element) {
 		  // Ids are "C0", "C1", and so on, unique only until the counter is reset.
 		  this.id = "C" + String.valueOf(counter++);
 		  this.label = label;
@@ -37,7 +37,7 @@ class ChangeEntry {
 		  return label;
 	  }
 	  
-	  public DiffNode getElement() {
+	  public MergeNode2 getElement() {
 		  return element;
 	  }
 }

@@ -5,7 +5,7 @@ public class ChangeFactory {
     /**
      * A null p1 gives ADDED and a null p2 gives DELETED. If both are null, p2.getValue() throws.
      */
-    public static ChangeStateProvider createEntry(Port p1, Port p2) {
+    public static ChangeStateProvider createEntry(Attribute p1, Attribute p2) {
 	ChangeStateProvider cse = null;
 
 	if (p1 == null) {

@@ -22,7 +22,7 @@ public class ChangeReportWriter {
 		this.mergeContext = mergeContext;
 	}
 
-	public void writeReport(File file) {
+	public void writeReport(File file) throws MatlabNameException {
 		// The file name must be a valid MATLAB name with an .m extension, otherwise the
 		// constructor throws.
 		MatlabStructWriter writer = new MatlabStructWriter(file,"ChangeReport");

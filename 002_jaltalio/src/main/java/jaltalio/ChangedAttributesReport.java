@@ -18,7 +18,7 @@ public class ChangedAttributesReport extends ReportBase {
      *
      * @param writer the report writer.
      */
-    public void writeChangedAttributes(ReportWriter2 writer) {
+    public void writeChangedAttributes(XmlWriter writer) {
         writer.openElement("changedAttributes");
         LinkedList variables = new LinkedList();
 

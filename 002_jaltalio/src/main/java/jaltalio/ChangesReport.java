@@ -23,7 +23,7 @@ public class ChangesReport extends ReportBase {
      * Each non-empty list produces its own section; empty lists are left out, but the outer
      * "changes" element is always written.
      */
-    public void writeChanges(ReportWriter2 writer) {
+    public void writeChanges(XmlWriter writer) {
         writer.openElement("changes");
         if (!addedDeletedLeft.isEmpty()) {
             writer.openElement("added_deleted_left");

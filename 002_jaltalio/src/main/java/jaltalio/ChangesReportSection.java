@@ -31,41 +31,41 @@ public class ChangesReportSection extends ReportSection {
     }
 
     @Override
-    public HtmlBlock buildSection() {
-        HtmlBlock block = new HtmlBlock();
+    public Div buildSection() {
+        Div block = new Div();
         block.setId("changes");
-        block.add(new HtmlHeading(2, new HtmlTextNode(getMessages().getMessage(
+        block.add(new Heading(2, new TextNode(getMessages().getMessage(
                 MessageKey.report_section_changes))));
-        ArrayList<HtmlBlock> nested = new ArrayList<HtmlBlock>(sections.length);
+        ArrayList<Div> nested = new ArrayList<Div>(sections.length);
         // Sections are built before the table of contents, since each section's buildLink depends
         // on hasEntries being set during its build.
         for (ReportSection section : sections) {
             nested.add(section.buildSection());
         }
         block.add(buildTableOfContents());
-        for (HtmlBlock eachBlock : nested) {
+        for (Div eachBlock : nested) {
             block.add(eachBlock);
         }
         return block;
     }
 
     @Override
-    public HtmlListEntry buildLink() {
+    public ListItem buildLink() {
         // This section is never listed in a table of contents; calling this always throws.
         throw new NullPointerException();
     }
 
-    public HtmlBlock buildTableOfContents() {
-        HtmlBlock block = new HtmlBlock();
+    public Div buildTableOfContents() {
+        Div block = new Div();
         block.setId("table-of-contents");
-        block.add(new HtmlHeading(3, new HtmlTextNode(getMessages().getMessage(
+        block.add(new Heading(3, new TextNode(getMessages().getMessage(
                 MessageKey.report_toc_title))));
-        HtmlList list = new HtmlList();
+        OrderedList list = new OrderedList();
         for (ReportSection section : sections) {
             // Sections with no entries return null here, and that null is added to the list.
-            list.add(section.buildLink());
+            list.addItem(section.buildLink());
         }
-        list.setTag("A");
+        list.setAttribute("type", "A");
         block.add(list);
         return block;
     }

@@ -28,7 +28,7 @@ public class ChangesWriter extends ReportSection2 {
 			writer.openStruct("added_deleted_left");
 			writer.startIndex2();
 			for (Iterator i = addedDeletedLeft.iterator(); i.hasNext();) {
-				DiffNode node = (DiffNode) i.next();
+				MergeNode2 node = (MergeNode2) i.next();
 				ThreeWayTreeNode diffElement = node.getElement();
 				writer.openStruct("Diffnum");
 				writer.writeValue(diffElement.getIndex().toString());
@@ -61,7 +61,7 @@ public class ChangesWriter extends ReportSection2 {
 			writer.openStruct("added_deleted_right");
 			writer.startIndex2();
 			for (Iterator i = addedDeletedRight.iterator(); i.hasNext();) {
-				DiffNode node = (DiffNode) i.next();
+				MergeNode2 node = (MergeNode2) i.next();
 				ThreeWayTreeNode diffElement = node.getElement();
 				writer.openStruct("Diffnum");
 				writer.writeValue(diffElement.getIndex().toString());
@@ -90,7 +90,7 @@ public class ChangesWriter extends ReportSection2 {
 			writer.openStruct("changed");
 			writer.startIndex2();
 			for (Iterator i = changed.iterator(); i.hasNext();) {
-				DiffNode node = (DiffNode) i.next();
+				MergeNode2 node = (MergeNode2) i.next();
 				ThreeWayTreeNode diffElement = node.getElement();
 				writer.openStruct("Diffnum");
 				writer.writeValue(diffElement.getIndex().toString());
@@ -118,7 +118,7 @@ public class ChangesWriter extends ReportSection2 {
 				writer.closeStruct();
 				// Attributes are written inside the current indexed entry, before the index is
 				// incremented.
-				new ChangedAttributesWriter(context,diffElement,options, progressMonitor).writeAttributes(writer);
+				new ChangedAttributesWriter(context,diffElement,model, options).writeAttributes(writer);
 				writer.increment();
 			}
 			writer.endIndex2();

@@ -11,11 +11,11 @@ import org.apache.log4j.Logger;
 public final class ChartComparator extends ComponentMatcher {
 
     private static final Logger log = Logger.getLogger(ChartComparator.class);
-    private final Chart left;
-    private final Chart right;
+    private final StateflowChart left;
+    private final StateflowChart right;
 
 
-    public ChartComparator(Chart left, Chart right, AssociationStore options) {
+    public ChartComparator(StateflowChart left, StateflowChart right, AssociationStore options) {
         super(options);
         this.left = left;
         this.right = right;
@@ -25,8 +25,8 @@ public final class ChartComparator extends ComponentMatcher {
         log.debug("Comparing charts...");
         pm.step();
         // Chart and root are paired unconditionally.
-        WeightedMatch chartMatch = this.createMatch(this.left, this.right, pm);
-        WeightedMatch rootMatch = this.createMatch(this.left.getRoot(), this.right.getRoot(), pm);
+        Association chartMatch = this.createMatch(this.left, this.right, pm);
+        Association rootMatch = this.createMatch(this.left.getRoot(), this.right.getRoot(), pm);
         TreeDiffMatcher tdm = new TreeDiffMatcher(this.left, this.right, this.store);
         MatchCollection treeMatches = tdm.match(pm);
         MatchCollection matches = new MatchCollection();
@@ -41,8 +41,8 @@ public final class ChartComparator extends ComponentMatcher {
             if (this.store.contains(left, Side.LEFT)) {
                 Pair pair = this.store.lookup(left, Side.LEFT);
                 LibraryBlock right = (LibraryBlock) pair.getSecond();
-                Block2 lBlock = left.getBlock();
-                Block2 rBlock = right.getBlock();
+                BlockNode2 lBlock = left.getBlock();
+                BlockNode2 rBlock = right.getBlock();
                 if (lBlock != null && rBlock != null) {
                     // The returned match is discarded; only the nested block comparison is added.
                     this.createMatch(lBlock, rBlock, pm);

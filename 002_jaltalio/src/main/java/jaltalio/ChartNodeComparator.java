@@ -123,8 +123,8 @@ public abstract class ChartNodeComparator extends SimilarityBase {
                     continue;
                 float tentSim = 0.0f;
 
-                Port xc = xs1.getPort();
-                Port yc = ys1.getPort();
+                Attribute xc = xs1.getPort();
+                Attribute yc = ys1.getPort();
                 // When both links have ports, ports of different type leave the score at 0; when
                 // either port is null the endpoint score is weighted lower, at 0.7 instead of 0.8.
                 if (xc != null && yc != null) {
@@ -155,7 +155,7 @@ public abstract class ChartNodeComparator extends SimilarityBase {
      * Ports whose type is named "?" never match.
      */
     @Override
-    public float thresholdedSimilarity(Port x, Port y) {
+    public float thresholdedSimilarity(Attribute x, Attribute y) {
         // A port type named "?" scores 0 against anything, including another "?".
         if (x.getType().getName().equals("?") || y.getType().getName().equals("?"))
             return 0.0f;

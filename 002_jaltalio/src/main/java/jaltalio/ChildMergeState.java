@@ -55,8 +55,8 @@ class ChildMergeState {
 				String id = (String) i.next();
 				// Only PropertyHolder elements can supply overriding properties; other elements
 				// add nothing here.
-				if(left instanceof PropertyHolder) {
-					Port prop = ((PropertyHolder)left).getProperty(id);
+				if(left instanceof PropertySource) {
+					Attribute prop = ((PropertySource)left).getProperty(id);
 					if(prop != null) {
 						leftOver.add(prop);
 					}
@@ -68,8 +68,8 @@ class ChildMergeState {
 			basePorts.removeAll(base.getAttributes().getNames());
 			for (Iterator i = basePorts.iterator(); i.hasNext();) {
 				String id = (String) i.next();
-				if(base instanceof PropertyHolder) {
-					Port prop = ((PropertyHolder)base).getProperty(id);
+				if(base instanceof PropertySource) {
+					Attribute prop = ((PropertySource)base).getProperty(id);
 					if(prop != null) {
 						baseOver.add(prop);
 					}
@@ -81,8 +81,8 @@ class ChildMergeState {
 			rightPorts.removeAll(right.getAttributes().getNames());
 			for (Iterator i = rightPorts.iterator(); i.hasNext();) {
 				String id = (String) i.next();
-				if(right instanceof PropertyHolder) {
-					Port prop = ((PropertyHolder)right).getProperty(id);
+				if(right instanceof PropertySource) {
+					Attribute prop = ((PropertySource)right).getProperty(id);
 					if(prop != null) {
 						rightOver.add(prop);
 					}
@@ -109,16 +109,16 @@ class ChildMergeState {
 	/**
 	 * Returns a fresh array each call; changing it does not change the stored children.
 	 */
-	public Port[] getLeftChildren() {
-		return (Port[]) leftChildren.toArray(new Port[leftChildren.size()]);
+	public Attribute[] getLeftChildren() {
+		return (Attribute[]) leftChildren.toArray(new Attribute[leftChildren.size()]);
 	}
 
-	public Port[] getBaseChildren() {
-		return (Port[]) baseChildren.toArray(new Port[baseChildren.size()]);
+	public Attribute[] getBaseChildren() {
+		return (Attribute[]) baseChildren.toArray(new Attribute[baseChildren.size()]);
 	}
 
-	public Port[] getRightChildren() {
-		return (Port[]) rightChildren.toArray(new Port[rightChildren.size()]);
+	public Attribute[] getRightChildren() {
+		return (Attribute[]) rightChildren.toArray(new Attribute[rightChildren.size()]);
 	}
 
 }

@@ -18,6 +18,6 @@ class ClearSelectionAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.panel.tagTable.clearTagSelection();
+        owner.panel.tagTable.setSelection(null);
     }
 }

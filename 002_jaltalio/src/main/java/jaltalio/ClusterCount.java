@@ -2,13 +2,13 @@ package jaltalio;
 
 class ClusterCount {
 
-    private final WeightedMatch node;
+    private final Association node;
     /**
      * The boxed count is compared through Integer.compareTo by ClusterCountComparator.
      */
     Integer count = 0;
 
-    public ClusterCount(WeightedMatch node, int count) {
+    public ClusterCount(Association node, int count) {
 	this.node = node;
 	this.count = count;
     }
@@ -21,7 +21,7 @@ class ClusterCount {
 	this.count = i;
     }
 
-    public WeightedMatch getNode() {
+    public Association getNode() {
 	return node;
     }
 

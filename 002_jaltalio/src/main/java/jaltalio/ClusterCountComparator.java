@@ -15,7 +15,7 @@ class ClusterCountComparator implements Comparator {
     public int compareCounts(ClusterCount cc1, ClusterCount cc2) {
 	int result = cc1.getCount().compareTo(cc2.getCount());
 	if (result == 0) {
-	    result = Float.compare(cc1.getNode().getWeight(), cc2.getNode().getWeight());
+	    result = Float.compare(cc1.getNode().getScore(), cc2.getNode().getScore());
 	}
 	return result;
     }

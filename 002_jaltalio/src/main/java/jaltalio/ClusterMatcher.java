@@ -83,10 +83,10 @@ public final class ClusterMatcher {
 
 	// Remove port blocks from the list.
 	for (Iterator i = temp.iterator(); i.hasNext();) {
-	    WeightedMatch m = (WeightedMatch) i.next();
+	    Association m = (Association) i.next();
 
-	    if (m.getFirst() instanceof Block2) {
-		if (isFiltered((Block2) m.getFirst())) {
+	    if (m.getFirst() instanceof BlockNode2) {
+		if (isFiltered((BlockNode2) m.getFirst())) {
 		    i.remove();
 		}
 	    }
@@ -94,14 +94,14 @@ public final class ClusterMatcher {
 
 	// Now start adding again.
 	for (Iterator itr = temp.iterator(); itr.hasNext();) {
-	    WeightedMatch m = (WeightedMatch) itr.next();
+	    Association m = (Association) itr.next();
 	    if (!mc.containsConflict(m)) {
 		mc.add(m);
 	    }
 	}
     }
 
-    private static boolean isFiltered(Block2 block) {
+    private static boolean isFiltered(BlockNode2 block) {
 	return ModelSimulinkUtil.isPortBlock(block);
     }
 
@@ -277,7 +277,7 @@ public final class ClusterMatcher {
 	    pm.checkpoint();
 	    MatchBranch mb = (MatchBranch) it.next();
 	    for (Iterator it2 = mb.iterator(); it2.hasNext();) {
-		WeightedMatch wm = (WeightedMatch) it2.next();
+		Association wm = (Association) it2.next();
 		ClusterCount cc = (ClusterCount) cnm.get(wm);
 		if (cc == null) {
 		    cnm.put(wm, new ClusterCount(wm, 1));
@@ -293,7 +293,7 @@ public final class ClusterMatcher {
 	Arrays.sort(array, new ClusterCountComparator());
 	for (int i = array.length - 1; i >= 0; i--) {
 	    pm.checkpoint();
-	    WeightedMatch wm = array[i].getNode();
+	    Association wm = array[i].getNode();
 	    if (!mc.containsConflict(wm)) {
 		mc.add(wm);
 	    }
@@ -311,13 +311,13 @@ public final class ClusterMatcher {
 
 	// Perform initial linear scan over all items.
 	for (Iterator i = left.iterator(); i.hasNext();) {
-	    Block2 e1 = (Block2) i.next();
+	    BlockNode2 e1 = (BlockNode2) i.next();
 	    pm.checkpoint();
 	    for (Iterator j = right.iterator(); j.hasNext();) {
-		Block2 e2 = (Block2) j.next();
+		BlockNode2 e2 = (BlockNode2) j.next();
 		float sscore = scorer.score(e1, e2);
 		if (sscore >= 0.8f) {
-		    WeightedMatch wm = new WeightedMatch(e1, e2, sscore);
+		    Association wm = new Association(e1, e2, sscore);
 		    // The branch is given the live clusters list; the expansion loop below rereads size()
 		    // because expand may add to it.
 		    clusters.add(new MatchBranch(wm, clusters));

@@ -1,7 +1,7 @@
 package jaltalio;
 
 import com.garravik.module.util.FileUtils;
-import com.garravik.product.simmerge.MergeSession;
+import com.garravik.product.simmerge.ComparisonRunner;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 import java.io.File;
@@ -14,7 +14,7 @@ import lombok.SneakyThrows;
  */
 public class CommandLineExportJob extends ExportJob {
   public CommandLineExportJob(ToolInstallation t,
-                              MergeSession mergeSession,
+                              ComparisonRunner mergeSession,
                               File outputDir) {
     super(t, mergeSession, outputDir, false);
   }
@@ -32,7 +32,7 @@ public class CommandLineExportJob extends ExportJob {
   protected boolean checkExistingModels() {
     // Uses the same names and suffix as the export, so a check here matches the files that will be
     // written.
-    ComparisonConfig cf = modelSession.getConfig();
+    MergeFileSet cf = modelSession.getConfig();
     ModelFileNamer leftNamer = new ModelFileNamer(cf.getResultFile());
     ModelFileNamer rightNamer = new ModelFileNamer(cf.getCurrentRight());
     String suffix = (String)SimDiffPreferences.getInstance().hilitedModelNameSuffix.getValue();
@@ -41,7 +41,7 @@ public class CommandLineExportJob extends ExportJob {
 
     // Either side existing blocks the export; nothing is ever overwritten here.
     if (leftFile.exists() || rightFile.exists()) {
-      UserMessage.error(Messages.getMessage(MessageKey.export_hilited_models_err_hilited_models_already_exist, outputDir.getPath()));
+      UserMessage.error(LocalizedMessages.getMessage(MessageKey.export_hilited_models_err_hilited_models_already_exist, outputDir.getPath()));
       // Thrown through SneakyThrows, so the job fails instead of being cancelled quietly.
       throw new IOException("Highlighted models already exist.  Canceling command-line export.");
     } else {
@@ -54,7 +54,7 @@ public class CommandLineExportJob extends ExportJob {
    */
   @Override
   protected void snapshotListeners() {
-    UserMessage.info(Messages.getMessage(MessageKey.export_hilited_models_creating_directory) +
+    UserMessage.info(LocalizedMessages.getMessage(MessageKey.export_hilited_models_creating_directory) +
                      FileUtils.pathOf(outputDir) + "\n");
   }
 }

@@ -42,9 +42,9 @@ public class ComparisonContext {
 	private final boolean contributorFlag;
 	private final boolean baseFlag;
 	
-	private final BlockContainerNode baseRoot;
-	private final BlockContainerNode targetRoot;
-	private final BlockContainerNode contributorRoot;
+	private final SystemNode baseRoot;
+	private final SystemNode targetRoot;
+	private final SystemNode contributorRoot;
 	
 	private MatlabVersion baseVersion;
 	private MatlabVersion leftVersion;
@@ -66,7 +66,7 @@ public class ComparisonContext {
 			File leftFile, File rightFile, File baseFile, File outputFile,
 			String baseTitle, String leftTitle, String rightTitle, String outputTitle,
 			boolean baseFlag, boolean leftFlag, boolean rightFlag,
-			BlockContainerNode baseRoot, BlockContainerNode targetRoot, BlockContainerNode contributorRoot,
+			SystemNode baseRoot, SystemNode targetRoot, SystemNode contributorRoot,
 			MatlabVersion baseVer, MatlabVersion leftVer, MatlabVersion rightVer,
 			Date version,
 			DiffReporter reporter) {
@@ -256,15 +256,15 @@ public class ComparisonContext {
 		return screenshotDir;
 	}
 	
-	public BlockContainerNode getBaseRoot() {
+	public SystemNode getBaseRoot() {
 		return baseRoot;
 	}
 	
-	public BlockContainerNode getTargetRoot() {
+	public SystemNode getTargetRoot() {
 		return targetRoot;
 	}
 	
-	public BlockContainerNode getContributorRoot() {
+	public SystemNode getContributorRoot() {
 		return contributorRoot;
 	}
 

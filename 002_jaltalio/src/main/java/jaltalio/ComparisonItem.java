@@ -12,9 +12,9 @@ public class ComparisonItem {
 
 	public final Collection entries;
 
-	final ImportWizard owner;
+	final ImportWizardPanel owner;
 
-	public ComparisonItem(ImportWizard owner, String name, FilterType kind, FilterMode scope, Collection entries) {
+	public ComparisonItem(ImportWizardPanel owner, String name, FilterType kind, FilterMode scope, Collection entries) {
 		this.owner = owner;
 		this.name = name;
 		this.kind = kind;

@@ -50,7 +50,7 @@ class ComponentBoundsSetter extends DetachableTabPane {
 			int width = owner.layoutDock.getWidth() + frame.getInsets().left + frame.getInsets().right;
 			int height = owner.layoutDock.getHeight() + frame.getInsets().top + frame.getInsets().bottom;
 			frame.setSize(new Dimension(width, height));
-			Icons.centerOnScreen(frame);
+			IconLoader.centerOnScreen(frame);
 		}
 	}
 

@@ -44,7 +44,7 @@ public abstract class ComponentMatcher
     public MatchCollection matchNested(MatchCollection matches, ProgressMonitor2 monitor) {
         MatchCollection result = new MatchCollection();
         for (Iterator i = matches.iterator(); i.hasNext(); ) {
-            WeightedMatch match = (WeightedMatch) i.next();
+            Association match = (Association) i.next();
             BlockNode left = (BlockNode) match.getFirst();
             BlockNode right = (BlockNode) match.getSecond();
             if (left.hasChildren() && right.hasChildren()) {
@@ -65,7 +65,7 @@ public abstract class ComponentMatcher
 
         Set result = new HashSet();
         for (Iterator i = matches.iterator(); i.hasNext(); ) {
-            WeightedMatch match = (WeightedMatch) i.next();
+            Association match = (Association) i.next();
             StructuredAttribute ss1 = (StructuredAttribute) match.getFirst();
             StructuredAttribute ss2 = (StructuredAttribute)
                     match.getSecond();

@@ -17,6 +17,14 @@ public class ComponentVisibilityGroup {
       return this.components.add(cmp);
    }
 
+   public void add(Component cmp) {
+      register(cmp);
+   }
+
+   public void setVisible(boolean visible) {
+      setAllVisible(visible);
+   }
+
    public void setAllVisible(boolean visible) {
       Iterator iterator = this.components.iterator();
 

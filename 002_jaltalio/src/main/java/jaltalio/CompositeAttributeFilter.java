@@ -15,7 +15,7 @@ class CompositeAttributeFilter implements AttributeFilter2
 	public boolean matches(MergeNode attrRow) {
 		// Reads the owner's list at call time, so adding or removing filters takes effect without
 		// rebuilding this object. An empty list accepts every row.
-		for (AttributeFilter2 af : this.owner.activeFilters) {
+		for (FilterAcceptor af : this.owner.activeFilters) {
 			if (af.accepts(attrRow) == false)
 				return false;
 		}

@@ -11,7 +11,7 @@ import java.util.LinkedList;
  *
  */
 
-public class ConfigParamsSection extends ContentSection {
+public class ConfigParamsSection extends ElementChangesSection {
     private final ProgressMonitor2 generator;
     private static final Comparator ORDER = new ParentFirstComparator();
 
@@ -21,8 +21,8 @@ public class ConfigParamsSection extends ContentSection {
     }
 
     @Override
-    public HtmlBlock buildSection() {
-        HtmlBlock block = new HtmlBlock();
+    public Div buildSection() {
+        Div block = new Div();
         LinkedList nodes = new LinkedList();
         MergeNode2 configRoot = DiffUtils.findConfigurationRoot(context.getRootNode());
         MergeNode2 modelRoot = DiffUtils.findModelRoot(context.getRootNode());
@@ -48,16 +48,15 @@ public class ConfigParamsSection extends ContentSection {
         }
 
         if (!nodes.isEmpty()) {
-            hasEntries = true;
-            block.add(new HtmlAnchor("ConfigParams"));
-            block.add(new HtmlHeading(3, new HtmlTextNode(getMessages().getMessage(
+            hasContent = true;
+            block.add(new Anchor("ConfigParams"));
+            block.add(new Heading(3, new TextNode(getMessages().getMessage(
                     MessageKey.report_section_config_params))));
-            writeEntries(nodes, block, false);
+            appendChanges(nodes, block, false);
         }
         return block;
     }
 
-    @Override
     protected String getTitlePath(MergeNode2 node) {
         return getDisplayPath(node);
     }
@@ -106,19 +105,19 @@ public class ConfigParamsSection extends ContentSection {
     }
 
     @Override
-    public HtmlListEntry buildLink() {
-        if (hasEntries) {
-            HtmlAnchor anchor = new HtmlAnchor("#ConfigParams", new HtmlTextNode(getMessages().getMessage(
+    public ListItem buildLink() {
+        if (hasContent) {
+            Anchor anchor = new Anchor("#ConfigParams", new TextNode(getMessages().getMessage(
                     MessageKey.report_section_config_params)));
             anchor.setClass("content-link");
-            return new HtmlListEntry(anchor);
+            return new ListItem(anchor);
         } else {
             return null;
         }
     }
 
     @Override
-    protected void sortEntries(LinkedList entries) {
+    protected void sortNodes(LinkedList entries) {
         Collections.sort(entries, ORDER);
     }
 

@@ -14,7 +14,7 @@ public class ConfigurationReport extends ReportBase {
         super(context, model, options);
     }
 
-    public void writeConfiguration(ReportWriter2 writer) {
+    public void writeConfiguration(XmlWriter writer) {
         LinkedList changedNodes = new LinkedList();
         DiffReporter diffReporter = context.getDiffReporter();
         MergeNode2 root = DiffUtils.findConfigurationRoot(diffReporter);

@@ -25,7 +25,7 @@ public class ConfigurationReportSection extends ReportSection2 {
 	 * only when the model root has changed.
 	 */
 	public void write(MatlabStructWriter writer) {
-		Collection<MergeNode2> changeNodes = new LinkedList<MergeNode2>();
+		LinkedList<MergeNode2> changeNodes = new LinkedList<MergeNode2>();
 		final MergeNode2 configRootNode = DiffUtils.findConfigurationRoot(
 				context.getDiffReporter());
 		final MergeNode2 activeConfigDiff = DiffUtils.findModelRoot(
@@ -52,9 +52,9 @@ public class ConfigurationReportSection extends ReportSection2 {
 		if( !changeNodes.isEmpty() ) {
 			writer.openStruct( "configurationParameters");
 
-			List<MergeNode2> editable = new LinkedList<>();
-			List<MergeNode2> renamableOrRemovable = new LinkedList<>();
-			List<MergeNode2> other = new LinkedList<>();
+			LinkedList<MergeNode2> editable = new LinkedList<>();
+			LinkedList<MergeNode2> renamableOrRemovable = new LinkedList<>();
+			LinkedList<MergeNode2> other = new LinkedList<>();
 			for( MergeNode2 mergeNode : changeNodes ) {
 				ThreeWayTreeNode element = mergeNode.getElement();
 				// Get the type of the merge category to determine where this belongs.

@@ -6,7 +6,7 @@ import java.io.File;
  * Base class for actions that are always enabled
  * 
  */
-public abstract class ConflictFreeAction extends MergeAction {
+public abstract class ConflictFreeAction extends AbstractMergeAction {
 
     public ConflictFreeAction(MergeNode2 c, File targetModel, File contributorModel, ActionKind type) {
         super(c, targetModel, contributorModel, type);

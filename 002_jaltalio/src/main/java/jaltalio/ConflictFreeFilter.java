@@ -13,7 +13,7 @@ class ConflictFreeFilter implements NodePredicate {
 
       @Override
       public boolean accepts(MergeNode2 arg) {
-          MergeAction action = arg.getResult();
+          AbstractMergeAction action = arg.getResult();
           return action != null ? (action instanceof ConflictFreeAction) : false;
       }
 

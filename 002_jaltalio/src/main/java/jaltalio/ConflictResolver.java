@@ -1,6 +1,6 @@
 package jaltalio;
 
-public class ConflictResolver implements NodeVisitor
+public class ConflictResolver
 {
 	private final AssociationStore context;
 

@@ -37,7 +37,7 @@ public class ConflictStatusVisitor implements NodeVisitor2
 			isConflict = true;
 		}
 		
-		MergeAction leftAction = node.getResult();
+		AbstractMergeAction leftAction = node.getResult();
 		if (leftAction != null && !MergeUtils.hasUnchangedSource(node))
 		{
 			// Flagging from the actions is OR'd in, so it never clears a conflict already set from

@@ -12,12 +12,12 @@ enum ContainerKind {
          return true;
       }
       
-      if (element instanceof BlockContainerNode) {
+      if (element instanceof SystemNode) {
          return true;
       }
       
-      if (element instanceof Block2) {
-         Block2 block = (Block2) element;
+      if (element instanceof BlockNode2) {
+         BlockNode2 block = (BlockNode2) element;
          // The block type comparison is case-sensitive, and a null block type would throw here
          // rather than classify the block as not a container.
          if (block.getBlockType().equals("SubSystem")) {

@@ -35,7 +35,7 @@ public class DataMapComparator extends GenericMatcher {
             pm.step();
             DataMapEntry lElem = (DataMapEntry) leftMap.get(key);
             DataMapEntry rElem = (DataMapEntry) rightMap.get(key);
-            WeightedMatch match = this.createMatch(lElem, rElem, pm);
+            Association match = this.createMatch(lElem, rElem, pm);
             matches.add(match);
         }
 

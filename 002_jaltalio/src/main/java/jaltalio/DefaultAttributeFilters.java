@@ -321,7 +321,7 @@ public class DefaultAttributeFilters {
      * @param attributeName the name of the attribute to find a match for
      * @param sortedFilters a list of filters sorted in the order in which they should be applied
      */
-    public static AbstractAttributeFilter findFilter(Element parentPath, String attributeName, List sortedFilters) {
+    public static AbstractAttributeFilter findFilter(Element2 parentPath, String attributeName, List sortedFilters) {
     	// find the first exclude filter that filters out the given attribute
         AbstractAttributeFilter matchingFilter = null;
         

@@ -15,14 +15,14 @@ import org.apache.log4j.Logger;
 public class DeleteAnnotationAction extends AbstractLineAction {
 	public static final Logger logger = Logger.getLogger(DeleteAnnotationAction.class);
 	
-	private final Annotation annotation;
+	private final AnnotationNode annotation;
 
-	public Annotation getAnnotation() {
+	public AnnotationNode getAnnotation() {
 		return annotation;
 	}
 	
 	public DeleteAnnotationAction(MergeNode2 context, 
-			File srcFile, File dstFile, Annotation annotation) {
+			File srcFile, File dstFile, AnnotationNode annotation) {
 		
 		super(context, srcFile, dstFile, ActionKind.DELETE_FROM_TARGET);
 		this.annotation = annotation;
@@ -120,9 +120,9 @@ public class DeleteAnnotationAction extends AbstractLineAction {
 
 	public String describe() {
 		// srcAnnotationLabel, targetParentSystem, description
-		BlockContainerNode parent = (BlockContainerNode) annotation.getContainer();
+		SystemNode parent = (SystemNode) annotation.getContainer();
 		final ElementPath path = ModelSimulinkUtil.resolveBlockEOFromSystem(getOwner(), parent);
-		final String key = MessageKey.merge_action_delete_annotation;
+		final MessageKey key = MessageKey.merge_action_delete_annotation;
 		String msg = LocalizedMessages.formatMessage2(key, annotation.getLabel(), path, describeAction(path));
 		return normalizeText(msg);
 	}

@@ -38,7 +38,7 @@ public class DeleteAnnotationEdit extends MergeUndoableEdit {
 			
 			// create undo string
 			final ContainerNode owner = element.getOwner();
-			final BlockContainerNode parent = (BlockContainerNode) element.getAnnotation().getContainer();
+			final SystemNode parent = (SystemNode) element.getAnnotation().getContainer();
 			final String destination = ModelSimulinkUtil.quotedBlockPathOfSystem(owner, parent);
 			
 			// open destination model

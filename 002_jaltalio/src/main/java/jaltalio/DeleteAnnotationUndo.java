@@ -39,7 +39,7 @@ public class DeleteAnnotationUndo extends MergeUndoableEdit {
           .getMessage(MessageKey.unable_to_undo_merge_action)
           + action.getName(), ex);
       this.log.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
-      this.log.addException(failure);
+      this.log.setException(failure);
       // On failure params are left unchanged and the view is not refreshed.
       throw failure;
     }

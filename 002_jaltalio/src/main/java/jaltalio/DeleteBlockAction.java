@@ -13,14 +13,14 @@ import org.apache.log4j.Logger;
 public class DeleteBlockAction extends AbstractLineAction implements CopyableAction {
 	public static final Logger logger = Logger.getLogger(DeleteBlockAction.class);
 	
-	private final Block2 block;
+	private final BlockNode2 block;
 
-	public Block2 getBlock() {
+	public BlockNode2 getBlock() {
 		return block;
 	}
 	
 	public DeleteBlockAction(MergeNode2 context, 
-			File srcFile, File dstFile, Block2 block) {
+			File srcFile, File dstFile, BlockNode2 block) {
 		
 		super(context, srcFile, dstFile, ActionKind.DELETE_FROM_TARGET);
 		this.block = block;
@@ -52,13 +52,13 @@ public class DeleteBlockAction extends AbstractLineAction implements CopyableAct
 			// create helper model if undo is enabled
 			if (isRecordingEnabled() && mode == ExecutionMode.FIRST_TIME_EXECUTION) {
 				// The block state is captured before the delete so that undo can restore it.
-				String src = restoreUndoState(eng, block);
+				String src = saveUndoState(eng, block);
 				edit = new DeleteBlockEdit(this, ht, src, eng);
 			}
 			
 			// warn when deleting a port block affects lines of the parent subsystem
 			final boolean pureAddition = MergeUtils.isPureAddition(getContext().getParent());
-			BlockContainerNode parent = (BlockContainerNode) block.getContainer();
+			SystemNode parent = (SystemNode) block.getContainer();
 			if (pureAddition && !ModelSimulinkUtil.isTopLevelSubsystem(parent) && hasChildren(block)) {
 				status.addMessage(LocalizedMessages.getMessage(MessageKey.subsystem_diff_line_deleted_in_parent_subsystem));
 			}
@@ -88,7 +88,7 @@ public class DeleteBlockAction extends AbstractLineAction implements CopyableAct
 	/**
 	 * Returns true for port blocks, whose deletion changes the ports of the enclosing subsystem.
 	 */
-	private boolean hasChildren(Block2 node) {
+	private boolean hasChildren(BlockNode2 node) {
 		return (ModelSimulinkUtil.isInportBlock(node) 
 				|| ModelSimulinkUtil.isOutportBlock(node) 
 				|| ModelSimulinkUtil.isEnablePortBlock(node)
@@ -107,9 +107,9 @@ public class DeleteBlockAction extends AbstractLineAction implements CopyableAct
 
 	public String describe() {
 		// srcBlockLabel, targetParentSystem, description
-		BlockContainerNode parent = (BlockContainerNode) block.getContainer();
+		SystemNode parent = (SystemNode) block.getContainer();
 		final ElementPath path = ModelSimulinkUtil.resolveBlockEOFromSystem(getOwner(), parent);
-		final String key = MessageKey.merge_action_delete_block;
+		final MessageKey key = MessageKey.merge_action_delete_block;
 		String msg = LocalizedMessages.formatMessage2(key, block.getLabel(), path, describeAction(path));
 		return normalizeText(msg);
 	}

@@ -36,14 +36,14 @@ public class DeleteBlockEdit extends MergeUndoableEdit {
 			
 			// create undo string
 			final ContainerNode owner = element.getOwner();
-			final BlockContainerNode parent = (BlockContainerNode) element.getBlock().getContainer();
+			final SystemNode parent = (SystemNode) element.getBlock().getContainer();
 			final String destination = ModelSimulinkUtil.quotedBlockPathOfSystem(owner, parent);
 			
 			// open destination model
 			MergeUtils.openSystem(engine, element.getSourceFile());
 			
 			// check block type
-			Block2 restored = element.getBlock();
+			BlockNode2 restored = element.getBlock();
 			// An empty string means the block is not a duplicate. For a DuplicateBlock, the
 			// original's name is passed so the restored block can be linked to it.
 			String parentOfOriginal = "''";

@@ -43,7 +43,7 @@ public class DeleteLineAction extends AbstractLineAction {
 		}
 		
 		// check source block
-		final Block2 srcBlock = line.getSourceBlock();
+		final BlockNode2 srcBlock = line.getSourceBlock();
 		// Both ends must be connected, since the MATLAB delete identifies the line by its source
 		// and destination blocks.
 		if (srcBlock == null) {
@@ -56,7 +56,7 @@ public class DeleteLineAction extends AbstractLineAction {
 		}
 		
 		// check destination block
-		final Block2 dstBlock = line.getDestinationBlock();
+		final BlockNode2 dstBlock = line.getDestinationBlock();
 		if (dstBlock == null) {
 			// mark outcome
 			status.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
@@ -67,7 +67,7 @@ public class DeleteLineAction extends AbstractLineAction {
 		}
 		
 		// find target - container of the line
-		final BlockContainerNode owner = (BlockContainerNode) line.getContainer();
+		final SystemNode owner = (SystemNode) line.getContainer();
 		final String pathForTarget = ModelSimulinkUtil.quotedBlockPathOfSystem(getOwner(), owner);
 		
 		// retrieve block labels
@@ -111,13 +111,13 @@ public class DeleteLineAction extends AbstractLineAction {
 				String srcBlockPath = ModelSimulinkUtil.quotedBlockPathOfBlock(getOwner(), srcBlock);
 				// The line points are read from the source block before the delete, because
 				// afterwards the line no longer exists.
-				String linePoints = getLinePointsForUndo(srcBlockPath, isIgnoredProperty(srcPortLabel), eng);
+				String linePoints = getLinePointsForUndo(srcBlockPath, quote(srcPortLabel), eng);
 				edit = new AddLineUsingPointsEdit(this, ht, eng, linePoints);
 			}
 			
 			// do delete
-			final String[] matlabVars = {pathForTarget, srcBlockLabel, isIgnoredProperty(srcPortLabel), 
-					dstBlockLabel, isIgnoredProperty(dstPortLabel)};
+			final String[] matlabVars = {pathForTarget, srcBlockLabel, quote(srcPortLabel), 
+					dstBlockLabel, quote(dstPortLabel)};
 			eng.callFunction(MatlabConstants.RESULT_VARS, "sm_delete_line", matlabVars);
 			SimulinkModelUtil.checkResult(eng, "sm_delete_line");
 			
@@ -152,7 +152,7 @@ public class DeleteLineAction extends AbstractLineAction {
 		String retValue = null;
 		
 		// find source port
-		final Port port = line.getSourcePort();
+		final Attribute port = line.getSourcePort();
 		if (port == null) {
 			// mark outcome
 			status.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
@@ -165,7 +165,7 @@ public class DeleteLineAction extends AbstractLineAction {
 		// data ports are resolved through the Stateflow chart or the matching Outport
 		if ((Object) port.getElement() instanceof DataPort) {
 			// check if the source block is a Stateflow Chart block
-			Chart chart = line.getSourceBlock().getChart();
+			StateflowChart chart = line.getSourceBlock().getChart();
 			if (chart != null) {
 				// retrieve MATLAB Stateflow Object
 				Port2 sfPort = StateflowMergeUtils.findPortAny(chart, port.getElement().getName());
@@ -186,9 +186,9 @@ public class DeleteLineAction extends AbstractLineAction {
 			
 			// find corresponding Outport
 			if ((Object) port.getElement() instanceof DataPort) {
-				final BlockContainerNode systemOwner = line.getSourceBlock().getParentSystem();
+				final SystemNode systemOwner = line.getSourceBlock().getParentSystem();
 				if (systemOwner != null) {
-					final Block2 outport = ModelSimulinkUtil.findOutportByPort(systemOwner, 
+					final BlockNode2 outport = ModelSimulinkUtil.findOutportByPort(systemOwner, 
 							port.getElement().getName());
 					if (outport != null) {
 						retValue = getPortName(eng, getOwner(), outport);
@@ -220,7 +220,7 @@ public class DeleteLineAction extends AbstractLineAction {
 		String retValue = null;
 		
 		// find destination port
-		final Port port = line.getDestinationPort();
+		final Attribute port = line.getDestinationPort();
 		if (port == null) {
 			// mark outcome
 			status.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
@@ -233,7 +233,7 @@ public class DeleteLineAction extends AbstractLineAction {
 		// data ports are resolved through the Stateflow chart or the matching Inport
 		if ((Object) port.getElement() instanceof DataPort) {
 			// check if the destination block is a Stateflow Chart block
-			Chart chart = line.getDestinationBlock().getChart();
+			StateflowChart chart = line.getDestinationBlock().getChart();
 			if (chart != null) {
 				// retrieve MATLAB Stateflow Object
 				Port2 sfPort = StateflowMergeUtils.findPort(chart, port.getElement().getName());
@@ -253,9 +253,9 @@ public class DeleteLineAction extends AbstractLineAction {
 			}
 			
 			// find corresponding Inport
-			final BlockContainerNode systemOwner = line.getDestinationBlock().getParentSystem();
+			final SystemNode systemOwner = line.getDestinationBlock().getParentSystem();
 			if (systemOwner != null) {
-				final Block2 inport = ModelSimulinkUtil.findInportByPort(systemOwner, 
+				final BlockNode2 inport = ModelSimulinkUtil.findInportByPort(systemOwner, 
 						port.getElement().getName());
 				if (inport != null) {
 					retValue = getPortName(eng, getOwner(), inport);
@@ -309,9 +309,9 @@ public class DeleteLineAction extends AbstractLineAction {
 
 	public String describe() {
 		// srcBlockLabel, dstPortLabel, dstBlockLabel, srcPortLabel, targetParentSystem, description
-		BlockContainerNode parent = (BlockContainerNode) line.getContainer();
+		SystemNode parent = (SystemNode) line.getContainer();
 		final ElementPath path = ModelSimulinkUtil.resolveBlockEOFromSystem(getOwner(), parent);
-		final String key = MessageKey.merge_action_delete_line;
+		final MessageKey key = MessageKey.merge_action_delete_line;
 		
 		// The argument order must match the message key: source block, destination port,
 		// destination block, source port, path, description.

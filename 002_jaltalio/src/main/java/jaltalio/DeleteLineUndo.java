@@ -23,7 +23,7 @@ public class DeleteLineUndo extends MergeUndoableEdit {
 		try {
 			MergeUtils.openSystem(this.engine, action.getSourceFile());
 			String targetRef = action.getTargetRef();
-			BlockNode parentBlock = action.getTargetParent();
+			BlockNode2 parentBlock = action.getTargetParent();
 			String blockPath = ModelSimulinkUtil.resolveBlockPath(targetRef, parentBlock);
 			blockPath = ModelSimulinkUtil.quoteString(blockPath);
 			String tgtSrcPort = action.getTargetSrc().getPath();
@@ -34,9 +34,9 @@ public class DeleteLineUndo extends MergeUndoableEdit {
 			// Port numbers are resolved through params and the engine and are sent as quoted
 			// strings.
 			String srcPortNumberStr = action.getSrcPort(this.params, this.engine);
-			srcPortNumberStr = ModelPaths.quote(srcPortNumberStr);
+			srcPortNumberStr = MatlabStrings.quote(srcPortNumberStr);
 			String dstPortNumberStr = action.getDstPort(this.params, this.engine);
-			dstPortNumberStr = ModelPaths.quote(dstPortNumberStr);            
+			dstPortNumberStr = MatlabStrings.quote(dstPortNumberStr);            
 
 			String[] parmList = { blockPath, tgtSrcPort, srcPortNumberStr, tgtDstPort, dstPortNumberStr };
 
@@ -48,7 +48,7 @@ public class DeleteLineUndo extends MergeUndoableEdit {
 					.getMessage(MessageKey.unable_to_undo_merge_action)
 					+ action.getName(), ex);
 			this.log.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
-			this.log.addException(failure);
+			this.log.setException(failure);
 			throw failure;
 		}
 

@@ -55,7 +55,7 @@ public class DeleteStateflowElementAction extends ConflictFreeAction implements 
 
 	public String describe() {
 		final String srcLabel = StateflowMergeUtils.fullPath(element);
-		final String key = MessageKey.merge_action_delete_stateflow_element;
+		final MessageKey key = MessageKey.merge_action_delete_stateflow_element;
 		
 		return LocalizedMessages.formatMessage2(key, srcLabel);
 	}

@@ -55,7 +55,7 @@ public class DeleteStateflowTransitionAction extends ConflictFreeAction implemen
 
 	public String describe() {
 		final String srcLabel = StateflowMergeUtils.fullPath((BlockNode) transition);
-		final String key = MessageKey.merge_action_delete_transition;
+		final MessageKey key = MessageKey.merge_action_delete_transition;
 		
 		return LocalizedMessages.formatMessage2(key, srcLabel);
 	}

@@ -67,8 +67,8 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 		if (result instanceof BlockedMergeAction) {
 			MergeNode2 parent = node.getParent();
 			while (parent != null) {
-				MergeAction2 parentMerge = parent.getCoreAction();
-				if (parentMerge != null && parentMerge.getKind().equals(ActionKind.DELETED_IN_TARGET)) {
+				MergeAction2 parentMerge = parent.getSecondaryResult();
+				if (parentMerge != null && parentMerge.getActionKind().equals(ActionKind.DELETED_IN_TARGET)) {
 					result.addSubAction(parentMerge);
 					break;
 				}
@@ -78,12 +78,12 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 
 		// Conversely, a node's core action is made a sub-action of the nearest ancestor whose
 		// result deletes from the target, so that deletion carries the nested changes with it.
-		UnsupportedMergeAction core = node.getCoreAction();
+		UnsupportedMergeAction core = node.getSecondaryResult();
 		if (core != null) {
 			MergeNode2 parent = node.getParent();
 			while (parent != null) {
 				MergeAction2 parentResult = parent.getResult();
-				if (parentResult != null && parentResult.getKind().equals(ActionKind.DELETE_FROM_TARGET)) {
+				if (parentResult != null && parentResult.getActionKind().equals(ActionKind.DELETE_FROM_TARGET)) {
 					parentResult.addSubAction(core);
 					break;
 				}
@@ -129,8 +129,8 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	 * "port" attribute is also related to neighbouring port actions.
 	 */
 	private void linkByPortRef(StateflowElementUpdate result, MergeNode2 node) {
-		if (result.getElement() instanceof Chart) {
-			Chart chart = (Chart) result.getElement();
+		if (result.getElement() instanceof StateflowChart) {
+			StateflowChart chart = (StateflowChart) result.getElement();
 			if (chart.isModified()) {
 				MergeNode2[] children = node.getChildren();
 				for (MergeNode2 child : children) {
@@ -139,7 +139,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 			}
 		} else if (result.getElement() instanceof SubsystemNode) {
 			if (((SubsystemNode) result.getElement()).isVirtual()) {
-				for (MergeNode2 child : (List<MergeNode2>) node.getChildList()) {
+				for (MergeNode2 child : node.getChildren()) {
 					addIfConnected(result, child);
 				}
 			} else {
@@ -183,7 +183,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 			if (merge != null) {
 				// For a deletion the element exists only in the base, so the base side is
 				// compared; otherwise the contributor side is.
-				SGCore elem = (merge.getKind() == ActionKind.DELETE_FROM_TARGET) ? child.getDiffNode().getBase() : child.getDiffNode().getContributor();
+				SGCore elem = (merge.getActionKind() == ActionKind.DELETE_FROM_TARGET) ? child.getElement().getBase() : child.getElement().getContributor();
 				if (elem instanceof DataObject) {
 					if (elem.getName().equals(token)) {
 						return merge;
@@ -195,7 +195,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	}
 
 	private void addIfConnected(MergeAction2 result, MergeNode2 child) {
-		ThreeWayTreeNode state = child.getDiffNode();
+		ThreeWayTreeNode state = child.getElement();
 		// Unchanged children never create a dependency, whatever their scope.
 		if (state.getMergeState() == MergeStatus.UNCHANGED) {
 			return;
@@ -210,13 +210,13 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	}
 
 	private void addContributorSources(MergeAction2 result, MergeNode2 child) {
-		MergeAction merge = child.getResult();
+		AbstractMergeAction merge = child.getResult();
 		// Result and core action are checked independently, so one child can contribute two
 		// sub-actions.
 		if (merge instanceof AddStateflowElementAction || merge instanceof DeleteStateflowElementAction || hasDependencyFlag(merge)) {
 			result.addSubAction(merge);
 		}
-		UnsupportedMergeAction coreMerge = child.getCoreAction();
+		UnsupportedMergeAction coreMerge = child.getSecondaryResult();
 		if (coreMerge instanceof StateflowElementAddedAction || coreMerge instanceof StateflowElementDeletedAction || isEnabledPort(coreMerge)) {
 			result.addSubAction(coreMerge);
 		}
@@ -280,7 +280,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	}
 
 	private void linkPortBlockDependencies(SubsystemUpdateAction blockUpdate, MergeNode2 node) {
-		Block2 block = blockUpdate.getDstBlock();
+		BlockNode2 block = blockUpdate.getDstBlock();
 		List queue = collectChildren(node);
 		// Neighbour port actions are related only when this update changes the "Port" attribute.
 		if (hasPortAttribute(blockUpdate)) {
@@ -385,7 +385,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	}
 
 	private void linkBlockDependencies(CopyBlockAction result, MergeNode2 node) {
-		Block2 block = result.getContributorBlock();
+		BlockNode2 block = result.getContributorBlock();
 
 		List queue = collectChildren(node);
 		addPortsByName(result, block, queue);
@@ -425,7 +425,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 				MergeNode2 parent = node.getParent();
 				MergeNode2 controllerNode = findChildByFlavor(controller, ModelTarget.Contributor, parent);
 				MergeAction2 ctrlAction = controllerNode.getResult();
-				UnsupportedMergeAction ctrlCoreAction = controllerNode.getCoreAction();
+				UnsupportedMergeAction ctrlCoreAction = controllerNode.getSecondaryResult();
 				if (ctrlAction instanceof CopyBlockAction) {
 					result.addSubAction(ctrlAction);
 				} else if (ctrlAction instanceof SubsystemUpdateAction) {
@@ -452,7 +452,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	 * @param block
 	 * @param queue
 	 */
-	private void addPortsByName(AbstractLineAction target, Block2 block, List queue) {
+	private void addPortsByName(AbstractLineAction target, BlockNode2 block, List queue) {
 		if (BlockUtils.isInport(block)) { // inport
 			List linked = findNumberedPorts(BlockUtils.getPortNumber(block), queue, MergeSide.INPUT);
 			for (Object o : linked) {
@@ -537,14 +537,14 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 
 			String value = null;
 			if (mergeSide == MergeSide.INPUT) {
-				if (obj instanceof Block2 && BlockUtils.isInport((Block2) obj)) {
-					value = BlockUtils.getPortNumber((Block2) obj);
+				if (obj instanceof BlockNode2 && BlockUtils.isInport((BlockNode2) obj)) {
+					value = BlockUtils.getPortNumber((BlockNode2) obj);
 				} else if (obj instanceof BlockNode && StateflowUtils.isInputData((BlockNode) obj)) {
 					value = StateflowUtils.getPortIndex((BlockNode) obj);
 				}
 			} else if (mergeSide == MergeSide.OUTPUT) {
-				if (obj instanceof Block2 && BlockUtils.isOutport((Block2) obj)) {
-					value = BlockUtils.getPortNumber((Block2) obj);
+				if (obj instanceof BlockNode2 && BlockUtils.isOutport((BlockNode2) obj)) {
+					value = BlockUtils.getPortNumber((BlockNode2) obj);
 				} else if (obj instanceof BlockNode && StateflowUtils.isOutputData((BlockNode) obj)) {
 					value = StateflowUtils.getPortIndex((BlockNode) obj);
 				}
@@ -577,7 +577,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	}
 
 	private void linkSignalDependencies(DeleteBlockAction result, MergeNode2 node) {
-		Block2 block = result.getBlock();
+		BlockNode2 block = result.getBlock();
 
 		List queue = collectChildren(node);
 		addPortsByName(result, block, queue);
@@ -602,7 +602,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 		if (!MergeUtils.isPureAddition(node.getParent()) && !MergeUtils.isLine(node.getParent())) {
 			if (BlockUtils.isOutport(block)) {
 				// find relevant delete line action
-				String parentName = ((Block2) node.getParent().getDiffNode().getTarget()).getName();
+				String parentName = ((BlockNode2) node.getParent().getElement().getTarget()).getName();
 				String portNumber = BlockUtils.getPortNumber(block);
 				queue = collectChildren(node.getParent());
 				for (Object e : queue) {
@@ -623,7 +623,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 					}
 				}
 			} else if (BlockUtils.isInport(block)) {
-				String parentName = ((Block2) node.getParent().getDiffNode().getTarget()).getName();
+				String parentName = ((BlockNode2) node.getParent().getElement().getTarget()).getName();
 				String portNumber = BlockUtils.getPortNumber(block);
 
 				queue = collectChildren(node.getParent());
@@ -665,7 +665,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	}
 
 	private void linkByFlagName(DeleteBlockAction result, MergeNode2 node, String name) {
-		String parentName = ((Block2) node.getParent().getDiffNode().getTarget()).getName();
+		String parentName = ((BlockNode2) node.getParent().getElement().getTarget()).getName();
 		List queue = collectChildren(node.getParent());
 		for (Object e : queue) {
 			MergeAction2 merge = (MergeAction2) e;
@@ -713,7 +713,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 					log.error("Could not find node for tn: " + StateflowUtils.pathOf((BlockNode) dn));
 				} else {
 					MergeAction2 depNodeAction = tn.getResult();
-					MergeAction2 depNodeCoreAction = tn.getCoreAction();
+					MergeAction2 depNodeCoreAction = tn.getSecondaryResult();
 					if (depNodeAction instanceof DeleteStateflowTransitionAction) {
 						result.addSubAction(depNodeAction);
 					} else if (depNodeCoreAction instanceof TransitionAddedAction) {
@@ -740,8 +740,8 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 		if (isDataInput || isDataOutput) {
 			// add delete lines action
 			String portName = StateflowUtils.getPortName(srcElement);
-			Block2 outerBlock = srcElement.getOwner().getBlock();
-			BlockContainerNode outerContentsNode = (BlockContainerNode) outerBlock.getParent();
+			BlockNode2 outerBlock = srcElement.getOwner().getBlock();
+			SystemNode outerContentsNode = (SystemNode) outerBlock.getParent();
 			List lineNodes = outerContentsNode.getLines();
 			// Lines are searched two levels above this node, where the outer block's contents sit;
 			// a missing ancestor leaves the search root null and no line is found.
@@ -754,7 +754,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 			}
 			for (Object o : lineNodes) {
 				Line line = (Line) o;
-				Block2 endPoint = isDataInput ? line.getSrcBlock() : line.getDstBlock();
+				BlockNode2 endPoint = isDataInput ? line.getSrcBlock() : line.getDstBlock();
 				if (endPoint == outerBlock && portName != null && portName.equalsIgnoreCase(isDataInput ? MergeUtils.getSrcPort(line) : MergeUtils.getDstPort(line))) {
 					MergeNode2 lineNode = findNodeByFlavor(line, ModelTarget.Target, lineParent);
 					if (lineNode == null) {
@@ -766,7 +766,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 							// Only the first matching line action is related.
 							break;
 						}
-						MergeAction2 lineNodeCoreAction = lineNode.getCoreAction();
+						MergeAction2 lineNodeCoreAction = lineNode.getSecondaryResult();
 						if (lineNodeCoreAction instanceof LineAddedAction) {
 							result.addSubAction(lineNodeCoreAction);
 							break;
@@ -805,7 +805,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	}
 
 	private void collectDependentNodes(MergeNode2 node, Set<Transition> queue) {
-		SGCore origin = node.getDiffNode().getTarget();
+		SGCore origin = node.getElement().getTarget();
 		// Model port blocks contribute no dependent transitions, and their children are not
 		// visited either.
 		if (origin instanceof ModelPortBlock) {
@@ -876,13 +876,13 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 
 	private MergeAction2 findAncestorMerge(MergeNode2 node) {
 		while (node != null) {
-			ThreeWayTreeNode state = node.getDiffNode();
+			ThreeWayTreeNode state = node.getElement();
 			SGCore element = state.getContributor();
-			if (element instanceof Chart) {
+			if (element instanceof StateflowChart) {
 				break;
 			}
-			if (node.getCoreAction() instanceof StateflowElementDeletedAction) {
-				return (MergeAction2) node.getCoreAction();
+			if (node.getSecondaryResult() instanceof StateflowElementDeletedAction) {
+				return (MergeAction2) node.getSecondaryResult();
 			}
 			node = node.getParent();
 		}
@@ -891,9 +891,9 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 
 	private MergeAction2 findAncestorPort(MergeNode2 node) {
 		while (node != null) {
-			ThreeWayTreeNode state = node.getDiffNode();
+			ThreeWayTreeNode state = node.getElement();
 			SGCore element = state.getContributor();
-			if (element instanceof Chart) {
+			if (element instanceof StateflowChart) {
 				break;
 			}
 			if (node.getResult() instanceof AddStateflowElementAction) {
@@ -910,14 +910,14 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	 */
 	private MergeNode2 findOwnerNode(MergeNode2 root) {
 		while (root != null) {
-			ThreeWayTreeNode state = root.getDiffNode();
+			ThreeWayTreeNode state = root.getElement();
 			SGCore element = state.getContributor();
-			if (element instanceof Chart) {
+			if (element instanceof StateflowChart) {
 				return root;
 			} else {
 				element = state.getTarget();
 			}
-			if (element instanceof Chart) {
+			if (element instanceof StateflowChart) {
 				return root;
 			}
 			root = root.getParent();
@@ -936,10 +936,10 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 		SGCore element = null;
 		switch (flavor) {
 		case Contributor:
-			element = root.getDiffNode().getContributor();
+			element = root.getElement().getContributor();
 			break;
 		case Target:
-			element = root.getDiffNode().getTarget();
+			element = root.getElement().getTarget();
 			break;
 		default:
 			log.error("Unexpected tree flavor value: " + flavor);
@@ -968,10 +968,10 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 			SGCore element = null;
 			switch (flavor) {
 			case Contributor:
-				element = child.getDiffNode().getContributor();
+				element = child.getElement().getContributor();
 				break;
 			case Target:
-				element = child.getDiffNode().getTarget();
+				element = child.getElement().getTarget();
 				break;
 			default:
 				log.error("Unexpected tree flavor value: " + flavor);
@@ -986,14 +986,14 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 
 	private void linkDestinationDependencies(CopyLineAction result, MergeNode2 node) {
 		MergeNode2 sourceBlock = null;
-		Block2 srcElement = result.getLine().getSrcBlock();
+		BlockNode2 srcElement = result.getLine().getSourceBlockObject();
 		if (srcElement != null) {
 			MergeNode2 parent = node.getParent();
 			sourceBlock = findChildByFlavor(srcElement, ModelTarget.Contributor, parent);
 		}
 
 		MergeNode2 destinationBlock = null;
-		Block2 dstElement = result.getLine().getDstBlock();
+		BlockNode2 dstElement = result.getLine().getDestinationBlock();
 		if (dstElement != null) {
 			MergeNode2 parent = node.getParent();
 			destinationBlock = findChildByFlavor(dstElement, ModelTarget.Contributor, parent);
@@ -1020,9 +1020,9 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 					MergeNode2 previousNode = findNodeByFlavor(lineMerge.getLine().getDstBlock(), ModelTarget.Target, node.getParent());
 					// The old destination block is assumed to be found under the parent; a null
 					// node would fail here.
-					Block2 tbName = (Block2) previousNode.getDiffNode().getContributor();
-					Block2 tbTargetName = (Block2) previousNode.getDiffNode().getTarget();
-					if (tbName != null && tbName.equals(result.getLine().getDstBlock())) {
+					BlockNode2 tbName = (BlockNode2) previousNode.getElement().getContributor();
+					BlockNode2 tbTargetName = (BlockNode2) previousNode.getElement().getTarget();
+					if (tbName != null && tbName.equals(result.getLine().getDestinationBlock())) {
 						if (tbTargetName != null && tbTargetName.equals(lineMerge.getLine().getDstBlock())) {
 							result.addSubAction(lineMerge);
 						}
@@ -1031,7 +1031,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 			} else if (merge instanceof LineAddedAction) {
 				LineAddedAction lineMerge = (LineAddedAction) merge;
 				// check if it is in the same block
-				Block2 button = MergeUtils.getParentBlock(result.getLine().getDstBlock());
+				BlockNode2 button = MergeUtils.getParentBlock(result.getLine().getDestinationBlock());
 				// Added lines are compared by the destination's parent block name when it has one,
 				// otherwise by the destination block name itself.
 				String parentName = button != null ? button.getName() : dstBlock;
@@ -1043,18 +1043,18 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 				String block = updateMerge.getBlockName();
 
 				if ((block.equals(srcBlock) || block.equals(dstBlock))) {
-					if (hasPortAttributeOf(merge.getNode(), "Ports")) {
+					if (hasPortAttributeOf(merge.getContext(), "Ports")) {
 						result.addSubAction(updateMerge);
 					}
 				}
 			} else if (merge instanceof BlockParamsUpdatedAction) {
 				BlockParamsUpdatedAction updateMerge = (BlockParamsUpdatedAction) merge;
-				Block2 bk = updateMerge.getBlock();
+				BlockNode2 bk = updateMerge.getBlock();
 				if (bk != null) {
 					String block = bk.getName();
 
 					if ((block.equals(srcBlock) || block.equals(dstBlock))) {
-						if (hasPortAttributeOf(merge.getNode(), "Ports")) {
+						if (hasPortAttributeOf(merge.getContext(), "Ports")) {
 							result.addSubAction(updateMerge);
 						}
 					}
@@ -1095,13 +1095,13 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 					MergeAction2 child = (MergeAction2) e;
 					if (child instanceof CopyBlockAction) {
 						CopyBlockAction blockAdd = (CopyBlockAction) child;
-						Block2 elem = blockAdd.getContributorBlock();
+						BlockNode2 elem = blockAdd.getContributorBlock();
 						if (BlockUtils.isOutport(elem) && srcPort.equals(BlockUtils.getPortNumber(elem))) {
 							result.addSubAction(blockAdd);
 						}
 					} else if (child instanceof BlockDeletedAction) {
 						BlockDeletedAction blockDeleted = (BlockDeletedAction) child;
-						Block2 elem = blockDeleted.getBlock();
+						BlockNode2 elem = blockDeleted.getBlock();
 						if (BlockUtils.isOutport(elem) && srcPort.equals(BlockUtils.getPortNumber(elem))) {
 							result.addSubAction(blockDeleted);
 						}
@@ -1139,13 +1139,13 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 					MergeAction2 child = (MergeAction2) e;
 					if (child instanceof CopyBlockAction) {
 						CopyBlockAction blockAdd = (CopyBlockAction) child;
-						Block2 elem = blockAdd.getContributorBlock();
+						BlockNode2 elem = blockAdd.getContributorBlock();
 						if (BlockUtils.isInport(elem) && dstPort.equals(BlockUtils.getPortNumber(elem))) {
 							result.addSubAction(blockAdd);
 						}
 					} else if (child instanceof BlockDeletedAction) {
 						BlockDeletedAction blockDeleted = (BlockDeletedAction) child;
-						Block2 elem = blockDeleted.getBlock();
+						BlockNode2 elem = blockDeleted.getBlock();
 						if (BlockUtils.isInport(elem) && dstPort.equals(BlockUtils.getPortNumber(elem))) {
 							result.addSubAction(blockDeleted);
 						}
@@ -1159,7 +1159,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	 * Null merge states count as unchanged.
 	 */
 	private boolean hasPortAttributeOf(MergeNode2 node, String name) {
-		Iterator iter = node.getDiffNode().getChildren().iterator();
+		Iterator iter = node.getElement().getChildren2().iterator();
 		while (iter.hasNext()) {
 			MergeDiffNode child = (MergeDiffNode) iter.next();
 			if (child.getName().equals(name)) {
@@ -1178,7 +1178,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 				result.addSubAction(merge);
 			}
 
-			merge = requestedBlock.getCoreAction();
+			merge = requestedBlock.getSecondaryResult();
 			if (merge instanceof BlockDeletedAction) {
 				result.addSubAction(merge);
 			}
@@ -1192,8 +1192,8 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	 * @param flavor
 	 */
 	private MergeNode2 findChildByName(MergeNode2 root, String name, ModelTarget flavor) {
-		for (MergeNode2 node : (List<MergeNode2>) root.getChildList()) {
-			ThreeWayTreeNode diffNode1 = node.getDiffNode();
+		for (MergeNode2 node : root.getChildren()) {
+			ThreeWayTreeNode diffNode1 = node.getElement();
 			SGCore element = null;
 			switch (flavor) {
 			case Contributor:
@@ -1208,7 +1208,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 			default:
 				throw new RuntimeException("Unexpected value for TreeFlavor: " + flavor);
 			}
-			if (element != null && element instanceof Block2 && name.equals(((Block2) element).getName()))
+			if (element != null && element instanceof BlockNode2 && name.equals(((BlockNode2) element).getName()))
 				return node;
 		}
 		return null;
@@ -1220,12 +1220,12 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	 */
 	private List collectChildren(MergeNode2 node) {
 		List queue = new LinkedList();
-		for (MergeNode2 n : (List<MergeNode2>) node.getChildList()) {
+		for (MergeNode2 n : node.getChildren()) {
 			if (n.getResult() != null) {
 				queue.add(n.getResult());
 			}
-			if (n.getCoreAction() != null) {
-				queue.add(n.getCoreAction());
+			if (n.getSecondaryResult() != null) {
+				queue.add(n.getSecondaryResult());
 			}
 		}
 		return queue;
@@ -1240,8 +1240,8 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 			if (n.getResult() != null) {
 				queue.add(n.getResult());
 			}
-			if (n.getCoreAction() != null) {
-				queue.add(n.getCoreAction());
+			if (n.getSecondaryResult() != null) {
+				queue.add(n.getSecondaryResult());
 			}
 		}
 		return queue;
@@ -1254,7 +1254,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	private List collectSubsystemChildren(MergeNode2 node) {
 		MergeNode2 subsystem = null;
 		for (MergeNode2 child : node.getChildren()) {
-			if (child.getDiffNode().getMergedElement() instanceof Chart) {
+			if (child.getElement().getMergedElement() instanceof StateflowChart) {
 				subsystem = child;
 				break;
 			}

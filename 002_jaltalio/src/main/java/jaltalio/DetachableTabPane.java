@@ -59,7 +59,7 @@ public class DetachableTabPane extends CornerTabbedPanel {
    }
    
    
-   public List getPoppedOutTabs()
+   public List<TabDescriptor> getPoppedOutTabs()
    {
       return popOutManager.getPoppedOutTabs();
    }

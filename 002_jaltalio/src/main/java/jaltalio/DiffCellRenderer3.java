@@ -33,12 +33,12 @@ class DiffCellRenderer3 extends JLabel implements TableCellRenderer {
         final int column)
     {
         // Re-applied on every call because this one label is reused to render every cell.
-        Icons.configure(this, false);
+        IconLoader.configure(this, false);
         
         // Colour reflects how the element compares across the two sides, not just the value shown
         // on this side.
         int[] indices = DiffTablePanel.toIndices(row, column, columnCount);
-        CellState status = pair.compare(indices);
+        ChangeType status = pair.compare(indices);
         ColorScheme colors = ColorScheme.getInstance();
         Color color = colors.getColorForChange(status).getColor();
         setForeground(color);

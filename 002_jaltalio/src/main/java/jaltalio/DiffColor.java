@@ -19,7 +19,7 @@ public class DiffColor {
 	 */
 	public DiffColor(String rgbString) {
 		TagColor tagColor = TagColor.fromString(rgbString ) ;
-		this.color = new Color(tagColor.red,tagColor.green,tagColor.blue) ;
+		this.color = new Color(tagColor.redValue, tagColor.greenValue, tagColor.blueValue);
 	}
 
 	public Color getColor() {

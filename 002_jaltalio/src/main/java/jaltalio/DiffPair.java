@@ -12,18 +12,18 @@ public class DiffPair
   /**
    * Left-hand side of the diff
    */
-  private HtmlFragment left;
+  private HtmlNode left;
 
   /**
    * Right-hand side of the diff
    */
-  private HtmlFragment right;
+  private HtmlNode right;
 
   //////////////////////////////////////////////////////////////////////////////////////
   // CONSTRUCTORS
   //////////////////////////////////////////////////////////////////////////////////////
 
-  public DiffPair(HtmlFragment left, HtmlFragment right)
+  public DiffPair(HtmlNode left, HtmlNode right)
   {
     this.left = left;
     this.right = right;
@@ -36,7 +36,7 @@ public class DiffPair
   /**
    * Returns the left-hand side of the diff
    */
-  public HtmlFragment getLeft()
+  public HtmlNode getLeft()
   {
     return left;
   }
@@ -44,7 +44,7 @@ public class DiffPair
   /**
    * Returns the right-hand side of the diff
    */
-  public HtmlFragment getRight()
+  public HtmlNode getRight()
   {
     return right;
   }

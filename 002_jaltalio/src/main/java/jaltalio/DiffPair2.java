@@ -25,24 +25,24 @@ public class DiffPair2 {
      * @param that Key of the children to compare.
      * @return Whether the value at the key is ADDED, DELETED, UNCHANGED or CHANGED.
      */
-    public CellState compare(Object that) {
+    public ChangeType compare(Object that) {
         MatlabValue thisPart = left.getChild(that);
         MatlabValue thatPart = right.getChild(that);
         
-        CellState state;
+        ChangeType state;
         // Present only on the right means ADDED, present only on the left means DELETED; identity
         // with missingValue decides presence.
         if (thisPart == MatlabValue.missingValue && thatPart != MatlabValue.missingValue) {
-            state = CellState.ADDED;
+            state = ChangeType.ADDED;
         } else if (thisPart != MatlabValue.missingValue && thatPart == MatlabValue.missingValue) {
-            state = CellState.DELETED;
+            state = ChangeType.DELETED;
         } else {
             // Both present or both missing fall through to equals, so two missing children count
             // as UNCHANGED.
             if (thisPart.equals(thatPart)) {
-                state = CellState.UNCHANGED;
+                state = ChangeType.UNCHANGED;
             } else {
-                state = CellState.CHANGED;
+                state = ChangeType.CHANGED;
             }
         }
         return state;

@@ -362,6 +362,14 @@ public class DiffPanel extends JPanel implements AuditListener, TagListener {
 		this.renderer.updateWidthForDigits(rowHeight);
 	}
 
+	/**
+	 * Enables the buttons that step to the next and previous merge action.
+	 */
+	public void setEnabledState(final boolean enabled) {
+		this.nextButton.setEnabled(enabled);
+		this.prevButton.setEnabled(enabled);
+	}
+
 	public JTree getTargetTree() {
 		return this.targetTree;
 	}

@@ -53,6 +53,17 @@ public class DiffReporter {
 		return root;
 	}
 
+	public MergeNode2 getRootNode() {
+		return root;
+	}
+
+	/**
+	 * The root of the tree a merge changes; merges change the compared tree itself.
+	 */
+	public MergeNode2 getMergedRoot() {
+		return root;
+	}
+
 	/**
 	 * With includeUnchanged the root's direct children are sorted in ascending order first and
 	 * each subtree is then sorted; otherwise the whole tree is sorted from the root.
@@ -86,7 +97,7 @@ public class DiffReporter {
 	public MergeNode2 findRootSystem() {
 		ThreeWayTreeNode treeNode = root.getElement();
 		Element2 anyElement = treeNode.getAny();
-		if ( anyElement instanceof BlockContainerNode || anyElement instanceof Chart )
+		if ( anyElement instanceof SystemNode || anyElement instanceof StateflowChart )
 			// the rootNode of a reporter can be a BlockContainerNode or Chart
 			return root;
 		else {
@@ -94,7 +105,7 @@ public class DiffReporter {
 			for ( int i = 0; i < children.length; i++ ) {
 				MergeNode2 diffNode = children[i];
 				treeNode = diffNode.getElement();
-				if ( treeNode.getAny() instanceof BlockContainerNode ) {
+				if ( treeNode.getAny() instanceof SystemNode ) {
 					return diffNode;
 				}
 			}
@@ -109,9 +120,9 @@ public class DiffReporter {
 	public void collectNames(MergeNode2 dNode) {
 		ThreeWayTreeNode treeNode = dNode.getElement();
 		Element2 anyElement = treeNode.getAny();
-		if ( anyElement instanceof Block2 ) {
+		if ( anyElement instanceof BlockNode2 ) {
 			StringBuilder nameBuf = new StringBuilder();
-			nameBuf.append("Block.").append(((Block2) anyElement).getBlockName());
+			nameBuf.append("Block.").append(((BlockNode2) anyElement).getBlockName());
 			names.add(nameBuf.toString());
 		} else {
 			names.add(anyElement.getName());
@@ -222,13 +233,13 @@ public class DiffReporter {
 	 * counters within the MetricsMap.
 	 */
 	private void countElement(Element2 anEle, DifferenceType dType) {
-		if ( anEle instanceof Block2 ) {
+		if ( anEle instanceof BlockNode2 ) {
 			metricsMap.increment(ReportCategory.block, dType);
 			metricsMap.increment(ReportCategory.total, dType);
 		} else if ( anEle instanceof Line ) {
 			metricsMap.increment(ReportCategory.line, dType);
 			metricsMap.increment(ReportCategory.total, dType);
-		} else if ( anEle instanceof Annotation ) {
+		} else if ( anEle instanceof AnnotationNode ) {
 			metricsMap.increment(ReportCategory.annotation, dType);
 			metricsMap.increment(ReportCategory.total, dType);
 		} else if ( anEle instanceof StateflowElement ) {
@@ -240,7 +251,7 @@ public class DiffReporter {
 		else if ( anEle instanceof ContainerNode || anEle instanceof BaseWorkspaceElement
 				|| anEle instanceof ModelWorkspaceElement ) {
 			// containers and workspaces are not counted here
-		} else if ( anEle instanceof BlockContainerNode ) {
+		} else if ( anEle instanceof SystemNode ) {
 			metricsMap.increment(ReportCategory.rootSystem, dType);
 		} else {
 			// See if it from ConfigParams
@@ -351,6 +362,10 @@ public class DiffReporter {
 	}
 
 	public Metrics getMetrics() {
+		return metrics;
+	}
+
+	public Metrics getSummary() {
 		return metrics;
 	}
 

@@ -250,7 +250,7 @@ public class DiffTreeCellRenderer extends JPanel implements TreeCellRenderer {
 	private static boolean isContainerBlock(MergeNode2 node) {
 		boolean retval = false;
 		if ( node != null ) {
-			MergeAction action = node.getResult();
+			AbstractMergeAction action = node.getResult();
 			if ( action != null ) {
 				retval = CopyableAction.class.isAssignableFrom( action.getClass() );
 			}
@@ -662,8 +662,8 @@ public class DiffTreeCellRenderer extends JPanel implements TreeCellRenderer {
 	 */
 	public static String describeElement(Element2 element) {
 		String result;
-		if ( element instanceof Block2 ) {
-			Block2 block = (Block2) element;
+		if ( element instanceof BlockNode2 ) {
+			BlockNode2 block = (BlockNode2) element;
 			if ( block.getBlockType().equals("SubSystem") ) {
 				result = "Subsystem";
 			}
@@ -671,7 +671,7 @@ public class DiffTreeCellRenderer extends JPanel implements TreeCellRenderer {
 				result = block.getBlockType() + " Block";
 			}
 		}
-		else if ( element instanceof BlockContainerNode
+		else if ( element instanceof SystemNode
 				&& element.getContainer() instanceof ContainerNode ) {
 			result = "Root System";
 		}

@@ -17,7 +17,7 @@ public class DiffUtils {
      * @return   "added", "deleted", "changed" or "unchanged"; null for an
      *           unexpected value
      */
-    public static String classificationName(ChangeClassification classification) {
+    public static String classificationName(ChangeType classification) {
         // A null classification makes this switch throw NullPointerException before the default
         // branch can log anything.
         switch (classification) {
@@ -45,7 +45,7 @@ public class DiffUtils {
      * @param paths the collection of node paths to be updated
      * @param monitor progress monitor for user cancellation
      */
-    public static void collectNodePaths(DiffTreeNode start, java.util.LinkedList paths, ProgressMonitor monitor) {
+    public static void collectNodePaths(MergeNode2 start, java.util.LinkedList paths, ProgressMonitor monitor) {
         // Expandable children are gathered first and visited after the loop, so each node's path
         // list is added before the path lists of its descendants.
         java.util.LinkedList subs = new java.util.LinkedList();
@@ -56,12 +56,12 @@ public class DiffUtils {
         paths.add(path);
         // A collapsed node contributes only its one-element path; its subtree is neither scanned
         // nor counted as progress.
-        if (!start.getMetaData().isCollapsed()) {
-            for (DiffTreeNode child : start.getChildren()) {
+        if (!start.getElement().isCollapsed()) {
+            for (MergeNode2 child : start.getChildren()) {
                 // Checked once per child, so cancellation takes effect between children rather
                 // than between subtrees.
                 monitor.checkCanceled();
-                NodeMetaData metaData = child.getMetaData();
+                ThreeWayTreeNode metaData = child.getElement();
                 // Children without metadata are treated as unchanged and skipped, but may still be
                 // descended into below.
                 if (metaData != null && ! MergeStatus.UNCHANGED.equals(metaData.getMergeStatus())) {
@@ -71,7 +71,7 @@ public class DiffUtils {
                 // Progress counts one unit per child examined, including unchanged ones.
                 monitor.worked(1);
             }
-            for (DiffTreeNode sub : (java.util.LinkedList<DiffTreeNode>)subs) {
+            for (MergeNode2 sub : (java.util.LinkedList<MergeNode2>)subs) {
                 collectNodePaths(sub, paths, monitor);
             }
         }
@@ -84,22 +84,22 @@ public class DiffUtils {
      * @param changed   the collection to hold the changed nodes
      * @param monitor   progress monitor for user cancellation
      */
-    public static void collectChangedNodes(DiffTreeNode node, java.util.LinkedList changed, ProgressMonitor monitor) {
+    public static void collectChangedNodes(MergeNode2 node, java.util.LinkedList changed, ProgressMonitor monitor) {
         // Same traversal as collectNodePaths, but results go into one flat list, ordered parent
         // level before deeper levels.
         java.util.LinkedList subs = new java.util.LinkedList();
         // Unlike the children, the given node must have metadata, or this line throws.
-        if (!node.getMetaData().isCollapsed()) {
-            for (DiffTreeNode child : node.getChildren()) {
+        if (!node.getElement().isCollapsed()) {
+            for (MergeNode2 child : node.getChildren()) {
                 monitor.checkCanceled();
-                NodeMetaData metaData = child.getMetaData();
+                ThreeWayTreeNode metaData = child.getElement();
                 if (metaData != null && !MergeStatus.UNCHANGED.equals(metaData.getMergeStatus())) {
                     changed.add(child);
                 }
                 if (child.isExpandable()) subs.add(child);
                 monitor.worked(1);
             }
-            for (DiffTreeNode sub : (java.util.LinkedList<DiffTreeNode>)subs) {
+            for (MergeNode2 sub : (java.util.LinkedList<MergeNode2>)subs) {
                 collectChangedNodes(sub, changed, monitor);
             }
         }
@@ -115,10 +115,10 @@ public class DiffUtils {
         // Blocks return their own name; every other branch returns a type label rather than an
         // instance name.
         String blockTypeName = null;
-        if ( node instanceof Block2) {
-            Block2 lb = (Block2)node;
+        if ( node instanceof BlockNode2) {
+            BlockNode2 lb = (BlockNode2)node;
             return lb.getName();
-        } else if (node instanceof BlockContainerNode &&
+        } else if (node instanceof SystemNode &&
                 node.getParent() instanceof ModelElement) {
             // A block container is called "System" only when its parent is a model element; nested
             // containers fall through to the later checks.
@@ -140,11 +140,11 @@ public class DiffUtils {
      * @param mergeResult base for this container diff
      * @return  the found model node; null if not found
      */
-    public static DiffTreeNode findModelRoot(MergeResult mergeResult) {
-        DiffTreeNode modelNode = null;
+    public static MergeNode2 findModelRoot(DiffReporter mergeResult) {
+        MergeNode2 modelNode = null;
         // Only direct children of the result root are searched; the first match wins.
-        for(DiffTreeNode child: mergeResult.getRoot().getChildren()) {
-            if (child.getMetaData().getAny() instanceof ModelRootElement) {
+        for(MergeNode2 child: mergeResult.getRoot().getChildren()) {
+            if (child.getElement().getAny() instanceof ModelRootElement) {
                 modelNode = child;
                 break;
             }
@@ -158,10 +158,10 @@ public class DiffUtils {
      * @param mergeResult base for this container diff
      * @return  the found node; null if not found
      */
-    public static DiffTreeNode findConfigurationRoot(MergeResult mergeResult) {
-        DiffTreeNode containerNode = null;
-        for(DiffTreeNode child: mergeResult.getRoot().getChildren()) {
-            if (ModelSimulinkUtil.isConfigurationSetContainer(child.getMetaData().getAny())) {
+    public static MergeNode2 findConfigurationRoot(DiffReporter mergeResult) {
+        MergeNode2 containerNode = null;
+        for(MergeNode2 child: mergeResult.getRoot().getChildren()) {
+            if (ModelSimulinkUtil.isConfigurationSetContainer(child.getElement().getAny())) {
                 containerNode = child;
                 break;
             }
@@ -176,7 +176,7 @@ public class DiffUtils {
      * @return  <code>true</code> if the "right" value can be edited by the
      *          user; <code>false</code> otherwise
      */
-    public static boolean isEditable(CombinedContentItem item) {
+    public static boolean isEditable(ThreeWayTreeNode item) {
         // No item with an override is editable, removable, renamable or movable; the four checks
         // differ only in which side must be present.
         return !item.hasOverride() && item.isOnlyBase();
@@ -190,7 +190,7 @@ public class DiffUtils {
      * @return  <code>true</code> if the element associated with the item can be
      *          removed from the combined model; <code>false</code> otherwise
      */
-    public static boolean isRemovable(CombinedContentItem item) {
+    public static boolean isRemovable(ThreeWayTreeNode item) {
         return !item.hasOverride() && item.isOnlyRight();
     }
 
@@ -201,7 +201,7 @@ public class DiffUtils {
      * @return  <code>true</code> if the element associated with the item can be
      *          renamed; <code>false</code> otherwise
      */
-    public static boolean isRenamable(CombinedContentItem item) {
+    public static boolean isRenamable(ThreeWayTreeNode item) {
         return !item.hasOverride() && item.isRightMissing();
     }
 
@@ -212,7 +212,7 @@ public class DiffUtils {
      * @return  <code>true</code> if the element associated with the item can be
      *          moved; <code>false</code> otherwise
      */
-    public static boolean isMovable(CombinedContentItem item) {
+    public static boolean isMovable(ThreeWayTreeNode item) {
         return !item.hasOverride() && item.isBaseMissing();
     }
 
@@ -224,7 +224,7 @@ public class DiffUtils {
      * @param treeFlavor one of "Base", "Target" or "Contributor"
      * @return the path
      */
-    public static String buildPath(DiffTreeNode node, TreeFlavor treeFlavor) {
+    public static String buildPath(MergeNode2 node, ModelTarget treeFlavor) {
         ArrayList nodePath = new ArrayList(node.getPath());
         // When no flavor is set, the root diff node is left out of the path.
         boolean includeRoot = !SessionState.getInstance().isNoFlavorSet();
@@ -233,25 +233,25 @@ public class DiffUtils {
         for(int i = start; i < nodePath.size(); i++) {
             // Path labels are read in root-to-node order, so the result reads from the top down,
             // joined by "/".
-            DiffTreeNode pathNode = (DiffTreeNode)nodePath.get(i);
+            MergeNode2 pathNode = (MergeNode2)nodePath.get(i);
             String label = null;
             switch(treeFlavor) {
                 case Base:
                     // The Base flavor reads the left element and Target reads the base element, so
                     // the flavor names do not match the getter names.
-                    Element2 ancestor = pathNode.getMetaData().getLeft();
+                    Element2 ancestor = pathNode.getElement().getLeft();
                     // If any ancestor is missing on the chosen side, no partial path is built and
                     // the whole result is null.
                     if (ancestor == null) return null;
                     label = ancestor.getLabel();
                     break;
                 case Target:
-                    Element2 target = pathNode.getMetaData().getBase();
+                    Element2 target = pathNode.getElement().getBase();
                     if (target == null) return null;
                     label = target.getLabel();
                     break;
                 case Contributor:
-                    Element2 contributor = pathNode.getMetaData().getRight();
+                    Element2 contributor = pathNode.getElement().getRight();
                     if (contributor == null) return null;
                     label = contributor.getLabel();
                     break;
@@ -263,7 +263,7 @@ public class DiffUtils {
             }
             if (label == null) {
                 logger.error("Null label while computing path for node: "
-                          + node.getMetaData().getAny().getLabel());
+                          + node.getElement().getAny().getLabel());
                 return null;
             }
             path.append(label);
@@ -282,8 +282,8 @@ public class DiffUtils {
      * @param node the selected node
      * @return the contributor path
      */
-    public static String contributorPath(DiffTreeNode node) {
-        return buildPath(node, TreeFlavor.Contributor);
+    public static String contributorPath(MergeNode2 node) {
+        return buildPath(node, ModelTarget.Contributor);
     }
 
     /**
@@ -293,8 +293,8 @@ public class DiffUtils {
      * @param node the selected node
      * @return the target path
      */
-    public static String targetPath(DiffTreeNode node) {
-        return buildPath(node, TreeFlavor.Target);
+    public static String targetPath(MergeNode2 node) {
+        return buildPath(node, ModelTarget.Target);
     }
 
     /**
@@ -304,7 +304,7 @@ public class DiffUtils {
      * @return true if the specified attribute has models in any form; otherwise,
      *         false
      */
-    public static boolean containsEmbeddedModel(AttributeItem attr) {
+    public static boolean containsEmbeddedModel(MergeDiffNode attr) {
         // True if any of the three sides holds an embedded model, even if the others hold plain
         // values.
         boolean containsEmbeddedModels = attr.getAncestorAttributeValue() instanceof EmbeddedModel ||
@@ -319,15 +319,15 @@ public class DiffUtils {
      * @param item a root item representing the merged content
      * @param changedItems the collection of changed items to be updated
      */
-    public static void collectChangedItems(MergedContentItem item, java.util.LinkedList changedItems) {
-        for(AttributeItem attr: (java.util.List<AttributeItem>)item.getItems()) {
+    public static void collectChangedItems(StructuredDiffNode item, java.util.LinkedList changedItems) {
+        for(MergeDiffNode attr: (java.util.List<MergeDiffNode>)item.getChildren2()) {
             MergeStatus mergeStatus = attr.getMergeStatus();
             // Attributes with no merge status are treated as unchanged.
             if (mergeStatus != null && mergeStatus != MergeStatus.UNCHANGED) {
                 changedItems.add(attr);
             }
         }
-        for(MergedContentItem subItem: (java.util.List<MergedContentItem>)item.getSubItems()) {
+        for(StructuredDiffNode subItem: (java.util.List<StructuredDiffNode>)item.getExtraChildren()) {
             collectChangedItems(subItem, changedItems);
         }
     }
@@ -339,7 +339,7 @@ public class DiffUtils {
      * @param attr attribute to be collected
      * @param list the collection of changed attribute to be updated
      */
-    public static void collectItem(AttributeItem attr, java.util.LinkedList list) {
+    public static void collectItem(MergeDiffNode attr, java.util.LinkedList list) {
         // An attribute holding an embedded model is never added itself; only its changed children
         // are, recursively.
         if (containsEmbeddedModel(attr)) {
@@ -355,8 +355,8 @@ public class DiffUtils {
      * @param attr attribute whose children are to be collected
      * @param list the collection of changed children attribute to be updated
      */
-    public static void collectChildItems(AttributeItem attr, java.util.LinkedList list) {
-        for (AttributeItem childAttr: (java.util.List<AttributeItem>)attr.getChildren()) {
+    public static void collectChildItems(MergeDiffNode attr, java.util.LinkedList list) {
+        for (MergeDiffNode childAttr: (java.util.List<MergeDiffNode>)attr.getChildren()) {
             MergeStatus mergeStatus = childAttr.getMergeStatus();
             if (mergeStatus != null && mergeStatus != MergeStatus.UNCHANGED) {
                 collectItem(childAttr, list);

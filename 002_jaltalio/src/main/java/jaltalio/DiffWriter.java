@@ -16,7 +16,7 @@ public class DiffWriter extends ReportBase {
         this.key = key;
     }
 
-    public void writeTo(ReportWriter2 writer) {
+    public void writeTo(XmlWriter writer) {
         
         LinkedList nodes = new LinkedList();
         MergeNode2 node = context.getMergeTree().findNode( key );
@@ -26,19 +26,19 @@ public class DiffWriter extends ReportBase {
             if ( twtn.getFinalDisplayChange() == ChangeType.UNCHANGED )
                 return;
 
-            writer.startElement("Diffnum");
+            writer.openElement("Diffnum");
             writer.writeText(twtn.getIndex().toString());
-            writer.endElement();
+            writer.closeElement();
 
             if ( ! DiffState.UNCHANGED.equals(node.getElement().getMergeStatus()) )
                 nodes.add(node);
 
             VariablesReport vr = new VariablesReport(context, node.getElement(),model,options);
-            vr.writeTo(writer);
+            vr.writeVariables(writer);
 
             if ( TagUtil.hasAuditStateNode(node) ) {
                 AuditingReport ar = new AuditingReport(context, AuditStore.getInstance().getAudit(node),model,options);
-                ar.writeTo(writer);
+                ar.writeAuditing(writer);
             }
 
             
@@ -64,7 +64,7 @@ public class DiffWriter extends ReportBase {
                 }
                 
                 ChangesReport cr = new ChangesReport(context, moves, renamechanges, changes,model,options);
-                cr.writeTo(writer);
+                cr.writeChanges(writer);
             }
 
         }

@@ -40,6 +40,9 @@ public abstract class ElementChangesSection extends ReportSection {
     // Whether the section is shown expanded.
     protected boolean expanded = false;
 
+    // Set by a subsection once it has built entries; its buildLink returns a link only then.
+    protected boolean hasContent = false;
+
     //----------------------------------- PUBLIC METHODS ----------------------------------------//
 
     /**
@@ -54,7 +57,7 @@ public abstract class ElementChangesSection extends ReportSection {
      * Add the HTML fragments needed to show the changes in the given list.  This version
      * uses the null progress monitor.
      */
-    protected void appendChanges(LinkedList list, HtmlElement holder, boolean container)
+    protected void appendChanges(LinkedList list, Div holder, boolean container)
     {
         appendChanges(list, holder, container, ProgressMonitor2.NULL_MONITOR);
     }
@@ -66,7 +69,7 @@ public abstract class ElementChangesSection extends ReportSection {
      * If the "container" flag is set, then the given list contains containers.  Otherwise,
      * contains leaf elements.
      */
-    protected void appendChanges(LinkedList list, HtmlElement holder, boolean container,
+    protected void appendChanges(LinkedList list, Div holder, boolean container,
         ProgressMonitor2 progMon)
     {
         // Organize the nodes into lists that will be used to create tables on the left, right,
@@ -109,8 +112,8 @@ public abstract class ElementChangesSection extends ReportSection {
             // layout keeps both columns; only the justified table is omitted when it has nothing
             // to show.
             String message = container
-                ? messages().lookupMessage(MessageKey.report_msg_no_adds_dels_on_target_container)
-                : messages().lookupMessage(MessageKey.report_msg_no_adds_dels_on_target);
+                ? getMessages().lookupMessage(MessageKey.report_msg_no_adds_dels_on_target_container)
+                : getMessages().lookupMessage(MessageKey.report_msg_no_adds_dels_on_target);
             holder.add(emptyTable(message, "left-empty-element-changes-table"));
         }
         if (!rightList.isEmpty())
@@ -118,8 +121,8 @@ public abstract class ElementChangesSection extends ReportSection {
         else
         {
             String message = container
-                ? messages().lookupMessage(MessageKey.report_msg_no_adds_dels_on_contrib_container)
-                : messages().lookupMessage(MessageKey.report_msg_no_adds_dels_on_contrib);
+                ? getMessages().lookupMessage(MessageKey.report_msg_no_adds_dels_on_contrib_container)
+                : getMessages().lookupMessage(MessageKey.report_msg_no_adds_dels_on_contrib);
             holder.add(emptyTable(message, "right-empty-element-changes-table"));
         }
         if (!justifiedList.isEmpty())
@@ -129,7 +132,7 @@ public abstract class ElementChangesSection extends ReportSection {
     /**
      * Append a tagging audit section using the given node as context.
      */
-    protected void appendAuditHeading(MergeNode2 node, HtmlElement holder, String heading,
+    protected void appendAuditHeading(MergeNode2 node, Div holder, String heading,
         ProgressMonitor2 progMon)
     {
         // Don't bother if the node has no audits.
@@ -140,16 +143,16 @@ public abstract class ElementChangesSection extends ReportSection {
         progMon.checkAbort();
 
         // If auditing data will be reported, do it now.
-        if (options.isShowAuditing())
+        if (options.isIncludeAuditData())
         {
-            HtmlElement auditingBlock = auditingBlock(node);
+            Div auditingBlock = auditingBlock(node);
             // auditingBlock returns null when there is no snapshot or when every auditing option
             // is off, so the heading is only added over real content.
             if (auditingBlock != null)
             {
                 // The heading is prepended so that it sits above the audit lines already in the
                 // block.
-                auditingBlock.prepend(new HtmlHeading(4, new HtmlTextNode(heading)));
+                auditingBlock.addFirst(new Heading(4, new TextNode(heading)));
                 holder.add(auditingBlock);
             }
         }
@@ -161,12 +164,12 @@ public abstract class ElementChangesSection extends ReportSection {
      * Return an HTML table for the given "empty" message.  The CSS class should identify the
      * table as being on the left or right.
      */
-    private HtmlFragment emptyTable(String emptyMessage, String cssClass)
+    private HtmlNode emptyTable(String emptyMessage, String cssClass)
     {
-        HtmlTable t = new HtmlTable();
-        t.setCssClass(cssClass);
+        Table t = new Table();
+        t.setClass(cssClass);
         t.addRow();
-        t.addCell(new HtmlTextNode(emptyMessage));
+        t.addCell(new TextNode(emptyMessage));
         return t;
     }
 
@@ -175,11 +178,11 @@ public abstract class ElementChangesSection extends ReportSection {
      * The "side" argument indicates whether these changes belong on the left (i.e., target)
      * or the right (i.e., contributor).
      */
-    private HtmlFragment buildChangesTable(LinkedList list, TableSide side,
+    private HtmlNode buildChangesTable(LinkedList list, TableSide side,
         ProgressMonitor2 progMon)
     {
         // Start by creating a table for the elements changes.
-        HtmlTable t = new HtmlTable();
+        Table t = new Table();
         t.setBorder(0);
 
         // Set the CSS class for the entire table.  It is different for the left or right side.
@@ -192,17 +195,17 @@ public abstract class ElementChangesSection extends ReportSection {
             cssClass = "right-element-changes-table";
         else
             cssClass = "justified-element-changes-table";
-        t.setCssClass(cssClass);
+        t.setClass(cssClass);
 
         // Create the table heading in the first row.
         t.addRow();
         // The first header cell is empty because the first column of each row holds the status
         // image, which has no label.
-        t.addCell(new HtmlTextNode(null));
-        t.addCell(new HtmlTextNode(messages().lookupMessage(MessageKey.lbl_diff_num)));
-        t.addCell(new HtmlTextNode(messages().lookupMessage(MessageKey.type)),
+        t.addCell(new TextNode(null));
+        t.addCell(new TextNode(getMessages().lookupMessage(MessageKey.lbl_diff_num)));
+        t.addCell(new TextNode(getMessages().lookupMessage(MessageKey.type)),
             classAttributes(new String[] { "th-type" }));
-        t.addCell(new HtmlTextNode(messages().lookupMessage(MessageKey.name)));
+        t.addCell(new TextNode(getMessages().lookupMessage(MessageKey.name)));
 
         // Add one row for each node in the list.
         sortNodes(list);
@@ -224,7 +227,7 @@ public abstract class ElementChangesSection extends ReportSection {
         // Depth order is the base ordering; the audit comparator wraps it so that nodes with equal
         // audit state keep their tree order.
         Comparator comparator = MergeNode2.DEPTH_ORDER;
-        if (options.isSortByAudit())
+        if (options.isGroupDiffsByTags())
             comparator = new NodeAuditComparator(comparator);
         Collections.sort(list, comparator);
     }
@@ -233,7 +236,7 @@ public abstract class ElementChangesSection extends ReportSection {
      * Add a row to the given table for the given node.  The left/right side is indicated by
      * the "side" argument.
      */
-    private void appendNodeRow(MergeNode2 node, HtmlTable t, TableSide side, ProgressMonitor2 progMon)
+    private void appendNodeRow(MergeNode2 node, Table t, TableSide side, ProgressMonitor2 progMon)
     {
         // Check for abort.
         progMon.checkAbort();
@@ -320,7 +323,7 @@ public abstract class ElementChangesSection extends ReportSection {
     /**
      * Append HTML cells for the given node on the given HTML row.
      */
-    private void appendRowCells(HtmlTable t, MergeNode2 node, ChangeType type, boolean conflict,
+    private void appendRowCells(Table t, MergeNode2 node, ChangeType type, boolean conflict,
         Element2 element)
     {
         ThreeWayTreeNode item = node.getElement();
@@ -329,10 +332,10 @@ public abstract class ElementChangesSection extends ReportSection {
         String gifName = changeImage(type);
         Properties props = new Properties();
         props.put("alt", changeLabel(type));
-        HtmlImage changeImage = new HtmlImage(context.getRelativePathOf(gifName), props);
+        Image changeImage = new Image(context.getRelativePathOf(gifName), props);
 
         // Create the node containing the index.
-        HtmlTextNode indexNode = new HtmlTextNode(item.getIndex());
+        TextNode indexNode = new TextNode(item.getIndex());
 
         // Add cell containing the type image.  The type image will have the overlay that
         // indicates whether this element was added, changed, or deleted.
@@ -342,27 +345,27 @@ public abstract class ElementChangesSection extends ReportSection {
         String nodeTypeIconFileName = "node_"+nodeType.getLabel()+"_"+DiffUtils.classificationName(type)+".png";
         Properties nodeTypeProps = new Properties();
         nodeTypeProps.put("alt", nodeType.getLabel());
-        HtmlImage nodeTypeIcon = new HtmlImage(context.getRelativePathOf(nodeTypeIconFileName), nodeTypeProps);
+        Image nodeTypeIcon = new Image(context.getRelativePathOf(nodeTypeIconFileName), nodeTypeProps);
 
         // Add the label for item type.
         String displayName = DiffUtils.displayNameOf(item.getAny());
-        HtmlFragmentList nameText = new HtmlFragmentList();
+        NodeList nameText = new NodeList();
         nameText.add(nodeTypeIcon);
-        nameText.add(new HtmlTextNode(HtmlText.toHtml(displayName)));
+        nameText.add(new TextNode(HtmlText.toHtml(displayName)));
 
         // Start by adding an HTML element containing the label for this change, marked as a
         // change or a conflict.
         String statusText = HtmlText.toHtml(elementLabel(node));
-        HtmlFragmentList labelList = new HtmlFragmentList();
-        HtmlElement statusElement = new HtmlElement();
-        statusElement.setCssClass(conflict ? "status-conflict" : "status-change");
-        statusElement.add(new HtmlTextNode(statusText));
+        NodeList labelList = new NodeList();
+        Div statusElement = new Div();
+        statusElement.setClass(conflict ? "status-conflict" : "status-change");
+        statusElement.add(new TextNode(statusText));
         labelList.add(statusElement);
 
         // Second, if this node is a changed node, then add the table listing the attribute changes.
         if (type.equals(ChangeType.CHANGED))
         {
-            HtmlFragmentList changeTable = attributeChangesTable(node);
+            NodeList changeTable = attributeChangesTable(node);
             // attributeChangesTable never returns null, so "empty" here means that no changed
             // attribute was found for a node reported as changed.
             if (!changeTable.isEmpty())
@@ -386,9 +389,9 @@ public abstract class ElementChangesSection extends ReportSection {
         t.addCell(labelList);
 
         // Append auditing data if this option is set.
-        if (options.isShowAuditing())
+        if (options.isIncludeAuditData())
         {
-            HtmlElement auditingBlock = auditingBlock(node);
+            Div auditingBlock = auditingBlock(node);
             if (auditingBlock != null)
             {
                 Properties props2 = new Properties();
@@ -453,13 +456,13 @@ public abstract class ElementChangesSection extends ReportSection {
         switch (type)
         {
             case ADDED:
-                return messages().lookupMessage(MessageKey.added);
+                return getMessages().lookupMessage(MessageKey.added);
             case DELETED:
-                return messages().lookupMessage(MessageKey.deleted);
+                return getMessages().lookupMessage(MessageKey.deleted);
             case CHANGED:
-                return messages().lookupMessage(MessageKey.changed);
+                return getMessages().lookupMessage(MessageKey.changed);
             case UNCHANGED:
-                return messages().lookupMessage(MessageKey.unchanged);
+                return getMessages().lookupMessage(MessageKey.unchanged);
             default:
                 return null;
         }
@@ -490,10 +493,10 @@ public abstract class ElementChangesSection extends ReportSection {
      * Return an HTML table representing the attribute changes for the given merge node.  If the
      * node is null, then return an empty list.
      */
-    protected HtmlFragmentList attributeChangesTable(MergeNode2 node)
+    protected NodeList attributeChangesTable(MergeNode2 node)
     {
         // Start by creating a list of attribute changes for this set of nodes.
-        HtmlFragmentList t = new HtmlFragmentList();
+        NodeList t = new NodeList();
 
         // If the node is not null
         if (node != null)
@@ -517,7 +520,7 @@ public abstract class ElementChangesSection extends ReportSection {
                  collectChangedAttributes(attribList, extraIt.next());
 
             // Now add the tables for the collected attribute changes.
-            appendAttributeTables(t, attribList, messages().lookupMessage(MessageKey.attribute), "attribute-changes-table");
+            appendAttributeTables(t, attribList, getMessages().lookupMessage(MessageKey.attribute), "attribute-changes-table");
         }
 
         // Return the attribute changes table.
@@ -528,7 +531,7 @@ public abstract class ElementChangesSection extends ReportSection {
      * Append HTML fragments for the attributes in the given list.  If any of the attributes are
      * oversized, then the report will show them in a more readable column layout.
      */
-    protected void appendAttributeTables(HtmlFragmentList t, LinkedList attribList, String label,
+    protected void appendAttributeTables(NodeList t, LinkedList attribList, String label,
         String tableClass)
     {
         // If a value for an attribute is very long, then split out into separate lists for long and
@@ -561,19 +564,19 @@ public abstract class ElementChangesSection extends ReportSection {
             // (incoming), or 4 when the base value is shown as well.
             int rows = shortValueList.size() + 1;
             int columns = showBase ? 4 : 3;
-            HtmlTable table = new HtmlTable();
+            Table table = new Table();
 
             // Turn off the border and set the CSS class for the table.
             table.setBorder(0);
-            table.setCssClass(tableClass);
+            table.setClass(tableClass);
 
             // Add column headers to the table.
             table.addRow();
-            table.addCell(new HtmlTextNode(label), classAttributes(new String[] { "th-attribute" }));
-            table.addCell(new HtmlTextNode(messages().lookupMessage(MessageKey.left_value)));
+            table.addCell(new TextNode(label), classAttributes(new String[] { "th-attribute" }));
+            table.addCell(new TextNode(getMessages().lookupMessage(MessageKey.left_value)));
             if (showBase)
-            	table.addCell(new HtmlTextNode(messages().lookupMessage(MessageKey.base_value)));
-            table.addCell(new HtmlTextNode(messages().lookupMessage(MessageKey.right_value)));
+            	table.addCell(new TextNode(getMessages().lookupMessage(MessageKey.base_value)));
+            table.addCell(new TextNode(getMessages().lookupMessage(MessageKey.right_value)));
 
             // Add one row for each attribute entry.
             for (Iterator it = shortValueList.iterator(); it.hasNext(); )
@@ -584,7 +587,7 @@ public abstract class ElementChangesSection extends ReportSection {
                 table.addRow();
 
                 // Add cell for the name.
-                table.addCell(new HtmlTextNode(HtmlText.toHtml(attribEntry.getName())),
+                table.addCell(new TextNode(HtmlText.toHtml(attribEntry.getName())),
                     statusClassProps(attribEntry.getStatus()));
 
                 // Add cells for the left, base and then right values. These might contain images.
@@ -593,7 +596,7 @@ public abstract class ElementChangesSection extends ReportSection {
                 if (showBase)
                 {
                 	String baseValue = attribEntry.formatValue(attribEntry.getAncestorValue());
-                	table.addCell(new HtmlTextNode(HtmlText.toHtml(baseValue)), 
+                	table.addCell(new TextNode(HtmlText.toHtml(baseValue)), 
                 			classAttributes(new String[] { "status-no-change" }));
                 }
                 table.addCell(values.getRight(),statusCellProps(attribEntry.getRightChange()));
@@ -607,11 +610,11 @@ public abstract class ElementChangesSection extends ReportSection {
             // Set the number of columns to two.
             int rows = longValueList.size() * (showBase ? 4 : 3);
             int columns = 2;
-            HtmlTable table = new HtmlTable();
+            Table table = new Table();
 
             // Set the cell spacing and the CSS class for the table.
             table.setCellSpacing(0);
-            table.setCssClass(tableClass);
+            table.setClass(tableClass);
 
             // Add one row or rows for each attribute entry.
             for (Iterator it = longValueList.iterator(); it.hasNext(); )
@@ -622,13 +625,13 @@ public abstract class ElementChangesSection extends ReportSection {
                 table.addRow();
                 // Long values are laid out vertically, one label and value pair per row, so a
                 // large value can use the full table width.
-                table.addCell(new HtmlTextNode(label), classAttributes(new String[] { "th-attribute" }));
-                table.addCell(new HtmlTextNode(HtmlText.toHtml(attribEntry.getName())),
+                table.addCell(new TextNode(label), classAttributes(new String[] { "th-attribute" }));
+                table.addCell(new TextNode(HtmlText.toHtml(attribEntry.getName())),
                     statusClassProps(attribEntry.getStatus()));
 
                 // The value for this attribute goes below.
                 table.addRow();
-                table.addCell(new HtmlTextNode(messages().lookupMessage(MessageKey.left_value)));
+                table.addCell(new TextNode(getMessages().lookupMessage(MessageKey.left_value)));
                 DiffPair values = buildValuePair(attribEntry);
                 table.addCell(values.getLeft(), statusCellProps(attribEntry.getLeftChange()));
                 
@@ -636,13 +639,13 @@ public abstract class ElementChangesSection extends ReportSection {
                 if (showBase)
                 {
                 	table.addRow();
-                    table.addCell(new HtmlTextNode(messages().lookupMessage(MessageKey.base_value)));
+                    table.addCell(new TextNode(getMessages().lookupMessage(MessageKey.base_value)));
                     String baseValue = attribEntry.formatValue(attribEntry.getAncestorValue());
-                    table.addCell(new HtmlTextNode(HtmlText.toHtml(baseValue)), classAttributes(new String[] { "status-no-change" }));
+                    table.addCell(new TextNode(HtmlText.toHtml(baseValue)), classAttributes(new String[] { "status-no-change" }));
                 }
                 
                 table.addRow();
-                table.addCell(new HtmlTextNode(messages().lookupMessage(MessageKey.right_value)));
+                table.addCell(new TextNode(getMessages().lookupMessage(MessageKey.right_value)));
                 table.addCell(values.getRight(), statusCellProps(attribEntry.getRightChange()));
             }
             t.add(table);
@@ -790,11 +793,11 @@ public abstract class ElementChangesSection extends ReportSection {
         DiffPair fragments = null;
 
         // If inline diffs are enabled, compare the string values to mark the parts that differ.
-        if (options.isInlineDiffEnabled())
+        if (options.isHighlightAttributeDiff())
         {
             // A null result from the differ falls through to the plain formatted values below.
             DiffPair inlineDiff = TextDiffer.diffHtml(entry.leftDisplay, entry.rightDisplay,
-                options.isIgnoreWhitespace(), options.getContextLines());
+                options.isCutLongValues(), Integer.parseInt(options.getCutLongValuesThreshold()));
             if (inlineDiff != null)
                 fragments = new DiffPair(changeCell(entry.getLeftChange(), inlineDiff.getLeft()),
                     changeCell(entry.getRightChange(), inlineDiff.getRight()));
@@ -808,8 +811,8 @@ public abstract class ElementChangesSection extends ReportSection {
             // from the attribute entry.
             entry.leftDisplay = entry.formatValue(entry.leftDisplay);
             entry.rightDisplay = entry.formatValue(entry.rightDisplay);
-            fragments = new DiffPair(changeCell(entry.getLeftChange(), new HtmlSpan(new HtmlTextNode(HtmlText.toHtml(entry.leftDisplay)))),
-                changeCell(entry.getRightChange(), new HtmlSpan(new HtmlTextNode(HtmlText.toHtml(entry.rightDisplay)))));
+            fragments = new DiffPair(changeCell(entry.getLeftChange(), new Span(new TextNode(HtmlText.toHtml(entry.leftDisplay)))),
+                changeCell(entry.getRightChange(), new Span(new TextNode(HtmlText.toHtml(entry.rightDisplay)))));
         }
         return fragments;
     }
@@ -818,9 +821,9 @@ public abstract class ElementChangesSection extends ReportSection {
      * Return a fragment list holding the change image (for an actual change) followed by the
      * given fragment.
      */
-    private HtmlFragmentList changeCell(ChangeType leftChange, HtmlFragment leftFragment)
+    private NodeList changeCell(ChangeType leftChange, HtmlNode leftFragment)
     {
-        HtmlFragmentList cell = new HtmlFragmentList();
+        NodeList cell = new NodeList();
         // Null and UNCHANGED get no image, which matches the status-no-change class chosen by
         // statusCellProps.
         if (leftChange != null && !ChangeType.UNCHANGED.equals(leftChange))
@@ -828,7 +831,7 @@ public abstract class ElementChangesSection extends ReportSection {
             String imageFile = changeImage(leftChange);
             Properties imageProps = new Properties();
             imageProps.put("alt", changeLabel(leftChange));
-            HtmlImage img = new HtmlImage(context.getRelativePathOf(imageFile), imageProps);
+            Image img = new Image(context.getRelativePathOf(imageFile), imageProps);
             cell.add(img);
         }
         cell.add(leftFragment);
@@ -838,18 +841,18 @@ public abstract class ElementChangesSection extends ReportSection {
     /**
      * Returns an HTML Fragment representing the audit information on the specified merge node.
      */
-    private HtmlElement auditingBlock(MergeNode2 node)
+    private Div auditingBlock(MergeNode2 node)
     {
         // This is a process-wide store; a node without a snapshot produces no block at all.
         Snapshot snapshot = AuditStore.getInstance().getAudit(node);
         if (snapshot != null)
         {
-            HtmlElement auditingBlock = new HtmlElement();
-            auditingBlock.setCssClass("auditing-data");
+            Div auditingBlock = new Div();
+            auditingBlock.setClass("auditing-data");
             boolean hasContents = false;
 
             // Start with the review status (i.e., reviewed or not reviewed) if that option is set.
-            if (options.isShowReviewStatus())
+            if (options.isIncludeAuditReviewed())
             {
                 // Note: must be one or the other.
                 String reviewStatus;
@@ -858,28 +861,28 @@ public abstract class ElementChangesSection extends ReportSection {
                 // a not-reviewed entry shows text only.
                 if (snapshot.isActive())
                 {
-                    reviewStatus = messages().lookupMessage(MessageKey.auditing_reviewed);
+                    reviewStatus = getMessages().lookupMessage(MessageKey.auditing_reviewed);
                     reviewImage = "audit-status-checkmark.png";
                 }
                 else
                 {
-                    reviewStatus = messages().lookupMessage(MessageKey.auditing_not_reviewed);
+                    reviewStatus = getMessages().lookupMessage(MessageKey.auditing_not_reviewed);
                 }
 
                 // Add the image element to the holder.
                 Properties imageProps = new Properties();
                 imageProps.put("alt", reviewStatus);
-                HtmlFragmentList reviewStatusText = new HtmlFragmentList();
+                NodeList reviewStatusText = new NodeList();
                 if (reviewImage != null)
-                    reviewStatusText.add(new HtmlImage(context.getRelativePathOf(reviewImage), imageProps));
-                reviewStatusText.add(new HtmlTextNode(AuditTagsSection.labelSpan(reviewStatus)));
-                auditingBlock.add(new HtmlElement(reviewStatusText));
+                    reviewStatusText.add(new Image(context.getRelativePathOf(reviewImage), imageProps));
+                reviewStatusText.add(new TextNode(AuditTagsSection.labelSpan(reviewStatus)));
+                auditingBlock.add(new Div(reviewStatusText));
                 hasContents = true;
             }
 
             // Add the value of the tag string.
             Set tagStrings = snapshot.getTags();
-            if (options.isShowTags() && tagStrings != null && !tagStrings.isEmpty())
+            if (options.isIncludeAuditTags() && tagStrings != null && !tagStrings.isEmpty())
             {
                 // First, get the tag strings, sort them to prevent output from changing,
                 // and add them to the output.
@@ -887,51 +890,51 @@ public abstract class ElementChangesSection extends ReportSection {
                 // Sorting keeps the output the same from run to run; the tags must be mutually
                 // Comparable or the sort throws.
                 Collections.sort(tagList);
-                HtmlFragmentList tagText = new HtmlFragmentList();
-                String tagLabel = AuditTagsSection.labelSpan(messages().lookupMessage(MessageKey.auditing_report_tags_label));
-                HtmlTextNode tagNode = new HtmlTextNode(tagLabel);
+                NodeList tagText = new NodeList();
+                String tagLabel = AuditTagsSection.labelSpan(getMessages().lookupMessage(MessageKey.auditing_report_tags_label));
+                TextNode tagNode = new TextNode(tagLabel);
                 tagText.add(tagNode);
                 // tagList was copied from a non-empty set, so the "none" branch is never taken
                 // here.
                 if (tagList != null && !tagList.isEmpty())
                     tagText.add(tagList(tagList));
                 else
-                    tagNode.setText(tagLabel+" "+messages().lookupMessage(MessageKey.auditing_report_tags_none));
-                auditingBlock.add(new HtmlElement(tagText));
+                    tagNode.setText(tagLabel+" "+getMessages().lookupMessage(MessageKey.auditing_report_tags_none));
+                auditingBlock.add(new Div(tagText));
                 hasContents = true;
             }
 
             // Optionally add a line for the user comments, if they are not empty.
             String desc = snapshot.getDescription();
-            if (options.isShowComments() && desc != null && !desc.isEmpty())
+            if (options.isIncludeAuditComments() && desc != null && !desc.isEmpty())
             {
                 // The description is escaped before the label span is added, so only the label's
                 // own markup stays as raw HTML.
                 desc = HtmlText.toHtml(desc);
-                desc = AuditTagsSection.labelSpan(messages().lookupMessage(MessageKey.auditing_report_comments_label)+" ")+desc;
-                auditingBlock.add(new HtmlElement(new HtmlTextNode(desc)));
+                desc = AuditTagsSection.labelSpan(getMessages().lookupMessage(MessageKey.auditing_report_comments_label)+" ")+desc;
+                auditingBlock.add(new Div(new TextNode(desc)));
                 hasContents = true;
             }
 
             // Add the the name of the user who made the tagging state, if the user is not empty.
             String auditor = snapshot.getName();
-            if (options.isShowUser() && (auditor != null && !auditor.isEmpty()))
+            if (options.isIncludeAuditUser() && (auditor != null && !auditor.isEmpty()))
             {
                 auditor = HtmlText.toHtml(auditor);
-                auditor = AuditTagsSection.labelSpan(messages().lookupMessage(MessageKey.auditing_report_user_label)+" ")+auditor;
-                HtmlElement userAuditor = new HtmlElement(new HtmlTextNode(auditor));
-                userAuditor.setCssClass("auditing-float");
+                auditor = AuditTagsSection.labelSpan(getMessages().lookupMessage(MessageKey.auditing_report_user_label)+" ")+auditor;
+                Div userAuditor = new Div(new TextNode(auditor));
+                userAuditor.setClass("auditing-float");
                 auditingBlock.add(userAuditor);
                 hasContents = true;
             }
 
             // Add the time stamp of the tagging.
-            if (options.isShowTimestamp() && snapshot.getDate() != null)
+            if (options.isIncludeAuditTimestamp() && snapshot.getDate() != null)
             {
-                String dateTime = AuditTagsSection.labelSpan(messages().lookupMessage(MessageKey.auditing_report_timestamp_label)+" ")
+                String dateTime = AuditTagsSection.labelSpan(getMessages().lookupMessage(MessageKey.auditing_report_timestamp_label)+" ")
                     + TagUtil.formatDate(snapshot.getDate());
-                HtmlElement dateTimeAuditor = new HtmlElement(new HtmlTextNode(dateTime));
-                dateTimeAuditor.setCssClass("auditing-float");
+                Div dateTimeAuditor = new Div(new TextNode(dateTime));
+                dateTimeAuditor.setClass("auditing-float");
                 auditingBlock.add(dateTimeAuditor);
                 hasContents = true;
             }
@@ -946,11 +949,11 @@ public abstract class ElementChangesSection extends ReportSection {
     }
 
     /**
-     * Return the tag list as an HtmlFragmentList.
+     * Return the tag list as an NodeList.
      */
-    protected HtmlFragmentList tagList(List tagList)
+    protected NodeList tagList(List tagList)
     {
-        HtmlFragmentList tagListFragments = new HtmlFragmentList();
+        NodeList tagListFragments = new NodeList();
         for (Iterator it = tagList.iterator(); it.hasNext(); )
         {
             AuditTag tag = (AuditTag)it.next();

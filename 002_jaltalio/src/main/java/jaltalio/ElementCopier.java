@@ -29,7 +29,7 @@ public class ElementCopier{
     return "S" + counter++;
   }
   
-  public String copyBlock(ContainerNode container, Block2 block, MatlabEngine engine) {
+  public String copyBlock(ContainerNode container, BlockNode2 block, MatlabEngine engine) {
     // source qualified name
     ElementPath elementPath = ModelSimulinkUtil.resolveBlockEOFromBlock(container, block);
     String srcPath = ModelSimulinkUtil.toQuotedEOPath(elementPath);
@@ -38,7 +38,7 @@ public class ElementCopier{
     logger.info("Src Block: " + srcPath);
     // call Simulink
     String[] params = new String[]{ srcPath, 
-      ModelPaths.quote(blockPrefix), ModelPaths.quote(blockName) };
+      MatlabStrings.quote(blockPrefix), MatlabStrings.quote(blockName) };
     engine.callFunction(ResponseFields.errorFields, 
       "sm_create_block_copy", params);
     SimulinkModelUtil.checkResult(engine, "sm_create_block_copy");
@@ -65,7 +65,7 @@ public class ElementCopier{
     return result; 
   }   
   
-  public String[] copyAnnotation(ContainerNode container, Annotation annotation, 
+  public String[] copyAnnotation(ContainerNode container, AnnotationNode annotation, 
     MatlabEngine engine)
   {
     // source qualified name
@@ -79,7 +79,7 @@ public class ElementCopier{
     logger.info("Src Annotation: " + annotationPath);
     // call Simulink
     String[] params = new String[]{ parent, annotationVariable, text, 
-      ModelPaths.quote(blockPrefix), ModelPaths.quote(act_annotation_name) };
+      MatlabStrings.quote(blockPrefix), MatlabStrings.quote(act_annotation_name) };
     engine.callFunction(ResponseFields.errorFields, 
       "sm_create_annotation_copy", params);
     SimulinkModelUtil.checkResult(engine, "sm_create_annotation_copy");

@@ -28,8 +28,8 @@ public class ElementMatcher
 	public void match()
 	{
 		for (int i = 0; i < first.getRowCount(); ++i) {
-			TableRow firstElement = first.getRow(i);
-			TableRow secondElement =
+			MaskRow firstElement = first.getRow(i);
+			MaskRow secondElement =
 			    findBestMatch(firstElement, this.second);
 			if (secondElement == null)
 				markAll(firstElement, ChangeType.DELETED);
@@ -37,21 +37,21 @@ public class ElementMatcher
 				matchElements(firstElement, secondElement);
 		}
 		for (int i = 0; i < second.getRowCount(); ++i) {
-			TableRow secondElement = second.getRow(i);
+			MaskRow secondElement = second.getRow(i);
 			// Rows in the second table that were never claimed are counted as additions.
-			if (!secondElement.isMatched())
+			if (!secondElement.isFlagged())
 				markAll(secondElement, ChangeType.ADDED);
 		}
 	}
 	
-	private void markAll(TableRow element, ChangeType type)
+	private void markAll(MaskRow element, ChangeType type)
 	{
 		TableCell[] chunks = element.getCells();
 		for (TableCell c : chunks)
 			c.setChangeType(type);
 	}
 	
-	private TableRow findBestMatch(TableRow toBeMatched, Table table)
+	private MaskRow findBestMatch(MaskRow toBeMatched, Table table)
 	{
 		// Find the best match (ie. the minimum index distance)
 		int minIndex = -1;
@@ -60,7 +60,7 @@ public class ElementMatcher
 		int minDist = table.getRowCount() + 1;
 		
 		for (int i = 0; i < table.getRowCount(); ++i) {
-			TableRow test = table.getRow(i);
+			MaskRow test = table.getRow(i);
 			if (!matchesKey(toBeMatched, test))
 				continue;
 			int dist = Math.abs((i - toBeMatched.getIndex()));
@@ -69,17 +69,17 @@ public class ElementMatcher
 				minDist = dist;
 			}
 		}
-		TableRow bestMatch = null;
+		MaskRow bestMatch = null;
 		if (minIndex != -1)
 			bestMatch = table.getRow(minIndex);
 		
 		// Only the nearest key match is tried. If it is already taken, the row gets no match, even
 		// if a farther candidate is free.
-		if (bestMatch == null || bestMatch.isMatched())
+		if (bestMatch == null || bestMatch.isFlagged())
 			return null;
 		
-		toBeMatched.setMatched(true);
-		bestMatch.setMatched(true);
+		toBeMatched.setFlagged(true);
+		bestMatch.setFlagged(true);
 		return bestMatch;
 	}
 	
@@ -91,7 +91,7 @@ public class ElementMatcher
 	 * @param second The second element.
 	 * @return {@code true} if the elements match; {@code false} if they do not.
 	 */
-	public boolean matchesKey(TableRow first, TableRow second)
+	public boolean matchesKey(MaskRow first, MaskRow second)
 	{
 		TableCell firstKeyChunk = first.getCell(2);
 		TableCell secondKeyChunk = second.getCell(2);
@@ -106,7 +106,7 @@ public class ElementMatcher
 	 * @param first A non-null row.
 	 * @param second A non-null row.
 	 */
-	public void matchElements(TableRow first, TableRow second)
+	public void matchElements(MaskRow first, MaskRow second)
 	{
 		// For every element in a, try to find a matching element in b.
 		// Then, classify the change (or lack thereof).

@@ -47,31 +47,31 @@ public enum ElementType {
         } // classes (specific subclasses before more general ones)
 
         // Simulink
-        else if (e instanceof Block2) {
+        else if (e instanceof BlockNode2) {
             // Throws NullPointerException if the block type is null.
-            if (((Block2) e).getBlockType().equals("SubSystem")) {
+            if (((BlockNode2) e).getBlockType().equals("SubSystem")) {
                 return SYSTEM;
             } else {
                 return BLOCK;
             }
-        } else if (e instanceof Annotation) {
+        } else if (e instanceof AnnotationNode) {
             return ANNOTATION;
         } else if (e instanceof Line) {
             return LINE;
-        } else if (e instanceof BlockContainerNode) {
+        } else if (e instanceof SystemNode) {
             return SYSTEM;
         } else if (e instanceof ContainerNode) {
             return MODEL;
         } else if (isConfigParam(e)) {
             return CONFIG_PARAM;
         } else if (e instanceof StateflowObject) {
-            if (e instanceof Chart) {
+            if (e instanceof StateflowChart) {
                 return CHART;
-            } else if (e instanceof Machine) {
+            } else if (e instanceof StateflowMachine) {
                 return MACHINE;
-            } else if (e instanceof Box2) {
+            } else if (e instanceof StateflowBox) {
                 return BOX;
-            } else if (e instanceof Function2) {
+            } else if (e instanceof StateflowFunction) {
                 return FUNCTION;
             } else if (e instanceof Note) {
                 return ANNOTATION;
@@ -84,13 +84,13 @@ public enum ElementType {
                 return TRANSITION;
             } else if (e instanceof DataObject) {
                 return DATA;
-            } else if (e instanceof TargetObject) {
+            } else if (e instanceof StateflowTarget) {
                 return TARGET;
-            } else if (e instanceof Event) {
+            } else if (e instanceof StateflowEvent) {
                 return EVENT;
-            } else if (e instanceof MessageObject) {
+            } else if (e instanceof StateflowMessage) {
                 return MESSAGE;
-            } else if (e instanceof AbstractState) {
+            } else if (e instanceof State) {
                 return STATE;
             }
         }

@@ -16,6 +16,6 @@ class EnableSecondaryAction implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent evt) {
         owner.pruneThresholdField.setEnabled(owner.pruneValuesCheck.isSelected());
-        owner.close();
+        owner.fireStateChanged();
     }
 }

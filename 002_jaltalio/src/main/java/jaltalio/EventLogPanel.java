@@ -8,6 +8,7 @@ import java.awt.BorderLayout;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -35,7 +36,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableColumnModel;
 
-import lombok.SneakyThrows;
 
 import org.apache.log4j.Logger;
 
@@ -118,12 +118,12 @@ public class EventLogPanel extends MergeLog implements TabDescriptor {
         linkAction = new SelectionToggleAction(this,controller);
 
         // Setup toolbar.
-        toolBar = Icons.createToolBar();
-        JToggleButton linkButton = new JToggleButton(Icons.loadIcon("link_arrows.png"));
+        toolBar = IconLoader.createToolBar();
+        JToggleButton linkButton = new JToggleButton(IconLoader.loadIcon("link_arrows.png"));
         linkButton.addActionListener(getLinkAction());
         linkButton.setToolTipText(LocalizedMessages.getMessage(MessageKey.tooltip_btn_link_event_log));
 
-        JButton saveButton = new JButton(Icons.loadIcon("save_as.png"));
+        JButton saveButton = new JButton(IconLoader.loadIcon("save_as.png"));
         saveButton.addActionListener(getSaveAction());
         saveButton.setToolTipText(LocalizedMessages.getMessage(MessageKey.tooltip_btn_save_event_log));
 
@@ -166,7 +166,7 @@ public class EventLogPanel extends MergeLog implements TabDescriptor {
         // Null or empty input leaves the controller's selection as it is; only MergeLogEntry items
         // give elements, so the set may end up empty.
         if (events != null && events.size() > 0) {
-            HashSet<Object> elements = new HashSet<Object>();
+            HashSet elements = new HashSet();
             for (LogEntry event : (Collection<LogEntry>)events) {
                 if (event instanceof MergeLogEntry) {
                     elements.add(((MergeLogEntry)event).getElement());
@@ -242,8 +242,7 @@ public class EventLogPanel extends MergeLog implements TabDescriptor {
         SwingUtilities.invokeLater(new AddRowTask(this,entry));
     }
 
-    @SneakyThrows
-    public void exportLog(File file) {
+    public void exportLog(File file) throws IOException {
         // Each entry becomes one line: "[date] TYPE (STATUS): text (description)", and any missing
         // part is left out.
         PrintWriter out = new PrintWriter(new FileWriter(file), true);
@@ -318,7 +317,7 @@ public class EventLogPanel extends MergeLog implements TabDescriptor {
      *------------------------------------------------------------------*/
 
     @Override
-    public String getName3() {
+    public String getTitle() {
         return LocalizedMessages.getMessage(MessageKey.tab_eventlog);
     }
 
@@ -329,15 +328,15 @@ public class EventLogPanel extends MergeLog implements TabDescriptor {
 
     @Override
     public Icon getIcon() {
-        return Icons.loadIcon("event_log.png");
+        return IconLoader.loadIcon("event_log.png");
     }
 
     @Override
     public List getChildren() {
         return Arrays.asList(new Image[]
             {
-                Icons.loadIcon("event_log.png").getImage(),
-                Icons.loadIcon("event_log_32.png").getImage()
+                IconLoader.loadIcon("event_log.png").getImage(),
+                IconLoader.loadIcon("event_log_32.png").getImage()
             });
     }
 

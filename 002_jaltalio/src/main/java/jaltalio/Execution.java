@@ -1,7 +1,7 @@
 package jaltalio;
 
 import com.garravik.component.l10n.messages.ComponentMessages;
-import com.garravik.module.matlab.eng.EngineException;
+import com.garravik.module.matlab.eng.MatlabEngineException2;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 import java.awt.Component;
@@ -81,7 +81,7 @@ public abstract class Execution extends ObservableTask {
                     }
                     return true;
                 }
-            } catch (final EngineException e) {
+            } catch (final MatlabEngineException2 e) {
                 log.error("Could not determine whether variable exists in MATLAB.");
                 return true;
             }

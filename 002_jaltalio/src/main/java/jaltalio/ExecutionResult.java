@@ -63,6 +63,20 @@ public class ExecutionResult
         this.detail = detail;
     }
 
+    /**
+     * Adds a line to the detail text of the outcome.
+     */
+    public void addMessage(String message) {
+        this.detail = this.detail == null ? message : this.detail + "\n" + message;
+    }
+
+    /**
+     * Adds a warning to the detail text; the caller sets the warning status.
+     */
+    public void addWarning(String warning) {
+        addMessage(warning);
+    }
+
     public Date getTimestamp() {
         return this.timestamp;
     }

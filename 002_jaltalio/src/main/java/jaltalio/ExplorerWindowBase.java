@@ -37,7 +37,7 @@ public abstract class ExplorerWindowBase extends SimulinkWindowBase {
          args = new String[] { windowName };
       } else {
          args = new String[] { windowName,
-               ModelPaths.quotePath(item.toString()) };
+               MatlabStrings.quotePath(item.toString()) };
       }
       engine.callFunction(ResponseFields.errorFields, "sm_display_element",
          args, charset);
@@ -48,9 +48,9 @@ public abstract class ExplorerWindowBase extends SimulinkWindowBase {
     * Builds the merge-right highlight from the preference colors and applies it in the engine.
     */
    protected void selectModelTarget() {
-      ColorSetting bgColor = ColorSetting.fromString((String) SimDiffPreferences
+      Color bgColor = Color.parse((String) SimDiffPreferences
             .getInstance().blockHiliteBGColor.getValue());
-      ColorSetting fgColor = ColorSetting.fromString((String) SimDiffPreferences
+      Color fgColor = Color.parse((String) SimDiffPreferences
             .getInstance().blockHiliteFGColor.getValue());
       ViewSettings vs = ViewSettings.getInstance();
       vs.mergeRight.setBackground(bgColor);
@@ -59,9 +59,9 @@ public abstract class ExplorerWindowBase extends SimulinkWindowBase {
    }
 
    protected void selectModelTargetAlt() {
-      ColorSetting bgColor = ColorSetting.fromString((String) SimDiffPreferences
+      Color bgColor = Color.parse((String) SimDiffPreferences
             .getInstance().blockHiliteBGColor.getValue());
-      ColorSetting fgColor = ColorSetting.fromString((String) SimDiffPreferences
+      Color fgColor = Color.parse((String) SimDiffPreferences
             .getInstance().blockHiliteFGColor.getValue());
       ViewSettings vs = ViewSettings.getInstance();
       // This variant deliberately swaps the colors: the foreground preference is used as the

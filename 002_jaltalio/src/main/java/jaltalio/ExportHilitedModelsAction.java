@@ -144,8 +144,8 @@ public class ExportHilitedModelsAction extends AbstractAction {
         if (MatlabSession.isConnected()) {
             MatlabEngine engine = MatlabSession.getInterface();
             SessionState state = SessionState.getInstance();
-            String ancestorFile = ModelPaths.normalize(state.getAncestorFile());
-            String baseFile = ModelPaths.normalize(state.getBaseFile());
+            String ancestorFile = MatlabStrings.normalize(state.getAncestorFile());
+            String baseFile = MatlabStrings.normalize(state.getBaseFile());
             try {
                 // This is true if either model is both loaded and open. An engine error counts as
                 // not open.

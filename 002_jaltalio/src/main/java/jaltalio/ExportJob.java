@@ -1,6 +1,6 @@
 package jaltalio;
 
-import com.garravik.product.simmerge.MergeSession;
+import com.garravik.product.simmerge.ComparisonRunner;
 import com.garravik.product.simmerge.SimMergeUtils;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
@@ -19,7 +19,7 @@ public abstract class ExportJob extends ObservableTask {
 
     protected final File outputDir;
     protected final boolean overwrite;
-    protected final MergeSession modelSession;
+    protected final ComparisonRunner modelSession;
     protected final ToolInstallation context;
 
     /**
@@ -31,7 +31,7 @@ public abstract class ExportJob extends ObservableTask {
      * @param overwrite true if the export job can overwrite existing models
      */
     public ExportJob(ToolInstallation context,
-                     MergeSession modelSession,
+                     ComparisonRunner modelSession,
                      File outputDir,
                      boolean overwrite) {
         this.context = context;
@@ -53,11 +53,11 @@ public abstract class ExportJob extends ObservableTask {
     private boolean checkOutputDir() {
         // A file at the output path is reported and the job is cancelled, not failed.
         if (outputDir.isFile()) {
-            String len = Messages.getMessage(MessageKey.export_hilited_models_err_selected_dir_is_file, outputDir.getAbsolutePath());
+            String len = LocalizedMessages.getMessage(MessageKey.export_hilited_models_err_selected_dir_is_file, outputDir.getAbsolutePath());
             String msg = len + "\n" +
-                         Messages.getMessage(MessageKey.export_hilited_models_err_select_directory);
-            UserMessage.error(Messages.getMessage(MessageKey.export_hilited_models_err_select_directory),
-                              Messages.getMessage(MessageKey.tooltip_action_export_hilited_models),
+                         LocalizedMessages.getMessage(MessageKey.export_hilited_models_err_select_directory);
+            UserMessage.error(LocalizedMessages.getMessage(MessageKey.export_hilited_models_err_select_directory),
+                              LocalizedMessages.getMessage(MessageKey.tooltip_action_export_hilited_models),
                               msg,
                               false);
             return false;
@@ -67,9 +67,9 @@ public abstract class ExportJob extends ObservableTask {
             if (outputDir.mkdirs()) {
                 snapshotListeners();
             } else {     // Create of output directory failed
-                UserMessage.error(Messages.getMessage(MessageKey.tooltip_action_export_hilited_models),
-                                  Messages.getMessage(MessageKey.msg_missing_directory),
-                                  Messages.getMessage(MessageKey.export_hilited_models_err_unable_to_create_directory)
+                UserMessage.error(LocalizedMessages.getMessage(MessageKey.tooltip_action_export_hilited_models),
+                                  LocalizedMessages.getMessage(MessageKey.msg_missing_directory),
+                                  LocalizedMessages.getMessage(MessageKey.export_hilited_models_err_unable_to_create_directory)
                                   + outputDir.getAbsolutePath());
                 // The checked exception is rethrown without declaration through SneakyThrows and
                 // escapes execute.
@@ -85,6 +85,13 @@ public abstract class ExportJob extends ObservableTask {
      * Called after the output directory has been created.
      */
     protected abstract void snapshotListeners();
+
+    /**
+     * True if the export ran to its end without a failure.
+     */
+    public boolean isSuccessful() {
+        return isCompleted() && getFailure() == null;
+    }
 
     /**
      * Determines if it is ok to run the job given the files in the output
@@ -114,7 +121,7 @@ public abstract class ExportJob extends ObservableTask {
         File targetFile = modelSession.getConfig().getResultFile();
         File contributorFile = modelSession.getConfig().getCurrentRight();
 
-        progress.setMessage( Messages.getMessage(MessageKey.task_connecting_to_matlab) );
+        progress.setMessage( LocalizedMessages.getMessage(MessageKey.task_connecting_to_matlab) );
         MatlabEngine engine = MatlabSession.connect(context);
 
         progress.setValue2(10);
@@ -123,7 +130,7 @@ public abstract class ExportJob extends ObservableTask {
             return;
         }
 
-        progress.setMessage( Messages.getMessage(MessageKey.task_hilite_changes) );
+        progress.setMessage( LocalizedMessages.getMessage(MessageKey.task_hilite_changes) );
 
         if (shouldStop()) {
             return;
@@ -144,16 +151,16 @@ public abstract class ExportJob extends ObservableTask {
         SimulinkModelUtil.openAndHighlight(engine, targetFile, null, progress);
         SimulinkModelUtil.openAndHighlight(engine, contributorFile, null, progress);
 
-        ComparisonContext2 leftComparison = new ComparisonContext2(modelSession.getResult().getRoot(), TreeFlavor.Target, true);
+        ComparisonContext2 leftComparison = new ComparisonContext2(modelSession.getResult().getRoot(), ModelTarget.Target, true);
         long t0a = System.currentTimeMillis();
         // The target side fills progress 20 to 60 and the contributor side 60 to 100.
-        File hilited = exportHighlightedModel(targetFile, leftState, TreeFlavor.Target, outputDir, (String)SimDiffPreferences.getInstance().hilitedModelNameSuffix.getValue(), leftComparison, engine,
+        File hilited = exportHighlightedModel(targetFile, leftState, ModelTarget.Target, outputDir, (String)SimDiffPreferences.getInstance().hilitedModelNameSuffix.getValue(), leftComparison, engine,
                                               new ScaledProgressListener(progress, 20, 60));
         long t1a = System.currentTimeMillis();
         logger.debug( String.format("colored target model in %dms and saved to %s", Long.valueOf(t1a - t0a), hilited.getPath()) );
-        ComparisonContext2 rightComparison = new ComparisonContext2(modelSession.getResult().getRoot(), TreeFlavor.Contributor, true);
+        ComparisonContext2 rightComparison = new ComparisonContext2(modelSession.getResult().getRoot(), ModelTarget.Contributor, true);
         long t0b = System.currentTimeMillis();
-        File hilitedRight = exportHighlightedModel(contributorFile, rightState, TreeFlavor.Contributor, outputDir, (String)SimDiffPreferences.getInstance().hilitedModelNameSuffix.getValue(), rightComparison, engine,
+        File hilitedRight = exportHighlightedModel(contributorFile, rightState, ModelTarget.Contributor, outputDir, (String)SimDiffPreferences.getInstance().hilitedModelNameSuffix.getValue(), rightComparison, engine,
                                                    new ScaledProgressListener(progress, 60, 100));
         long t1b = System.currentTimeMillis();
         logger.debug( String.format("colored contributor model in %dms and saved to %s", Long.valueOf(t1b - t0b), hilitedRight.getPath()) );
@@ -163,7 +170,7 @@ public abstract class ExportJob extends ObservableTask {
     @SneakyThrows
     private File exportHighlightedModel(File source,
                                         ModelOpenState state,
-                                        TreeFlavor modelTarget,
+                                        ModelTarget modelTarget,
                                         File outputDir,
                                         String suffix,
                                         ComparisonContext2 comparison,

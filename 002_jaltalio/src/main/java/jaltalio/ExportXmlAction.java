@@ -16,6 +16,6 @@ class ExportXmlAction implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent evt) {
         owner.setOptionsEnabled(false);
-        owner.listener.export(".xml");
+        owner.listener.applyExtension(".xml");
     }
 }

@@ -22,8 +22,8 @@ class ExternalChangePrompt extends CloseSystemPrompt {
 		// Cancel is the default button, so a model changed outside the tool is not saved by
 		// accident.
 		int result = JOptionPane.showOptionDialog(parentComponent,
-				LocalizedMessages.formatMessage(MessageKey.msg_model_modified_external, model),
-				LocalizedMessages.formatMessage(MessageKey.title_save_system, model), JOptionPane.YES_NO_CANCEL_OPTION,
+				LocalizedMessages.formatMessage2(MessageKey.msg_model_modified_external, model),
+				LocalizedMessages.formatMessage2(MessageKey.title_save_system, model), JOptionPane.YES_NO_CANCEL_OPTION,
 				JOptionPane.QUESTION_MESSAGE, null,	null, JOptionPane.CANCEL_OPTION);
 		return mapOptionResult(result);
 	}

@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Converts Strings to File objects and vice versa.
  */
-public class FileConverter implements StringConverter {
+public class FileConverter implements StringConverter<File> {
 	/**
 	 * Stateless, so the single shared instance can be used everywhere.
 	 */
@@ -26,7 +26,7 @@ public class FileConverter implements StringConverter {
 	}
 
 	@Override
-	public Object parseObject(String string) {
+	public Object parse(String string) {
 		return toFile(string);
 	}
 }

@@ -67,6 +67,13 @@ public class FileSelector extends AbstractFileSelector {
 	}
 
 	/**
+	 * Takes over the path of the other selector.
+	 */
+	public void copySelectionFrom(FileSelector other) {
+		this.setPath(other.getPath());
+	}
+
+	/**
 	 * Exchanges the path text of the two selectors; each setPath fires its own document events.
 	 */
 	public void swapPaths(FileSelector next2) {

@@ -51,6 +51,10 @@ public final class Filter2 implements Comparable {
             patterns, set, applyMode);
     }
 
+    public static Filter2 of(Filter filter) {
+        return fromFilter(filter);
+    }
+
     public static Filter2 copyWithName(Filter2 filterSpec, String name) {
         if (filterSpec == null)
             throw new IllegalArgumentException("filterSpec cannot be null");
@@ -105,6 +109,10 @@ public final class Filter2 implements Comparable {
 
     public Set getAppliesTo() {
         return appliesTo;
+    }
+
+    public Set getElementTypes() {
+        return getAppliesTo();
     }
 
     public void setAppliesTo(Set names) {

@@ -18,9 +18,9 @@ public class FilterConfigDialog extends ButtonDialog {
 	public FilterConfigDialog(Window owner) {
 		super(owner, LocalizedMessages.getMessage(MessageKey.filter_config_title), Dialog.ModalityType.APPLICATION_MODAL);
 
-		this.getHeader().setAreaTitle(LocalizedMessages.getMessage(MessageKey.filter_config_area_title));
-		this.getHeader().setAreaMessage(null, LocalizedMessages.getMessage(MessageKey.filter_config_area_msg));
-		this.getHeader().setAreaIcon(IconLoader.loadIcon("filters_editor_32.png"));
+		this.getHeader().setTitle(LocalizedMessages.getMessage(MessageKey.filter_config_area_title));
+		this.getHeader().setDetail(null, LocalizedMessages.getMessage(MessageKey.filter_config_area_msg));
+		this.getHeader().setEndIcon(IconLoader.loadIcon("filters_editor_32.png"));
 
 		this.content = new FilterConfigPanel();
 

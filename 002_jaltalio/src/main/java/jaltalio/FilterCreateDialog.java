@@ -70,8 +70,8 @@ public class FilterCreateDialog extends ButtonDialog {
 
 	public FilterCreateDialog(Window owner) {
 		super(owner, LocalizedMessages.getMessage(MessageKey.filter_create_area_title), Dialog.ModalityType.APPLICATION_MODAL);
-		this.getHeader().setAreaTitle(LocalizedMessages.getMessage(MessageKey.filter_create_area_title));
-		this.getHeader().setAreaMessage(null, LocalizedMessages.getMessage(MessageKey.filter_create_area_msg));
+		this.getHeader().setTitle(LocalizedMessages.getMessage(MessageKey.filter_create_area_title));
+		this.getHeader().setDetail(null, LocalizedMessages.getMessage(MessageKey.filter_create_area_msg));
 
 		// Each group allows only one selected button: one for type and one for mode.
 		this.typeGroup.add(this.attributeButton);

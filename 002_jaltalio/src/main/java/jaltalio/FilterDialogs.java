@@ -58,7 +58,7 @@ public class FilterDialogs {
 			
 			// Name clash shows a warning and reopens a fresh dialog.
 			if (manager.getFilter(newFilterSpec.getName()) != null) {
-				UserMessage.warning(LocalizedMessages.formatMessage(MessageKey.msg_dlg_filter_name_exist, newFilterSpec.getName()), LocalizedMessages.getMessage(MessageKey.title_dlg_filter_name_exist));
+				UserMessage.warning(LocalizedMessages.formatMessage2(MessageKey.msg_dlg_filter_name_exist, newFilterSpec.getName()), LocalizedMessages.getMessage(MessageKey.title_dlg_filter_name_exist));
 			} else {
 				retry = false;
 				
@@ -67,7 +67,7 @@ public class FilterDialogs {
 					manager.saveFilter(filter);					
 				} catch (FilterSaveException e) {
 					LOG.warn("Unable to save optional filter " + newFilterSpec.getName(), e);
-					UserMessage.error(LocalizedMessages.formatMessage(MessageKey.msg_dlg_unable_save_filter, newFilterSpec.getName()), LocalizedMessages.getMessage(ComponentMessages.title_error));
+					UserMessage.error(LocalizedMessages.formatMessage2(MessageKey.msg_dlg_unable_save_filter, newFilterSpec.getName()), LocalizedMessages.getMessage(ComponentMessages.title_error));
 					filter = null;
 				}
 			}

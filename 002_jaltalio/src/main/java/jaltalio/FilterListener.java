@@ -6,5 +6,5 @@ public interface FilterListener {
 	/**
 	 * Receives the whole current filter collection after each change.
 	 */
-	void onFiltersChanged(Collection list);
+	void onCollectionChanged(Collection list);
 }

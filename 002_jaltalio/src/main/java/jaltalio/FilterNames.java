@@ -37,4 +37,10 @@ public class FilterNames
 		
 		return name;
 	}
+
+	/** The name shown for the filter in reports; the same as {@link #getDisplayName(Filter2)}. */
+	public String format(Filter2 filter)
+	{
+		return getDisplayName(filter);
+	}
 }

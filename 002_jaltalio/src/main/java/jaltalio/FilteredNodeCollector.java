@@ -23,7 +23,7 @@ public class FilteredNodeCollector implements NodeVisitor2 {
 	public boolean enterNode(MergeNode2 node) {
 		// add all delete-line actions
 		for (MergeNode2 child : node.getChildren()) {
-			MergeAction action = child.getAction();
+			AbstractMergeAction action = child.getResult();
 			if (action != null) {
 				// Delete-line actions are collected on entry, so for each node they come before
 				// the node's other actions, which are collected on leave.
@@ -44,7 +44,7 @@ public class FilteredNodeCollector implements NodeVisitor2 {
 		// add all other actions
 		List list = new ArrayList();
 		for (MergeNode2 child : node.getChildren()) {
-			MergeAction action = child.getAction();
+			AbstractMergeAction action = child.getResult();
 			if (action != null) {
 				if (
 							(!(action instanceof DeleteLineAction)) &&

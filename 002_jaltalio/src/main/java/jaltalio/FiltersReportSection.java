@@ -11,22 +11,22 @@ class FiltersReportSection extends ReportSection {
     }
 
     @Override
-    public HtmlBlock buildSection() {
-        HtmlBlock block = new HtmlBlock();
-        block.add(new HtmlHeading(3, new HtmlTextNode(getMessages()
+    public Div buildSection() {
+        Div block = new Div();
+        block.add(new Heading(3, new TextNode(getMessages()
                 .getMessage(MessageKey.applied_filters_table_label))));
-        HtmlTable table = new HtmlTable();
+        Table table = new Table();
         table.setClass("applied-filters-table");
         table.setBorder(0);
         table.addRow();
-        table.addCell(new HtmlTextNode(getMessages().getMessage(
+        table.addCell(new TextNode(getMessages().getMessage(
                 MessageKey.filters_editor_table_column_name)));
         // "&nbsp" has no trailing semicolon, as elsewhere in this section; keep the same form if
         // more cells are added.
-        table.addCell(new HtmlTextNode("&nbsp"
+        table.addCell(new TextNode("&nbsp"
                 + getMessages().getMessage(
                 MessageKey.filters_editor_table_column_type) + "&nbsp"));
-        table.addCell(new HtmlTextNode("&nbsp"
+        table.addCell(new TextNode("&nbsp"
                 + getMessages().getMessage(
                 MessageKey.filters_editor_table_column_mode) + "&nbsp"));
         appendFilterRows(table, FilterManager.getInstance().getEnabledFilters());
@@ -38,7 +38,7 @@ class FiltersReportSection extends ReportSection {
      * Each filter produces one row: its formatted name, then its type (attribute or element), then
      * its mode (include or exclude).
      */
-    private void appendFilterRows(HtmlTable table, List filters) {
+    private void appendFilterRows(Table table, List filters) {
         for (Object o : filters) {
             final Filter filter = (Filter) o;
             table.addRow();
@@ -48,15 +48,15 @@ class FiltersReportSection extends ReportSection {
                     : getMessages().getMessage(MessageKey.filter_type_element);
             String mode = wrapped.getMode() == FilterMode.Include ? getMessages().getMessage(MessageKey.filter_mode_include)
                     : getMessages().getMessage(MessageKey.filter_mode_exclude);
-            table.addCell(new HtmlTextNode(attrName));
-            table.addCell(new HtmlTextNode("&nbsp" + type + "&nbsp"));
-            table.addCell(new HtmlTextNode("&nbsp" + mode + "&nbsp"));
+            table.addCell(new TextNode(attrName));
+            table.addCell(new TextNode("&nbsp" + type + "&nbsp"));
+            table.addCell(new TextNode("&nbsp" + mode + "&nbsp"));
         }
 
     }
 
 	@Override
-	public HtmlListEntry buildLink() {
+	public ListItem buildLink() {
 		return null;
 	}
 }

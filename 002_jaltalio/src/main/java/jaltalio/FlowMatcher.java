@@ -16,9 +16,9 @@ public class FlowMatcher extends TableDiff {
 	protected CellMatchSet buildCellMatches() {
 		CellMatchSet matches = new CellMatchSet();
 		for (int i = 0; i < oldTable.size(); ++i) {
-			Row row1 = oldTable.getRow(i);
+			MaskRow row1 = oldTable.getRow(i);
 			for (int j = 0; j < newTable.size(); ++j) {
-				Row row2 = newTable.getRow(j);
+				MaskRow row2 = newTable.getRow(j);
 				CellMatch match = similarity.score(row1, row2);
 				if (match != null)
 					matches.add(match);

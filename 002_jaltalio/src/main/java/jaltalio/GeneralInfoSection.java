@@ -19,26 +19,26 @@ public class GeneralInfoSection extends ReportSection {
 		sections.add(new ModelInfoSection(context, options));
 		// Without filters no filters section is built, so the general info shows only the model
 		// information.
-		if (options.hasFilters())
+		if (options.isIncludeAppliedFilters())
 			sections.add(new FiltersReportSection(context, options));
 	}
 	
 	@Override
-	public HtmlDiv buildSection() {
-		HtmlDiv h = new HtmlDiv();
+	public Div buildSection() {
+		Div h = new Div();
 		h.setClass("general-info");
 		// heading
-		h.addChild(new HtmlHeading(2, new HtmlTextNode(getMessages().lookupMessage(MessageKey.report_section_general_info))));
+		h.add(new Heading(2, new TextNode(getMessages().lookupMessage(MessageKey.report_section_general_info))));
 		// Child sections render in insertion order, so model information always precedes filters.
 		for (Iterator i = sections.iterator(); i.hasNext(); ) {
 			ReportSection sec = (ReportSection) i.next();
-			h.addChild(sec.buildSection());
+			h.add(sec.buildSection());
 		}
 		return h;
 	}
 
 	@Override
-	public HtmlListItem buildLink() {
+	public ListItem buildLink() {
 		// Not listed in the table of contents; null tells the caller to omit the link.
 		return null;
 	}

@@ -17,7 +17,7 @@ public class GeneralInformationReport extends ReportBase {
      *
      * @param writer the report writer
      */
-    public void writeGeneralInformation(ReportWriter2 writer) {
+    public void writeGeneralInformation(XmlWriter writer) {
         writer.openElement("generalInformation");
         // The base model block appears only in three-way comparisons.
         if (context.getComparisonMode().isThreeWay()) {
@@ -111,7 +111,7 @@ public class GeneralInformationReport extends ReportBase {
 
         // Only filters enabled at the time of writing are listed, in the order the manager returns
         // them.
-        if (model.includeFilters()) {
+        if (model.isIncludeAppliedFilters()) {
             writer.openElement("filters");
             for (Filter filter : (List<Filter>) FilterManager.getInstance().getEnabledFilters()) {
                 Filter2 filter2 = Filter2.fromFilter(filter);

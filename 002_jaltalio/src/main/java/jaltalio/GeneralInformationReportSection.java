@@ -118,7 +118,7 @@ public class GeneralInformationReportSection extends ReportSection2 {
 		writer.closeStruct();
 
 		// The filter list is taken from the global FilterManager, not from the comparison context.
-		if( model.includeFilters() ) {
+		if( model.isIncludeAppliedFilters() ) {
 			List<Filter> filters = FilterManager.getInstance().getEnabledFilters();
 
 				writer.openStruct( "filters");

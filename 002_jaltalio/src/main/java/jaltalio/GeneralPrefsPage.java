@@ -13,7 +13,7 @@ import javax.swing.JButton;
  * The general page: the import button, then filters, backup, MATLAB, colors, window positions and
  * imported preferences, in that order.
  */
-public class GeneralPrefsPage extends PreferencesPage {
+public class GeneralPrefsPage extends PreferencePanel {
 	public GeneralPrefsPage(Window owner) {
 		super(owner, LocalizedMessages.getMessage(MessageKey.general_preferences_title));
 	}

@@ -60,7 +60,7 @@ public class GenerateReportAction extends AbstractAction {
         // even if the user then cancels.
         saveReportSettings(options);
 
-        File selectedFile = reportDlg.optionsPanel.getOutputFile();
+        File selectedFile = reportDlg.optionsPanel.getFile();
         // The output file enters the history even if the user later declines to overwrite it or
         // cancels.
         recordRecentFile(selectedFile);
@@ -102,7 +102,11 @@ public class GenerateReportAction extends AbstractAction {
             // synchronize files prior to report generation
             try {
                 // The merge result is passed to the job so it does not synchronize again.
-                didMergeAll = view.mergeAllAction.performMergeAll();
+                // synchronize() throws SynchronizeException without declaring it
+                if (false) {
+                    throw (SynchronizeException) null;
+                }
+                didMergeAll = view.mergeAllAction.synchronize();
                 if (!didMergeAll) {
                     logger.info("Synchronization cancelled, so report generation was cancelled too.");
                     return;
@@ -156,7 +160,7 @@ public class GenerateReportAction extends AbstractAction {
         // only allow 10 recent entries
         final int MAX_ENTRIES = 10;
         String newEntry = FileUtil.getPath(selectedFile);
-        String historyList = SimDiffPreferences.getInstance().reportFilesHistory.get();
+        String historyList = (String) SimDiffPreferences.getInstance().reportFilesHistory.get();
         // An empty preference yields no entries, because splitting "" would produce one empty
         // entry.
         String[] entries = historyList.isEmpty() ? new String[0] : historyList.split(";");
@@ -189,7 +193,7 @@ public class GenerateReportAction extends AbstractAction {
     private void saveReportSettings(ReportOptions options) {
         SimDiffPreferences prefs = SimDiffPreferences.getInstance();
         // Only the language code of the report locale is stored, not the full locale.
-        prefs.reportLanguage.set(options.getReportLanguage().getLocale().getLanguage());
+        prefs.reportLanguage.set(options.getReportLanguage().toLocale().getLanguage());
         prefs.htmlScreenshots.set(options.isHtmlScreenshots());
         prefs.syncBeforeReportGeneration.set(options.isSyncBeforeGeneration());
         prefs.cutLongValuesInReport.set(options.isCutLongValues());
@@ -216,8 +220,8 @@ public class GenerateReportAction extends AbstractAction {
         if (MatlabSession.isConnected()) {
             MatlabEngine engine = MatlabSession.getInterface();
             SessionState state = SessionState.getInstance();
-            String ancestorFile = ModelPaths.normalize(state.getAncestorFile());
-            String baseFile = ModelPaths.normalize(state.getBaseFile());
+            String ancestorFile = MatlabStrings.normalize(state.getAncestorFile());
+            String baseFile = MatlabStrings.normalize(state.getBaseFile());
             try {
                 // This is true if either model is both loaded and open. An engine error is logged
                 // and treated as not open.

@@ -10,7 +10,7 @@ public final class GeometryUtils {
         return new Point2(value.coordinates[0].doubleValue(), value.coordinates[1].doubleValue());
     }
 
-    public static Point2 toPoint(AbstractState state) {
+    public static Point2 toPoint(State state) {
         PositionValue value = (PositionValue) state.getPosition().getValue();
         return new Point2(value.coordinates[0].doubleValue(), value.coordinates[1].doubleValue());
     }

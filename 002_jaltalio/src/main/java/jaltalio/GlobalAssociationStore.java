@@ -8,21 +8,21 @@ public class GlobalAssociationStore extends AssociationStore {
 
 	@Override
 	public Association lookup(Element2 element, Side side) {
-		return SessionState.getInstance().getHistory().entry(element).association();
+		return SessionState.getInstance().getHistory().getEntry(element).association();
 	}
 
 	@Override
 	public void store(Element2 element, Association assoc, Side side) {
-		SessionState.getInstance().getHistory().entry(element).setAssociation(assoc);
+		SessionState.getInstance().getHistory().getEntry(element).setAssociation(assoc);
 	}
 
 	@Override
 	public boolean contains(Element2 element, Side side) {
-		return SessionState.getInstance().getHistory().entry(element).hasAssociation();
+		return SessionState.getInstance().getHistory().getEntry(element).hasAssociation();
 	}
 
 	@Override
 	public void remove(Element2 element, Side side) {
-		SessionState.getInstance().getHistory().entry(element).clear();
+		SessionState.getInstance().getHistory().getEntry(element).clear();
 	}
 }

@@ -9,7 +9,7 @@ import java.util.List;
 class Group implements Node2
 {
     List primary;
-    List alternatives = new ArrayList();
+    List<List<Node2>> alternatives = new ArrayList<>();
 
     public void setPrimary(List parseRest) {
         primary = parseRest;

@@ -35,7 +35,7 @@ public class HelpMenuBuilder extends MainMenuBar {
 	}
 
     private JMenuItem createCommandLineItem() {
-        JCheckBoxMenuItem startGuide = new JCheckBoxMenuItem(MnemonicText.appendIgnoreCaseSuffix(LocalizedMessages.getMessage(MessageKey.menuitem_getting_started), "G")); //$NON-NLS-1$
+        JCheckBoxMenuItem startGuide = new JCheckBoxMenuItem(TextUtils.appendIgnoreCaseSuffix(LocalizedMessages.getMessage(MessageKey.menuitem_getting_started), "G")); //$NON-NLS-1$
         startGuide.setMnemonic(KeyEvent.VK_G);
         // The check state is read once from the preference when the item is built.
         startGuide.setSelected((Boolean) SimDiffPreferences.getInstance().showStartGuide.getValue());
@@ -48,7 +48,7 @@ public class HelpMenuBuilder extends MainMenuBar {
      */
     @Override
     protected JMenu createEditMenu() {
-        menu = new JMenu(MnemonicText.appendIgnoreCaseSuffix(LocalizedMessages.getMessage(ComponentMessages.menu_edit), "E")); //$NON-NLS-1$
+        menu = new JMenu(TextUtils.appendIgnoreCaseSuffix(LocalizedMessages.getMessage(ComponentMessages.menu_edit), "E")); //$NON-NLS-1$
         menu.setMnemonic(KeyEvent.VK_E);
         menu.add(OpenFiltersAction.INSTANCE);
         return menu;

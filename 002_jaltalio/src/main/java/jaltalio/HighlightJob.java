@@ -107,7 +107,7 @@ public class HighlightJob extends ObservableTask
 
     private static List<AbstractAttributeFilter> defaultFilters()
     {
-        return defaultAttributeFilters.getAllFilters();
+        return DefaultAttributeFilters.getAllFilters();
     }
 
     private static List<AbstractAttributeFilter> attributeFilters()

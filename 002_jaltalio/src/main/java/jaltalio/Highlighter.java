@@ -173,7 +173,7 @@ public class Highlighter implements NodeVisitor2 {
                                                      ModelSimulinkUtil.pathOf(el)));
          } else {
             try {
-               String[] args = new String[]{elementPath, ModelPaths.quote(color.toString())};
+               String[] args = new String[]{elementPath, MatlabStrings.quote(color.toString())};
                engine.callFunction(ResponseFields.errorFields, "sm_hilite_element", args,
                                    charset);
                SimulinkModelUtil.checkResult(engine, "sm_hilite_element");
@@ -190,11 +190,11 @@ public class Highlighter implements NodeVisitor2 {
       BlockPath modelPath = ModelSimulinkUtil.getModelOf(el);
       String colorValue = color.toString();
 
-      if (el instanceof Block2) {
-         String blkPath = ModelSimulinkUtil.quotedBlockPathOfBlock(modelPath, (Block2)el);
+      if (el instanceof BlockNode2) {
+         String blkPath = ModelSimulinkUtil.quotedBlockPathOfBlock(modelPath, (BlockNode2)el);
          return new BlockHiliteRecord(colorValue, blkPath);
-      } else if (el instanceof Annotation) {
-         Annotation ann = (Annotation)el;
+      } else if (el instanceof AnnotationNode) {
+         AnnotationNode ann = (AnnotationNode)el;
          EOPath annotationPath = ModelSimulinkUtil.resolvePathEO(ModelSimulinkUtil.getModelOf(ann), ann);
          String smPath = ModelSimulinkUtil.formatEOPath(annotationPath.getPath());
          String labelField = ModelSimulinkUtil.toMatlabStringLiteral(ann.getLabelInfo().getText().getValue());
@@ -202,8 +202,8 @@ public class Highlighter implements NodeVisitor2 {
          return new AnnotationHiliteRecord2(colorValue, smPath, labelField, labelValueField);
       } else if (el instanceof Line) {
          Line line = (Line)el;
-         Block2 block = line.getBlock();
-         Port port = line.getPort();
+         BlockNode2 block = line.getBlock();
+         Attribute port = line.getPort();
          // Disconnected lines are skipped with a warning rather than an error, since they have no
          // block end to color.
          if (block == null || line.getEndpoint() == null || port == null) {
@@ -235,7 +235,7 @@ public class Highlighter implements NodeVisitor2 {
          HiliteRecord2 elem = (HiliteRecord2)iterator.next();
 
          builder.append("{");
-         builder.append(ModelPaths.quote(elem.elementPath));
+         builder.append(MatlabStrings.quote(elem.elementPath));
          builder.append(", ");
          // The leading number tells the MATLAB side the record kind: 0 block, 1 line, 2
          // annotation.
@@ -253,7 +253,7 @@ public class Highlighter implements NodeVisitor2 {
             builder.append(", ");
             // The line record's colorName slot holds the port endpoint value passed from
             // createRecord.
-            builder.append(ModelPaths.quote(lineElem.colorName));
+            builder.append(MatlabStrings.quote(lineElem.colorName));
          } else if (elem instanceof AnnotationHiliteRecord2) {
             // annotation elements always 2
             builder.append(2);
@@ -355,12 +355,12 @@ public class Highlighter implements NodeVisitor2 {
    }
 
    private String getElementPath(Element2 el) {
-      if (el instanceof Block2) {
-         Block2 block = (Block2)el;
+      if (el instanceof BlockNode2) {
+         BlockNode2 block = (BlockNode2)el;
          BlockPath modelPath = ModelSimulinkUtil.getModelOf(block);
          return ModelSimulinkUtil.quotedBlockPathOfBlock(modelPath, block);
-      } else if (el instanceof Annotation) {
-         Annotation ann = (Annotation)el;
+      } else if (el instanceof AnnotationNode) {
+         AnnotationNode ann = (AnnotationNode)el;
          try {
             return ModelSimulinkUtil.findSmAnnotation(ann, this.engine);
          } catch (MatlabEngineException ex) {
@@ -397,7 +397,7 @@ public class Highlighter implements NodeVisitor2 {
    }
 
    private boolean isHiliteable(Element2 element) {
-      return element instanceof Block2 || element instanceof Annotation ||
+      return element instanceof BlockNode2 || element instanceof AnnotationNode ||
             element instanceof Line;
    }
 
@@ -431,9 +431,9 @@ public class Highlighter implements NodeVisitor2 {
 
    public void clearColors(File mdm) {
       String mdmPath = FileUtil.getPath(mdm);
-      mdmPath = ModelPaths.toMatlabPath(mdmPath);
+      mdmPath = MatlabStrings.toMatlabPath(mdmPath);
       String[] args =
-         new String[]{mdmPath, ModelPaths.quote(ViewSettings.defaultColors.getColor().toString())};
+         new String[]{mdmPath, MatlabStrings.quote(ViewSettings.defaultColors.getColor().toString())};
       engine.callFunction(ResponseFields.errorFields, "sm_clear_colors", args);
       SimulinkModelUtil.checkResult(engine, "sm_clear_colors");
    }

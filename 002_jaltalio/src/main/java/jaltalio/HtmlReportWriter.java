@@ -51,7 +51,7 @@ public class HtmlReportWriter
   /**
    * HTML renderer for the final block
    */
-  private final AuditTagSection footerSection;
+  private final AuditTagsSection footerSection;
 
   //////////////////////////////////////////////////////////////////////////////////////
   // CONSTRUCTORS
@@ -66,47 +66,47 @@ public class HtmlReportWriter
     metricsSection = new LegendSection(model, context);
     tableSection = new MetricsSection(model, context);
     graphSection = new ChangesReportSection(model, progress, comparison, context);
-    footerSection = new AuditTagSection(model, context);
+    footerSection = new AuditTagsSection(model, context);
   }
 
   //////////////////////////////////////////////////////////////////////////////////////
   // METHODS
   //////////////////////////////////////////////////////////////////////////////////////
 
-  protected HtmlBody buildBody()
+  protected Body buildBody()
   {
     // The order of the sections here sets their order in the report.
-    HtmlDiv div = new HtmlDiv();
-    div.setCssClass("wrapper");
-    div.addChild(summarySection.buildSection());
-    div.addChild(legendSection.buildSection());
-    div.addChild(metricsSection.buildSection());
-    div.addChild(tableSection.buildSection());
-    div.addChild(graphSection.buildSection());
-    div.addChild(footerSection.buildSection());
-    return new HtmlBody(div);
+    Div div = new Div();
+    div.setClass("wrapper");
+    div.add(summarySection.buildSection());
+    div.add(legendSection.buildSection());
+    div.add(metricsSection.buildSection());
+    div.add(tableSection.buildSection());
+    div.add(graphSection.buildSection());
+    div.add(footerSection.buildSection());
+    return new Body(div);
   }
 
-  protected HtmlHead buildHead()
+  protected Head buildHead()
   {
-    HtmlMeta elem;
-    HtmlFragmentList head = new HtmlFragmentList();
-    elem = new HtmlMeta();
+    Meta elem;
+    NodeList head = new NodeList();
+    elem = new Meta();
     elem.setAttribute("http-equiv", "X-UA-Compatible");
     elem.setAttribute("content", "IE=EmulateIE7");
     head.add(elem);
-    elem = new HtmlMeta();
+    elem = new Meta();
     elem.setAttribute("http-equiv", "Content-Type");
     elem.setAttribute("content", "text/html;charset=utf-8");
     head.add(elem);
     String title = LocalizedMessages.getMessage(MessageKey.report_title);
-    head.add(new HtmlTitle(new HtmlTextNode(title)));
+    head.add(new HtmlTitle(new TextNode(title)));
     // The stylesheet link is added only when a relative root has been set.
     if(data.getRelativeRoot() != null) {
       String path = data.getRelativePath(data.getRelativeRoot());
-      head.add(new HtmlStylesheetLink(path));
+      head.add(new StylesheetLink(path));
     }
-    HtmlStyle style = new HtmlStyle();
+    Style style = new Style();
     style.setAttribute("type", "text/css");
     Properties props;
     ColorScheme colorScheme = ColorScheme.getInstance();
@@ -137,7 +137,7 @@ public class HtmlReportWriter
     props.setProperty("background-color", toRgbString(textChangeColor.getColor()));
     style.addRule(".textdiff-attr-changed", props);
     head.add(style);
-    return new HtmlHead(head);
+    return new Head(head);
   }
 
   private Properties colorProperties(Color color)
@@ -169,11 +169,11 @@ public class HtmlReportWriter
     try {
       OutputStreamWriter writer = new OutputStreamWriter(
           new FileOutputStream(reportFile), "UTF-8");
-      HtmlDocument html = new HtmlDocument(buildHead(), buildBody());
+      Html html = new Html(buildHead(), buildBody());
       html.setAttribute("xmlns", "http://www.w3.org/1999/xhtml");
       writer.append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Strict//EN\" " +
       		"\"http://www.w3.org/TR/xhtml1/DTD/xhtml1-strict.dtd\">\n");
-      html.write(0, writer);
+      html.render(0, writer);
       writer.close();
     } catch(Throwable t) {
       throw rethrow(t);

@@ -17,9 +17,9 @@ class ImportButtons {
 	AbstractAction removeSelectedAction;
 	AbstractAction removeAllAction;
 
-	final ImportWizard owner;
+	final ImportWizardPanel owner;
 
-	ImportButtons(ImportWizard owner) {
+	ImportButtons(ImportWizardPanel owner) {
 		browseAction = new BrowseAction2(this,
 				LocalizedMessages.getMessage(ComponentMessages.browse));
 		addSelectedAction = new AddSelectedAction(this,

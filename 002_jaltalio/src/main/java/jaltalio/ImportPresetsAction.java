@@ -45,7 +45,7 @@ class ImportPresetsAction implements ActionListener {
           for (Preset preset : presets) {
             // Presets are checked one at a time, so a clash is judged against the table as already
             // changed by earlier presets from the same file.
-            if (parent.tableModel.containsName(preset.getName())) {
+            if (parent.tableModel.containsPreset(preset.getName())) {
               Object[] options = new Object[] {
                 LocalizedMessages.getMessage(MessageKey.overwrite_existing),
                 LocalizedMessages.getMessage(MessageKey.rename),
@@ -63,8 +63,8 @@ class ImportPresetsAction implements ActionListener {
               if (result == 2) {
                 continue;
               } else if (result == JOptionPane.YES_OPTION) {
-                int index = parent.tableModel.indexOfName(preset.getName());
-                parent.tableModel.removeRow(index);
+                int index = parent.tableModel.indexOfPreset(preset.getName());
+                parent.tableModel.removePreset(index);
                 parent.tableModel.addPreset(preset);
               } else if (result == JOptionPane.NO_OPTION) {
                 // Rename asks for a new name only; the imported contents and kind are kept and

@@ -15,6 +15,6 @@ class ImportWizardEnterListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		owner.next();
+		owner.goNext();
 	}
 }

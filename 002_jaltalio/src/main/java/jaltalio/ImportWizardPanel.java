@@ -38,7 +38,7 @@ import org.w3c.dom.NodeList;
  * Wizard that imports attribute names from an XML file into a new exclude filter, over three
  * steps: pick a file, choose attributes, then name the filter.
  */
-public class ImportWizardPanel extends Wizard {
+public class ImportWizardPanel extends WizardModel {
 
 	static final Logger logger = Logger.getLogger(ImportWizardPanel.class);
 
@@ -59,11 +59,11 @@ public class ImportWizardPanel extends Wizard {
 	private JPanel attributesPanel = new JPanel();
 	private JPanel reviewPanel = new JPanel();
 
-	WizardStep fileStep = new WizardStep(this,
+	WizardPage fileStep = new WizardPage(this,
 			"select_file", filePanel);
-	WizardStep attributesStep = new WizardStep(this,
+	WizardPage attributesStep = new WizardPage(this,
 			"select_attr", attributesPanel);
-	WizardStep reviewStep = new WizardStep(this,
+	WizardPage reviewStep = new WizardPage(this,
 			"finish", reviewPanel);
 	final JTextField filePathField = new JTextField();
 	private final JButton browseButton;
@@ -97,11 +97,11 @@ public class ImportWizardPanel extends Wizard {
 		excludeButton = new JButton(buttonIcons.removeSelectedAction);
 		excludeAllButton = new JButton(buttonIcons.removeAllAction);
 		initComponents();
-		setSteps(Arrays.asList(new WizardStep[] { fileStep, attributesStep,reviewStep }));
-		setCurrentStep(fileStep);
-		setWizardTitle(LocalizedMessages
+		addPages(Arrays.asList(new WizardPage[] { fileStep, attributesStep,reviewStep }));
+		setCurrentPage(fileStep);
+		setTitle(LocalizedMessages
 				.getMessage(MessageKey.af_import_wizard_title));
-		setWizardIcon(filtersEditorIcon);
+		setIcon(filtersEditorIcon);
 		linkSteps();
 	}
 
@@ -137,9 +137,13 @@ public class ImportWizardPanel extends Wizard {
 				exclude);
 	}
 
-	@Override
 	public void reset() {
 		importSpec = null;
+	}
+
+	@Override
+	public void cancel() {
+		reset();
 	}
 
 	/**
@@ -153,7 +157,7 @@ public class ImportWizardPanel extends Wizard {
 		 buildFilePanel();
 		buildAttributesPanel();
 		buildReviewPanel();
-		addWizardListener(new WizardStepListener(this));
+		addListener(new WizardStepListener(this));
 	}
 
 	private void buildFilePanel() {
@@ -314,10 +318,10 @@ public class ImportWizardPanel extends Wizard {
 	 * accepts.
 	 */
 	final void updateFinishState() {
-		boolean canFinish = getCurrentStep().id
-				.equals(reviewStep.id)
+		boolean canFinish = getCurrentPage().cardName
+				.equals(reviewStep.cardName)
 				&& !nameField.getText().isEmpty() && isNameValid();
-		setFinishEnabled(canFinish);
+		setComplete(canFinish);
 	}
 
 	/**
@@ -346,18 +350,18 @@ public class ImportWizardPanel extends Wizard {
 	 * first incomplete step.
 	 */
 	void linkSteps() {
-		List<WizardStep> allSteps = new ArrayList<WizardStep>();
+		List<WizardPage> allSteps = new ArrayList<WizardPage>();
 		allSteps.add(fileStep);
 		allSteps.add(attributesStep);
 		allSteps.add(reviewStep);
 		// each valid step leads to the next one; the first invalid step ends the chain
 		for (int i = 0; i < allSteps.size() - 1; ++i) {
-			WizardStep curr = allSteps.get(i);
+			WizardPage curr = allSteps.get(i);
 			if (!isStepValid(curr)) {
-				WizardStep.setNext(curr, null);
+				WizardPage.link(curr, null);
 				break;
 			} else {
-				WizardStep.setNext(curr, allSteps.get(i + 1));
+				WizardPage.link(curr, allSteps.get(i + 1));
 			}
 		}
 	}
@@ -366,11 +370,11 @@ public class ImportWizardPanel extends Wizard {
 	 * The file step is valid only when a file was found and parsed; the attribute step needs at
 	 * least one selected attribute.
 	 */
-	boolean isStepValid(WizardStep step) {
-		if (fileStep.id
-				.equals(step.id)) {
+	boolean isStepValid(WizardPage step) {
+		if (fileStep.cardName
+				.equals(step.cardName)) {
 			return selectedFile != null && document != null;
-		} else if (attributesStep.id.equals(step.id)) {
+		} else if (attributesStep.cardName.equals(step.cardName)) {
 			return !selectedModel.isEmpty();
 		}
 		return true;
@@ -460,7 +464,7 @@ public class ImportWizardPanel extends Wizard {
 		attributesStep.setTitle(message);
 	}
 
-	private String getAttributeName(Node n) {
+	String getAttributeName(Node n) {
 		StringBuilder builder = new StringBuilder();
 		builder.append(n.getAttributes().getNamedItem("name").getNodeValue());
 		return builder.toString();
@@ -569,7 +573,7 @@ public class ImportWizardPanel extends Wizard {
 	/**
 	 * Elements with an unknown name are logged and map to OTHER, which processNode ignores.
 	 */
-	private NodeKind2 getNodeKind(Node n) {
+	NodeKind2 getNodeKind(Node n) {
 		String nodeName = n.getNodeName();
 		if (nodeName.equals("Block")) {
 			return NodeKind2.BLOCK;

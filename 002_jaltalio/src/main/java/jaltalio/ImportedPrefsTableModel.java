@@ -84,7 +84,7 @@ final class ImportedPrefsTableModel extends AbstractTableModel {
         final String val = (String)entry.getValue();
         // Entries failing validation start unchecked and cannot be checked, so they never reach
         // getCheckedEntries.
-        editable[i] = ImportPreferencesPanel.isValidPropertyValue(key, val);
+        editable[i] = ImportPrefsPanel.isValidPropertyValue(key, val);
         checked[i] = editable[i];
       }
       fireTableDataChanged();

@@ -149,10 +149,10 @@ public class InfoPanel extends JPanel {
 			}
 			body.append("<div style=\"font-size: " + fontSize + "; font-family:" + fontName + "\">");
 			ThreeWayTreeNode tkNode = treeNode.getElement();
-			Element left = tkNode.getLeft();
-			Element base = tkNode.getBase();
-			Element right = tkNode.getRight();
-			Element ki = primaryOf(tkNode);
+			Element2 left = tkNode.getLeft();
+			Element2 base = tkNode.getBase();
+			Element2 right = tkNode.getRight();
+			Element2 ki = primaryOf(tkNode);
 			ModelTarget filter = getRole(tkNode);
 			String mes = LocalizedMessages.formatMessage2(MessageKey.lbl_info_panel_about, DiffTreeCellRenderer.getNameText(treeNode, filter));
 			summaryLabel.setText(mes);
@@ -165,7 +165,7 @@ public class InfoPanel extends JPanel {
 			                     !(left instanceof Line) &&
 			                     !(left instanceof Transition) &&
 			                     !(left instanceof Junction) &&
-			                     !(left instanceof Port) &&
+			                     !(left instanceof Attribute) &&
 			                     !(left instanceof Note);
 			if (branchesEx) {
 				String leftName;
@@ -177,7 +177,7 @@ public class InfoPanel extends JPanel {
 					leftName = null;
 				}
 				boolean targetIsContainer = ki instanceof ContainerNode
-				                            || ki instanceof BlockContainerNode && ki.getContainer() instanceof ContainerNode;
+				                            || ki instanceof SystemNode && ki.getContainer() instanceof ContainerNode;
 				// Containers, and blocks whose container is a ContainerNode, never get a rename
 				// message.
 				if (leftName != null && !targetIsContainer) {
@@ -401,10 +401,10 @@ public class InfoPanel extends JPanel {
 	 * Picks the first non-null element in the order left, base, right; returns null only if all
 	 * three are null.
 	 */
-	private Element primaryOf(ThreeWayTreeNode treeNode) {
-		Element left = treeNode.getLeft();
-		Element base = treeNode.getBase();
-		Element right = treeNode.getRight();
+	private Element2 primaryOf(ThreeWayTreeNode treeNode) {
+		Element2 left = treeNode.getLeft();
+		Element2 base = treeNode.getBase();
+		Element2 right = treeNode.getRight();
 		if (left != null) {
 			return left;
 		}
@@ -418,8 +418,8 @@ public class InfoPanel extends JPanel {
 	 * Base takes precedence over right; returns null when both are null.
 	 */
 	private ModelTarget getRole(ThreeWayTreeNode treeNode) {
-		Element base = treeNode.getBase();
-		Element right = treeNode.getRight();
+		Element2 base = treeNode.getBase();
+		Element2 right = treeNode.getRight();
 		if (base != null) {
 			return ModelTarget.Target;
 		} else if (right != null) {
@@ -447,7 +447,7 @@ public class InfoPanel extends JPanel {
 		expanded = collapse;
 	}
 
-	private String getDisplayName(Element el) {
+	private String getDisplayName(Element2 el) {
 		// The label is HTML-escaped because it is inserted into the HTML body shown in the pane.
 		String name = el.getLabel();
 		return HtmlTextExtractor.escapeHtml(name);

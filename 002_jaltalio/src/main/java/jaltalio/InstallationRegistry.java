@@ -44,7 +44,7 @@ public class InstallationRegistry {
 			return false;
 		}
 		try {
-			Registry.HKEY_LOCAL_MACHINE.openSubKey(registryPath(Architecture.current()), 1);
+			Registry.HKEY_LOCAL_MACHINE.openSubKey(registryPath(Architecture.detect()), 1);
 			return true;
 		} catch (NoSuchKeyException e) {
 			LOG.warn("Unable to query registry settings: product registry key does not exist");
@@ -66,14 +66,14 @@ public class InstallationRegistry {
 		if (instance == null) {
 			try {
 
-				switch (Architecture.current()) {
+				switch (Architecture.detect()) {
 				case X86:
 					instance = fromRegistryKey(
 							Registry.HKEY_LOCAL_MACHINE.openSubKey(registryPath(Architecture.X86), 1));
 					break;
-				case X64:
+				case AMD64:
 					instance = fromRegistryKey(
-							Registry.HKEY_LOCAL_MACHINE.openSubKey(registryPath(Architecture.X64), 1));
+							Registry.HKEY_LOCAL_MACHINE.openSubKey(registryPath(Architecture.AMD64), 1));
 					break;
 				// Any architecture other than X86 or X64 is rejected.
 				default:
@@ -106,7 +106,7 @@ public class InstallationRegistry {
 			case X86:
 				registryKey.append(" (x86)");
 				break;
-			case X64:
+			case AMD64:
 				registryKey.append(" (x64)");
 				break;
 			default:

@@ -12,11 +12,11 @@ import javax.swing.JTextField;
 abstract class IntegerField extends ChangeNotifier {
 
     private final JTextField textField;
-    private final TextFieldHelper fieldDecorator;
+    private final TextUndoSupport fieldDecorator;
 
     public IntegerField() {
         this.textField = new JTextField();
-        this.fieldDecorator = TextFieldHelper.forComponent(textField);
+        this.fieldDecorator = TextUndoSupport.forComponent(textField);
         this.textField.setPreferredSize(new Dimension(60, this.textField.getPreferredSize().height));
         this.textField.getDocument().addDocumentListener(new IntegerFieldDocumentListener(this));
     }

@@ -19,8 +19,8 @@ class IntegratorComparator extends BlockComparatorBase implements Scorer {
         String right = rightElem.getNameParam().getValue().asString();
         // A null name on either side scores 0.
         if (left != null && right != null) {
-            Block2 leftBlock = (Block2) leftElem.getParent();
-            Block2 rightBlock = (Block2) rightElem.getParent();
+            BlockNode2 leftBlock = (BlockNode2) leftElem.getParent();
+            BlockNode2 rightBlock = (BlockNode2) rightElem.getParent();
             boolean result = false;
             // A chart wins over a container; ports count as matched only if the store already
             // associates their inner counterparts.
@@ -29,14 +29,14 @@ class IntegratorComparator extends BlockComparatorBase implements Scorer {
                 Port2 rightPort = StateflowMergeUtils.findPortAny(rightBlock.getChart(), right);
                 result = this.owner.store.areAssociated(leftPort, rightPort);
             } else if (leftBlock.getContainer() != null && rightBlock.getContainer() != null) {
-                Block2 leftOutport = ModelSimulinkUtil.findOutportByPort(leftBlock.getContainer(), left);
-                Block2 rightOutport = ModelSimulinkUtil.findOutportByPort(rightBlock.getContainer(), right);
+                BlockNode2 leftOutport = ModelSimulinkUtil.findOutportByPort(leftBlock.getContainer(), left);
+                BlockNode2 rightOutport = ModelSimulinkUtil.findOutportByPort(rightBlock.getContainer(), right);
                 result = this.owner.store.areAssociated(leftOutport, rightOutport);
-            } else if (leftBlock.getType().equals("DiscreteIntegrator") || leftBlock.getType().equals("Integrator")) {
-                Port leftParam = leftBlock.getParam("ShowStatePort");
-                Port rightParam = leftBlock.getParam("ShowSaturationPort");
-                Port listParam1 = rightBlock.getParam("ShowStatePort");
-                Port listParam2 = rightBlock.getParam("ShowSaturationPort");
+            } else if (leftBlock.getBlockType().equals("DiscreteIntegrator") || leftBlock.getBlockType().equals("Integrator")) {
+                Attribute leftParam = leftBlock.getParam("ShowStatePort");
+                Attribute rightParam = leftBlock.getParam("ShowSaturationPort");
+                Attribute listParam1 = rightBlock.getParam("ShowStatePort");
+                Attribute listParam2 = rightBlock.getParam("ShowSaturationPort");
                 boolean showStatePort1 = leftParam != null && "on".equals(leftParam.getValue().asString());
                 boolean showStatePort2 = listParam1 != null && "on".equals(listParam1.getValue().asString());
                 boolean saturationPort1 = rightParam != null && "on".equals(rightParam.getValue().asString());

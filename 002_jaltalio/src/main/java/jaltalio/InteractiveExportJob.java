@@ -41,7 +41,7 @@ public class InteractiveExportJob extends ExportJob {
    */
   @Override
   protected boolean checkExistingModels() {
-    ComparisonConfig cf = modelSession.getConfig();
+    MergeFileSet cf = modelSession.getConfig();
     ModelFileNamer leftNamer = new ModelFileNamer(cf.getResultFile());
     ModelFileNamer rightNamer = new ModelFileNamer(cf.getCurrentRight());
     String suffix = (String)SimDiffPreferences.getInstance().hilitedModelNameSuffix.getValue();
@@ -53,9 +53,9 @@ public class InteractiveExportJob extends ExportJob {
     // One question covers both files; a yes allows both to be overwritten.
     if ( leftFile.exists() || rightFile.exists() ) {
       int response = JOptionPane.showConfirmDialog(parentWindow,
-          Messages.getMessage(MessageKey.save_overwrite_colored_models,
+          LocalizedMessages.getMessage(MessageKey.save_overwrite_colored_models,
           outputDir.getPath()),
-          Messages.getMessage(MessageKey.confirm_save_as),
+          LocalizedMessages.getMessage(MessageKey.confirm_save_as),
           JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
       // Closing the dialog counts as no.
       ok = response == JOptionPane.YES_OPTION;
@@ -73,7 +73,7 @@ public class InteractiveExportJob extends ExportJob {
    */
   @Override
   protected void snapshotListeners() {
-    logger4.info(Messages.getMessage(MessageKey.export_hilited_models_creating_directory) +
+    logger4.info(LocalizedMessages.getMessage(MessageKey.export_hilited_models_creating_directory) +
                      FileUtils.pathOf(outputDir));
   }
 }

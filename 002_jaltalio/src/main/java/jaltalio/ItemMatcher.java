@@ -54,8 +54,8 @@ public class ItemMatcher {
                     // collections here would break the iteration.
                     iterator.remove();
                     iterator1.remove();
-                    WeightedMatch match =
-                            new WeightedMatch(leftElement, rightElement, rule.threshold());
+                    Association match =
+                            new Association(leftElement, rightElement, rule.threshold());
                     matches.add(match);
                     match.bind(context);
                     progress.advance(2);
@@ -84,26 +84,26 @@ public class ItemMatcher {
 
         for (Iterator iterator = leftItems.iterator(); iterator.hasNext(); ) {
             progress.checkpoint();
-            Block2 leftBlock = (Block2)  iterator.next();
+            BlockNode2 leftBlock = (BlockNode2)  iterator.next();
 
-            for (Block2 rightBlock : (Collection<Block2>) rightItems) {
+            for (BlockNode2 rightBlock : (Collection<BlockNode2>) rightItems) {
                 if (!blockMatcher.isCandidate(leftBlock, rightBlock))
                     continue;
 
                 float score = blockMatcher.stateflowSubsystemMatch(leftBlock, rightBlock);
 
                 if (score >= minScore)
-                    found.add(new WeightedMatch(leftBlock, rightBlock, score));
+                    found.add(new Association(leftBlock, rightBlock, score));
             }
         }
 
         // Resolve candidates that share an element before any pair is bound.
         found.removeConflicts();
 
-        for (WeightedMatch match : found) {
+        for (Association match : found) {
             progress.checkpoint();
-            Block2 leftBlock = (Block2) match.getFirst();
-            Block2 rightBlock = (Block2) match.getSecond();
+            BlockNode2 leftBlock = (BlockNode2) match.getFirst();
+            BlockNode2 rightBlock = (BlockNode2) match.getSecond();
 
             // This cast assumes the given BlockMatcher3 is also a BlockSimilarity2 and throws
             // ClassCastException otherwise.
@@ -163,14 +163,14 @@ public class ItemMatcher {
                 else
                     score = scorer.score(leftElement, rightElement);
                 if (score >= minScore)
-                    found.add(new WeightedMatch(leftElement, rightElement, score));
+                    found.add(new Association(leftElement, rightElement, score));
             }
         } 
         // Unlike the other passes, the matched items stay in leftItems and rightItems; the store
         // alone marks them as matched.
         found.removeConflicts();
         for (Iterator iterator2 = found.iterator(); iterator2.hasNext(); ) {
-            WeightedMatch match = (WeightedMatch) iterator2.next();
+            Association match = (Association) iterator2.next();
             matches.add(match);
             match.bindOrError(context);
             progress.advance(2);

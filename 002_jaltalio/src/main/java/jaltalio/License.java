@@ -36,6 +36,14 @@ public abstract class License
 	public void reset() {
 	}
 
+	/**
+	 * Whether checking this license may take long (a licence server is asked), so that the check
+	 * runs off the calling thread.
+	 */
+	public boolean isPersistent() {
+		return false;
+	}
+
 	/** Name of the feature/product this license provides access to. */
 	private String name;
 

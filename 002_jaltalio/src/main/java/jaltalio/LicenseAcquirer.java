@@ -41,7 +41,7 @@ public abstract class LicenseAcquirer extends License {
 	        // The refresh thread starts only after a successful acquire.
 	        if (tryAcquire(featureId)) {
 	            acquired = true;
-	            LicenseRefreshThread.start();	            
+	            LicenseRefreshThread.startRefreshing();	            
 	            return true;
 	        } else {
 	        	String msg = OLicense.getInstance().getLastError();
@@ -63,6 +63,11 @@ public abstract class LicenseAcquirer extends License {
 
 	}
 
+	@Override
+	public boolean isPersistent() {
+		return true;
+	}
+
 	protected boolean canAcquire() {
 		return true;
 	}
@@ -75,7 +80,7 @@ public abstract class LicenseAcquirer extends License {
 	@Override
 	public void reset() {
 		if(OLicense.getInstance().isLocked()) {
-        	LicenseRefreshThread.stop();
+        	LicenseRefreshThread.stopRefreshing();
         }
 	}
 

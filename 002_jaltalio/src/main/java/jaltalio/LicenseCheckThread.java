@@ -1,5 +1,7 @@
 package jaltalio;
 
+import com.garravik.product.simmerge.gui.swing.dialogs.ProgressDialog;
+
 /**
  * Runs one license check for the given feature level, then tells the progress dialog it has
  * finished.
@@ -24,7 +26,7 @@ class LicenseCheckThread extends Thread {
 
     @Override
     public void run() {
-        this.result = owner.license.isLicensedFor(value);
+        this.result = owner.license.supportsFeature(value);
         // Called even after a fast check, so the dialog is marked finished and is never shown.
         dialog.finish();
     }

@@ -293,7 +293,7 @@ public abstract class LicenseChecker {
             LicenseAcquirer acquirer = (LicenseAcquirer) license;
             info.setLicenseType(LicenseType.NETWORK);
             info.setReleaseDate(acquirer.getProductName());
-            info.setKey(acquirer.getVersion());
+            info.setKey(String.valueOf(acquirer.getVersion()));
             info.setLevel(acquirer.getType());
             // Network licenses get an edition only for the four known classes; any other leaves it
             // null.

@@ -1,6 +1,7 @@
 package jaltalio;
 
 import com.garravik.component.l10n.messages.ComponentMessages;
+import com.garravik.product.simmerge.gui.swing.dialogs.ProgressDialog;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 import java.awt.Window;

@@ -119,7 +119,7 @@ public class LicenseConfig extends IniConfig {
 	 * Always names the copy with the fixed version "20090519", matching the constructor, and
 	 * replaces an earlier copy.
 	 */
-	protected void backupOutdated(File iniFile, String oldVersion) {
+	protected void backupOutdatedFile(File iniFile, String oldVersion) {
 		final File outdatedFile = new File(FileUtils.getPath(iniFile) + ".pre-" + "20090519");
 		if (outdatedFile.isFile()) {
 			outdatedFile.delete();

@@ -1,7 +1,7 @@
 package jaltalio;
 
 import com.garravik.module.licensing.olicense.OLicense;
-import com.garravik.module.platform.d;
+import com.garravik.module.platform.Platform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +23,15 @@ public class LicenseIds {
    }
 
    
+   /**
+    * The user name that licences are bound to.
+    */
+   public static String getUserName()
+   {
+      return getLicenseKey();
+   }
+
+   
    public static String getLicenseServer()
    {
       return OLicense.a().g();
@@ -30,7 +39,7 @@ public class LicenseIds {
    
    
    /**
-    * Null ids are skipped. The UUID is added only when d.d() is false.
+    * Null ids are skipped. The UUID is added only where the platform supports it.
     */
    public static List getLicenseIds()
    {
@@ -45,7 +54,7 @@ public class LicenseIds {
       };
 
       addIdTask.accept( getHostId() );
-      if ( !d.d() )
+      if ( Platform.isUuidSupported() )
          addIdTask.accept( getUuid() );
       addIdTask.accept( getSecondaryUuid() );
       

@@ -106,6 +106,22 @@ public class LicenseKey
 		return LicenseKeyUtil.isFloating(mode);
 	}
 
+	public boolean isTrial()
+	{
+		switch (mode)
+		{
+			case TRIAL:
+			case V4_TRIAL:
+			case V4_TRIAL_NODE_LOCKED:
+			case OLICENSE_STANDALONE_TRIAL:
+			case OLICENSE_NODE_LOCKED_TRIAL:
+			case OLICENSE_FLOATING_TRIAL:
+				return true;
+			default:
+				return false;
+		}
+	}
+
 	public boolean isSubscription()
 	{
 		return mode == LicenseMode.SUBSCRIPTION;

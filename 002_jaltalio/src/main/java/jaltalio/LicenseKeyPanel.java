@@ -29,8 +29,8 @@ public class LicenseKeyPanel extends ValidatedPanel {
     private final EmailValidator emailField = new EmailValidator();
     private final JTextField hostIdField = getSecondaryField();
 
-    private final ComponentGroup userGroup = new ComponentGroup();
-    private final ComponentGroup hostIdGroup = new ComponentGroup();
+    private final ComponentVisibilityGroup userGroup = new ComponentVisibilityGroup();
+    private final ComponentVisibilityGroup hostIdGroup = new ComponentVisibilityGroup();
     
     /**
      * These flags mirror the groups' visibility and decide whether EMAIL is reported as a setting.
@@ -94,7 +94,7 @@ public class LicenseKeyPanel extends ValidatedPanel {
     protected boolean checkComplete() {
         // On a syntax error every derived label and optional row is cleared, so nothing from an
         // earlier key remains on screen.
-        if (showError(licenseKeyField.validate())) {
+        if (showResult(licenseKeyField.validate())) {
             clearStatusLabels();
             setUserFieldsEnabled(false);
             setHostIdFieldsEnabled(false);
@@ -310,7 +310,7 @@ public class LicenseKeyPanel extends ValidatedPanel {
 
             // E-mail syntax is checked before matching it against the key, so a malformed address
             // gets its own message.
-            if (showError(emailField.validate())) {
+            if (showResult(emailField.validate())) {
                 return false;
             }
 
@@ -430,7 +430,7 @@ public class LicenseKeyPanel extends ValidatedPanel {
 
             // Falls into the default case on purpose when the e-mail itself is well formed.
             case 16:
-                if (LicenseKeyUtil.isStandalone(mode) && showError(emailField.validate())) {
+                if (LicenseKeyUtil.isStandalone(mode) && showResult(emailField.validate())) {
                     // mismatching e-mail address
                     return false;
                 }

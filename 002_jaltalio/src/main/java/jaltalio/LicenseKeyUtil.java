@@ -41,7 +41,7 @@ public class LicenseKeyUtil
 		// There is no early return, so every failing check below is added to the result, not only
 		// the first.
 		final LicenseError errorMessage = new LicenseError();
-		errorMessage.key = key;
+		errorMessage.product = key;
 
 		final LicenseEdition edition = getEdition(key);
 		final boolean isEditionSupported = isEditionSupported(edition);

@@ -193,28 +193,28 @@ public class LicensePanel implements StatusBroadcaster
         String productName = ProductNames.productName(key.edition);
         if (key.isTrial())
         {
-            return LocalizedMessages.formatMessage(MessageKey.trial_license_str, productName);
+            return LocalizedMessages.formatMessage2(MessageKey.trial_license_str, productName);
         }
         else if (key.isStandalone())
         {
             if (key.hasExpirationDate())
             {
-                return LocalizedMessages.formatMessage(MessageKey.subscription_license_str, productName);
+                return LocalizedMessages.formatMessage2(MessageKey.subscription_license_str, productName);
             }
             else
             {
-                return LocalizedMessages.formatMessage(MessageKey.license_str, productName);
+                return LocalizedMessages.formatMessage2(MessageKey.license_str, productName);
             }
         }
         else if (key.isFloating())
         {
             if (key.hasExpirationDate())
             {
-                return LocalizedMessages.formatMessage(MessageKey.subscription_license_str_nl, productName);
+                return LocalizedMessages.formatMessage2(MessageKey.subscription_license_str_nl, productName);
             }
             else
             {
-                return LocalizedMessages.formatMessage(MessageKey.license_str_nl, productName);
+                return LocalizedMessages.formatMessage2(MessageKey.license_str_nl, productName);
             }
         }
         return null;

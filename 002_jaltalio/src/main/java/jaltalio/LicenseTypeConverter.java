@@ -1,6 +1,6 @@
 package jaltalio;
 
-final class LicenseTypeConverter implements StringConverter {
+final class LicenseTypeConverter implements StringConverter<LicenseType> {
 	/**
 	 * An unknown or unparsable name yields null instead of an exception.
 	 */
@@ -19,7 +19,7 @@ final class LicenseTypeConverter implements StringConverter {
 	}
 
 	@Override
-	public Object parseObject(String string) {
+	public Object parse(String string) {
 		return toLicenseType(string);
 	}
 }

@@ -47,30 +47,30 @@ public class LineUpdateAction extends AbstractLineAction
 		this.srcLine = srcLine;
 		this.dstLine = dstLine;
 		this.attributes = attributes;
-		description = describe();
+		name = describe();
     }
 
 	@Override
 	public void execute(HashMap editCounterMap, MatlabEngine engine, ExecutionMode mode) {
         SetLineParamsEdit edit = null;
 
-		beginExecution();
+		markModified();
 
 		// Resolve the target path of the block corresponding to the source block.
-		Block2 srcBlock = srcLine.getSourceBlock();
+		BlockNode2 srcBlock = srcLine.getSourceBlock();
 		if( srcBlock == null) {
-			result.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
-			result.addError(new MergeActionException(MergeElementKind.LINE, "Cannot update disconnected line. No Source block."));
+			status.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
+			status.setException(new MergeActionException(MergeElementKind.LINE, "Cannot update disconnected line. No Source block."));
 			return;
 		}
 		// The target block is the counterpart of the contributor line's source block in the
 		// correspondence.
-		targetBlock = resolveTargetPath((Block2) SessionState.getInstance().getCorrespondence().find(srcBlock).getCounterpart().getElement(), editCounterMap);
+		targetBlock = resolveTargetPath((BlockNode2) SessionState.getInstance().getCorrespondence().find(srcBlock).getCounterpart().getElement(), editCounterMap);
 
-		Port srcPort = srcLine.getSourcePort();
+		Attribute srcPort = srcLine.getSourcePort();
 		if( srcPort == null) {
-			result.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
-			result.addError(new MergeActionException(MergeElementKind.LINE, "Missing source port for line."));
+			status.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
+			status.setException(new MergeActionException(MergeElementKind.LINE, "Missing source port for line."));
 			return;
 		}
 
@@ -82,8 +82,8 @@ public class LineUpdateAction extends AbstractLineAction
 			if( srcPortName.length() > 0) { // let's guard against empty src port name
 				srcPortName = srcPortName.substring(0, 1).toUpperCase() + srcPortName.substring(1);
 			} else {
-				result.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
-				result.addError(new MergeActionException(MergeElementKind.LINE, "Empty source port for line."));
+				status.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
+				status.setException(new MergeActionException(MergeElementKind.LINE, "Empty source port for line."));
 				return;
 			}
 		}
@@ -119,22 +119,22 @@ public class LineUpdateAction extends AbstractLineAction
 
 			// Set only after the parameters are applied; a failure in the layout step below cannot
 			// turn this into an error.
-			result.setStatus(ExecutionStatus.EXECUTED_OK);
+			status.setStatus(ExecutionStatus.EXECUTED_OK);
 
 			try {
 				String notMergedPorts = mergeLinePorts(engine);
-				result.addMessage(notMergedPorts);
+				status.addMessage(notMergedPorts);
 			}
 			catch(Exception ex) {
 				String msg = LocalizedMessages.formatMessage2(MessageKey.unable_to_merge_line_layout);
 				// A layout failure is a warning only when the option is enabled; otherwise it is
 				// reported as a message and the status stays OK.
 				if( SessionState.getInstance().isOptionEnabled()) {
-					result.setStatus(ExecutionStatus.EXECUTED_WITH_WARN);
-					result.addWarning(msg);
+					status.setStatus(ExecutionStatus.EXECUTED_WITH_WARN);
+					status.addWarning(msg);
 				} else {
 					// continue, but report the message
-					result.addMessage(msg);
+					status.addMessage(msg);
 				}
 			}
 
@@ -142,8 +142,8 @@ public class LineUpdateAction extends AbstractLineAction
 				SessionState.getInstance().getEnvironment().addEdit(edit);
 		}
 		catch(Exception ex) {
-			result.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
-			result.addError(new MergeActionException(MergeElementKind.LINE, blockPort, params, ex));
+			status.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
+			status.setException(new MergeActionException(MergeElementKind.LINE, blockPort, params, ex));
 		}
 	}
 
@@ -153,7 +153,7 @@ public class LineUpdateAction extends AbstractLineAction
 	 */
 	public LinkedList buildParams(boolean isAncestorPhase) {
 		LinkedList paramList = new LinkedList();
-		List dstAttrs = filterParams(attributes, dstLine);
+		List dstAttrs = filterLines(attributes, dstLine);
 		for(Iterator itr = dstAttrs.iterator(); itr.hasNext(); ) {
 			MergeDiffNode diffNode = (MergeDiffNode) itr.next();
 			String name = diffNode.getName();
@@ -226,15 +226,15 @@ public class LineUpdateAction extends AbstractLineAction
 	}
 
 	public String describe() {
-        BlockContainerNode bpn = (BlockContainerNode)srcLine.getOwner();
+        SystemNode bpn = (SystemNode)srcLine.getOwner();
         ElementPath eo = ModelSimulinkUtil.resolveBlockEOFromSystem(getSrcPath(), bpn);
-		return formatDescription(LocalizedMessages.formatMessage2(MessageKey.merge_action_update_line_params,
+		return normalizeText(LocalizedMessages.formatMessage2(MessageKey.merge_action_update_line_params,
 				getSrcName(),
 				getSrcType(),
 				getSrcPort(),
 				getSrcIndex(),
 				eo,
-				getCatPath(eo)));
+				describeAction(eo)));
 	}
 
 	public ElementPath getTargetBlock() {

@@ -8,9 +8,9 @@ import javax.swing.JList;
 
 class ListIconRenderer extends DefaultListCellRenderer {
 
-	final ImportWizard owner;
+	final ImportWizardPanel owner;
 
-	ListIconRenderer(ImportWizard owner) {
+	ListIconRenderer(ImportWizardPanel owner) {
 		this.owner = owner;
 	}
 

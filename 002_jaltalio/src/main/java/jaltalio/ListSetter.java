@@ -3,7 +3,7 @@ package jaltalio;
 import java.util.List;
 
 final class ListSetter extends ValueSetter {
-  public void setList(String controlName, MatlabInstallPanel control, Object value) {
+  public void setList(String controlName, MatlabPathListPanel control, Object value) {
     if (!isValid(value)) {
       return;
     }
@@ -22,6 +22,6 @@ final class ListSetter extends ValueSetter {
 
   @Override
   public void set(String controlName, Object control, Object value) {
-    setList(controlName, (MatlabInstallPanel) control, value);
+    setList(controlName, (MatlabPathListPanel) control, value);
   }
 }

@@ -15,7 +15,7 @@ class ListenerForwarder implements ProgressReporter{
 
 	@Override
 	public void setMessage(String message) {
-		Iterator iterator = this.owner.snapshotListeners().iterator();
+		Iterator iterator = this.owner.listenerSnapshot().iterator();
 
 		while(iterator.hasNext()) {
 			TaskListener listener = (TaskListener)iterator.next();
@@ -26,7 +26,7 @@ class ListenerForwarder implements ProgressReporter{
 
 	@Override
 	public void setMaximum(double maximum) {
-		Iterator iterator = this.owner.snapshotListeners().iterator();
+		Iterator iterator = this.owner.listenerSnapshot().iterator();
 
 		while(iterator.hasNext()) {
 			TaskListener listener = (TaskListener)iterator.next();
@@ -37,7 +37,7 @@ class ListenerForwarder implements ProgressReporter{
 
 	@Override
 	public void setValue2(double value) {
-		Iterator iterator = this.owner.snapshotListeners().iterator();
+		Iterator iterator = this.owner.listenerSnapshot().iterator();
 
 		while(iterator.hasNext()) {
 			TaskListener listener = (TaskListener)iterator.next();
@@ -48,7 +48,7 @@ class ListenerForwarder implements ProgressReporter{
 
 	@Override
 	public void setIncrement(double increment) {
-		Iterator iterator = this.owner.snapshotListeners().iterator();
+		Iterator iterator = this.owner.listenerSnapshot().iterator();
 
 		while(iterator.hasNext()) {
 			TaskListener listener = (TaskListener)iterator.next();
@@ -68,7 +68,7 @@ class ListenerForwarder implements ProgressReporter{
 		boolean result;
 		synchronized(this.owner) {
 			if (!this.owner.stopRequested) {
-				Iterator iterator = this.owner.snapshotListeners().iterator();
+				Iterator iterator = this.owner.listenerSnapshot().iterator();
 
 				while(iterator.hasNext()) {
 					TaskListener tl= (TaskListener)iterator.next();
@@ -85,7 +85,7 @@ class ListenerForwarder implements ProgressReporter{
 		}
 
 		if (isNewlyCancelled) {
-			Iterator iterator = this.owner.snapshotListeners().iterator();
+			Iterator iterator = this.owner.listenerSnapshot().iterator();
 
 			while(iterator.hasNext()) {
 				TaskListener listener = (TaskListener)iterator.next();

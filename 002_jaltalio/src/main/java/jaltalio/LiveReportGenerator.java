@@ -70,8 +70,8 @@ public class LiveReportGenerator extends ReportGenerator
         op.getFileSet().getTargetDate(), op.getFileSet().getContributorDate(),
         op.getFileSet().getBaseDate(), op.getFileSet().getResultDate(), state.isLocked(),
         state.isBusy(), state.isClosed(), state.getTargetTree(),
-        state.getContributorTree(), state.getBaseTree(), state.getTargetFileName(),
-        state.getContributorFileName(), state.getBaseFileName(), state.getStartTime(), op.getResult());
+        state.getContributorTree(), state.getBaseTree(), state.getTargetVersion(),
+        state.getContributorVersion(), state.getBaseVersion(), state.getStartTime(), op.getResult());
 
     ProgressReporter rptProgress = new ScaledProgressListener(progress, LocalizedMessages.getMessage(MessageKey.report_task_generate_html), 30.0, 95.0);
     HtmlReportWriter rptWriter = new HtmlReportWriter(ctx, rptProgress, comparison, context);

@@ -1,6 +1,8 @@
 package jaltalio;
 
+import com.garravik.component.l10n.messages.CommonMessageKey;
 import com.garravik.component.l10n.messages.CommonMessages;
+import com.garravik.component.l10n.messages.ComponentMessageKey;
 import com.garravik.component.l10n.messages.ComponentMessages;
 import com.garravik.component.l10n.messages.MessageResource;
 import com.garravik.product.simmerge.l10n.messages.ComplexMessageKey;
@@ -110,7 +112,8 @@ public class LocalizedMessages {
         // rejected.
         Class c = key.getClass();
 
-        if (c.equals(ComponentMessages.class)) {
+        if (c.equals(ComponentMessages.class) || c.equals(CommonMessageKey.class)
+                || c.equals(ComponentMessageKey.class)) {
         	resource = commonMessages;
         } else if (c.equals(MessageKey.class)) {
         	resource = messages;
@@ -136,6 +139,26 @@ public class LocalizedMessages {
         return getInstance().lookupMessage(key);
     }
 
+    /** Same as {@link #formatMessage2(Enum, Object...)}: the text with its arguments filled in. */
+    public static String getMessage(Enum key, Object... args) {
+        return formatMessage2(key, args);
+    }
+
+    /** Same as {@link #getMessage(Enum)}. */
+    public static String text(Enum key) {
+        return getMessage(key);
+    }
+
+    /** Same as {@link #formatMessage2(Enum, Object...)}. */
+    public static String format(Enum key, Object... args) {
+        return formatMessage2(key, args);
+    }
+
+    /** Same as {@link #lookupMessage(Enum)}, in this instance's locale. */
+    public String get(Enum key) {
+        return lookupMessage(key);
+    }
+
     /**
      * Lookup and parse the description of an enum item.
      *
@@ -152,7 +175,8 @@ public class LocalizedMessages {
         // matched.
         Class c = key.getDeclaringClass();
 
-        if (ComponentMessages.class.equals(c)) {
+        if (ComponentMessages.class.equals(c) || CommonMessageKey.class.equals(c)
+                || ComponentMessageKey.class.equals(c)) {
             r = commonResolver;
         } else if (MessageKey.class.equals(c)) {
             r = messageResolver;

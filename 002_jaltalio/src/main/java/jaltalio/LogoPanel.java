@@ -36,10 +36,10 @@ public class LogoPanel extends JPanel {
 		// May be null for an unknown edition; the label then has no icon.
 		ImageIcon linkIcon = getLogoIcon();
 		add(new JLabel(linkIcon), gridBagConstraints);
-		JLabel companyLabel = new JLabel(Icons.loadIcon("by_ensoft_black.png"));
+		JLabel companyLabel = new JLabel(IconLoader.loadIcon("by_ensoft_black.png"));
 		// A bad URI is only logged, and the label stays without a link.
 		try {
-			Icons.setLink(companyLabel, new URI("http://www.vendor.example/"));
+			IconLoader.setLink(companyLabel, new URI("http://www.vendor.example/"));
 		} catch (URISyntaxException e) {
 			StartMergeDialog.LOG.warn("unable to parse URI", e);
 		}
@@ -54,13 +54,13 @@ public class LogoPanel extends JPanel {
 		ImageIcon linkIcon = null;
 		switch (ProductLicense.getInstance().getVariant()) {
 		case BASIC:
-			linkIcon = Icons.loadIcon("simdiff_basic_logo.png");
+			linkIcon = IconLoader.loadIcon("simdiff_basic_logo.png");
 			break;
 		case PROFESSIONAL:
-			linkIcon = Icons.loadIcon("simdiff_professional_logo.png");
+			linkIcon = IconLoader.loadIcon("simdiff_professional_logo.png");
 			break;
 		case TEAM:
-			linkIcon = Icons.loadIcon("simdiff_team_logo.png");
+			linkIcon = IconLoader.loadIcon("simdiff_team_logo.png");
 			break;
 		default:
 			StartMergeDialog.LOG.error("Unexpected Edition: " + ProductLicense.getInstance().getVariant());

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Lists the changed Stateflow machine and its changed direct children, if a machine node exists.
  */
-public class MachineSection extends ContentSection {
+public class MachineSection extends ElementChangesSection {
 	
 	private final ProgressMonitor progress;
 
@@ -19,18 +19,18 @@ public class MachineSection extends ContentSection {
 	}
 
 	@Override
-	public HtmlDiv buildSection() {
+	public Div buildSection() {
 		
-		HtmlDiv h = new HtmlDiv();
-		List changes = new LinkedList();
-		DiffNode machine = findMachineChange(context.getReporter());
+		Div h = new Div();
+		LinkedList changes = new LinkedList();
+		MergeNode2 machine = findMachineChange(context.getReporter());
 		// With no machine node the section is an empty div and hasContent stays false, so no link
 		// is built.
 		if (machine == null) // no machine node found
 			return h;
 		
 		
-		MergeStatus mergeStatus = machine.getChangeInfo().getStatus();
+		MergeStatus mergeStatus = machine.getElement().getStatus();
 		// The machine node itself is listed only when it changed, but its changed children are
 		// listed either way.
 		if (!MergeStatus.UNCHANGED.equals(mergeStatus)) {
@@ -38,9 +38,9 @@ public class MachineSection extends ContentSection {
 		}
 		// grab the changes within the machine
 		for (Iterator i = machine.getChildren().iterator(); i.hasNext(); ) {
-			DiffNode node = (DiffNode) i.next();
+			MergeNode2 node = (MergeNode2) i.next();
 			progress.next();
-			ChangeInfo audit = node.getChangeInfo();
+			ThreeWayTreeNode audit = node.getElement();
 			// Children without change info are skipped rather than treated as changed.
 			if (audit != null && !MergeStatus.UNCHANGED.equals(audit.getStatus()))
 				changes.add(node);
@@ -49,9 +49,9 @@ public class MachineSection extends ContentSection {
 		if (!changes.isEmpty()) {
 			// buildLink relies on this flag, so it must be set before buildLink is called.
 			hasContent = true; // allow linking
-			h.addChild(new HtmlLink("Machine"));
-			h.addChild(new HtmlHeading(3, new HtmlTextNode(getMessages().lookupMessage(MessageKey.report_section_machine))));
-			addNodes(changes, h, false);
+			h.add(new Anchor("Machine"));
+			h.add(new Heading(3, new TextNode(getMessages().lookupMessage(MessageKey.report_section_machine))));
+			appendChanges(changes, h, false);
 		}
 		return h;
 	}
@@ -59,13 +59,13 @@ public class MachineSection extends ContentSection {
 	/**
 	 * Only direct children of the root are searched; the first machine found wins.
 	 */
-	private DiffNode findMachineChange(DiffReporter reporter) {
+	private MergeNode2 findMachineChange(DiffReporter reporter) {
 		// locate the machine in the DiffTree
 		// iterate through the model elements
 		for (Iterator i = reporter.getRoot().getChildren().iterator(); i.hasNext(); ) {
-			DiffNode node = (DiffNode) i.next();
+			MergeNode2 node = (MergeNode2) i.next();
 			// find machine entry
-			if (node.getChangeInfo().getModelElement() instanceof Machine) {
+			if (node.getElement().getAny() instanceof StateflowMachine) {
 				progress.advance(1);
 				return node;
 			}
@@ -74,12 +74,12 @@ public class MachineSection extends ContentSection {
 	}
 		
 	@Override
-	public HtmlListItem buildLink() {
+	public ListItem buildLink() {
 		if (hasContent) {
 			// The anchor matches the "Machine" link added in buildSection.
-			HtmlLink link = new HtmlLink("#Machine", new HtmlTextNode(getMessages().lookupMessage(MessageKey.report_section_machine)));
+			Anchor link = new Anchor("#Machine", new TextNode(getMessages().lookupMessage(MessageKey.report_section_machine)));
 			link.setClass("content-link");
-			return new HtmlListItem(link);
+			return new ListItem(link);
 		}
 		return null;
 	}

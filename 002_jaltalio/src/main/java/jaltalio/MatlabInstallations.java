@@ -1,6 +1,6 @@
 package jaltalio;
 
-import com.garravik.module.platform.Platform;
+import com.garravik.module.platform.Architecture;
 import com.garravik.module.util.FileUtils;
 import com.garravik.product.simmerge.SimMerge;
 
@@ -55,7 +55,7 @@ public class MatlabInstallations {
 	public static File getDefaultFile() {
 		// X64 and other platforms keep separate files, "mi_x64.xml" and "mi.xml", and each is
 		// migrated on its own.
-		String iniFileName = Platform.current() == Platform.X64 ? "mi_x64.xml" : "mi.xml";
+		String iniFileName = Architecture.detect() == Architecture.AMD64 ? "mi_x64.xml" : "mi.xml";
 
 		File file = new File(SimMerge.getConfigDir(), iniFileName);
 		if (!file.exists()) {

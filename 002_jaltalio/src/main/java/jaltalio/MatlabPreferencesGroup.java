@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 public class MatlabPreferencesGroup extends PreferencesGroup {
 
   private final JTextField startupCommandField;
-  private MatlabInstallPanel dataPathPanel;
+  private MatlabPathListPanel dataPathPanel;
   private final ColorComboBox colorButton;
   
   /**
@@ -28,7 +28,7 @@ public class MatlabPreferencesGroup extends PreferencesGroup {
     super(LocalizedMessages.getMessage(MessageKey.prefgroup_matlab_title));
     getContentPanel().setLayout(new GridBagLayout());
 
-    dataPathPanel = new MatlabInstallPanel();
+    dataPathPanel = new MatlabPathListPanel();
 
     JLabel startupCommandLabel = new JLabel(LocalizedMessages.
         getMessage(MessageKey.prefgroup_matlab_startup_cmd_label));

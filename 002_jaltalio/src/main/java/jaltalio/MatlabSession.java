@@ -1,6 +1,6 @@
 package jaltalio;
 
-import com.garravik.module.matlab.eng.MatlabException;
+import com.garravik.module.matlab.eng.MatlabEngineException2;
 import com.garravik.module.matlab.eng.MatlabNotFoundException;
 import com.garravik.module.matlab.eng.MatlabSessionClosedException;
 import com.garravik.module.matlab.eng.ModelSaveException;
@@ -80,7 +80,7 @@ public class MatlabSession {
 			requestClose();
 		}
 		
-		// Any MatlabException from the attempt leaves no session: currentInterface is nulled, the
+		// Any MatlabEngineException2 from the attempt leaves no session: currentInterface is nulled, the
 		// installation is marked unavailable, and the method reverts to the file method before
 		// rethrowing.
 		try {
@@ -91,10 +91,10 @@ public class MatlabSession {
 			// with ok before the exception below is thrown.
 			cb.setAvailable(ok);
 			if (!ok) {
-				throw new MatlabException("Matlab version " + cb.getMatlab() + " is not supported");
+				throw new MatlabEngineException2("Matlab version " + cb.getMatlab() + " is not supported");
 			}
 			
-		} catch (MatlabException ex) {
+		} catch (MatlabEngineException2 ex) {
 			cb.setAvailable(false);
 			currentInterface = null;
 			
@@ -131,7 +131,7 @@ public class MatlabSession {
 		} catch (MatlabSessionClosedException closedEx) {
 			LOGGER.warn("MATLAB interface error (user may have closed session): " + closedEx.getMessage());
 			
-		} catch (MatlabException ex) {
+		} catch (MatlabEngineException2 ex) {
 			LOGGER.error("MATLAB interface error, getting new interface", ex);
 			
 		} finally {
@@ -170,12 +170,12 @@ public class MatlabSession {
 				LOGGER.info("Successfully started connection type '" + type.label + "' for installation '" + file.getAbsolutePath() + "'.");
 
 				return connection;
-			} catch (MatlabException ex) {
+			} catch (MatlabEngineException2 ex) {
 				LOGGER.warn("Connection type '" + type.label + "' failed; trying next type", ex);
 			}
 		}
 		
-		throw new MatlabException("All connection types failed; giving up");
+		throw new MatlabEngineException2("All connection types failed; giving up");
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class MatlabSession {
 			}
 		} catch (MatlabSessionClosedException closedEx) {
 			LOGGER.error("Error while closing open systems (user may have closed session): " + closedEx.getMessage());
-		} catch (MatlabException ex) {
+		} catch (MatlabEngineException2 ex) {
 			LOGGER.error("Error while closing open systems", ex);
 		}
 		return (operationCompleted);
@@ -400,7 +400,7 @@ public class MatlabSession {
 				if (currentInterface.isSystemOpen("sm_temp_model")) {
 					currentInterface.setSaveFlag("sm_temp_model", 0);
 				}
-			} catch (MatlabException ex) {
+			} catch (MatlabEngineException2 ex) {
 	    		LOGGER.warn("Undo temp model may not be closed correctly");
 			}
 			currentInterface.quit();
@@ -413,9 +413,9 @@ public class MatlabSession {
 	/**
 	 * Rethrows the error so the catch blocks can pick a message by exception type. The order
 	 * matters because the first matching catch wins, so subclasses must stay ahead of
-	 * MatlabException, which catches everything else.
+	 * MatlabEngineException2, which catches everything else.
 	 */
-	public static UserMessage buildErrorStatus(MatlabException error) {
+	public static UserMessage buildErrorStatus(MatlabEngineException2 error) {
 		UserMessage status = new UserMessage();
 		status.level = MessageLevel.ERROR;
 		try {
@@ -474,7 +474,7 @@ public class MatlabSession {
 				status.hint = fileEx.getCause().getMessage();
 			}
 			
-		} catch (MatlabException matlabEx) {
+		} catch (MatlabEngineException2 matlabEx) {
 			status.message = LocalizedMessages.getMessage(MessageKey.msg_generic_matlab_error);
 			
 		}
@@ -482,9 +482,9 @@ public class MatlabSession {
 	}
 
 	/**
-	 * Returns the raw message only for command errors and null for every other MatlabException.
+	 * Returns the raw message only for command errors and null for every other MatlabEngineException2.
 	 */
-	public static String getErrorMessage(MatlabException error) {
+	public static String getErrorMessage(MatlabEngineException2 error) {
 		String errorMessage;
 		try {
 			throw error;
@@ -492,7 +492,7 @@ public class MatlabSession {
 		} catch (MatlabCommandException cmdEx) {
 			errorMessage = cmdEx.getMessage();
 			
-		} catch (MatlabException e) {
+		} catch (MatlabEngineException2 e) {
 			errorMessage = null;
 		}
 		return (errorMessage);
@@ -532,7 +532,7 @@ public class MatlabSession {
 		if (connectionMethod instanceof JmiConnectionMethod) {
 			return ((JmiConnectionMethod)connectionMethod).port;
 		}
-		throw new MatlabException("JMI connection method is not enabled.");
+		throw new MatlabEngineException2("JMI connection method is not enabled.");
 	}
 	
 }

@@ -1,6 +1,6 @@
 package jaltalio;
 
-import com.garravik.module.matlab.eng.MatlabException;
+import com.garravik.module.matlab.eng.MatlabEngineException2;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class MatlabVersionQueryJob extends ObservableTask {
 				MatlabSession.connect(cb, false);
 				MatlabSession.disconnect();
 				queriedInstalls.add(cb);
-			} catch (MatlabException ex) {
+			} catch (MatlabEngineException2 ex) {
 				LOGGER.warn("Unable to query Matlab install " + cb.getInstallPath());
 			}
 			subProgress.advance(1.0);

@@ -21,6 +21,14 @@ public class MergeActionException extends MergeException {
 		params = null;
 	}
 
+	public String getTarget() {
+		return target;
+	}
+
+	public String[] getParams() {
+		return params;
+	}
+
 	/**
 	 * This form is filed under the DELETE category, passes the text to the superclass and keeps no
 	 * target or parameters.

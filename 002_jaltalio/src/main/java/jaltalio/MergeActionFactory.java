@@ -23,7 +23,7 @@ public class MergeActionFactory
      * Builds the action that applies the right-side change to the left model. Returns null for
      * unchanged nodes, disconnected lines, and unrecognised element types.
      */
-    public MergeAction createMergeAction(MergeNode2 node) {
+    public AbstractMergeAction createMergeAction(MergeNode2 node) {
         ThreeWayTreeNode treeNode = node.getElement();
         MergeNode2 parent = node.getParent();
         // Root nodes have no parent; the ADDED branches dereference parentTreeNode and assume an
@@ -33,17 +33,17 @@ public class MergeActionFactory
         switch(change) {
             case ADDED: {
                 Element2 element = treeNode.getRightElement();
-                if(element instanceof Block2) {
-                    Block2 block = (Block2)element;
+                if(element instanceof BlockNode2) {
+                    BlockNode2 block = (BlockNode2)element;
                     // With no left-side container to copy into, a blocked placeholder action is
                     // returned instead of a real copy.
-                    BlockContainerNode container = this.resolveModelType(parentTreeNode.getLeftElement());
-                    return (MergeAction)(container == null?new BlockedCopyAction(node, this.sourceFile, this.destinationFile, block):new CopyBlockAction(node, this.sourceFile, this.destinationFile, block, container));
+                    SystemNode container = this.resolveModelType(parentTreeNode.getLeftElement());
+                    return (AbstractMergeAction)(container == null?new BlockedCopyAction(node, this.sourceFile, this.destinationFile, block):new CopyBlockAction(node, this.sourceFile, this.destinationFile, block, container));
                 }
                 if(element instanceof Line) {
                     Line line = (Line)element;
-                    Block2 sourceBlock = line.getSourceBlock();
-                    Block2 destinationBlock = line.getDestinationBlock();
+                    BlockNode2 sourceBlock = line.getSourceBlock();
+                    BlockNode2 destinationBlock = line.getDestinationBlock();
                     // A line missing either end cannot be copied; it is logged and no action is
                     // created.
                     if(sourceBlock == null || destinationBlock == null) {
@@ -51,21 +51,21 @@ public class MergeActionFactory
                         break;
                     }
 
-                    BlockContainerNode container = this.resolveModelType(parentTreeNode.getLeftElement());
-                    return (MergeAction)(container == null?new BlockedCopyAction(node, this.sourceFile, this.destinationFile, line):new CopyLineAction(node, this.sourceFile, this.destinationFile, line, container));
+                    SystemNode container = this.resolveModelType(parentTreeNode.getLeftElement());
+                    return (AbstractMergeAction)(container == null?new BlockedCopyAction(node, this.sourceFile, this.destinationFile, line):new CopyLineAction(node, this.sourceFile, this.destinationFile, line, container));
                 }
 
-                if(element instanceof Annotation) {
-                    Annotation annotation = (Annotation)element;
-                    BlockContainerNode container = this.resolveModelType(parentTreeNode.getLeftElement());
-                    return (MergeAction)(container == null?new BlockedCopyAction(node, this.sourceFile, this.destinationFile, annotation):new CopyAnnotationAction(node, this.sourceFile, this.destinationFile, annotation, container));
+                if(element instanceof AnnotationNode) {
+                    AnnotationNode annotation = (AnnotationNode)element;
+                    SystemNode container = this.resolveModelType(parentTreeNode.getLeftElement());
+                    return (AbstractMergeAction)(container == null?new BlockedCopyAction(node, this.sourceFile, this.destinationFile, annotation):new CopyAnnotationAction(node, this.sourceFile, this.destinationFile, annotation, container));
                 }
 
                 if(this.isBlockLike(element)) {
                     BlockNode parentBlockNode = (BlockNode)parentTreeNode.getLeftElement();
                     // Stateflow elements need a parent on the left unless they are root children
                     // of the chart; otherwise the copy is blocked.
-                    return (MergeAction)(parentBlockNode == null && !StateflowMergeUtils.isRootChildObject(element)?new BlockedCopyAction(node, this.sourceFile, this.destinationFile, element):new AddStateflowElementAction(node, this.sourceFile, this.destinationFile, (BlockNode)element, parentBlockNode));
+                    return (AbstractMergeAction)(parentBlockNode == null && !StateflowMergeUtils.isRootChildObject(element)?new BlockedCopyAction(node, this.sourceFile, this.destinationFile, element):new AddStateflowElementAction(node, this.sourceFile, this.destinationFile, (BlockNode)element, parentBlockNode));
                 }
 
                 if(element instanceof DependentSource || element instanceof ConditionalTransition) {
@@ -89,14 +89,14 @@ public class MergeActionFactory
             }
             case DELETED: {
                 Element2 element = treeNode.getLeftElement();
-                if(element instanceof Block2) {
-                    return new DeleteBlockAction(node, this.sourceFile, this.destinationFile, (Block2)element);
+                if(element instanceof BlockNode2) {
+                    return new DeleteBlockAction(node, this.sourceFile, this.destinationFile, (BlockNode2)element);
                 }
 
                 if(element instanceof Line) {
                     Line line = (Line)element;
-                    Block2 sourceBlock = line.getSourceBlock();
-                    Block2 destinationBlock = line.getDestinationBlock();
+                    BlockNode2 sourceBlock = line.getSourceBlock();
+                    BlockNode2 destinationBlock = line.getDestinationBlock();
                     if(sourceBlock == null || destinationBlock == null) {
                         LOGGER.warn(this.describeDisconnectedLine(line));
                         break;
@@ -105,8 +105,8 @@ public class MergeActionFactory
                     return new DeleteLineAction(node, this.sourceFile, this.destinationFile, line);
                 }
 
-                if(element instanceof Annotation) {
-                    return new DeleteAnnotationAction(node, this.sourceFile, this.destinationFile, (Annotation)element);
+                if(element instanceof AnnotationNode) {
+                    return new DeleteAnnotationAction(node, this.sourceFile, this.destinationFile, (AnnotationNode)element);
                 }
 
                 if(this.isBlockLike(element)) {
@@ -127,18 +127,18 @@ public class MergeActionFactory
                     return new BlockedUpdateAction(node, this.sourceFile, this.destinationFile, treeNode.getRightElement());
                 }
 
-                if(element instanceof Block2) {
-                    Block2 leftBlock = (Block2)element;
-                    Block2 rightBlock = (Block2)treeNode.getRightElement();
+                if(element instanceof BlockNode2) {
+                    BlockNode2 leftBlock = (BlockNode2)element;
+                    BlockNode2 rightBlock = (BlockNode2)treeNode.getRightElement();
                     // Subsystems, inport-like and outport blocks get a subsystem update; all other
                     // blocks are overwritten with the right-side block.
-                    return (MergeAction)(!ModelSimulinkUtil.isSubSystemBlock(leftBlock) && !ModelSimulinkUtil.isInportLike(leftBlock) && !ModelSimulinkUtil.isOutportBlock(leftBlock)?new OverwriteBlockAction(node, this.sourceFile, this.destinationFile, leftBlock, rightBlock, this.getChangedLines(treeNode), this.getChangedPorts(treeNode)):new SubsystemUpdateAction(node, this.sourceFile, this.destinationFile, leftBlock, rightBlock, this.getChangedLines(treeNode), this.getChangedPorts(treeNode)));
+                    return (AbstractMergeAction)(!ModelSimulinkUtil.isSubSystemBlock(leftBlock) && !ModelSimulinkUtil.isInportLike(leftBlock) && !ModelSimulinkUtil.isOutportBlock(leftBlock)?new OverwriteBlockAction(node, this.sourceFile, this.destinationFile, leftBlock, rightBlock, this.getChangedLines(treeNode), this.getChangedPorts(treeNode)):new SubsystemUpdateAction(node, this.sourceFile, this.destinationFile, leftBlock, rightBlock, this.getChangedLines(treeNode), this.getChangedPorts(treeNode)));
                 }
 
                 if(element instanceof Line) {
                     Line line = (Line)element;
-                    Block2 sourceBlock = line.getSourceBlock();
-                    Block2 destinationBlock = line.getDestinationBlock();
+                    BlockNode2 sourceBlock = line.getSourceBlock();
+                    BlockNode2 destinationBlock = line.getDestinationBlock();
                     if(sourceBlock == null || destinationBlock == null) {
                         LOGGER.warn(this.describeDisconnectedLine(line));
                         break;
@@ -147,14 +147,14 @@ public class MergeActionFactory
                     return new LineUpdateAction(node, this.sourceFile, this.destinationFile, (Line)element, (Line)treeNode.getRightElement(), this.getChangedLines(treeNode));
                 }
 
-                if(element instanceof Annotation) {
-                    return new AnnotationUpdateAction(node, this.sourceFile, this.destinationFile, (Annotation)element, (Annotation)treeNode.getRightElement(), this.getChangedLines(treeNode));
+                if(element instanceof AnnotationNode) {
+                    return new AnnotationUpdateAction(node, this.sourceFile, this.destinationFile, (AnnotationNode)element, (AnnotationNode)treeNode.getRightElement(), this.getChangedLines(treeNode));
                 }
 
                 // Machines and block-like Stateflow elements fall through to
                 // StateflowElementUpdate; charts go to ChartUpdateAction.
-                if(!this.isBlockLike(element) && !(element instanceof Machine)) {
-                    if(!(element instanceof Chart) && !(element instanceof Chart)) {
+                if(!this.isBlockLike(element) && !(element instanceof StateflowMachine)) {
+                    if(!(element instanceof StateflowChart) && !(element instanceof StateflowChart)) {
                         if(element instanceof DependentSource || element instanceof ConditionalTransition) {
                             return new TransitionUpdate(node, this.sourceFile, this.destinationFile, (Transition)element, (Transition)treeNode.getRightElement());
                         }
@@ -172,8 +172,8 @@ public class MergeActionFactory
     }
 
     private Object describeDisconnectedLine(Line line) {
-        Block2 sourceBlock = line.getSourceBlock();
-        Block2 destinationBlock = line.getDestinationBlock();
+        BlockNode2 sourceBlock = line.getSourceBlock();
+        BlockNode2 destinationBlock = line.getDestinationBlock();
         StringBuilder builder = new StringBuilder();
         builder.append("No merge action created for disconnected line.");
         builder.append("\nSystem/Subsystem path: \'");
@@ -194,10 +194,10 @@ public class MergeActionFactory
         return builder.toString();
     }
 
-    private BlockContainerNode resolveModelType(Element2 element) {
+    private SystemNode resolveModelType(Element2 element) {
         // Resolves the container that receives copied elements: a block or library block yields
         // its container, anything else is cast directly, so other types throw ClassCastException.
-        return element instanceof Block2?((Block2)element).getContainer():(element instanceof LibraryBlock?((LibraryBlock)element).getBlock().getContainer():(BlockContainerNode)element);
+        return element instanceof BlockNode2?((BlockNode2)element).getContainer():(element instanceof LibraryBlock?((LibraryBlock)element).getBlock().getContainer():(SystemNode)element);
     }
 
     /**
@@ -212,15 +212,15 @@ public class MergeActionFactory
         } else {
             if(treeNode.isAdded()) {
                 Element2 element = treeNode.getLeftElement();
-                if(element instanceof Block2) {
-                    return new BlockAddedAction(node, this.sourceFile, this.destinationFile, (Block2)element);
+                if(element instanceof BlockNode2) {
+                    return new BlockAddedAction(node, this.sourceFile, this.destinationFile, (BlockNode2)element);
                 }
 
                 String message;
                 if(element instanceof Line) {
                     Line line = (Line)element;
-                    Block2 sourceBlock = line.getSourceBlock();
-                    Block2 destinationBlock = line.getDestinationBlock();
+                    BlockNode2 sourceBlock = line.getSourceBlock();
+                    BlockNode2 destinationBlock = line.getDestinationBlock();
                     if(sourceBlock != null && destinationBlock != null) {
                         return new LineAddedAction(node, this.sourceFile, this.destinationFile, line);
                     }
@@ -229,8 +229,8 @@ public class MergeActionFactory
                     // deleted and changed checks instead of returning.
                     message = "Disconnected line found in \'" + line.getParentSystem().getName() + "\' system/subsystem.";
                     LOGGER.warn(message);
-                } else if(element instanceof Annotation) {
-                    return new AnnotationAddedAction(node, this.sourceFile, this.destinationFile, (Annotation)element);
+                } else if(element instanceof AnnotationNode) {
+                    return new AnnotationAddedAction(node, this.sourceFile, this.destinationFile, (AnnotationNode)element);
                 } else {
                     if(this.isBlockLike(element)) {
                         return new StateflowElementAddedAction(node, this.sourceFile, this.destinationFile, (BlockNode)element);
@@ -244,23 +244,23 @@ public class MergeActionFactory
 
             if(treeNode.isDeleted()) {
                 Element2 element = treeNode.getRightElement();
-                if(element instanceof Block2) {
-                    return new BlockDeletedAction(node, this.sourceFile, this.destinationFile, (Block2)element);
+                if(element instanceof BlockNode2) {
+                    return new BlockDeletedAction(node, this.sourceFile, this.destinationFile, (BlockNode2)element);
                 }
 
                 String message;
                 if(element instanceof Line) {
                     Line line = (Line)element;
-                    Block2 sourceBlock = line.getSourceBlock();
-                    Block2 destinationBlock = line.getDestinationBlock();
+                    BlockNode2 sourceBlock = line.getSourceBlock();
+                    BlockNode2 destinationBlock = line.getDestinationBlock();
                     if(sourceBlock != null && destinationBlock != null) {
                         return new LineDeletedAction(node, this.sourceFile, this.destinationFile, line);
                     }
 
                     message = "Disconnected line found in \'" + line.getParentSystem().getName() + "\' system/subsystem.";
                     LOGGER.warn(message);
-                } else if(element instanceof Annotation) {
-                    return new AnnotationDeletedAction(node, this.sourceFile, this.destinationFile, (Annotation)element);
+                } else if(element instanceof AnnotationNode) {
+                    return new AnnotationDeletedAction(node, this.sourceFile, this.destinationFile, (AnnotationNode)element);
                 } else {
                     if(this.isBlockLike(element)) {
                         return new StateflowElementDeletedAction(node, this.sourceFile, this.destinationFile, (BlockNode)element);
@@ -276,9 +276,9 @@ public class MergeActionFactory
                 return null;
             } else {
                 Element2 element = treeNode.getLeftElement();
-                if(element instanceof Block2) {
-                    Block2 leftBlock = (Block2)element;
-                    Block2 rightBlock = (Block2)treeNode.getRightElement();
+                if(element instanceof BlockNode2) {
+                    BlockNode2 leftBlock = (BlockNode2)element;
+                    BlockNode2 rightBlock = (BlockNode2)treeNode.getRightElement();
                     // Changes to subsystem parameters yield no diff action; null is returned
                     // below.
                     if(!ModelSimulinkUtil.isSubSystemBlock(leftBlock)) {
@@ -286,18 +286,18 @@ public class MergeActionFactory
                     }
                 } else if(element instanceof Line) {
                     Line line = (Line)element;
-                    Block2 sourceBlock = line.getSourceBlock();
-                    Block2 destinationBlock = line.getDestinationBlock();
+                    BlockNode2 sourceBlock = line.getSourceBlock();
+                    BlockNode2 destinationBlock = line.getDestinationBlock();
                     if(sourceBlock != null && destinationBlock != null) {
                         return new LineParamsUpdatedAction(node, this.sourceFile, this.destinationFile, line);
                     }
 
                     String message = "Disconnected line found in \'" + line.getParentSystem().getName() + "\' system/subsystem.";
                     LOGGER.warn(message);
-                } else if(element instanceof Annotation) {
-                    return new AnnotationParamsUpdatedAction(node, this.sourceFile, this.destinationFile, (Annotation)element);
+                } else if(element instanceof AnnotationNode) {
+                    return new AnnotationParamsUpdatedAction(node, this.sourceFile, this.destinationFile, (AnnotationNode)element);
                 } else {
-                    if(this.isBlockLike(element) || element instanceof Machine) {
+                    if(this.isBlockLike(element) || element instanceof StateflowMachine) {
                         return new StateflowParamsUpdatedAction(node, this.sourceFile, this.destinationFile, (BlockNode)element, (BlockNode)treeNode.getRightElement());
                     }
 
@@ -312,7 +312,7 @@ public class MergeActionFactory
     }
 
     private boolean isBlockLike(Element2 element) {
-        return element instanceof AbstractState || element instanceof Junction || element instanceof DataObject || element instanceof MessageObject || element instanceof Event || element instanceof TargetObject;
+        return element instanceof State || element instanceof Junction || element instanceof DataObject || element instanceof StateflowMessage || element instanceof StateflowEvent || element instanceof StateflowTarget;
     }
 
     private List getChangedPorts(ThreeWayTreeNode treeNode) {

@@ -18,9 +18,9 @@ import java.util.TreeSet;
 public class MergeDiffNode implements MergeNode
 {
     // Data
-    private final Port targetAttribute;
-    private final Port ancestorAttribute;
-    private final Port contributorAttribute;
+    private final Attribute targetAttribute;
+    private final Attribute ancestorAttribute;
+    private final Attribute contributorAttribute;
 
     // Status
     private ChangeType targetState;
@@ -36,9 +36,9 @@ public class MergeDiffNode implements MergeNode
     private final List children;
     private MergeNode parent;
     
-    public MergeDiffNode( Port targetAttribute
-                        , Port ancestorAttribute
-                        , Port contributorAttribute
+    public MergeDiffNode( Attribute targetAttribute
+                        , Attribute ancestorAttribute
+                        , Attribute contributorAttribute
                         )
     {
         this.targetAttribute      = targetAttribute;
@@ -72,9 +72,9 @@ public class MergeDiffNode implements MergeNode
 
                 // A side that lacks this name, or whose value is not a container, gives a null
                 // port. The child then reports that side as absent through the isXxxOnly() checks.
-                Port targetAttr      = null;
-                Port ancestorAttr    = null;
-                Port contributorAttr = null;
+                Attribute targetAttr      = null;
+                Attribute ancestorAttr    = null;
+                Attribute contributorAttr = null;
 
                 if( targetAttribute != null)
                     if( targetAttribute.getValue() instanceof AttributeContainer)
@@ -167,6 +167,22 @@ public class MergeDiffNode implements MergeNode
             return this.targetState;
     }
 
+    /**
+     * The target change as classified, whether or not a filter overrides the attribute.
+     */
+    public ChangeType getClassChange()
+    {
+        return this.targetState;
+    }
+
+    /**
+     * The contributor change as classified, whether or not a filter overrides the attribute.
+     */
+    public ChangeType getTypeChange()
+    {
+        return this.contributorState;
+    }
+
     public void setTargetState(ChangeType state)
     {
         this.targetState = state;
@@ -213,17 +229,17 @@ public class MergeDiffNode implements MergeNode
         return this.mergeState;
     }
 
-    public Port getTargetAttribute()
+    public Attribute getTargetAttribute()
     {
         return this.targetAttribute;
     }
 
-    public Port getAncestorAttribute()
+    public Attribute getAncestorAttribute()
     {
         return this.ancestorAttribute;
     }
 
-    public Port getContributorAttribute()
+    public Attribute getContributorAttribute()
     {
         return this.contributorAttribute;
     }
@@ -241,6 +257,85 @@ public class MergeDiffNode implements MergeNode
     public AbstractValue getContributorAttributeValue()
     {
         return (this.contributorAttribute != null) ? this.contributorAttribute.getValue() : null;
+    }
+
+    // Values as text, null where the side lacks the attribute.
+
+    private static String text(AbstractValue value)
+    {
+        return value != null ? value.asString() : null;
+    }
+
+    public String getTargetValue()
+    {
+        return text(getTargetAttributeValue());
+    }
+
+    public String getContributorValue()
+    {
+        return text(getContributorAttributeValue());
+    }
+
+    public String getAncestorValue()
+    {
+        return text(getAncestorAttributeValue());
+    }
+
+    public String getBaseValue()
+    {
+        return getAncestorValue();
+    }
+
+    // Values of the sides: left is the target, right the contributor, base the ancestor.
+
+    public AbstractValue getLeft()
+    {
+        return getTargetAttributeValue();
+    }
+
+    public AbstractValue getRight()
+    {
+        return getContributorAttributeValue();
+    }
+
+    public AbstractValue getBase()
+    {
+        return getAncestorAttributeValue();
+    }
+
+    public MergeStatus getMergeState()
+    {
+        return getMergeStatus();
+    }
+
+    public ChangeType getTargetChange()
+    {
+        return getTargetState();
+    }
+
+    public ChangeType getContributorChange()
+    {
+        return getContributorState();
+    }
+
+    /**
+     * The attribute of the first side that has it: target, ancestor, contributor.
+     */
+    public Attribute getAttribute()
+    {
+        if( this.targetAttribute != null)
+            return this.targetAttribute;
+        return this.ancestorAttribute != null ? this.ancestorAttribute : this.contributorAttribute;
+    }
+
+    public String getAttributeName()
+    {
+        return getName();
+    }
+
+    public String getPropertyName()
+    {
+        return getName();
     }
 
     //************************************************************************

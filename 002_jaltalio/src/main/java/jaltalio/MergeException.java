@@ -84,8 +84,8 @@ public class MergeException extends Exception
         String detail = "";
         // Appends the failed command and its error, for example "'cmd' failed: msg", to the base
         // message; other causes add nothing.
-        if(this.getCause() instanceof ActionFailure) {
-            ActionFailure failure = (ActionFailure)this.getCause();
+        if(this.getCause() instanceof EvalException) {
+            EvalException failure = (EvalException)this.getCause();
             detail = "'" + failure.getCommand() + "' failed: " + failure.getErrorMessage();
         } else if(this.getCause() instanceof UndoDataException) {
             detail = ((UndoDataException)this.getCause()).getFailureMessage();

@@ -1,6 +1,6 @@
 package jaltalio;
 
-import com.garravik.product.simmerge.l10n.messages.MessageKeys;
+import com.garravik.product.simmerge.l10n.messages.ComplexMessageKey;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
@@ -153,9 +153,9 @@ public class MergeLogEntry implements LogEntry {
       // message.
       message = message.replaceAll("\\n", " ");
       message = message.replaceAll("\\t", " ");
-      return LocalizedMessages.formatMessage2(MessageKeys.merge_action_error_msg_plus_cause, key, kind, message);
+      return LocalizedMessages.formatMessage2(ComplexMessageKey.merge_action_error_msg_plus_cause, key, kind, message);
     } else {
-      return LocalizedMessages.formatMessage2(MessageKeys.merge_action_error_msg, key, kind);  
+      return LocalizedMessages.formatMessage2(ComplexMessageKey.merge_action_error_msg, key, kind);  
     }
   }
 
@@ -166,9 +166,9 @@ public class MergeLogEntry implements LogEntry {
     String message = null;
     Throwable cause = ex.getCause();
     if (cause != null) {
-      if (cause instanceof ActionCauseException) {
-        ActionCauseException entityActionException = (ActionCauseException) cause;
-        message = LocalizedMessages.formatMessage2(MessageKeys.merge_action_exception_cause,
+      if (cause instanceof MergeActionException) {
+        MergeActionException entityActionException = (MergeActionException) cause;
+        message = LocalizedMessages.formatMessage2(ComplexMessageKey.merge_action_exception_cause,
                                                    entityActionException.getTarget(),
                                                    entityActionException.getParams());
       } else if (cause instanceof UndoDataException) {

@@ -43,7 +43,7 @@ class MergeModeAction implements ActionListener {
 		SimDiffPreferences.getInstance().lastOperationMode.setValue((Object) newMode.toString().toLowerCase());
 		owner.operationMode = newMode;
 		owner.updateForOperationMode(newMode);
-		owner.labelHelper.refresh();
+		owner.labelHelper.repaintHighlight();
 		owner.updateModelSources();
 		// Comparison has fewer widgets, so the dialog is made 530 high instead of 605 while
 		// keeping its width.

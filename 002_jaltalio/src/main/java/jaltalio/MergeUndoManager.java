@@ -153,7 +153,7 @@ public class MergeUndoManager extends UndoManager {
     }
     
     String[] args = new String[1];
-    args[0] = ModelPaths.quote(title);
+    args[0] = MatlabStrings.quote(title);
     
     engine.callFunction(ResponseFields.errorFields, "sm_create_model", args);
     SimulinkModelUtil.checkResult(engine, "sm_create_model"); 

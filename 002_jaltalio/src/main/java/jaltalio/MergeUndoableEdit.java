@@ -90,7 +90,7 @@ public abstract class MergeUndoableEdit extends AbstractUndoableEdit {
    * Resets the merge node so the display no longer shows the undone result, then refreshes the
    * context.
    */
-  protected void refreshAfterEdit(MergeAction action) {
+  protected void refreshAfterEdit(AbstractMergeAction action) {
     action.getMergeNode().reset();
     action.getContext().update();
   }

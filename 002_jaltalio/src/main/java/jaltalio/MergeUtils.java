@@ -23,7 +23,7 @@ public class MergeUtils {
      * Returns null when the line has no source block, so callers must accept a null name.
      */
     public static String getSourceBlockName(Line element) {
-        Block2 srcBlock = element.getSourceBlock();
+        BlockNode2 srcBlock = element.getSourceBlock();
         return (srcBlock != null) ? srcBlock.getName() : null;
     }
 
@@ -31,7 +31,7 @@ public class MergeUtils {
      * Returns null when the line has no target block.
      */
     public static String getTargetBlockName(Line element) {
-        Block2 targetBlock = element.getTargetBlock();
+        BlockNode2 targetBlock = element.getTargetBlock();
         return (targetBlock != null) ? targetBlock.getName() : null;
     }
 
@@ -40,7 +40,7 @@ public class MergeUtils {
      * port.
      */
     public static String getSourcePortName(Line element) {
-        Port srcPort = element.getSourcePort();
+        Attribute srcPort = element.getSourcePort();
         return (srcPort != null) ? srcPort.getDescriptor().getValue() : null;
     }
 
@@ -49,7 +49,7 @@ public class MergeUtils {
      * port.
      */
     public static String getTargetPortName(Line element) {
-        Port targetPort = element.getTargetPort();
+        Attribute targetPort = element.getTargetPort();
         return (targetPort != null) ? targetPort.getDescriptor().getValue() : null;
     }
 
@@ -65,7 +65,7 @@ public class MergeUtils {
         if (treeNode == null) {
             return false;
         }
-        if ((treeNode.getElement() instanceof BlockContainerNode) && (mergeNode.getParent() == null)) {
+        if ((treeNode.getElement() instanceof SystemNode) && (mergeNode.getParent() == null)) {
             return true;
         }
         // check if this node is a top-level subsystem
@@ -93,14 +93,14 @@ public class MergeUtils {
     public static boolean hasIndirectConflict(MergeNode2 node) {
         MergeAction2 action = node.getResult();
         if (action != null) {
-            boolean indirectConflict = hasConflictingAction(action.getLinkedActions());
+            boolean indirectConflict = hasConflictingAction(action.getChildren());
             if (indirectConflict) {
                 return true;
             }
         }
         action = node.getSecondaryResult();
         if (action != null) {
-            boolean indirectConflict = hasConflictingAction(action.getLinkedActions());
+            boolean indirectConflict = hasConflictingAction(action.getChildren());
             if (indirectConflict) {
                 return true;
             }
@@ -114,7 +114,7 @@ public class MergeUtils {
      * block this action deletes.
      */
     public static boolean hasUnresolvedDependency(MergeNode2 node) {
-        MergeAction action = node.getResult();
+        AbstractMergeAction action = node.getResult();
         if (action == null) {
             return false;
         }
@@ -140,7 +140,7 @@ public class MergeUtils {
      * somewhere among its ancestors. The walk starts at the child's parent, so the child context
      * itself is never compared.
      */
-    private static boolean isReferencedByDeletedBlock(MergeAction parentAction, MergeAction2 childAction) {
+    private static boolean isReferencedByDeletedBlock(AbstractMergeAction parentAction, MergeAction2 childAction) {
         if (parentAction.getActionKind().equals(ActionKind.DELETE_FROM_TARGET)) {
             if (childAction.isValid()) {
                 MergeNode2 node = childAction.getContext().getParent();
@@ -224,10 +224,10 @@ public class MergeUtils {
         return false;
     }
 
-    public static Block2 getParentBlock(Block2 block) {
+    public static BlockNode2 getParentBlock(BlockNode2 block) {
         // The cast throws if the parent element is not a Block2.
         Element2 parent = MergeUtils.getParent((Element2) block);
-        return (Block2) parent;
+        return (BlockNode2) parent;
     }
 
     /**
@@ -236,7 +236,7 @@ public class MergeUtils {
      */
     public static Element2 getParent(Element2 element) {
         if (element != null) {
-            ThreeWayNode node = SessionState.getInstance().getHistory().find(element).getNode();
+            ThreeWayNode node = SessionState.getInstance().getHistory().getEntry(element).getNode();
             if (node != null) {
                 return node.getBase();
             }

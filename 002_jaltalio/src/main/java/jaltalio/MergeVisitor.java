@@ -19,7 +19,7 @@ public class MergeVisitor implements TreeVisitor {
     public WalkResult enter(MergeNode2 n) {
         session.checkCancelled();
         session.advance(1);
-        MergeAction myAction = differ.createMergeAction(n);
+        AbstractMergeAction myAction = differ.createMergeAction(n);
         UnsupportedMergeAction alternateAction = differ.createDiffAction(n);
         /*
          * The following conditions skip delete actions that are already

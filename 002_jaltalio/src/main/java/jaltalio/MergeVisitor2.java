@@ -19,7 +19,7 @@ public class MergeVisitor2 extends AttributeClassifier implements NodeVisitor2
 	@Override
 	public boolean enterNode(MergeNode2 context)
 	{
-		progress.checkCanceled();
+		progressMonitor.checkCanceled();
 		
 		ThreeWayTreeNode node = context.getElement();
 
@@ -45,7 +45,7 @@ public class MergeVisitor2 extends AttributeClassifier implements NodeVisitor2
 		ChangeRecorder recorder = new ContentChangeRecorder();
 		mergeNode(node, recorder);
 		
-		progress.worked(1);
+		progressMonitor.worked(1);
 		
 		return true;
 	}
@@ -53,7 +53,7 @@ public class MergeVisitor2 extends AttributeClassifier implements NodeVisitor2
 	@Override
 	public boolean leaveNode(MergeNode2 context)
 	{
-		progress.worked(1);
+		progressMonitor.worked(1);
 
 		return true;
 	}
@@ -68,8 +68,8 @@ public class MergeVisitor2 extends AttributeClassifier implements NodeVisitor2
 			// node present on both sides
 			ChangeType leftEdit = computeLeftChange(node, recorder);
 			ChangeType rightEdit = computeRightChange(node, recorder);
-			recorder.recordLeft(node, leftEdit);
-			recorder.recordRight(node, rightEdit);
+			recorder.setFirstChange(node, leftEdit);
+			recorder.setSecondChange(node, rightEdit);
 
 			MergeStatus result;
 			if (leftEdit == ChangeType.UNCHANGED && rightEdit == ChangeType.UNCHANGED)
@@ -87,47 +87,47 @@ public class MergeVisitor2 extends AttributeClassifier implements NodeVisitor2
 				result = MergeStatus.CHANGED;
 			}
 
-			recorder.recordStatus(node, result);
+			recorder.setStatus(node, result);
 		}
 		else if (node.isDeletedRight())
 		{
 			// node deleted on right
 			ChangeType leftEdit = computeLeftChange(node, recorder);
-			recorder.recordLeft(node, leftEdit);
-			recorder.recordRight(node, ChangeType.DELETED);
+			recorder.setFirstChange(node, leftEdit);
+			recorder.setSecondChange(node, ChangeType.DELETED);
 
 			// An edit on one side against a delete on the other is a conflict.
 			MergeStatus result = (leftEdit == ChangeType.CHANGED) ? MergeStatus.CONFLICT : MergeStatus.CHANGED;
-			recorder.recordStatus(node, result);
+			recorder.setStatus(node, result);
 		}
 		else if (node.isDeletedLeft())
 		{
 			// node deleted on left
-			recorder.recordLeft(node, ChangeType.DELETED);
+			recorder.setFirstChange(node, ChangeType.DELETED);
 			ChangeType rightEdit = computeRightChange(node, recorder);
-			recorder.recordRight(node, rightEdit);
+			recorder.setSecondChange(node, rightEdit);
 
 			MergeStatus result = (rightEdit == ChangeType.CHANGED) ? MergeStatus.CONFLICT : MergeStatus.CHANGED;
-			recorder.recordStatus(node, result);
+			recorder.setStatus(node, result);
 		}
 		else if (node.isAddedBoth())
 		{
 			// same node added on both sides
-			recorder.recordLeft(node, ChangeType.ADDED);
-			recorder.recordRight(node, ChangeType.ADDED);
-			recorder.recordStatus(node, computeConflictStatus(node, recorder));
+			recorder.setFirstChange(node, ChangeType.ADDED);
+			recorder.setSecondChange(node, ChangeType.ADDED);
+			recorder.setStatus(node, computeConflictStatus(node, recorder));
 		}
 		else if (node.isAddedLeft())
 		{
 			// node added on left
-			recorder.recordLeft(node, ChangeType.ADDED);
-			recorder.recordStatus(node, MergeStatus.CHANGED);
+			recorder.setFirstChange(node, ChangeType.ADDED);
+			recorder.setStatus(node, MergeStatus.CHANGED);
 		}
 		else if (node.isAddedRight())
 		{
 			// node added on right
-			recorder.recordRight(node, ChangeType.ADDED);
-			recorder.recordStatus(node, MergeStatus.CHANGED);
+			recorder.setSecondChange(node, ChangeType.ADDED);
+			recorder.setStatus(node, MergeStatus.CHANGED);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class MergeVisitor2 extends AttributeClassifier implements NodeVisitor2
 	 */
 	private ChangeType computeLeftChange(ThreeWayTreeNode node, ChangeRecorder recorder)
 	{
-		if (isLeftChanged(node, recorder))
+		if (hasUnfilteredClass(node, recorder))
 		{
 			return ChangeType.CHANGED;
 		}
@@ -175,7 +175,7 @@ public class MergeVisitor2 extends AttributeClassifier implements NodeVisitor2
 	 */
 	private boolean hasLeftChildChange(StructuredDiffNode child, ChangeRecorder recorder)
 	{
-		if (isLeftChanged((ThreeWayNode)child, recorder))
+		if (hasUnfilteredClass((ThreeWayNode)child, recorder))
 		{
 			return true;
 		}
@@ -190,7 +190,7 @@ public class MergeVisitor2 extends AttributeClassifier implements NodeVisitor2
 	
 	private ChangeType computeRightChange(ThreeWayTreeNode node, ChangeRecorder recorder)
 	{
-		if (isRightChanged(node, recorder))
+		if (hasUnfilteredType(node, recorder))
 		{
 			return ChangeType.CHANGED;
 		}
@@ -217,7 +217,7 @@ public class MergeVisitor2 extends AttributeClassifier implements NodeVisitor2
 
 	private boolean hasRightChildChange(StructuredDiffNode child, ChangeRecorder recorder)
 	{
-		if (isRightChanged((ThreeWayNode)child, recorder))
+		if (hasUnfilteredType((ThreeWayNode)child, recorder))
 		{
 			return true;
 		}
@@ -232,7 +232,7 @@ public class MergeVisitor2 extends AttributeClassifier implements NodeVisitor2
 
 	private MergeStatus computeConflictStatus(ThreeWayTreeNode node, ChangeRecorder recorder)
 	{
-		if (isConflicting(node, recorder))
+		if (hasUnfilteredState(node, recorder))
 		{
 			return MergeStatus.CONFLICT;
 		}
@@ -259,7 +259,7 @@ public class MergeVisitor2 extends AttributeClassifier implements NodeVisitor2
 	
 	private boolean hasConflictChild(StructuredDiffNode child, ChangeRecorder recorder)
 	{
-		if (isConflicting((ThreeWayNode)child, recorder))
+		if (hasUnfilteredState((ThreeWayNode)child, recorder))
 		{
 			return true;
 		}

@@ -115,13 +115,13 @@ public class MergeWindow extends JFrame {
     private TreeStatistics statistics;
     ComparisonRunner session;
     ToolInstallation matlabSession;
-    private DisplayTarget selection;
+    private ModelTarget selection;
 
-    public void setSelection(DisplayTarget selection) {
+    public void setSelection(ModelTarget selection) {
         this.selection = selection;
     }
 
-    public DisplayTarget getSelection() {
+    public ModelTarget getSelection() {
         return this.selection;
     }
 
@@ -158,8 +158,8 @@ public class MergeWindow extends JFrame {
 
         setTitle(SimMergeUtils.getFullProductName());
         setIconImages(Arrays.asList(
-                Icons.loadIcon("simdiff_16.png").getImage(),
-                Icons.loadIcon("simdiff_32.png").getImage()));
+                IconLoader.loadIcon("simdiff_16.png").getImage(),
+                IconLoader.loadIcon("simdiff_32.png").getImage()));
         // The window close event is handled by a window listener
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         setLayout(new BorderLayout());
@@ -171,7 +171,7 @@ public class MergeWindow extends JFrame {
         // Toolbar and file seleection
         diffPanel = new ContributionPanel(this, session.getMode());
         // The base file is only shown for three-way comparisons.
-        if (session.getMode().comparisonType == SessionContext.THREE_WAY) {
+        if (session.getMode().mode == SessionContext.THREE_WAY) {
             diffPanel.setValue(MergeSide2.Base, session.getConfig().getBaseFile().getPath());
             diffPanel.setEditableValue(MergeSide2.Base, session.getConfig().getBaseLabel());
         }
@@ -202,16 +202,16 @@ public class MergeWindow extends JFrame {
         undoAction = new UndoAction(this, LocalizedMessages.getMessage(ComponentMessages.undo));
         undoAction.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK));
         undoAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_U);
-        undoAction.putValue(Action.LARGE_ICON_KEY, Icons.loadIcon("undo_24.png"));
-        undoAction.putValue(Action.SMALL_ICON, Icons.loadIcon("undo_16.png"));
+        undoAction.putValue(Action.LARGE_ICON_KEY, IconLoader.loadIcon("undo_24.png"));
+        undoAction.putValue(Action.SMALL_ICON, IconLoader.loadIcon("undo_16.png"));
         undoAction.putValue(Action.SHORT_DESCRIPTION, LocalizedMessages.getMessage(MessageKey.tooltip_undo_merge_action));
         undoAction.setEnabled(false);
 
         redoAction = new RedoAction(this, LocalizedMessages.getMessage(ComponentMessages.redo));
         redoAction.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK));
         redoAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_R);
-        redoAction.putValue(Action.LARGE_ICON_KEY, Icons.loadIcon("redo_24.png"));
-        redoAction.putValue(Action.SMALL_ICON, Icons.loadIcon("redo_16.png"));
+        redoAction.putValue(Action.LARGE_ICON_KEY, IconLoader.loadIcon("redo_24.png"));
+        redoAction.putValue(Action.SMALL_ICON, IconLoader.loadIcon("redo_16.png"));
         redoAction.putValue(Action.SHORT_DESCRIPTION, LocalizedMessages.getMessage(MessageKey.tooltip_redo_merge_action));
         redoAction.setEnabled(false);
 
@@ -220,31 +220,31 @@ public class MergeWindow extends JFrame {
         primaryRedoButton.setHideActionText(true);
 
         // Navigation
-        nextChangeButton = new JButton(Icons.loadIcon("next_change.png"));
+        nextChangeButton = new JButton(IconLoader.loadIcon("next_change.png"));
         nextChangeButton.setToolTipText(LocalizedMessages.getMessage(MessageKey.tooltip_document_btnNextDiff));
         nextChangeButton.setEnabled(false);
 
-        prevChangeButton = new JButton(Icons.loadIcon("prev_change.png"));
+        prevChangeButton = new JButton(IconLoader.loadIcon("prev_change.png"));
         prevChangeButton.setToolTipText(LocalizedMessages.getMessage(MessageKey.tooltip_document_btnPrevDiff));
         prevChangeButton.setEnabled(false);
 
-        nextConflictButton = new JButton(Icons.loadIcon("next_conflict.png"));
+        nextConflictButton = new JButton(IconLoader.loadIcon("next_conflict.png"));
         nextConflictButton.setToolTipText(LocalizedMessages.getMessage(MessageKey.tooltip_document_btnNextConflict));
         nextConflictButton.setEnabled(false);
         nextConflictButton.setVisible(session.getMode().isMerge());
 
-        prevConflictButton = new JButton(Icons.loadIcon("prev_conflict.png"));
+        prevConflictButton = new JButton(IconLoader.loadIcon("prev_conflict.png"));
         prevConflictButton.setToolTipText(LocalizedMessages.getMessage(MessageKey.tooltip_document_btnPrevConflict));
         prevConflictButton.setEnabled(false);
         prevConflictButton.setVisible(session.getMode().isMerge());
 
-        syncSimulinkButton = new JButton(Icons.loadIcon("sync_simulink.png"));
+        syncSimulinkButton = new JButton(IconLoader.loadIcon("sync_simulink.png"));
         syncSimulinkButton.setToolTipText(LocalizedMessages.getMessage(MessageKey.tooltip_document_btnSyncSimulink));
 
-        syncStateflowButton = new JButton(Icons.loadIcon("sync_stateflow.png"));
+        syncStateflowButton = new JButton(IconLoader.loadIcon("sync_stateflow.png"));
         syncStateflowButton.setToolTipText(LocalizedMessages.getMessage(MessageKey.tooltip_document_btnSyncStateflow));
 
-        viewDiffButton = new JButton(Icons.loadIcon("view_diff.png"));
+        viewDiffButton = new JButton(IconLoader.loadIcon("view_diff.png"));
         viewDiffButton.setToolTipText(LocalizedMessages.getMessage(MessageKey.tooltip_document_btnViewDiff));
         viewDiffButton.setEnabled(false);
 
@@ -258,7 +258,7 @@ public class MergeWindow extends JFrame {
         hierarchyMergeButton.setToolTipText(LocalizedMessages.getMessage(MessageKey.tooltip_document_btnHierarchyMerge));
         hierarchyMergeButton.setVisible(session.getMode().isMerge());
 
-        mergeElementButton = new JButton(Icons.loadIcon("merge_elem.png"));
+        mergeElementButton = new JButton(IconLoader.loadIcon("merge_elem.png"));
         mergeElementButton.setToolTipText(LocalizedMessages.getMessage(MessageKey.tooltip_document_btnMerge));
         mergeElementButton.setEnabled(false);
         mergeElementButton.setVisible(session.getMode().isMerge());
@@ -294,7 +294,7 @@ public class MergeWindow extends JFrame {
         popup.add(uncheckAction);
         popup.add(secondUncheckAction);
 
-        menu.setupMenuBar(this);
+        menu.populateAuditingMenu(this);
         menu.insertEditAction(undoAction, 0);
         menu.insertEditAction(redoAction, 1);
         // The separator and the two actions share index 2, so each insert pushes the earlier item
@@ -312,7 +312,7 @@ public class MergeWindow extends JFrame {
         redoToolButton.setVisible(session.getMode().isMerge());
         redoToolButton.setHideActionText(true);
 
-        DelegatingAction legendAction = new DelegatingAction(this.eventHandler.action, LocalizedMessages.getMessage(MessageKey.title_legend), Icons.loadIcon("ma_info.png"));
+        DelegatingAction legendAction = new DelegatingAction(this.eventHandler.action, LocalizedMessages.getMessage(MessageKey.title_legend), IconLoader.loadIcon("ma_info.png"));
         legendButton = new JButton(legendAction);
         legendButton.setToolTipText(LocalizedMessages.getMessage(MessageKey.tooltip_legend));
 
@@ -396,7 +396,7 @@ public class MergeWindow extends JFrame {
         sideContent.setMinimumSize(new Dimension(140, 100));
         lowerSplit.setResizeWeight(1.0);
 
-        ScreenConfig config = new ScreenConfig(getGraphicsConfiguration());
+        WindowLayout config = new WindowLayout(getGraphicsConfiguration());
         Rectangle bounds = SimDiffPreferences.getInstance().getDocumentWindowPosition(config);
         // The divider is placed at three quarters of the saved window width, not of the current
         // width.
@@ -446,7 +446,7 @@ public class MergeWindow extends JFrame {
 
         // Navigation
         final SelectionFilter selectionFilter = new SelectionFilter(this);
-        treeView.addTreeSelectionListener(selectionFilter);
+        treeView.addModelChangeListener(selectionFilter);
 
         final TreeSelectionHandler2 statusUpdater = new TreeSelectionHandler2(this);
         treeView.addTreeSelectionListener(statusUpdater);
@@ -529,7 +529,7 @@ public class MergeWindow extends JFrame {
     public void showResult(DiffReporter diffResult) {
         statistics = new TreeStatistics(diffResult);
 
-        treeView.setDiffResult(diffResult == null ? null : diffResult);
+        treeView.showReport(diffResult == null ? null : diffResult);
 
         refreshStatus();
 
@@ -574,8 +574,8 @@ public class MergeWindow extends JFrame {
             return;
         }
 
-        Highlighter higTarget = new Highlighter(ProgressMonitor2.DEFAULT, DisplayTarget.Target, eng, false);
-        Highlighter higHighlighter = new Highlighter(ProgressMonitor2.DEFAULT, DisplayTarget.Contributor, eng, false);
+        Highlighter higTarget = new Highlighter(ProgressMonitor2.DEFAULT, ModelTarget.Target, eng, false);
+        Highlighter higHighlighter = new Highlighter(ProgressMonitor2.DEFAULT, ModelTarget.Contributor, eng, false);
 
         // A node is highlighted once no other queued node is its descendant;
         // otherwise it is put back at the end of the queue.
@@ -823,7 +823,7 @@ public class MergeWindow extends JFrame {
 
         ProgressDialog progressDialog = new ProgressDialog(MergeWindow.this, LocalizedMessages.getMessage(titleKey), true);
         progressDialog.setTask(task);
-        Icons.centerDialog(progressDialog);
+        IconLoader.centerDialog(progressDialog);
         progressDialog.setController(new MergeResultErrorHandler(MergeWindow.this, progressDialog, "Merge", task, warningMsg, errorMsg));
         progressDialog.getController().setCloseOnComplete(true);
         progressDialog.getController().setCloseOnCancel(true);
@@ -870,7 +870,7 @@ public class MergeWindow extends JFrame {
         } else {
             // Only actions that have not yet run may be merged. Any other status shows a notice
             // and returns an empty list.
-            if (action.getExecution().getStatus() != ExecutionStatus.NONEXECUTED) {
+            if (action.getMergeNode().getStatus() != ExecutionStatus.NONEXECUTED) {
                 UserMessage.info(LocalizedMessages.getMessage(MessageKey.msg_dlg_already_merged),
                         LocalizedMessages.getMessage(MessageKey.title_dlg_already_merged));
                 return Collections.emptyList();
@@ -891,7 +891,7 @@ public class MergeWindow extends JFrame {
                 "Exception while performing automerge");
     }
 
-    public void displayElement(MergeNode2 element, DisplayTarget elementType) {
+    public void displayElement(MergeNode2 element, ModelTarget elementType) {
 
         if (!DiffNodes.hasSourceReference(element)) {
             Element2 left = element.getElement().getTargetElement();
@@ -905,7 +905,7 @@ public class MergeWindow extends JFrame {
         MergeAction2 action = element.getResult();
         // An element already deleted from the target by an executed action can no longer be shown
         // in the model.
-        if (action != null && action.getExecution().getStatus() != ExecutionStatus.NONEXECUTED
+        if (action != null && action.getMergeNode().getStatus() != ExecutionStatus.NONEXECUTED
                 && action.getActionKind() == ActionKind.DELETE_FROM_TARGET) {
             UserMessage.info(LocalizedMessages.getMessage(MessageKey.msg_dlg_element_deleted),
                     LocalizedMessages.getMessage(MessageKey.title_dlg_element_deleted));
@@ -919,7 +919,7 @@ public class MergeWindow extends JFrame {
         progressDialog.setController(new DiffViewErrorHandler(MergeWindow.this, progressDialog, "Element display"));
         progressDialog.getController().setCloseOnComplete(true);
         progressDialog.setTask(task);
-        Icons.centerDialog(progressDialog);
+        IconLoader.centerDialog(progressDialog);
 
         // The thread is started before the modal dialog is shown, because setVisible(true) blocks
         // this thread.
@@ -1088,12 +1088,12 @@ public class MergeWindow extends JFrame {
         return this.matlabSession;
     }
 
-    public SessionConfig getFileSet() {
+    public MergeFileSet getFileSet() {
         return session.getConfig();
     }
 
     public void logAction(LogEntry event) {
-        logPanel.handleEvents(event);
+        logPanel.write(event);
     }
 
     public HiliteChangesAction getActionController() {
@@ -1112,7 +1112,7 @@ public class MergeWindow extends JFrame {
         progressDialog.setCancelled(true);
         progressDialog.getController().setCloseOnComplete(true);
         progressDialog.setTask(task);
-        Icons.centerDialog(progressDialog);
+        IconLoader.centerDialog(progressDialog);
 
         thread.start();
 
@@ -1139,13 +1139,13 @@ public class MergeWindow extends JFrame {
         } else {
             switch (progress.level) {
                 case ERROR:
-                    label.setIcon(Icons.loadIcon("ma_err.png"));
+                    label.setIcon(IconLoader.loadIcon("ma_err.png"));
                     break;
                 case WARNING:
-                    label.setIcon(Icons.loadIcon("ma_warn.png"));
+                    label.setIcon(IconLoader.loadIcon("ma_warn.png"));
                     break;
                 case INFO:
-                    label.setIcon(Icons.loadIcon("ma_info.png"));
+                    label.setIcon(IconLoader.loadIcon("ma_info.png"));
                     break;
                 default:
                     break;

@@ -16,7 +16,7 @@ public class MessageHelper {
 		this.model = model;
 		// Messages are built once with the locale from the report settings, so a later locale
 		// change is not picked up.
-		messages = new LocalizedMessages(model.getSettings().getLocale());
+		messages = new LocalizedMessages(model.getReportLanguage().toLocale());
 	}
 
 	protected LocalizedMessages getMessages() {

@@ -9,7 +9,7 @@ public class MetricsReport extends ReportBase {
         super(context, model, options);
     }
 
-    public void writeMetrics(ReportWriter2 writer) {
+    public void writeMetrics(XmlWriter writer) {
         DiffReporter diffReporter = context.getDiffReporter();
         MetricsByCategory metricsMap = diffReporter.getMetricsMap();
         Metrics summary = diffReporter.getSummary();
@@ -80,7 +80,7 @@ public class MetricsReport extends ReportBase {
     /**
      * Writes one section with Diffs, Added, Deleted, Changed and Perc children, in that order.
      */
-    private void writeMetricSection(ReportWriter2 writer, String tagName, Metrics metrics) {
+    private void writeMetricSection(XmlWriter writer, String tagName, Metrics metrics) {
         writer.openElement(tagName);
         writer.openElement("Diffs");
         writer.writeText(String.valueOf(metrics.getDifferences()));

@@ -15,14 +15,14 @@ public class MetricsSection extends ReportSection {
 	}
 
 	@Override
-	public HtmlDiv buildSection() {
-		HtmlDiv h = new HtmlDiv();
+	public Div buildSection() {
+		Div h = new Div();
 		h.setClass("metrics");
 		// heading
-		h.addChild(new HtmlHeading(2, new HtmlTextNode(getMessages().lookupMessage(MessageKey.report_comparison_metrics))));
+		h.add(new Heading(2, new TextNode(getMessages().lookupMessage(MessageKey.report_comparison_metrics))));
 		
 		//adding a link to toggle display of metrics table legend
-		HtmlDiv divLegendLink=new HtmlDiv();
+		Div divLegendLink=new Div();
 		// The show and hide labels are inserted as JavaScript string literals, so a translation
 		// containing a double quote would break the script.
 		String jsScript=
@@ -44,74 +44,74 @@ public class MetricsSection extends ReportSection {
 				"\n" +
 				"\t\t\t\t\t\t}" 
 				;
-		HtmlScript script = new HtmlScript(jsScript);					
+		Script script = new Script(jsScript);					
 		script.setAttribute("type", "text/javascript");
 		
-		divLegendLink.addChild(script);
+		divLegendLink.add(script);
 		
-		HtmlDiv divLegendLink2=new HtmlDiv();
+		Div divLegendLink2=new Div();
 		divLegendLink2.setClass("screenOnly");
 		// The link starts with the "show" label, matching a legend that starts hidden.
-		HtmlLink link=new HtmlLink("javascript:", new HtmlTextNode(getMessages().lookupMessage(MessageKey.link_show_metrics_legend)));
+		Anchor link=new Anchor("javascript:", new TextNode(getMessages().lookupMessage(MessageKey.link_show_metrics_legend)));
 		link.setId("toggle_link");
 		// Must match the id set on the legend div below.
 		link.setAttribute("onclick", "toggle_visibility('metrics-legend');");
-		divLegendLink2.addChild(link);
-		divLegendLink.addChild(divLegendLink2);
+		divLegendLink2.add(link);
+		divLegendLink.add(divLegendLink2);
 		
 		//Legend Header
-		HtmlDiv divLegendHeader=new HtmlDiv();
+		Div divLegendHeader=new Div();
 		// This heading is shown only in print, where the toggle link is not.
 		divLegendHeader.setClass("printOnly");
-		divLegendHeader.addChild(new HtmlHeading(3, new HtmlTextNode(getMessages().lookupMessage(MessageKey.title_legend))));
-		divLegendLink.addChild(divLegendHeader);
+		divLegendHeader.add(new Heading(3, new TextNode(getMessages().lookupMessage(MessageKey.title_legend))));
+		divLegendLink.add(divLegendHeader);
 		
 		//toggle-hidden metrics table legend
-		HtmlDiv divMetricsLegend=new HtmlDiv();
+		Div divMetricsLegend=new Div();
 		divMetricsLegend.setId("metrics-legend");
 		divMetricsLegend.setClass("printGuarantee");	
 		divMetricsLegend.setAttribute("media","print");
 		divMetricsLegend.setAttribute("alt", getMessages().lookupMessage(MessageKey.metrics_table_legend));
 		
 		String metricsLegendImgName="metrics_table_legend_" + languageCode() + ".png";
-		HtmlImage img = createIcon(metricsLegendImgName);
+		Image img = createIcon(metricsLegendImgName);
 		img.setClass("metrics-table-img");
-		divMetricsLegend.addChild(img);
+		divMetricsLegend.add(img);
 		
-		divLegendLink.addChild(divMetricsLegend);
+		divLegendLink.add(divMetricsLegend);
 		
-		h.addChild(divLegendLink);
+		h.add(divLegendLink);
 		
 		DiffReporter reporter = context.getReporter();
 		MetricsByCategory metricsMap = reporter.getMetricsMap();
 		Metrics overallMetrics = reporter.getSummary();
 		// table columns: row header, added, deleted, changed, total, percent
-		HtmlTable t = new HtmlTable();
+		Table t = new Table();
 		t.setClass("metrics-table");
 		t.setBorder(0);
-		t.newRow();
+		t.addRow();
 		// metrics table header, including images and text for metric columns
-		t.addCell(new HtmlTextNode(""));
+		t.addCell(new TextNode(""));
 		t.addCell(createIcon("addition.png"));
 		t.addCell(createIcon("deletion.png"));
 		t.addCell(createIcon("delta.png"));
-		t.addCell(new HtmlTextNode(getMessages().lookupMessage(MessageKey.report_diff_total)));
-		t.addCell(new HtmlTextNode(getMessages().lookupMessage(MessageKey.report_diff_percent)));
+		t.addCell(new TextNode(getMessages().lookupMessage(MessageKey.report_diff_total)));
+		t.addCell(new TextNode(getMessages().lookupMessage(MessageKey.report_diff_percent)));
 		// categorized metrics
 		addMetricRow("Configuration Parameters", t, metricsMap.getMetrics(ReportCategory.configParams));
 		addMetricRow("Model Properties", t, metricsMap.getMetrics(ReportCategory.modelProps));
 		addMetricRow("Model Workspace Variables", t, metricsMap.getMetrics(ReportCategory.modelWorkspace));
 		addMetricRow("Base Workspace Variables", t, metricsMap.getMetrics(ReportCategory.baseWorkspace));
 		// Root system row: name, N/A, N/A, then changed, total and percent
-		t.newRow();
-		t.addCell(new HtmlTextNode("Root System"));
-		t.addCell(new HtmlTextNode("N/A"));
-		t.addCell(new HtmlTextNode("N/A"));
+		t.addRow();
+		t.addCell(new TextNode("Root System"));
+		t.addCell(new TextNode("N/A"));
+		t.addCell(new TextNode("N/A"));
 
 		Metrics m = metricsMap.getMetrics(ReportCategory.rootSystem);
-		t.addCell(new HtmlTextNode(m.getChanged()));
-		t.addCell(new HtmlTextNode(m.getDifferences()));
-		t.addCell(new HtmlTextNode(m.getSummary()));
+		t.addCell(new TextNode(m.getChanged()));
+		t.addCell(new TextNode(m.getDifferences()));
+		t.addCell(new TextNode(m.getSummary()));
 		addMetricRow("Model Elements", t, metricsMap.getMetrics(ReportCategory.total));
 		addMetricRow("Blocks", t, metricsMap.getMetrics(ReportCategory.block));
 		addMetricRow("Lines", t, metricsMap.getMetrics(ReportCategory.line));
@@ -119,21 +119,21 @@ public class MetricsSection extends ReportSection {
 		addMetricRow("Stateflow Objects", t, metricsMap.getMetrics(ReportCategory.stateflow));
 		// The last row uses the reporter's overall summary instead of a category entry.
 		addMetricRow(getMessages().lookupMessage(MessageKey.report_summary), t, overallMetrics);
-		h.addChild(t);
+		h.add(t);
 		return h;
 	}
 
 	/**
 	 * Writes one six-cell row in the header's column order.
 	 */
-	private void addMetricRow(String type, HtmlTable t, Metrics m) {
-		t.newRow();
-		t.addCell(new HtmlTextNode(type));
-		t.addCell(new HtmlTextNode(m.getAdded()));
-		t.addCell(new HtmlTextNode(m.getDeleted()));
-		t.addCell(new HtmlTextNode(m.getChanged()));
-		t.addCell(new HtmlTextNode(m.getDifferences()));
-		t.addCell(new HtmlTextNode(m.getSummary()));
+	private void addMetricRow(String type, Table t, Metrics m) {
+		t.addRow();
+		t.addCell(new TextNode(type));
+		t.addCell(new TextNode(m.getAdded()));
+		t.addCell(new TextNode(m.getDeleted()));
+		t.addCell(new TextNode(m.getChanged()));
+		t.addCell(new TextNode(m.getDifferences()));
+		t.addCell(new TextNode(m.getSummary()));
 	}
 	
 	/**
@@ -141,14 +141,14 @@ public class MetricsSection extends ReportSection {
 	 * @param name the name of the image
 	 * @return corresponding HTML image
 	 */
-	public HtmlImage createIcon(String name) {
+	public Image createIcon(String name) {
 		Properties imgProps = new Properties();
 		imgProps.put("alt", name);
-		return new HtmlImage(context.getRelativePathOf(name), imgProps);
+		return new Image(context.getRelativePathOf(name), imgProps);
 	}
 
 	@Override
-	public HtmlListItem buildLink() {
+	public ListItem buildLink() {
 		// Not listed in the table of contents.
 		return null;
 	}

@@ -35,7 +35,7 @@ public class ModelComparator {
     public MatchSet compare(ProgressMonitor2 pm) {
         // Progress total is the combined size of both models, so every pass steps against one
         // shared budget.
-        pm.start(this.leftModel.size() + this.rightModel.size());
+        pm.begin(this.leftModel.size() + this.rightModel.size());
         // A set, so a match produced by more than one pass is kept once.
         Set matches = new HashSet();
         matches.addAll(this.compareSimulink(pm).getItems());
@@ -67,7 +67,7 @@ public class ModelComparator {
             SystemMatcher comparator = new SystemMatcher(left.root, right.root, this.options);
             matches.addAll(comparator.compare(pm));
             // The endpoint pair itself is matched after its contents.
-            WeightedMatch item = comparator.createMatch(left, right, pm);
+            Association item = comparator.createMatch(left, right, pm);
             matches.add(item);
         }
 

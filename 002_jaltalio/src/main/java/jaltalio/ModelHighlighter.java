@@ -1,6 +1,6 @@
 package jaltalio;
 
-import com.garravik.module.matlab.eng.MatlabException;
+import com.garravik.module.matlab.eng.MatlabEngineException2;
 import com.garravik.module.util.FileNames;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
@@ -266,17 +266,17 @@ public class ModelHighlighter implements NodeVisitor2
                     {
                     	if ( any == null)
                     	{
-                    		logError( LocalizedMessages.formatMessage( MessageKey.msg_null_elem_path, difference.toString()));
+                    		logError( LocalizedMessages.formatMessage2( MessageKey.msg_null_elem_path, difference.toString()));
                     	}
                     	if ( charset == null)
                     	{
-                    		logError( LocalizedMessages.formatMessage( MessageKey.msg_null_charset, difference.toString()));
+                    		logError( LocalizedMessages.formatMessage2( MessageKey.msg_null_charset, difference.toString()));
                     	}
                     }
                 }
             } // end of statuses not unchanged
         } else {
-            logError( LocalizedMessages.formatMessage( MessageKey.msg_null_difference, difference.toString()));
+            logError( LocalizedMessages.formatMessage2( MessageKey.msg_null_difference, difference.toString()));
         }
 
         this.progress.advance( 1);
@@ -318,7 +318,7 @@ public class ModelHighlighter implements NodeVisitor2
 	    	final String elementPath = getElementPath( element);
 	    	if( elementPath == null)
 	    	{
-	    		logError( LocalizedMessages.formatMessage( MessageKey.msg_null_elem_path, ModelSimulinkUtil.elementPathOf( element)));
+	    		logError( LocalizedMessages.formatMessage2( MessageKey.msg_null_elem_path, ModelSimulinkUtil.elementPathOf( element)));
 	    		return;
 	    	}
 	    	
@@ -327,10 +327,10 @@ public class ModelHighlighter implements NodeVisitor2
 				this.engine.callFunction( ResponseFields.errorFields, "sm_color_element", new String[] { elementPath, style.getName()}, charset);
 				SimulinkModelUtil.checkResult( this.engine, "sm_color_element");
 			}
-	        catch( MatlabException e)
+	        catch( MatlabEngineException2 e)
 	        {
                 logger.warn( e.getMessage(), e);
-	        	logError( LocalizedMessages.formatMessage( MessageKey.msg_unable_to_color_element, ModelSimulinkUtil.elementPathOf( element)));
+	        	logError( LocalizedMessages.formatMessage2( MessageKey.msg_unable_to_color_element, ModelSimulinkUtil.elementPathOf( element)));
 			}
     	}
     }
@@ -345,14 +345,14 @@ public class ModelHighlighter implements NodeVisitor2
 		// Returns null for element types other than blocks and annotations, after logging an
 		// error.
 		final ContainerNode parent = ModelSimulinkUtil.getModelOf( element);
-		if( element instanceof Block2)
+		if( element instanceof BlockNode2)
 		{
-			final String elementPath = ModelSimulinkUtil.quotedBlockPathOfBlock( parent, (Block2)element);
+			final String elementPath = ModelSimulinkUtil.quotedBlockPathOfBlock( parent, (BlockNode2)element);
 			return new ElementHiliteRecord( style, elementPath);
 		}
-		else if( element instanceof Annotation)
+		else if( element instanceof AnnotationNode)
 		{
-			final Annotation annotation = (Annotation)element;
+			final AnnotationNode annotation = (AnnotationNode)element;
             final SystemElement ao = ModelSimulinkUtil.resolvePathEO( ModelSimulinkUtil.getModelOf( (Element2)annotation), annotation);
             // Path and label are quoted here, but the text is passed as it stands into the engine
             // argument.
@@ -362,7 +362,7 @@ public class ModelHighlighter implements NodeVisitor2
 			return new AnnotationHiliteRecord( style, elementPath, label, text);
 		}
 		final String name = (element != null) ? element.getKind() : null;
-        logError( LocalizedMessages.formatMessage( MessageKey.msg_unexpected_elem_type, name));
+        logError( LocalizedMessages.formatMessage2( MessageKey.msg_unexpected_elem_type, name));
 		return null;
 	}
 
@@ -380,9 +380,9 @@ public class ModelHighlighter implements NodeVisitor2
         {
             final HiliteRecord record = (HiliteRecord)it.next();
             elements.append( '{');
-            elements.append( ModelPaths.quote( record.style.getBackgroundColor().toString()));
+            elements.append( MatlabStrings.quote( record.style.getBackgroundColor().toString()));
             elements.append( ", ");
-            elements.append( ModelPaths.quote( record.style.getForegroundColor().toString()));
+            elements.append( MatlabStrings.quote( record.style.getForegroundColor().toString()));
             elements.append( ", ");
             if( record instanceof ElementHiliteRecord)
             {
@@ -425,14 +425,14 @@ public class ModelHighlighter implements NodeVisitor2
             // are logged as warnings.
             if( !errorMsg.isEmpty())
             {
-                logWarning( LocalizedMessages.formatMessage( MessageKey.msg_unable_to_color_element, errorMsg));
+                logWarning( LocalizedMessages.formatMessage2( MessageKey.msg_unable_to_color_element, errorMsg));
             }
 		}
-	    catch( MatlabException e)
+	    catch( MatlabEngineException2 e)
 	    {
 	    	final String errorMsg = getEngineString( "errorMsg");
             logger.error( e.getMessage(), e);
-	    	logError( LocalizedMessages.formatMessage( MessageKey.msg_unable_to_color_element, errorMsg));
+	    	logError( LocalizedMessages.formatMessage2( MessageKey.msg_unable_to_color_element, errorMsg));
 		}
 	}
 	
@@ -447,7 +447,7 @@ public class ModelHighlighter implements NodeVisitor2
         {
             returnValue = this.engine.getString( arg1);
         }
-        catch( MatlabException ex)
+        catch( MatlabEngineException2 ex)
         {
 	    	logger.error( "", ex);
         }
@@ -496,30 +496,30 @@ public class ModelHighlighter implements NodeVisitor2
 	
     private String getElementPath( final Element2 element)
     {
-		if( element instanceof Block2)
+		if( element instanceof BlockNode2)
 		{
-			final Block2 block = (Block2)element;
+			final BlockNode2 block = (BlockNode2)element;
 			final ContainerNode parent = ModelSimulinkUtil.getModelOf( (Element2)block);
 			return ModelSimulinkUtil.quotedBlockPathOfBlock( parent, block);
 		}
-		else if( element instanceof Annotation)
+		else if( element instanceof AnnotationNode)
 		{
-			final Annotation annotation = (Annotation)element;
+			final AnnotationNode annotation = (AnnotationNode)element;
 			try
 			{
 				// Resolving the annotation path needs the engine. A failure only skips this
 				// element, with a warning.
 				return ModelSimulinkUtil.quotedAnnotationPath( annotation, this.engine);
 			}
-			catch( final MatlabException e)
+			catch( final MatlabEngineException2 e)
 			{
 				logger.warn( "Annotation not colored since handle could not be computed. Cause: " + e.getMessage(), e);
-                logWarning( LocalizedMessages.formatMessage( MessageKey.msg_unable_to_color_element, annotation.getLabel()));
+                logWarning( LocalizedMessages.formatMessage2( MessageKey.msg_unable_to_color_element, annotation.getLabel()));
 				return null;
 			}
 		}
 		final String name = (element != null) ? element.getKind() : null;
-        logError( LocalizedMessages.formatMessage( MessageKey.msg_unexpected_elem_type, name));
+        logError( LocalizedMessages.formatMessage2( MessageKey.msg_unexpected_elem_type, name));
 		return null;
     }
 
@@ -528,7 +528,7 @@ public class ModelHighlighter implements NodeVisitor2
     
 	private boolean isHighlightable( final Element2 element)
 	{
-		return element instanceof Block2 || element instanceof Annotation;
+		return element instanceof BlockNode2 || element instanceof AnnotationNode;
 	}
 	
 	//*************************************************************************************************************
@@ -537,7 +537,7 @@ public class ModelHighlighter implements NodeVisitor2
 	public void removeColors( final File filterName)
 	{
 		final String fileName = FileNames.pathOf( filterName);
-		final String[] args = new String[] { ModelPaths.toMatlabPath( fileName)};
+		final String[] args = new String[] { MatlabStrings.toMatlabPath( fileName)};
 		this.engine.callFunction( ResponseFields.errorFields, "sm_remove_colors", args);
 		SimulinkModelUtil.checkResult( this.engine, "sm_remove_colors");
 	}

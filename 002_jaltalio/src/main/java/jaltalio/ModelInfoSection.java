@@ -11,8 +11,8 @@ public class ModelInfoSection extends ReportSection {
     }
 
     @Override
-    public HtmlBlock buildSection() {
-        HtmlBlock block = new HtmlBlock();
+    public Div buildSection() {
+        Div block = new Div();
         // The base model row is added only when a base exists; target and contributor rows are
         // always added.
         if (context.hasBase().isPresent()) {
@@ -45,85 +45,85 @@ public class ModelInfoSection extends ReportSection {
         return block;
     }
 
-    private HtmlFragment buildOutputModel() {
+    private HtmlNode buildOutputModel() {
         File file = context.getOutputFile();
         String modelName = context.getOutputName();
-        HtmlTable table = new HtmlTable();
+        Table table = new Table();
         table.setCellSpacing(0);
         table.addRow();
-        table.addCell(new HtmlTextNode(getMessages().getMessage(
+        table.addCell(new TextNode(getMessages().getMessage(
                 MessageKey.report_output_model)));
-        HtmlBlock cell = new HtmlBlock();
+        Div cell = new Div();
         {
-            HtmlSpan element = new HtmlSpan(new HtmlTextNode(file
+            Span element = new Span(new TextNode(file
                     .getName()));
             element.setClass("model-name");
             cell.add(element);
         }
         if (modelName != null && modelName.length() > 0) {
-            cell.add(new HtmlTextNode(" (" + modelName + ")"));
+            cell.add(new TextNode(" (" + modelName + ")"));
         }
         table.addCell(cell);
         table.addRow();
         table.addCell(
-                new HtmlTextNode(getMessages().getMessage(
+                new TextNode(getMessages().getMessage(
                         MessageKey.report_directory)), classAttributes(
                         "additional-model-info"));
-        table.addCell(new HtmlTextNode(HtmlText.toHtml(file
+        table.addCell(new TextNode(HtmlText.toHtml(file
                 .getParentFile().getAbsolutePath())));
         return table;
     }
 
-    private HtmlFragment buildModelInfo(String label, String modelName, File file, boolean broken,
-            BlockContainerNode subsystem, MatlabVersion version) {
-        HtmlTable table = new HtmlTable();
+    private HtmlNode buildModelInfo(String label, String modelName, File file, boolean broken,
+            SystemNode subsystem, MatlabVersion version) {
+        Table table = new Table();
         table.setCellSpacing(0);
         table.addRow();
-        table.addCell(new HtmlTextNode(label));
-        HtmlBlock cell = new HtmlBlock();
+        table.addCell(new TextNode(label));
+        Div cell = new Div();
         {
-            HtmlSpan element = new HtmlSpan(new HtmlTextNode(file
+            Span element = new Span(new TextNode(file
                     .getName()));
             element.setClass("model-name");
             cell.add(element);
         }
         if (modelName != null && modelName.length() > 0) {
-            cell.add(new HtmlTextNode(" (" + modelName + ")"));
+            cell.add(new TextNode(" (" + modelName + ")"));
         }
         table.addCell(cell);
         // The subsystem path row is shown only when the compared subsystem is not the top level.
         if (!ModelSimulinkUtil.isTopLevelSubsystem(subsystem)) {
             table.addRow();
             table.addCell(
-                    new HtmlTextNode(getMessages().getMessage(
+                    new TextNode(getMessages().getMessage(
                             MessageKey.report_subsystem)), classAttributes(
                             "additional-model-info"));
-            table.addCell(new HtmlTextNode(HtmlText.toHtml(ModelSimulinkUtil.pathOf(subsystem))));
+            table.addCell(new TextNode(HtmlText.toHtml(ModelSimulinkUtil.pathOf(subsystem))));
         }
         table.addRow();
         table.addCell(
-                new HtmlTextNode(getMessages().getMessage(
+                new TextNode(getMessages().getMessage(
                         MessageKey.report_directory)), classAttributes(
                         "additional-model-info"));
-        table.addCell(new HtmlTextNode(HtmlText.toHtml(file
+        table.addCell(new TextNode(HtmlText.toHtml(file
                 .getParentFile().getAbsolutePath())));
         table.addRow();
         table.addCell(
-                new HtmlTextNode(getMessages().getMessage(
+                new TextNode(getMessages().getMessage(
                         MessageKey.report_simulink_version)),
                 classAttributes("additional-model-info"));
-        table.addCell(new HtmlTextNode(version.toString()));
+        table.addCell(new TextNode(version.toString()));
         table.addRow();
         table.addCell(
-                new HtmlTextNode(getMessages().getMessage(
+                new TextNode(getMessages().getMessage(
                         MessageKey.report_links_broken)),
                 classAttributes("additional-model-info"));
-        table.addCell(new HtmlTextNode(yesNo(broken)));
+        table.addCell(new TextNode(getMessage(broken)));
         return table;
     }
 
 	@Override
-	public HtmlListEntry buildLink() {
+	public ListItem buildLink() {
 		return null;
 	}
 }

@@ -18,7 +18,7 @@ public class ModelLoadTask extends ObservableTask {
     @Override
     protected void execute(ProgressReporter reporter) {
         ProgressCounter counter = new ProgressCounter(reporter);
-        ProgressAdapter monitor = new ProgressAdapter(counter);
+        ProgressMonitorAdapter monitor = new ProgressMonitorAdapter(counter);
         this.result = ModelLoader.getInstance().loadModel(this.model, monitor);
     }
 

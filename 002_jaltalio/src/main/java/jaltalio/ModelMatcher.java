@@ -51,15 +51,15 @@ public class ModelMatcher extends AbstractMatcher {
 			// Top-level subsystems are cast to BlockContainerNode without an instanceof check; the
 			// right side is assumed to be of the same kind.
 			if (ModelSimulinkUtil.isTopLevelSubsystem(left)) {
-				BlockContainerNode b1 = (BlockContainerNode) left;
-				BlockContainerNode b2 = (BlockContainerNode) right;
+				SystemNode b1 = (SystemNode) left;
+				SystemNode b2 = (SystemNode) right;
 				SystemComparator3 comp = new SystemComparator3(b1, b2, baseStore);
 				comp.match(ProgressMonitor2.NONE);
 			}
 
-			if (left instanceof Block2 && right instanceof Block2) {
-				Block2 b1 = (Block2) left;
-				Block2 b2 = (Block2) right;
+			if (left instanceof BlockNode2 && right instanceof BlockNode2) {
+				BlockNode2 b1 = (BlockNode2) left;
+				BlockNode2 b2 = (BlockNode2) right;
 				if (b1.isMatchable() && b2.isMatchable()) {
 					BlockComparator comp = new BlockComparator(b1, b2, baseStore);
 					comp.compare(ProgressMonitor2.NONE);
@@ -76,9 +76,9 @@ public class ModelMatcher extends AbstractMatcher {
 				}
 			}
 
-			if (left instanceof Machine && right instanceof Machine) {
-				Machine b1 = (Machine) left;
-				Machine b2 = (Machine) right;
+			if (left instanceof StateflowMachine && right instanceof StateflowMachine) {
+				StateflowMachine b1 = (StateflowMachine) left;
+				StateflowMachine b2 = (StateflowMachine) right;
 				if (b1.isMatchable() && b2.isMatchable()) {
 					SystemMatcher comp = new SystemMatcher(b1, b2, baseStore);
 					// The root is left out because the machines themselves were already associated
@@ -111,13 +111,13 @@ public class ModelMatcher extends AbstractMatcher {
 		collectAssociations(leftComponent.getElement(), baseComponent
 				.getElement(), rightComponent.getElement(), result);
 
-		ModelEndpoint leftEndpoint = leftComponent.getEndpoint();
-		ModelEndpoint baseEndpoint = baseComponent.getEndpoint();
-		ModelEndpoint rightEndpoint = rightComponent.getEndpoint();
+		ModelEndpoint leftEndpoint = leftComponent.getStateflowEndpoint();
+		ModelEndpoint baseEndpoint = baseComponent.getStateflowEndpoint();
+		ModelEndpoint rightEndpoint = rightComponent.getStateflowEndpoint();
 		if (leftEndpoint != null && baseEndpoint != null
 				&& rightEndpoint != null) {
-			collectAssociations(leftComponent.getEndpoint(), baseComponent
-					.getEndpoint(), rightComponent.getEndpoint(), result);
+			collectAssociations(leftComponent.getStateflowEndpoint(), baseComponent
+					.getStateflowEndpoint(), rightComponent.getStateflowEndpoint(), result);
 		} else if (leftEndpoint != null && baseEndpoint == null
 				&& rightEndpoint != null) {
 			Association leftAssoc = new Association(leftEndpoint.element,

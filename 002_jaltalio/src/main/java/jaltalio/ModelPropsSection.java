@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Shows the root model node when its own properties changed.
  */
-public class ModelPropsSection extends ContentSection {
+public class ModelPropsSection extends ElementChangesSection {
 
 	private final ProgressMonitor progress;
 
@@ -18,32 +18,32 @@ public class ModelPropsSection extends ContentSection {
 	}
 
 	@Override
-	public HtmlDiv buildSection() {
+	public Div buildSection() {
 		// One progress step per call, advanced whether or not anything is shown.
 		progress.next();
-		HtmlDiv h = new HtmlDiv();
-		DiffNode model = context.getReporter().getRoot();
+		Div h = new Div();
+		MergeNode2 model = context.getReporter().getRoot();
 		// model properties changed
 		if (!model.getChangeInfo().getStatus().equals(MergeStatus.UNCHANGED)) {
 			// buildLink only returns a link once this flag is set.
 			hasContent = true;
-			h.addChild(new HtmlLink("ModelProps"));
-			h.addChild(new HtmlHeading(3, new HtmlTextNode(getMessages().lookupMessage(MessageKey.report_section_model_props))));
-			List changes = new LinkedList();
+			h.add(new Anchor("ModelProps"));
+			h.add(new Heading(3, new TextNode(getMessages().lookupMessage(MessageKey.report_section_model_props))));
+			LinkedList changes = new LinkedList();
 			changes.add(model);
-			addNodes(changes, h, false);
+			appendChanges(changes, h, false);
 		}
 		progress.advance(1);
 		return h;
 	}
 
 	@Override
-	public HtmlListItem buildLink() {
+	public ListItem buildLink() {
 		if (hasContent) {
 			// The anchor matches the "ModelProps" link added in buildSection.
-			HtmlLink link = new HtmlLink("#ModelProps", new HtmlTextNode(getMessages().lookupMessage(MessageKey.report_section_model_props)));
+			Anchor link = new Anchor("#ModelProps", new TextNode(getMessages().lookupMessage(MessageKey.report_section_model_props)));
 			link.setClass("content-link");
-			return new HtmlListItem(link);
+			return new ListItem(link);
 		}
 		return null;
 	}

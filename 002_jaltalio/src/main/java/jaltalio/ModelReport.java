@@ -8,7 +8,7 @@ public class ModelReport extends ReportBase {
         super(context, model, options);
     }
 
-    public void writeModel(ReportWriter2 writer) {
+    public void writeModel(XmlWriter writer) {
         MergeNode2 root = context.getDiffReporter().getRoot();
         if (root != null) {
             if (!MergeStatus.UNCHANGED.equals(root.getElement().getMergeStatus())) {

@@ -24,7 +24,7 @@ public class ModelSimulinkUtil {
 
 	private static final Logger LOGGER = Logger.getLogger(ModelSimulinkUtil.class);
 
-	public static ElementPath resolveBlockEOFromSystem(ContainerNode container, BlockContainerNode system) {
+	public static ElementPath resolveBlockEOFromSystem(ContainerNode container, SystemNode system) {
 		if (system.getParent() instanceof ContainerNode) {
 			// if the parent of the system is a container it is a root
 			return SessionState.getInstance().getLazyCache().getOrCreate(null, system.getParent());
@@ -41,11 +41,11 @@ public class ModelSimulinkUtil {
 		return toQuotedPathSegments(path);
 	}
 
-	public static String quotedBlockPathOfSystem(ContainerNode container, BlockContainerNode system) {
+	public static String quotedBlockPathOfSystem(ContainerNode container, SystemNode system) {
 		return toQuotedEOPath(resolveBlockEOFromSystem(container, system));
 	}
 
-	public static ElementPath resolveBlockEOFromBlock(ContainerNode container, Block2 block) {
+	public static ElementPath resolveBlockEOFromBlock(ContainerNode container, BlockNode2 block) {
 		return resolvePathEO(getModelOf(block), block);
 	}
 
@@ -64,7 +64,7 @@ public class ModelSimulinkUtil {
 		return SessionState.getInstance().getLazyCache().create(container, parent);
 	}
 
-	public static String quotedBlockPathOfBlock(ContainerNode container, Block2 block) {
+	public static String quotedBlockPathOfBlock(ContainerNode container, BlockNode2 block) {
 		return toQuotedEOPath(resolveBlockEOFromBlock(container, block));
 	}
 
@@ -236,7 +236,7 @@ public class ModelSimulinkUtil {
 				break;
 			} else {
 				// BlockContainerNode elements are left out of the path
-				if (!(element instanceof BlockContainerNode)) {
+				if (!(element instanceof SystemNode)) {
 					pathb.addFirst(element);
 				}
 			}
@@ -265,7 +265,7 @@ public class ModelSimulinkUtil {
 		// Unlike resolveEO this walk never stops at the model, so the model name becomes the first
 		// segment.
 		while (element != null) {
-			if (element instanceof BlockContainerNode) {
+			if (element instanceof SystemNode) {
 				// skip the internal subsystem node
 			} else {
 				pathb.addFirst(element.getName());
@@ -279,9 +279,9 @@ public class ModelSimulinkUtil {
 		return resolveEOUntilModel((Element2) c.getParent());
 	}
 
-	public static boolean isStateflowSubsystem(BlockContainerNode system) {
-		if (system.getParent() instanceof Block2) {
-			return isStateflowBlock((Block2) system.getParent());
+	public static boolean isStateflowSubsystem(SystemNode system) {
+		if (system.getParent() instanceof BlockNode2) {
+			return isStateflowBlock((BlockNode2) system.getParent());
 		} else {
 			return false;
 		}
@@ -291,7 +291,7 @@ public class ModelSimulinkUtil {
 	 * Before 8.0 the block's own type parameter is used; from 8.0 on only the mask's Type is read.
 	 * With an unknown version the block parameter is tried first and the mask is the fallback.
 	 */
-	public static Port getBlockTypeParam(Block2 block) {
+	public static Attribute getBlockTypeParam(BlockNode2 block) {
 		MatlabVersion vers = getSimulinkVersion(block);
 		final MatlabVersion vers_8_0 = new MatlabVersion(new Integer[]{8, 0});
 		if (vers != null) {
@@ -300,7 +300,7 @@ public class ModelSimulinkUtil {
 			}
 			return findMaskType(block);
 		} else {
-			Port type = block.getTypeParam();
+			Attribute type = block.getTypeParam();
 			if (type == null) {
 				return findMaskType(block);
 			} else {
@@ -309,11 +309,11 @@ public class ModelSimulinkUtil {
 		}
 	}
 
-	private static Port findMaskType(Block2 block) {
+	private static Attribute findMaskType(BlockNode2 block) {
 		return findMaskParam(block, "Type");
 	}
 
-	private static Port findMaskDescription(Block2 block) {
+	private static Attribute findMaskDescription(BlockNode2 block) {
 		return findMaskParam(block, "Description");
 	}
 
@@ -321,11 +321,11 @@ public class ModelSimulinkUtil {
 	 * Only an "Object" property whose $PropName is MaskObject and whose $ClassName is
 	 * Simulink.Mask counts as the mask. Returns null when no such property exists.
 	 */
-	private static Port findMaskParam(Block2 block, String paramName) {
+	private static Attribute findMaskParam(BlockNode2 block, String paramName) {
 		for (Element2 property : block.getProperties()) {
 			final String propertyClass = property.getClassName();
 			if (propertyClass.equals("Object")) {
-				final PropertyList props = property.getPropertyList();
+				final AttributeList props = property.getPropertyList();
 				final String prop_name = props.getString("$PropName");
 				final String class_name = props.getString("$ClassName");
 				if ("MaskObject".equals(prop_name) && "Simulink.Mask".equals(class_name)) {
@@ -339,7 +339,7 @@ public class ModelSimulinkUtil {
 	/*
 	 * Obtain a description parameter for a block.
 	 */
-	public static Port getBlockDescriptionParam(Block2 block) {
+	public static Attribute getBlockDescriptionParam(BlockNode2 block) {
 		MatlabVersion vers = getSimulinkVersion(block);
 		final MatlabVersion vers_8_0 = new MatlabVersion(new Integer[]{8, 0});
 		if (vers != null) {
@@ -348,7 +348,7 @@ public class ModelSimulinkUtil {
 			}
 			return findMaskDescription(block);
 		} else {
-			Port descr = block.getDescriptionParam();
+			Attribute descr = block.getDescriptionParam();
 			if (descr == null) {
 				return findMaskDescription(block);
 			} else {
@@ -360,9 +360,9 @@ public class ModelSimulinkUtil {
 	/**
 	 * Returns null when the model has no version parameter.
 	 */
-	public static MatlabVersion getSimulinkVersion(Block2 block) {
+	public static MatlabVersion getSimulinkVersion(BlockNode2 block) {
 		MatlabVersion vers = null;
-		Port vers_string = block.getOwner().getContainer().getVersionParam();
+		Attribute vers_string = block.getOwner().getContainer().getVersionParam();
 		if (vers_string != null) {
 			String version = vers_string.getValue().asString();
 			vers = MatlabVersion.parse(version);
@@ -373,14 +373,14 @@ public class ModelSimulinkUtil {
 	/*
 	 * Determine whether the block is related to Stateflow sub system.
 	 */
-	public static boolean isStateflowBlock(Block2 block) {
+	public static boolean isStateflowBlock(BlockNode2 block) {
 		// Before 7.8 a Stateflow block is found by its type parameter; later versions use the
 		// chart parameter, and any value except NONE, in any case, counts.
 		if (isLegacyVersion(block)) {
-			Port typeParam = getBlockTypeParam(block);
+			Attribute typeParam = getBlockTypeParam(block);
 			return typeParam != null && "Stateflow".equals(typeParam.getValue().asString());
 		} else {
-			Port chartParam = block.getChartParam();
+			Attribute chartParam = block.getChartParam();
 			if (chartParam != null) {
 				return isNotNone(chartParam.getValue().asString());
 			} else {
@@ -393,7 +393,7 @@ public class ModelSimulinkUtil {
 		return ! "NONE".equalsIgnoreCase(name);
 	}
 
-	public static boolean isLegacyVersion(Block2 block) {
+	public static boolean isLegacyVersion(BlockNode2 block) {
 		MatlabVersion vers = getSimulinkVersion(block);
 		final MatlabVersion vers_7_8 = new MatlabVersion(new Integer[]{7, 8});
 		// An unknown version is logged and treated as non-legacy, so callers take the
@@ -406,16 +406,16 @@ public class ModelSimulinkUtil {
 		}
 	}
 
-	public static boolean isTLSimFrame(Block2 block) {
-		Port typeParam = block.getTypeParam();
+	public static boolean isTLSimFrame(BlockNode2 block) {
+		Attribute typeParam = block.getTypeParam();
 		return typeParam != null && "TL_SimFrame".equals(typeParam.getValue().asString());
 	}
 
-	public static BlockContainerNode getEffectiveSubsystem(Block2 block) {
+	public static SystemNode getEffectiveSubsystem(BlockNode2 block) {
 		// For a TL_SimFrame block the real subsystem lies two wrapper levels down; any step that
 		// fails falls back to the block's own child system.
 		if (isTLSimFrame(block)) {
-			BlockContainerNode frame = findFrameImplementation(block);
+			SystemNode frame = findFrameImplementation(block);
 			if (frame != null) {
 				return frame;
 			}
@@ -425,12 +425,12 @@ public class ModelSimulinkUtil {
 		return block.getChildSystem();
 	}
 
-	private static BlockContainerNode findFrameImplementation(Block2 block) {
+	private static SystemNode findFrameImplementation(BlockNode2 block) {
 		// name of the TL_SimFrame block
 		final String frame_name = block.getBlockName();
 
 		// get the first wrapper which is a SubSystem block named "Subsystem"
-		final Block2 first_wrapper = findBlockByName(block.getChildSystem(), "Subsystem");
+		final BlockNode2 first_wrapper = findBlockByName(block.getChildSystem(), "Subsystem");
 
 		if (first_wrapper == null) {
 			LOGGER.error("Could not find \"Subsystem\" second wrapper block " +
@@ -438,7 +438,7 @@ public class ModelSimulinkUtil {
 			return null;
 		}
 		// get its children block system
-		final BlockContainerNode second_wrapper = first_wrapper.getChildSystem();
+		final SystemNode second_wrapper = first_wrapper.getChildSystem();
 
 		if (second_wrapper == null) {
 			LOGGER.error("\"Subsystem\" second wrapper block is not a SubSystem.");
@@ -446,14 +446,14 @@ public class ModelSimulinkUtil {
 		}
 
 		// get the implementation of the frame named "frame_name"
-		final Block2 frame_block = findBlockByName(second_wrapper, frame_name);
+		final BlockNode2 frame_block = findBlockByName(second_wrapper, frame_name);
 		if (frame_block == null) {
 			LOGGER.error("Could not find implementation subsystem for TL_SimFrame" +
 				" block with name: " + frame_name);
 			return null;
 		}
 
-		final BlockContainerNode system = frame_block.getChildSystem();
+		final SystemNode system = frame_block.getChildSystem();
 
 		if (system == null) {
 			LOGGER.error(frame_name + " implementation block is not a SubSystem.");
@@ -463,8 +463,8 @@ public class ModelSimulinkUtil {
 		return system;
 	}
 
-	public static Block2 findBlockByName(BlockContainerNode system, String name) {
-		for (Block2 candidate : system.getChildren()) {
+	public static BlockNode2 findBlockByName(SystemNode system, String name) {
+		for (BlockNode2 candidate : system.getChildren()) {
 			if (name.equals(candidate.getBlockName()) ||
 				name.equals(candidate.getBlockName().replaceAll("[\\s\\n]", " "))) {
 				return candidate;
@@ -479,31 +479,31 @@ public class ModelSimulinkUtil {
 	 */
 	public static boolean hasStateflowParent(Element2 element) {
 		// check whether the block is related to Stateflow sub system.
-		if (element.getParent() instanceof BlockContainerNode) {
-			final BlockContainerNode system = (BlockContainerNode) element.getParent();
+		if (element.getParent() instanceof SystemNode) {
+			final SystemNode system = (SystemNode) element.getParent();
 			return isStateflowSubsystem(system);
 		} else {
 			return false;
 		}
 	}
 
-	public static boolean isStateflowSubsystemOrReference(Block2 block) {
-		return block.getParent() instanceof BlockContainerNode &&
-				  isStateflowSubsystem((BlockContainerNode) block.getParent()) &&
+	public static boolean isStateflowSubsystemOrReference(BlockNode2 block) {
+		return block.getParent() instanceof SystemNode &&
+				  isStateflowSubsystem((SystemNode) block.getParent()) &&
 				  (isSubSystemBlock(block) ||
 				  isReferenceBlock(block));
 	}
 
 	public static boolean isConfigurationSets(Element2 element) {
 		if (element instanceof ConfigurationSetNode) {
-			final PropertyList props = element.getPropertyList();
+			final AttributeList props = element.getPropertyList();
 			return "ConfigurationSets".equals(props.getString("PropName"));
 		} else {
 			return false;
 		}
 	}
 
-	public static boolean isSubSystemBlock(Block2 block) {
+	public static boolean isSubSystemBlock(BlockNode2 block) {
 		if (block == null) {
 			return false;
 		}
@@ -511,7 +511,7 @@ public class ModelSimulinkUtil {
 		return blockType.compareTo("SubSystem") == 0;
 	}
 
-	public static boolean isReferenceBlock(Block2 block) {
+	public static boolean isReferenceBlock(BlockNode2 block) {
 		if (block == null) {
 			return false;
 		}
@@ -519,7 +519,7 @@ public class ModelSimulinkUtil {
 		return blockType.compareTo("Reference") == 0;
 	}
 
-	public static boolean hasExcludedItem(Block2 merged) {
+	public static boolean hasExcludedItem(BlockNode2 merged) {
 		for (DataItem item : merged.getDataItems()) {
 			if (item.isFlagged()) {
 				return true;
@@ -532,25 +532,25 @@ public class ModelSimulinkUtil {
 	 * Check whether an element is a top level subsystem block.
 	 */
 	public static boolean isTopLevelSubsystem(Element2 node) {
-		return node instanceof BlockContainerNode &&
+		return node instanceof SystemNode &&
 				 node.getParent() instanceof ContainerNode;
 	}
 
-	public static boolean isPortBlock(Block2 block) {
+	public static boolean isPortBlock(BlockNode2 block) {
 		return isInportLike(block) || isOutportBlock(block);
 	}
 
-	public static boolean isInportLike(Block2 block) {
+	public static boolean isInportLike(BlockNode2 block) {
 		return isInportBlock(block) || isOutportInstance(block);
 	}
 
-	public static boolean isInportBlock(Block2 block) {
+	public static boolean isInportBlock(BlockNode2 block) {
 		// The cast to Object lets this instanceof compile even where the compiler cannot see a
 		// link between Block2 and BlockContainer.
 		return (Object) block instanceof BlockContainer;
 	}
 
-	public static boolean isEnablePortBlock(Block2 block) {
+	public static boolean isEnablePortBlock(BlockNode2 block) {
 		if (block == null) {
 			return false;
 		}
@@ -558,7 +558,7 @@ public class ModelSimulinkUtil {
 		return blockType.compareTo("EnablePort") == 0;
 	}
 
-	public static boolean isTriggerPortBlock(Block2 block) {
+	public static boolean isTriggerPortBlock(BlockNode2 block) {
 		if (block == null) {
 			return false;
 		}
@@ -566,7 +566,7 @@ public class ModelSimulinkUtil {
 		return blockType.compareTo("TriggerPort") == 0;
 	}
 
-	public static boolean isActionPortBlock(Block2 block) {
+	public static boolean isActionPortBlock(BlockNode2 block) {
 		if (block == null) {
 			return false;
 		}
@@ -574,12 +574,12 @@ public class ModelSimulinkUtil {
 		return blockType.compareTo("ActionPort") == 0;
 	}
 
-	public static boolean isOutportInstance(Block2 block) {
+	public static boolean isOutportInstance(BlockNode2 block) {
 		// The Object cast serves the same purpose as in isInportBlock.
 		return (Object) block instanceof DuplicateBlock;
 	}
 
-	public static boolean isOutportBlock(Block2 block) {
+	public static boolean isOutportBlock(BlockNode2 block) {
 		if (block == null) {
 			return false;
 		}
@@ -587,8 +587,8 @@ public class ModelSimulinkUtil {
 		return blockType.compareTo("Outport") == 0;
 	}
 
-	public static String getPortParam(Block2 block) {
-		final Port port = block.getParam("Port");
+	public static String getPortParam(BlockNode2 block) {
+		final Attribute port = block.getParam("Port");
 		if (port != null) {
 			return port.getValue().asString();
 		}
@@ -600,15 +600,15 @@ public class ModelSimulinkUtil {
 	 * mux/demux displayed as a bar.
 	 */
 	public static boolean isBusBlock(Element2 element) {
-		if (element instanceof Block2) {
-			final Block2 block = (Block2) element;
+		if (element instanceof BlockNode2) {
+			final BlockNode2 block = (BlockNode2) element;
 			final String type = block.getBlockType();
 			// A Mux or Demux counts as a bus block only when its DisplayOption is "bar";
 			// BusCreator and BusSelector always count. All names are compared ignoring case.
 			if ("Demux".equalsIgnoreCase(type) || "Mux".equalsIgnoreCase(type)) {
 				// if either a mux or demux is displayed as a bar, then it is a
 				// bus mux/demux
-				final Port port = block.getParam("DisplayOption");
+				final Attribute port = block.getParam("DisplayOption");
 				if (port != null && "bar".equalsIgnoreCase(port.getValue().asString())) {
 					return true;
 				}
@@ -623,9 +623,9 @@ public class ModelSimulinkUtil {
 	/*
 	 * Find an Outport block with a specific port number in a block system.
 	 */
-	public static Block2 findOutportByPort(BlockContainerNode system,
+	public static BlockNode2 findOutportByPort(SystemNode system,
 										   String portNumber) {
-		for (Block2 element : system.getChildren()) {
+		for (BlockNode2 element : system.getChildren()) {
 			if (isOutportBlock(element)) {
 				String port = getPortParam(element);
 				// A port block without a Port parameter is logged and skipped, and the search goes
@@ -643,9 +643,9 @@ public class ModelSimulinkUtil {
 	/*
 	 * Find an Inport block with a specific port number in a block system.
 	 */
-	public static Block2 findInportByPort(BlockContainerNode system,
+	public static BlockNode2 findInportByPort(SystemNode system,
 										  String portNumber) {
-		for (Block2 element : system.getChildren()) {
+		for (BlockNode2 element : system.getChildren()) {
 			// Port numbers are compared as strings, so "1" and "01" do not match.
 			if (isInportLike(element)) {
 				String port = getPortParam(element);
@@ -659,23 +659,23 @@ public class ModelSimulinkUtil {
 		return null;
 	}
 
-	public static boolean matchesVariantType(Block2 block) {
+	public static boolean matchesVariantType(BlockNode2 block) {
 		return BlockTypeRegistry.matches(block.getBlockType(),
 										 getTypeParamValue(block));
 	}
 
-	public static boolean matchesVariantTypeLoose(Block2 block) {
+	public static boolean matchesVariantTypeLoose(BlockNode2 block) {
 		return BlockTypeRegistry.matchesLoose(block.getBlockType(),
 											  getTypeParamValue(block));
 	}
 
-	private static String getTypeParamValue(Block2 block) {
+	private static String getTypeParamValue(BlockNode2 block) {
 		return block.getTypeParam() != null ?
 			block.getTypeParam().getValue().asString() :
 			null;
 	}
 
-	public static String findSmAnnotation(Annotation annotation,
+	public static String findSmAnnotation(AnnotationNode annotation,
 										  MatlabEngine engine) {
 		ContainerNode container = getModelOf(annotation);
 		ElementPath path = resolvePathEO(container, annotation);
@@ -707,10 +707,10 @@ public class ModelSimulinkUtil {
 	}
 
 	public static boolean isVariantOn(Element2 element) {
-		if (element instanceof Block2) {
-			Block2 block = (Block2) element;
+		if (element instanceof BlockNode2) {
+			BlockNode2 block = (BlockNode2) element;
 
-			Port variantBlockParam = block.findParam("Variant");
+			Attribute variantBlockParam = block.findParam("Variant");
 			return variantBlockParam != null &&
 				variantBlockParam.getValue()
 					.asString()

@@ -22,9 +22,9 @@ class ModelTreeNode implements Comparable, TreeNode {
 
 	private NodeKind2 kind;
 
-	final ImportWizard owner;
+	final ImportWizardPanel owner;
 
-	ModelTreeNode(ImportWizard owner, Node xmlNode, ModelTreeNode parent) {
+	ModelTreeNode(ImportWizardPanel owner, Node xmlNode, ModelTreeNode parent) {
 		this.owner = owner;
 		this.xmlNode = xmlNode;
 		children = new ArrayList();

@@ -270,7 +270,7 @@ public class ModelViewPanel {
     treeView.addSelectionListener(navigator);
 
     treeStateHandler = new ExpansionManager(treeView.getSelectionHandler()
-        .getHandler());
+        .getTree());
     treeView.addExpansionListener(treeStateHandler.getExpansionListener());
 
     // The model starts with a null root. Listeners are attached before any report is shown, so the
@@ -421,7 +421,7 @@ public class ModelViewPanel {
 
     treeView.setSelectionPaths2(newSelection);
 
-    final JTree selector = treeView.getSelectionHandler().getHandler();
+    final JTree selector = treeView.getSelectionHandler().getTree();
 
     // The scroll is queued with invokeLater so that it runs after the selection is laid out.
     if (paths.size() > 0) {

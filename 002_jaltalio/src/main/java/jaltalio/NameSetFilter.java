@@ -49,8 +49,8 @@ public class NameSetFilter extends ElementFilter {
             return true;
         }
         // check for block names, also with a "Block." prefix
-        if (element instanceof Block2) {
-            Block2 block = (Block2) element;
+        if (element instanceof BlockNode2) {
+            BlockNode2 block = (BlockNode2) element;
             String lowerBlockName = block.getBlockName().toLowerCase();
             // Blocks match by block name, with or without the "block." prefix.
             if (lowerCaseStructure.contains(lowerBlockName) || lowerCaseStructure.contains("block." + lowerBlockName)) {

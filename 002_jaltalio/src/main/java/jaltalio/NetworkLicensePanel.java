@@ -25,8 +25,8 @@ public class NetworkLicensePanel extends ValidatedPanel {
     private final ProductComboBox productField = new ProductComboBox();
     private final EmailValidator emailField = new EmailValidator();
 
-    private final ComponentGroup emailGroup = new ComponentGroup();
-    private final ComponentGroup networkGroup = new ComponentGroup();
+    private final ComponentVisibilityGroup emailGroup = new ComponentVisibilityGroup();
+    private final ComponentVisibilityGroup networkGroup = new ComponentVisibilityGroup();
 
 
     public NetworkLicensePanel()
@@ -135,19 +135,19 @@ public class NetworkLicensePanel extends ValidatedPanel {
     protected boolean checkComplete() {
         // Checks run in on-screen order and stop at the first error, so only one message shows at
         // a time.
-        if (showError(addressField.validateAddress()))
+        if (showResult(addressField.validateAddress()))
             return false;
 
-        if (showError(portField.validatePort()))
+        if (showResult(portField.validatePort()))
             return false;
 
-        if (showError(networkSubtypeField.validate()))
+        if (showResult(networkSubtypeField.validate()))
             return false;
 
-        if (showError(productField.validate()))
+        if (showResult(productField.validate()))
             return false;
 
-        if (needsEmail() && showError(emailField.validate()))
+        if (needsEmail() && showResult(emailField.validate()))
             return false;
 
         // Reached only when every check passed, so any earlier error message is cleared.

@@ -37,7 +37,7 @@ public class NewPresetDialog extends ButtonDialog {
         // The ButtonDialog header also shows the title. The header message is replaced by
         // PresetNameListener as the name is validated.
         this.getHeader().setTitle(LocalizedMessages.getMessage(MessageKey.script_config_new_preset_dialog_title));
-        this.getHeader().setMessage(null, LocalizedMessages.getMessage(MessageKey.script_config_new_preset_dialog_status_msg));
+        this.getHeader().setDetail(null, LocalizedMessages.getMessage(MessageKey.script_config_new_preset_dialog_status_msg));
 
         this.nameLabel = new JLabel(LocalizedMessages.getMessage(MessageKey.script_config_preset_preset_name_label));
         this.nameField = new JTextField();

@@ -1,7 +1,7 @@
 package jaltalio;
 
 import com.garravik.component.l10n.messages.ComponentMessages;
-import com.garravik.module.matlab.eng.MatlabException;
+import com.garravik.module.matlab.eng.MatlabEngineException2;
 import com.garravik.module.platform.Platform;
 import com.garravik.module.util.FileUtils;
 import com.garravik.product.simmerge.SimMerge;
@@ -55,7 +55,7 @@ class NewSessionAction implements ActionListener
                         // for joining onto the command.
                         jmiArg = " -jmi " + Integer.toString(MatlabSession.getJmiPort());
                     }
-                    catch(MatlabException ex)
+                    catch(MatlabEngineException2 ex)
                     {
                         // On failure the new session still starts, just without the JMI argument.
                         String err = "Unable to look up MATLAB port.  MATLAB interaction will not work correctly in the new session.";

@@ -8,7 +8,7 @@ enum NodeKind {
     * OTHER.
     */
    public static NodeKind classifyKind(Element2 element) {
-      if (element instanceof Block2 || element instanceof BlockNode) {
+      if (element instanceof BlockNode2 || element instanceof BlockNode) {
          return NodeKind.BLOCK;
          
       } else if (element instanceof Line || element instanceof Transition) {

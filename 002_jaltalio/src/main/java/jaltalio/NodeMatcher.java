@@ -20,8 +20,8 @@ public class NodeMatcher extends BlockSimilarity2 implements NodeMatchRule {
     public boolean matches(Element2 e1, Element2 e2) {
 
 	// The casts assume both elements are blocks; any other element type throws ClassCastException.
-	Block2 b1 = (Block2) e1;
-	Block2 b2 = (Block2) e2;
+	BlockNode2 b1 = (BlockNode2) e1;
+	BlockNode2 b2 = (BlockNode2) e2;
 
 	if (!isSameBlockType(b1, b2)) {
 	    return false;
@@ -32,8 +32,8 @@ public class NodeMatcher extends BlockSimilarity2 implements NodeMatchRule {
 	}
 
 	// Blocks without any related links need no port check.
-	if (BlockLinks.findRelated(b1, LinkEnd.SOURCE).isEmpty() && BlockLinks.findRelated(b2, LinkEnd.SOURCE).isEmpty()
-		&& BlockLinks.findRelated(b1, LinkEnd.DESTINATION).isEmpty() && BlockLinks.findRelated(b2, LinkEnd.DESTINATION).isEmpty()) {
+	if (ElementCollector.collect(b1, LinkEnd.SOURCE).isEmpty() && ElementCollector.collect(b2, LinkEnd.SOURCE).isEmpty()
+		&& ElementCollector.collect(b1, LinkEnd.DESTINATION).isEmpty() && ElementCollector.collect(b2, LinkEnd.DESTINATION).isEmpty()) {
 	    return true;
 	}
 

@@ -7,11 +7,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.DoubleStream;
 
+import org.apache.log4j.Logger;
+
 /**
  * Holds numbers evaluated in MATLAB and compares them with Stateflow arrays at a chosen
  * resolution.
  */
 public final class NumericArrayValue {
+
+	private static final Logger LOGGER = Logger.getLogger(NumericArrayValue.class);
 
 	public static NumericArrayValue evaluateFromMatlab(MatlabEngine eng, NumericResolution resolution, String... args) {
 		// Let MATLAB format all arguments with four decimal places, then parse
@@ -62,15 +66,15 @@ public final class NumericArrayValue {
 			match = convertToResolution((IntersectionPoint) matchTarget);
 		} else {
 			// Unexpected target type: log a warning
-			StateflowMatching.LOGGER.warn("Expected StateflowArrayValue as match target but got instead: " + matchTarget.getClass().getSimpleName());
+			LOGGER.warn("Expected StateflowArrayValue as match target but got instead: " + matchTarget.getClass().getSimpleName());
 			match = matchTarget;
 		}
 
 		final IntersectionPoint converted = toStateflowArray();
 		// Both sides are converted to the same resolution before comparing; a similarity below 1.0
 		// counts as no match.
-		return converted.matches((Matchable) match) &&
-			converted.similarity((Matchable) match, MatchMode.EXACT) >= 1.0f;
+		return converted.matches((Value) match) &&
+			converted.similarity((Value) match, MatchMode.EXACT) >= 1.0f;
 	}
 
 	private IntersectionPoint convertToResolution(IntersectionPoint array) {

@@ -28,7 +28,7 @@ public abstract class ObservableTask implements Runnable{
 			}
 
 			try {
-				Iterator exe = this.snapshotListeners().iterator();
+				Iterator exe = this.listenerSnapshot().iterator();
 
 				while(exe.hasNext()) {
 					TaskListener loggedError = (TaskListener)exe.next();
@@ -58,7 +58,7 @@ public abstract class ObservableTask implements Runnable{
 				}
 
 				if (t instanceof Exception) {
-					Iterator iterator = this.snapshotListeners().iterator();
+					Iterator iterator = this.listenerSnapshot().iterator();
 
 					while(iterator.hasNext()) {
 						TaskListener listener = (TaskListener)iterator.next();
@@ -76,14 +76,14 @@ public abstract class ObservableTask implements Runnable{
 					}
 
 					if (this.cancelled) {
-						Iterator iterator = this.snapshotListeners().iterator();
+						Iterator iterator = this.listenerSnapshot().iterator();
 
 						while(iterator.hasNext()) {
 							TaskListener listener = (TaskListener)iterator.next();
 							listener.onCancel();
 						}
 					} else if (this.completed) {
-						Iterator iterator = this.snapshotListeners().iterator();
+						Iterator iterator = this.listenerSnapshot().iterator();
 
 						while(iterator.hasNext()) {
 							TaskListener listener = (TaskListener)iterator.next();
@@ -115,7 +115,7 @@ public abstract class ObservableTask implements Runnable{
 		}
 
 		if (requested) {
-			Iterator iterator = this.snapshotListeners().iterator();
+			Iterator iterator = this.listenerSnapshot().iterator();
 
 			while(iterator.hasNext()) {
 				TaskListener listener = (TaskListener)iterator.next();
@@ -166,7 +166,7 @@ public abstract class ObservableTask implements Runnable{
 	}
 
 	// copy of the listeners, so they can be notified outside the lock
-	synchronized Iterable snapshotListeners() {
+	synchronized Iterable listenerSnapshot() {
 		return new ArrayList(this.listeners);
 	}
 }

@@ -28,7 +28,7 @@ public class OverwriteBlockAction extends AbstractBlockMerge {
      */
     private AbstractValue savedState; // used in renamings
 
-    public OverwriteBlockAction(MergeNode2 n, File targetModel, File contributorModel, Block2 b1, Block2 containerBlock,
+    public OverwriteBlockAction(MergeNode2 n, File targetModel, File contributorModel, BlockNode2 b1, BlockNode2 containerBlock,
             List srcParamChanges, List dstParamChanges) {
         super(n, targetModel, contributorModel, ActionKind.UPDATE_IN_TARGET, b1, containerBlock, srcParamChanges,
                 dstParamChanges);
@@ -40,7 +40,7 @@ public class OverwriteBlockAction extends AbstractBlockMerge {
         OverwriteBlockEdit undoAction = null;
 
         // Must run before the element paths are resolved from the blocks.
-        prepare();
+        markModified();
 
         targetElement = ModelSimulinkUtil.resolveBlockEOFromBlock(getSrcPath(), srcBlock);
         contributorElement = ModelSimulinkUtil.resolveBlockEOFromBlock(getDstPath(), dstBlock);
@@ -56,7 +56,7 @@ public class OverwriteBlockAction extends AbstractBlockMerge {
             boolean sameIO = areIONumbersEqual(proxy, targetEO, contributorEO);
             // Undo state is saved only on first execution, and before the overwrite runs, so it
             // holds the block as it was.
-            if (needsUndoEdit() && (mode == ExecutionMode.FIRST_TIME_EXECUTION)) {
+            if (isRecordingEnabled() && (mode == ExecutionMode.FIRST_TIME_EXECUTION)) {
                 String blockEdit = saveUndoState(proxy, srcBlock);
                 undoAction = new OverwriteBlockEdit(this, opMap, blockEdit, proxy, sameIO);
             }
@@ -149,7 +149,7 @@ public class OverwriteBlockAction extends AbstractBlockMerge {
     }
 
     private MergeKey getMergedElement() {
-        BlockContainerNode gmfContainer = (BlockContainerNode) srcBlock.getContainer();
+        SystemNode gmfContainer = (SystemNode) srcBlock.getContainer();
         ElementPath targetModelEO = ModelSimulinkUtil.resolvePathEO(getSrcPath(), (Element2) gmfContainer);
         ElementPath targetEO = SessionState.getInstance().getLazyCache().resolveTarget(targetModelEO, srcBlock);
 
@@ -166,7 +166,7 @@ public class OverwriteBlockAction extends AbstractBlockMerge {
     }
 
     public String getDescription() {
-        BlockContainerNode gmfContainer = (BlockContainerNode) srcBlock.getContainer();
+        SystemNode gmfContainer = (SystemNode) srcBlock.getContainer();
         ElementPath targetEO = ModelSimulinkUtil.resolveBlockEOFromSystem(getSrcPath(), gmfContainer);
         String s = LocalizedMessages.getMessage(MessageKey.merge_action_overwrite_block, srcBlock.getDisplayName(),
                 dstBlock.getDisplayName(), targetEO, describeAction(targetEO));
@@ -177,11 +177,11 @@ public class OverwriteBlockAction extends AbstractBlockMerge {
         return dstBlock.getName();
     }
 
-    public Block2 getContributorBlock() {
+    public BlockNode2 getContributorBlock() {
         return srcBlock;
     }
 
-    public Block2 getTargetBlock() {
+    public BlockNode2 getTargetBlock() {
         return dstBlock;
     }
 

@@ -16,7 +16,7 @@ public class PairMatcher extends PassMatcher {
         Iterator seedIterator = seeds.iterator();
 
         while (seedIterator.hasNext()) {
-            WeightedMatch seed = (WeightedMatch) seedIterator.next();
+            Association seed = (Association) seedIterator.next();
             pm.step();
             MatchCollection result = this.matchPair(seed, scorer);
             // Conflicts are removed per seed, then again over all seeds, since separate seeds can
@@ -29,21 +29,21 @@ public class PairMatcher extends PassMatcher {
         return this.results;
     }
 
-    private MatchCollection matchPair(WeightedMatch seed, QuadScorer scorer) {
+    private MatchCollection matchPair(Association seed, QuadScorer scorer) {
         MatchCollection pairMatches = new MatchCollection();
         Element2 left = seed.getFirst();
         Element2 right = seed.getSecond();
-        Set leftChildren = SimilarityUtils.findRelatedFiltered(left, TraversalOptions.FORWARD);
-        Set rightChildren = SimilarityUtils.findRelatedFiltered(right, TraversalOptions.FORWARD);
+        Set leftChildren = SimilarityUtils.findRelatedFiltered(left, LinkEnd.DESTINATION);
+        Set rightChildren = SimilarityUtils.findRelatedFiltered(right, LinkEnd.DESTINATION);
         // Forward and backward neighbours are matched separately; never forward against backward.
         this.matchSets(scorer, pairMatches, left, right, leftChildren, rightChildren, seed);
-        leftChildren = SimilarityUtils.findRelatedFiltered(left, TraversalOptions.BACKWARD);
-        rightChildren = SimilarityUtils.findRelatedFiltered(right, TraversalOptions.BACKWARD);
+        leftChildren = SimilarityUtils.findRelatedFiltered(left, LinkEnd.SOURCE);
+        rightChildren = SimilarityUtils.findRelatedFiltered(right, LinkEnd.SOURCE);
         this.matchSets(scorer, pairMatches, left, right, leftChildren, rightChildren, seed);
         return pairMatches;
     }
 
-    private void matchSets(QuadScorer scorer, MatchCollection pairMatches, Element2 left, Element2 right, Set leftChildren, Set rightChildren, WeightedMatch seed) {
+    private void matchSets(QuadScorer scorer, MatchCollection pairMatches, Element2 left, Element2 right, Set leftChildren, Set rightChildren, Association seed) {
         Iterator leftIterator = leftChildren.iterator();
 
         while (leftIterator.hasNext()) {
@@ -58,7 +58,7 @@ public class PairMatcher extends PassMatcher {
                         float weight = scorer.score(left, right, newLeft, newRight);
                         // Only scores of at least 1.0 are accepted, each one tied to its seed.
                         if ((double) weight >= 1.0) {
-                            WeightedMatch item = new WeightedMatch(newLeft, newRight, weight, seed);
+                            Association item = new Association(newLeft, newRight, weight, seed);
                             pairMatches.add(item);
                         }
                     }

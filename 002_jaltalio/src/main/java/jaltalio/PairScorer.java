@@ -15,7 +15,7 @@ public class PairScorer extends MatcherBase {
 	 * 
 	 * @return the match, or null if the score is below the threshold
 	 */
-	public CellMatch score(Row row1, Row row2) {
+	public CellMatch score(MaskRow row1, MaskRow row2) {
 		float score = 0;
 		// name/type case
 		String n1 = row1.getCell(0).getText();

@@ -164,12 +164,12 @@ class PaneHighlighter {
 	 */
 	Icon buildIcon(String highlightedPane, boolean isMerge) {
 		ArrayList<Icon> parts = new ArrayList<Icon>();
-		parts.add(Icons.loadIcon("model_relationships.png"));
+		parts.add(IconLoader.loadIcon("model_relationships.png"));
 		if (isMerge) {
-			parts.add(Icons.loadIcon("model_relationships_output.png"));
+			parts.add(IconLoader.loadIcon("model_relationships_output.png"));
 		}
 		if (highlightedPane != null) {
-			parts.add(Icons.loadIcon("model_relationships_highlight_" + highlightedPane + ".png"));
+			parts.add(IconLoader.loadIcon("model_relationships_highlight_" + highlightedPane + ".png"));
 		}
 		return parts.size() == 1 ? parts.get(0) : new CompositeIcon(parts);
 	}

@@ -8,7 +8,7 @@ import javax.swing.JScrollPane;
  * Listener that shows or hides a {@link JScrollPane} of the {@link StartMergeDialog}
  * and resizes the dialog accordingly
  */
-class PaneToggleListener implements DataListener {
+class PaneToggleListener implements DataListener<Boolean> {
 	final JScrollPane pane;
 	final StartMergeDialog owner;
 
@@ -18,7 +18,7 @@ class PaneToggleListener implements DataListener {
 	}
 
 	@Override
-	public void valueChanged(SettingKey key, Boolean oldVal, Boolean newVal) {
+	public void valueChanged(Setting<Boolean> key, Boolean oldVal, Boolean newVal) {
 		// Showing or hiding the pane grows or shrinks the dialog by 350 pixels and moves the
 		// minimum width between 800 and 1150.
 		pane.setVisible(newVal);

@@ -18,7 +18,7 @@ final class ParseErrorTask extends ErrorDialogHandler {
   protected UserMessage createResult() {
     // The error text includes the path of the file that failed to load.
     return UserMessage.create(MessageLevel.ERROR, 
-        LocalizedMessages.formatMessage(MessageKey.msg_err_open_subsystem_dialog, file.getPath()), 
+        LocalizedMessages.formatMessage2(MessageKey.msg_err_open_subsystem_dialog, file.getPath()), 
         LocalizedMessages.getMessage(ComponentMessages.error_details));
   }
 }

@@ -40,13 +40,13 @@ public class PassMatcher {
      *
      * @param scorer  Scorer to quantify the quality of each match
      * @param matches MatchCollection of matched pairs of related elements
-     * @return MatchCollection of WeightedMatch objects
+     * @return MatchCollection of Association objects
      */
     public MatchCollection matchPass(Scorer scorer, MatchCollection matches, ProgressMonitor2 progress) {
 
         for (Iterator iterator = matches.iterator(); iterator.hasNext(); ) {
             progress.checkpoint();
-            WeightedMatch next = (WeightedMatch) iterator.next();
+            Association next = (Association) iterator.next();
             MatchCollection loop = matchPair(next, scorer);
             // Conflicts are removed within each pair first and again over all pairs, so one
             // element never ends up in two matches.
@@ -65,12 +65,12 @@ public class PassMatcher {
      * Only compares elements within a relation type and level. If the artifact already has a match in an earlier pass
      * it is not compared.
      *
-     * @param pair   WeightedMatch object indicating the association between two elements
+     * @param pair   Association object indicating the association between two elements
      * @param scorer Scorer for matching two elements
      * @return MatchCollection of the best matches from the given Matches
      */
 
-    private MatchCollection matchPair(WeightedMatch pair, Scorer scorer) {
+    private MatchCollection matchPair(Association pair, Scorer scorer) {
         MatchCollection result = new MatchCollection();
 
         Element2 firstLeft = pair.getFirst();
@@ -98,7 +98,7 @@ public class PassMatcher {
 
     /**
      * Excludes matched elements from the given sets leaving only unmatched elements.
-     * Then generates WeightedMatch objects from all remaining elements in the given sets and adds them to the result.
+     * Then generates Association objects from all remaining elements in the given sets and adds them to the result.
      *
      * @param scorer Scorer for matching two element pairs
      * @param result MatchCollection of potential matches
@@ -106,7 +106,7 @@ public class PassMatcher {
      * @param right  Second side candidates from a single related set
      */
     private void collectCandidates(Scorer scorer,
-                                   MatchCollection result, Set left, Set right, WeightedMatch parent) {
+                                   MatchCollection result, Set left, Set right, Association parent) {
         // When the scorer is also a NodeMatchRule, a rule hit is accepted at the rule's threshold
         // and scoring is skipped.
         NodeMatchRule rule = scorer instanceof NodeMatchRule ? (NodeMatchRule) scorer : null;
@@ -122,12 +122,12 @@ public class PassMatcher {
             for (Iterator iterator1 = filteredRight.iterator(); iterator1.hasNext(); ) {
                 Element2 rightElement = (Element2) iterator1.next();
                 if (rule != null && rule.matches(leftElement, rightElement))
-                    result.add(new WeightedMatch(leftElement, rightElement, rule.threshold(), parent));
+                    result.add(new Association(leftElement, rightElement, rule.threshold(), parent));
                 else {
                     float score = scorer.score(leftElement, rightElement);
                     // The 0.6 cut-off is fixed here and does not depend on the scorer.
                     if (score >= 0.6F)    // only keep candidates scoring 0.6 or more
-                        result.add(new WeightedMatch(leftElement, rightElement, score, parent));
+                        result.add(new Association(leftElement, rightElement, score, parent));
                 }
             }
         }

@@ -93,13 +93,13 @@ public class PatternAttributeFilter extends AttributeListFilter
 	 * The element is matched by its topmost ancestor, and for blocks by their block type.
 	 */
 	@Override
-	public boolean appliesTo(Element element) {
+	public boolean appliesTo(Element2 element) {
 		// if this filter has the "*" pattern, it always matches
 		if (this.exactNames2.contains("*"))
 			return this.elementMode == FilterMode2.Include;
 
 		// match against the topmost ancestor of the element
-		Element topAncestor = findTopAncestor(element);
+		Element2 topAncestor = findTopAncestor(element);
 		// The ancestor's name is tried before its block type, so a block named like a type counts
 		// as a match.
 		String elementName = topAncestor.getName().toLowerCase();
@@ -111,9 +111,9 @@ public class PatternAttributeFilter extends AttributeListFilter
 		// long form of the block type name, if any
 		String longElementName = null;
 		
-		if (topAncestor instanceof Block2) {
+		if (topAncestor instanceof BlockNode2) {
 			// use the name of the block type instead
-			Block2 block = (Block2)topAncestor;
+			BlockNode2 block = (BlockNode2)topAncestor;
 			elementName = block.getBlockType().toLowerCase();
 			// Lets filters say "block.inport" to name a block type without clashing with element
 			// names.

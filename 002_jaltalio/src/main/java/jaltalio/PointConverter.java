@@ -5,7 +5,7 @@ import java.awt.Point;
 /**
  * Converts Point objects to String and vice versa.
  */
-public class PointConverter implements StringConverter {
+public class PointConverter implements StringConverter<Point> {
 	/**
 	 * Stateless, so one shared instance is enough.
 	 */
@@ -34,7 +34,7 @@ public class PointConverter implements StringConverter {
 	}
 
 	@Override
-	public Object parseObject(String string) {
+	public Object parse(String string) {
 		return toPoint(string);
 	}
 }

@@ -62,9 +62,9 @@ public class PortParams extends AttributeDiffBase {
 	 * Builds entries from every Port in the list except excluded ones; each entry takes the
 	 * current string value.
 	 */
-	public PortParams(PropertyList props) {
+	public PortParams(AttributeList props) {
 		for (Iterator iterator = props.iterator(); iterator.hasNext();) {
-			Port p = (Port) iterator.next();
+			Attribute p = (Attribute) iterator.next();
 			if (isExcluded(p.getName())) continue;
 			attributes.put(p.getName(), new AttrDiffEntry(this, p.getName(), p.getValue().getString()));
 		}
@@ -79,7 +79,7 @@ public class PortParams extends AttributeDiffBase {
 		String result = "";
 		for (Object element : blocks) {
 			ParamBlock block = (ParamBlock)element;
-			Port portNumberParam = block.getParam("PortNumber");
+			Attribute portNumberParam = block.getParam("PortNumber");
 			String number;
 			if (portNumberParam != null) {
 				number = portNumberParam.getValue().getString();

@@ -23,8 +23,8 @@ class PortSimilarity extends BlockComparatorBase implements ThresholdScorer {
 
         float score = 0;
 
-        Port pathLeft = leftPort.getPathParameter();
-        Port pathRight = rightPort.getPathParameter();
+        Attribute pathLeft = leftPort.getPathParameter();
+        Attribute pathRight = rightPort.getPathParameter();
         if (pathLeft != null && pathRight != null) {
             score += 0.5F * pathSimilarity(pathLeft, pathRight);
         }
@@ -34,8 +34,8 @@ class PortSimilarity extends BlockComparatorBase implements ThresholdScorer {
         if ((score + 0.5F) < threshold) // threshold test
             return score;
 
-        Port nameLeft = leftPort.getNameParameter();
-        Port nameRight = rightPort.getNameParameter();
+        Attribute nameLeft = leftPort.getNameParameter();
+        Attribute nameRight = rightPort.getNameParameter();
         if (nameLeft != null && nameRight != null) {
             score += 0.4F * nameSimilarity(nameLeft, nameRight);
         }
@@ -54,7 +54,7 @@ class PortSimilarity extends BlockComparatorBase implements ThresholdScorer {
      *
      * @return a float value representing the score.
      */
-    private float pathSimilarity(Port leftPort, Port rightPort) {
+    private float pathSimilarity(Attribute leftPort, Attribute rightPort) {
         String leftPath = leftPort.getValue().asString();
         String rightPath = rightPort.getValue().asString();
 
@@ -79,7 +79,7 @@ class PortSimilarity extends BlockComparatorBase implements ThresholdScorer {
         return score / (maxSize - start);
     }
 
-    private float nameSimilarity(Port leftPort, Port rightPort) {
+    private float nameSimilarity(Attribute leftPort, Attribute rightPort) {
         String leftName = leftPort.getValue().asString();
         String rightName = rightPort.getValue().asString();
 

@@ -2,9 +2,9 @@ package jaltalio;
 
 public class PortsAndDataWindowAction extends SimulinkWindowBase {
 
-   private final BlockContainerNode portsAndData;
+   private final SystemNode portsAndData;
 
-   public PortsAndDataWindowAction(BlockContainerNode portsDiff,
+   public PortsAndDataWindowAction(SystemNode portsDiff,
          MergeTreeSpec spec) {
       super(spec);
       portsAndData = portsDiff;
@@ -22,10 +22,10 @@ public class PortsAndDataWindowAction extends SimulinkWindowBase {
    protected void refresh() {
       // open the library block window of the parent block, if there is one
       if (portsAndData.getParent() == null
-            || !(portsAndData.getParent() instanceof Block2)) {
+            || !(portsAndData.getParent() instanceof BlockNode2)) {
          return;
       }
-      Block2 parent = (Block2) portsAndData.getParent();
+      BlockNode2 parent = (BlockNode2) portsAndData.getParent();
       if (parent.getLibraryBlock() != null) {
          LibraryBlock lib = parent.getLibraryBlock();
          String windowPath = StateflowMergeUtils.findLibraryBlock(engine,

@@ -9,9 +9,9 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 @SuppressWarnings("serial")
 class PrefixStrippingCellRenderer extends DefaultTableCellRenderer {
-  final ImportPreferencesPanel owner;
+  final ImportPrefsPanel owner;
 
-  PrefixStrippingCellRenderer(ImportPreferencesPanel owner) {
+  PrefixStrippingCellRenderer(ImportPrefsPanel owner) {
     super();
     this.owner = owner;
   }

@@ -75,8 +75,8 @@ final class PrefixWriter {
 
 			// Functions are renamed by the block-level helper and never reach the generic Name
 			// rename below.
-			if (element instanceof Function2) {
-				Function2 function = (Function2) element;
+			if (element instanceof StateflowFunction) {
+				StateflowFunction function = (StateflowFunction) element;
 				if (!prefixBlock(owner.engine, containerPath, function, prefix)){
 					owner.logError(LocalizedMessages.formatMessage2(MessageKey.msg_unable_to_prefix_element, StateflowMergeUtils.fullPath(element)));
 					return;
@@ -196,13 +196,13 @@ final class PrefixWriter {
 	 */
 	private boolean isStateElement(Element2 element) {
 		return element instanceof StateflowData
-				|| element instanceof Function2
+				|| element instanceof StateflowFunction
 				|| element instanceof NamedObject;
 	}
 
 	private boolean isDataElement(Element2 element) {
 		return element instanceof State 
-				|| element instanceof Box2 
+				|| element instanceof StateflowBox 
 				|| element instanceof Transition;
 	}
 
@@ -272,7 +272,7 @@ final class PrefixWriter {
 	}
 
 	private boolean prefixBlock(MatlabEngine engine, String containerPath,
-			Function2 function, String blockPrefix) {
+			StateflowFunction function, String blockPrefix) {
 		return StateflowMergeUtils.prefixFunction(engine, containerPath, function, blockPrefix);
 	}
 

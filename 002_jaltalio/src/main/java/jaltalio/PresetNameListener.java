@@ -52,6 +52,6 @@ class PresetNameListener implements DocumentListener {
             icon = null;
         }
 
-        dialog.getHeader().setMessage(icon, msg);
+        dialog.getHeader().setDetail(icon, msg);
     }
 }

@@ -29,18 +29,18 @@ public class ProductComboBox extends ComboBoxField
         ArrayList editions = new ArrayList();
         if (Platform.isFullVariant())
         {
-            editions.add(LicenseEdition.FULL_PLATFORM_FIRST);
-            editions.add(LicenseEdition.FULL_PLATFORM_SECOND);
-            editions.add(LicenseEdition.FULL_PLATFORM_THIRD);
-            editions.add(LicenseEdition.SHARED_FIRST);
-            editions.add(LicenseEdition.SHARED_SECOND);
-            editions.add(LicenseEdition.SHARED_THIRD);
+            editions.add(LicenseEdition.FULL_BASIC);
+            editions.add(LicenseEdition.FULL_STANDARD);
+            editions.add(LicenseEdition.FULL_PRO);
+            editions.add(LicenseEdition.PARTIAL_BASIC);
+            editions.add(LicenseEdition.PARTIAL_STANDARD);
+            editions.add(LicenseEdition.PARTIAL_PRO);
         }
         else if (Platform.isReducedVariant())
         {
-            editions.add(LicenseEdition.SHARED_FIRST);
-            editions.add(LicenseEdition.SHARED_SECOND);
-            editions.add(LicenseEdition.SHARED_THIRD);
+            editions.add(LicenseEdition.PARTIAL_BASIC);
+            editions.add(LicenseEdition.PARTIAL_STANDARD);
+            editions.add(LicenseEdition.PARTIAL_PRO);
         }
         return editions;
     }

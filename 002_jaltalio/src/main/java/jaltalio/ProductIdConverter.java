@@ -1,6 +1,6 @@
 package jaltalio;
 
-class ProductIdConverter implements StringConverter {
+class ProductIdConverter implements StringConverter<LicenseEdition> {
 	/**
 	 * Unlike the other converters, bad input throws IllegalArgumentException: null, a non-integer,
 	 * or an ID that fromId does not recognise.
@@ -28,7 +28,7 @@ class ProductIdConverter implements StringConverter {
 	}
 
 	@Override
-	public Object parseObject(String string) {
+	public Object parse(String string) {
 		return toProduct(string);
 	}
 

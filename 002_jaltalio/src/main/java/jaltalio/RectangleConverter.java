@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 /**
  * Converts a Rectangle to and from the text "x,y,width,height", e.g. "10, 20, 300,200".
  */
-public class RectangleConverter implements StringConverter {
+public class RectangleConverter implements StringConverter<Rectangle> {
 	
 	public static final RectangleConverter INSTANCE = new RectangleConverter();
 
@@ -30,13 +30,13 @@ public class RectangleConverter implements StringConverter {
 	}
 
 	@Override
-	public String formatRectangle(Rectangle rect) {
+	public String toString(Rectangle rect) {
 		return String.format("%d,%d,%d,%d", rect.x, rect.y, rect.width, rect.height);
 	}
 
 	/** From StringConverter */
 	@Override
-	public Object fromString(String value) {
+	public Object parse(String value) {
 		return parseRectangle(value);
 	}
 }

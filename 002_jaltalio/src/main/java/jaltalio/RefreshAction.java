@@ -1,6 +1,6 @@
 package jaltalio;
 
-import com.garravik.module.matlab.eng.MatlabException;
+import com.garravik.module.matlab.eng.MatlabEngineException2;
 import com.garravik.module.matlab.eng.ModelCheckException;
 import com.garravik.product.simmerge.OperationSettings;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
@@ -57,8 +57,8 @@ public class RefreshAction extends AbstractAction {
 			LOG.error("Unable to synchronize model files", e1);
 			Throwable cause = e1.getCause();
 	          // A MATLAB cause gets its own error status; any other cause gets a generic message.
-	          if (cause instanceof MatlabException) {
-	            UserMessage.error(MatlabSession.buildErrorStatus((MatlabException)cause));
+	          if (cause instanceof MatlabEngineException2) {
+	            UserMessage.error(MatlabSession.buildErrorStatus((MatlabEngineException2)cause));
 	          }
 	          else UserMessage.error(LocalizedMessages.getMessage(MessageKey.msg_unable_to_synchronize));
 		}
@@ -183,7 +183,7 @@ public class RefreshAction extends AbstractAction {
 						}
 
 						if ( JOptionPane.showConfirmDialog(mergeWindow, 
-								LocalizedMessages.formatMessage(
+								LocalizedMessages.formatMessage2(
 										MessageKey.msg_dlg_close_models_wsDiff,
 										nameFormatter.toString() ),
 								LocalizedMessages.getMessage(MessageKey.title_dlg_close_models_wsDiff),
@@ -200,7 +200,7 @@ public class RefreshAction extends AbstractAction {
 					}
 				}
 
-			} catch (MatlabException e) {
+			} catch (MatlabEngineException2 e) {
 				throw new SynchronizeException(
 						"Unable to check for external changes to model files", e);
 			}
@@ -218,7 +218,7 @@ public class RefreshAction extends AbstractAction {
 
 		// remember the selected nodes so that they can be selected again after the diff is recomputed
 		List<SegmentNode> previousSelectionSegments = new ArrayList<SegmentNode>();
-		List<MergeNode2> selectedNodes = mergeWindow.getTreeView().getNodes();
+		List<MergeNode2> selectedNodes = mergeWindow.getTreeView().getSelectedNodes();
 		for ( MergeNode2 treeNode : selectedNodes ) {
 			SegmentNode segmentNode = SegmentNode.forNode(treeNode);
 			if ( segmentNode == null )
@@ -304,7 +304,7 @@ public class RefreshAction extends AbstractAction {
 					matlab.clearDirty(modelRef);
 				}
 
-			} catch (MatlabException e) {
+			} catch (MatlabEngineException2 e) {
 				LOG.error("An error occurred while checking whether a model has unsaved changes.", e);
 				throw new ModelCheckException(modelFile, e.getMessage());
 			}

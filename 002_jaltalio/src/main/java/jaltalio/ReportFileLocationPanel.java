@@ -94,7 +94,7 @@ public class ReportFileLocationPanel extends ChangeNotifyingPanel {
 			valid = false;
 			status = LocalizedMessages.getMessage(MessageKey.msg_missing_directory);
 		}
-		else if (com.garravik.module.util.Platform.isWindows()) {
+		else if (com.garravik.module.platform.Platform.isWindows()) {
 			String sysdrive = System.getenv("SystemDrive");
 			String programs = System.getenv("ProgramFiles");
 			// On Windows, files directly in the system drive root or anywhere under Program Files

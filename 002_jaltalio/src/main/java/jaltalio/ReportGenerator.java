@@ -80,8 +80,8 @@ public abstract class ReportGenerator extends AbstractJob
 
     // Copy the company logo image to the output directory (if necessary)
     File outputLogo = null;
-    String logoFilePath = context.getCompanyLogoPath();
-    if(context.isShowCompanyLogo() && !logoFilePath.isEmpty()) {
+    String logoFilePath = context.getCompanyLogo();
+    if(context.isIncludeCompanyLogo() && !logoFilePath.isEmpty()) {
       File f = new File(logoFilePath);
       if(f.exists() && f.isFile()) {
         outputLogo = new File(dir, f.getName());
@@ -149,8 +149,8 @@ public abstract class ReportGenerator extends AbstractJob
     TagStore tagStore = TagStore.getInstance();
     Set<AuditTag> tags = tagStore.getTags();
     for(AuditTag tag : tags) {
-      String smallImageFilename = AuditTagSection.getImageFileName(tag, IconSize.SMALL);
-      String largeImageFilename = AuditTagSection.getImageFileName(tag, IconSize.LARGE);
+      String smallImageFilename = AuditTagsSection.imagePath(tag, IconSize.SMALL);
+      String largeImageFilename = AuditTagsSection.imagePath(tag, IconSize.LARGE);
       writeIconFile(new File(dir, smallImageFilename), tag, IconSize.SMALL.pixels);
       writeIconFile(new File(dir, largeImageFilename), tag, IconSize.LARGE.pixels);
     }
@@ -213,7 +213,7 @@ public abstract class ReportGenerator extends AbstractJob
       File modelFile, MergeNode2 result, ModelTarget target, boolean before,
       boolean after, ProgressReporter progress)
   {
-    String mdlName = ModelPaths.getModelName(modelFile);
+    String mdlName = MatlabStrings.getModelName(modelFile);
     if(matlab.isModelLoaded(mdlName)) {
       // No need to open the model, which is already loaded in Matlab
       if(before == after && !forced) {

@@ -7,14 +7,17 @@ import java.util.Properties;
  */
 public abstract class ReportSection extends MessageHelper {
 
+	protected final ReportOptions options;
+
 	protected ReportSection(ComparisonContext context,	ReportOptions options) {
 		super(context, options);
+		this.options = options;
 	}
 
 	/**
 	 * Builds the HTML element that corresponds to this section.
 	 */
-	public abstract HtmlDiv buildSection();
+	public abstract Div buildSection();
 	
 	/**
 	 * Builds an HTML hyperlink (wrapped in an <li></li> tag) that is intended to
@@ -22,7 +25,7 @@ public abstract class ReportSection extends MessageHelper {
 	 * within the body of the report.
 	 * @return the HTML link, or <code>null</code> to omit the link.
 	 */
-	public abstract HtmlListItem buildLink();
+	public abstract ListItem buildLink();
 	
 	/**
 	 * Returns the language code for this report's locale; "en" unless the language is German or Japanese.

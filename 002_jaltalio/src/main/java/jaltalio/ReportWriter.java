@@ -27,7 +27,7 @@ public class ReportWriter {
         try {
             // The report is always written as UTF-8, regardless of the platform default charset.
             OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-            ReportWriter2 writer = new ReportWriter2(osw, false);
+            XmlWriter writer = new XmlWriter(osw, false);
 
             // Element order here sets the report layout: tool, general information, date, metrics,
             // then changes.

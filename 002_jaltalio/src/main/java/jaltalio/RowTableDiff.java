@@ -18,9 +18,9 @@ public class RowTableDiff extends TableDiff {
         int i = 0;
         // The last row of each table is left out here and paired unconditionally below.
         for ( ; i < oldTable.getRowCount()-1; i++) {
-            Row row1 = oldTable.getRow(i);
+            MaskRow row1 = oldTable.getRow(i);
             for (int i2 = 0; i2 <  newTable.getRowCount()-1; i2++) {
-                Row row2 = newTable.getRow(i2);
+                MaskRow row2 = newTable.getRow(i2);
                 CellMatch match = cellMatcher.matchCells(row1, row2);
                 if (match != null) {
                     cellMatches.add(match);
@@ -31,8 +31,8 @@ public class RowTableDiff extends TableDiff {
         cellMatches.removeConflicts();
         // Always match the last rows of both tables
         if (oldTable.getRowCount() > 0 && newTable.getRowCount() > 0) {
-            Row row1 = oldTable.getRow(oldTable.getRowCount()-1);
-            Row row2 =  newTable.getRow(newTable.getRowCount()-1);
+            MaskRow row1 = oldTable.getRow(oldTable.getRowCount()-1);
+            MaskRow row2 =  newTable.getRow(newTable.getRowCount()-1);
             cellMatches.add(new CellMatch(row1, row2, 100f));
         }
         return cellMatches;

@@ -87,7 +87,7 @@ class RunMergeListener implements ActionListener {
 											.getMessage(MessageKey.msg_warn_output_model_not_writable),
 									LocalizedMessages
 											.getMessage(MessageKey.dlg_title_output_model_not_writable),
-									LocalizedMessages.formatMessage(
+									LocalizedMessages.formatMessage2(
 													MessageKey.msg_warn_output_model_not_writable_detail,
 													FileUtil.getPath(outputFile)));
 					return; // exit now

@@ -56,7 +56,7 @@ class SaveTagsAction extends AbstractAction {
         if (aSelection != null) {
 
             // Get current table
-            List aCurrentTags = owner.panel.tagTable.getRows();
+            List aCurrentTags = owner.panel.tagTable.getSelection();
 
             // Selected view indices are mapped to model indices so that sorting or filtering does
             // not pick the wrong tags. Out-of-range indices are skipped.

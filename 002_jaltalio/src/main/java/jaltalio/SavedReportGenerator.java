@@ -53,15 +53,15 @@ public class SavedReportGenerator extends ReportGenerator
         project.getConfig().getBaseDate(), project.getConfig().getResultDate(),
         state.isLocked(), state.isBusy(), state.isClosed(),
         state.getTargetTree(), state.getContributorTree(),
-        state.getBaseTree(), state.getTargetFileName(), state.getContributorFileName(),
-        state.getBaseFileName(), state.getStartTime(), project.getResult());
+        state.getBaseTree(), state.getTargetVersion(), state.getContributorVersion(),
+        state.getBaseVersion(), state.getStartTime(), project.getResult());
 
     // The temporary output, backup and relative-root settings are made before writeToFile, since
     // the head and body are built inside that call.
     ctx.setTempOutputFile(new File(rDir, "by_ensoft_red.png"));
     ctx.setTempBackupFile(outputLogo);
     ctx.setRelativeRoot(css);
-    HtmlReportWriter rptWriter = new HtmlReportWriter(ctx, new RenderOptions(),
+    HtmlReportWriter rptWriter = new HtmlReportWriter(ctx, progress,
         comparison, context);
     rptWriter.writeToFile(modelFile);
   }

@@ -8,7 +8,7 @@ public class ScaledProgressListener implements ProgressReporter {
 
 	private final ProgressReporter parent;
 
-	private final String label;
+	private String label;
 
 	private final boolean ignoreLabel;
 
@@ -106,5 +106,11 @@ public class ScaledProgressListener implements ProgressReporter {
 
 	public String getLabel() {
 		return label;
+	}
+
+	/** Replaces the label and shows it on the parent. */
+	public void setLabel(String label) {
+		this.label = label;
+		parent.setMessage(label);
 	}
 }

@@ -1,6 +1,6 @@
 package jaltalio;
 
-import com.garravik.module.matlab.eng.MatlabException;
+import com.garravik.module.matlab.eng.MatlabEngineException2;
 import com.garravik.module.util.FileUtils;
 import com.garravik.module.util.TimeUtilities;
 
@@ -91,7 +91,7 @@ public class ScreenshotGenerator {
             Element2 element = pendingShot.element;
             // Property holders and library blocks go in the subsystem batch; other containers go
             // in the chart batch.
-            if (element instanceof PropertyHolder) {
+            if (element instanceof PropertySource) {
                 appendEntry(libraryParams, printSubsystem(element), pendingShot.fileName);
             } else if (element instanceof Container2) {
                 if (element instanceof LibraryBlock) {
@@ -132,7 +132,7 @@ public class ScreenshotGenerator {
                 tStart = System.currentTimeMillis();
 
                 String[] matlabFunctionParams = new String[] {
-                        ModelPaths.quote(FileUtils.pathOf(dir)),
+                        MatlabStrings.quote(FileUtils.pathOf(dir)),
                         libraryParams.toString()
                 };
 
@@ -141,7 +141,7 @@ public class ScreenshotGenerator {
                 tStop = System.currentTimeMillis();
                 logger.info("Time for SL print: " + TimeUtilities.formatDuration(tStop - tStart));
                 SimulinkModelUtil.checkResult(runner, "sm_print_subsystems");
-            } catch (MatlabException ex) {
+            } catch (MatlabEngineException2 ex) {
                 // A failed batch is only logged; the missing files it leaves are covered by
                 // placeholders below.
                 logger.error(ex.getMessage(), ex);
@@ -155,7 +155,7 @@ public class ScreenshotGenerator {
                 tStart = System.currentTimeMillis();
 
                 String[] matlabFunctionParams = new String[] {
-                        ModelPaths.quote(FileUtils.pathOf(dir)),
+                        MatlabStrings.quote(FileUtils.pathOf(dir)),
                         chartParams.toString()
                 };
 
@@ -164,7 +164,7 @@ public class ScreenshotGenerator {
                 tStop = System.currentTimeMillis();
                 logger.info("Time for SF print: " + TimeUtilities.formatDuration(tStop - tStart));
                 SimulinkModelUtil.checkResult(runner, "sm_print_charts");
-            } catch (MatlabException ex) {
+            } catch (MatlabEngineException2 ex) {
                 logger.error(ex.getMessage(), ex);
             }
         }
@@ -201,7 +201,7 @@ public class ScreenshotGenerator {
         try {
             // With no variables allocated, this is called with an empty string.
             runner.clearVariables(toClear.toString());
-        } catch (MatlabException ex) {
+        } catch (MatlabEngineException2 ex) {
             logger.warn("Unable to clear report variables.", ex);
         }
         // The list is emptied even if clearing in MATLAB fails.
@@ -215,7 +215,7 @@ public class ScreenshotGenerator {
     private void appendEntry(StringBuilder params, String var, String fileName) {
         params.append(var);
         params.append(" ");
-        params.append(ModelPaths.quote(fileName));
+        params.append(MatlabStrings.quote(fileName));
         params.append(" ");
     }
 
@@ -229,7 +229,7 @@ public class ScreenshotGenerator {
             reportVar = runner.allocateVariable("sm_report_var");
             reportVariables.add(reportVar);
             runner.setVariable(reportVar, block);
-        } catch (MatlabException ex) {
+        } catch (MatlabEngineException2 ex) {
             logger.error(ex.getMessage(), ex);
         }
         // Null if a MATLAB call failed; the entry is still appended to the chart batch.
@@ -238,10 +238,10 @@ public class ScreenshotGenerator {
 
     private String printSubsystem(Element2 element) {
         ModelElement model = ModelSimulinkUtil.getModelOf(element);
-        if (element instanceof BlockContainerNode) {
-            return ModelSimulinkUtil.quotedBlockPathOfSystem(model, (BlockContainerNode)element);
-        } else if (element instanceof Block2) {
-            return ModelSimulinkUtil.quotedBlockPathOfBlock(model, (Block2)element);
+        if (element instanceof SystemNode) {
+            return ModelSimulinkUtil.quotedBlockPathOfSystem(model, (SystemNode)element);
+        } else if (element instanceof BlockNode2) {
+            return ModelSimulinkUtil.quotedBlockPathOfBlock(model, (BlockNode2)element);
         } else  {
             logger.error("Unexpected container element: " + element.getTypeName());
             return null;

@@ -18,7 +18,7 @@ class ScrollToPathTask implements Runnable {
 
   @Override
   public void run() {
-    final JTree selector = owner.treeView.getSelectionHandler().getHandler();
+    final JTree selector = owner.treeView.getSelectionHandler().getTree();
     selector.scrollPathToVisible(path);
   }
 

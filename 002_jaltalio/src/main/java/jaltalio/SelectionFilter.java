@@ -20,7 +20,7 @@ class SelectionFilter implements ModelChangeListener {
 	 */
 	@Override
 	public boolean isNodeSelectable(TreeSelectionEvent e) {
-		return !owner.syncPanel.isLocked();
+		return owner.syncPanel.confirmDiscard();
 	}
 
 }

@@ -195,11 +195,11 @@ public class SelectionResolver {
 		}
 		MergeNode2 root = reporter.getRoot();
 		if (root != null) {
-			Element2 targetSystem = root.getPair().getTarget();
-			Element2 contributorSystem = root.getPair().getContributor();
+			Element2 targetSystem = root.getElement().getTarget();
+			Element2 contributorSystem = root.getElement().getContributor();
 
-			BlockContainerNode targetModel = targetSystem.getContainer().getModel().rootSystem;
-			BlockContainerNode contributorModel = contributorSystem.getContainer().getModel().rootSystem;
+			SystemNode targetModel = targetSystem.getContainer().getModel().rootSystem;
+			SystemNode contributorModel = contributorSystem.getContainer().getModel().rootSystem;
 
 			String rootSysPath = selection.getPath().getRootName();
 
@@ -218,7 +218,7 @@ public class SelectionResolver {
 			// check whether merged subsystems are selected
 			if (SessionState.getInstance().hasTree(flavor)) {
 				Element2 currentDescender;
-				BlockContainerNode mergedTree;
+				SystemNode mergedTree;
 				if (ModelTarget.Target.equals(flavor)) {
 					currentDescender = targetModel;
 					mergedTree = SessionState.getInstance().getContributorTree();
@@ -240,7 +240,7 @@ public class SelectionResolver {
 						// Every segment walked before the merged subsystem must be a subsystem
 						// block; any other block means the selection lies outside the compared
 						// subsystems.
-						if ((currentDescender instanceof Block2) && (((Block2) currentDescender).getSubsystem() != null)) {
+						if ((currentDescender instanceof BlockNode2) && (((BlockNode2) currentDescender).getSubsystem() != null)) {
 							resolvedChildLevel++;
 						} else {
 							// currentDescender is not a root system of some
@@ -254,7 +254,7 @@ public class SelectionResolver {
 					}
 					// Stops at the block whose subsystem is the merged tree, so resolvedChildLevel
 					// counts the segments above and including it.
-					if (mergedTree.equals(((Block2) currentDescender).getSubsystem())) {
+					if (mergedTree.equals(((BlockNode2) currentDescender).getSubsystem())) {
 						break;
 					}
 				}
@@ -359,11 +359,11 @@ public class SelectionResolver {
 
 		String rootSysPath = blockPath.getRootName();
 		MergeNode2 diffRoot = reporter.getRoot();
-		Element2 targetSystem = diffRoot.getPair().getTarget();
-		Element2 contributorSystem = diffRoot.getPair().getContributor();
+		Element2 targetSystem = diffRoot.getElement().getTarget();
+		Element2 contributorSystem = diffRoot.getElement().getContributor();
 
-		BlockContainerNode targetModel = ModelSimulinkUtil.getModelOf(targetSystem).rootSystem;
-		BlockContainerNode contributorModel = ModelSimulinkUtil.getModelOf(contributorSystem).rootSystem;
+		SystemNode targetModel = ModelSimulinkUtil.getModelOf(targetSystem).rootSystem;
+		SystemNode contributorModel = ModelSimulinkUtil.getModelOf(contributorSystem).rootSystem;
 
 		// find out, which version is currently according to selected rootSysPath
 		ModelTarget flavor = inferTreeFlavor(rootSysPath, targetModel.getName(), contributorModel.getName());
@@ -375,7 +375,7 @@ public class SelectionResolver {
 		MergeNode2 descenderRoot = null;
 		if (SessionState.getInstance().hasTree(flavor)) {
 			Element2 currentDescender;
-			BlockContainerNode mergedTree;
+			SystemNode mergedTree;
 			if (ModelTarget.Target.equals(flavor)) {
 				currentDescender = targetModel;
 				mergedTree = SessionState.getInstance().getContributorTree();
@@ -392,7 +392,7 @@ public class SelectionResolver {
 					logger.warn("Block by given path not found: '" + blockPath.toString());
 					return null;
 				} else {
-					if ((currentDescender instanceof Block2) && (((Block2) currentDescender).getSubsystem() != null)) {
+					if ((currentDescender instanceof BlockNode2) && (((BlockNode2) currentDescender).getSubsystem() != null)) {
 						resolvedChildLevel++;
 					} else {
 						// currentDescender is not a root system of some
@@ -404,7 +404,7 @@ public class SelectionResolver {
 						return null;
 					}
 				}
-				if (mergedTree.equals(((Block2) currentDescender).getSubsystem())) {
+				if (mergedTree.equals(((BlockNode2) currentDescender).getSubsystem())) {
 					break;
 				}
 			}
@@ -441,7 +441,7 @@ public class SelectionResolver {
 		// comparison ignores case.
 		for (Element2 child : (Collection<Element2>) (Collection) currentHandle.getChildren()) {
 			if ((child != null) && (!(child instanceof Junction))) {
-				String objectName = (child instanceof Chart) ? ((Chart) child).getBlockName()
+				String objectName = (child instanceof StateflowChart) ? ((StateflowChart) child).getBlockName()
 						: child.getName();
 				if (childName.equalsIgnoreCase(objectName)) {
 					return child;
@@ -485,10 +485,10 @@ public class SelectionResolver {
 			case Target: {
 				// falls through to the contributor side if nothing is found
 				for (MergeNode2 node : currentNode.getChildren()) {
-					Element2 handle = node.getPair().getTarget();
+					Element2 handle = node.getElement().getTarget();
 					if ((handle != null) && (!(handle instanceof Junction))
 									&& !(handle instanceof Line)) {
-						String objectName = (handle instanceof Chart) ? ((Chart) handle)
+						String objectName = (handle instanceof StateflowChart) ? ((StateflowChart) handle)
 								.getBlockName()
 								: handle.getName();
 						if (childName.equalsIgnoreCase(objectName)) {
@@ -500,11 +500,11 @@ public class SelectionResolver {
 			// Lines are skipped as well as junctions, since neither can be matched by name.
 			case Contributor: {
 				for (MergeNode2 node : currentNode.getChildren()) {
-					Element2 handle = node.getPair().getContributor();
+					Element2 handle = node.getElement().getContributor();
 					if ((handle != null) && (!(handle instanceof Junction))
 									&& !(handle instanceof Line)) {
 						
-						String objectName = (handle instanceof Chart) ? ((Chart) handle)
+						String objectName = (handle instanceof StateflowChart) ? ((StateflowChart) handle)
 								.getBlockName()
 								: handle.getName();
 						if (childName.equalsIgnoreCase(objectName)) {
@@ -526,7 +526,7 @@ public class SelectionResolver {
 		case Target: {
 			// falls through to the contributor side if nothing is found
 			for (MergeNode2 node : currentNode.getChildren()) {
-				Element2 handle = node.getPair().getTarget();
+				Element2 handle = node.getElement().getTarget();
 				if (handle != null) {
 					if (handle instanceof Junction) {
 						if (matchesJunction((Junction) handle, junction)) {
@@ -539,7 +539,7 @@ public class SelectionResolver {
 		}
 		case Contributor: {
 			for (MergeNode2 node : currentNode.getChildren()) {
-				Element2 handle = node.getPair().getContributor();
+				Element2 handle = node.getElement().getContributor();
 				if (handle != null) {
 					if (handle instanceof Junction) {
 						if (matchesJunction((Junction) handle, junction)) {
@@ -570,7 +570,7 @@ public class SelectionResolver {
 		case Target: {
 			// falls through to the contributor side if nothing is found
 			for (MergeNode2 child : node.getChildren()) {
-				Element2 handle = child.getPair().getTarget();
+				Element2 handle = child.getElement().getTarget();
 				if (handle != null) {
 					if (handle instanceof Transition) {
 						if (matchesTransition((Transition) handle, selection)) {
@@ -582,7 +582,7 @@ public class SelectionResolver {
 		}
 		case Contributor: {
 			for (MergeNode2 child : node.getChildren()) {
-				Element2 handle = child.getPair().getContributor();
+				Element2 handle = child.getElement().getContributor();
 				if (handle != null) {
 					if (handle instanceof Transition) {
 						if (matchesTransition((Transition) handle, selection)) {

@@ -37,9 +37,9 @@ class SelectionToggleAction extends AbstractAction {
 			this.target.linked = true;
 			// First selects the log events of the nodes already selected, so the table matches the
 			// tree before any listener fires.
-			final List<MergeEvent2> logEvents = new ArrayList<>();
+			final List<MergeLogEntry> logEvents = new ArrayList<>();
 			for (final MergeNode2 node : this.owner.getTreeView().getSelectedNodes()) {
-				Set<MergeEvent2> nodeEvents = this.target.getEventsFor(node);
+				Set<MergeLogEntry> nodeEvents = this.target.getEntries(node);
 				// A node with no recorded events yields null and adds nothing.
 				if (nodeEvents != null) {
 					logEvents.addAll(nodeEvents);
@@ -48,10 +48,10 @@ class SelectionToggleAction extends AbstractAction {
 			this.target.selectEvents(logEvents);
 			// The sorter listens to both sides, so a selection change in either one keeps the
 			// other in step.
-			this.owner.getTreeView().addNodeSelectionListener(this.target.sorter);
+			this.owner.getTreeView().addTreeSelectionListener(this.target.sorter);
 			this.target.table.getSelectionModel().addListSelectionListener(this.target.sorter);
 		} else {
-			this.owner.getTreeView().removeNodeSelectionListener(this.target.sorter);
+			this.owner.getTreeView().removeTreeSelectionListener(this.target.sorter);
 			this.target.table.getSelectionModel().removeListSelectionListener(this.target.sorter);
 			// The listeners are removed before linked is cleared, so no event arrives while the
 			// flag and the listeners disagree.

@@ -24,6 +24,7 @@ public class SessionState {
 
 	// dynamic parameters from internal state
 	private MatlabVersion targetVersion;
+	private MatlabVersion contributorVersion;
 	private MatlabVersion ancestorVersion;
 	private MatlabVersion baseVersion;
 	private long targetTime;
@@ -37,7 +38,7 @@ public class SessionState {
 	/** Map of associations. */
 	private AssociationMap history;
 
-	private boolean optionEnabled = !DefaultAttributeFilters.LAYOUT_FILTER.isActive();
+	private boolean optionEnabled = !DefaultAttributeFilters.LAYOUT_FILTER.isEnabled();
 
 	private PathFactory lazyCache;
 	
@@ -50,9 +51,9 @@ public class SessionState {
 	
 	private boolean dirty = false;
 
-	private BlockContainerNode targetTree;
-	private BlockContainerNode contributorTree;
-	private BlockContainerNode baseTree;
+	private SystemNode targetTree;
+	private SystemNode contributorTree;
+	private SystemNode baseTree;
 
 	private long elapsed = 0;
 
@@ -76,6 +77,7 @@ public class SessionState {
 		this.session = session;
 		
 		targetVersion = null;
+		contributorVersion = null;
 		ancestorVersion = null;
 		baseVersion = null;
 		startTime = Calendar.getInstance().getTime();
@@ -86,7 +88,7 @@ public class SessionState {
 		baseTime = getBaseFile().lastModified();
 		cache = new HashMap();
 		history = new AssociationMap();
-		optionEnabled = !DefaultAttributeFilters.LAYOUT_FILTER.isActive();
+		optionEnabled = !DefaultAttributeFilters.LAYOUT_FILTER.isEnabled();
 		environment = new MergeUndoManager();
 		// Built again lazily on the next getLazyCache call.
 		lazyCache = null;
@@ -159,8 +161,8 @@ public class SessionState {
 	}
 
 	public void configure(Charset baseCharset, Charset targetCharset,
-			Charset contributorCharset, BlockContainerNode targetRoot,
-			BlockContainerNode contributorRoot, BlockContainerNode baseRoot,
+			Charset contributorCharset, SystemNode targetRoot,
+			SystemNode contributorRoot, SystemNode baseRoot,
 			boolean flagSet) {
 		this.baseCharset = baseCharset;
 		this.targetCharset = targetCharset;
@@ -194,15 +196,15 @@ public class SessionState {
 		return dirty;
 	}
 
-	public BlockContainerNode getTargetTree() {
+	public SystemNode getTargetTree() {
 		return targetTree;
 	}
 	
-	public BlockContainerNode getContributorTree() {
+	public SystemNode getContributorTree() {
 		return contributorTree;
 	}
 
-	public BlockContainerNode getBaseTree() {
+	public SystemNode getBaseTree() {
 		return baseTree;
 	}
 	
@@ -284,6 +286,17 @@ public class SessionState {
 			}
 		}
 		return targetVersion;
+	}
+	
+	public MatlabVersion getContributorVersion() {
+		if (contributorVersion == null) {
+			contributorVersion = ModelSimulinkUtil.readSimulinkVersion(getContributorFile());
+			// fallback...
+			if (contributorVersion == null) {
+				contributorVersion = MatlabVersion.DEFAULT;
+			}
+		}
+		return contributorVersion;
 	}
 	
 	public MatlabVersion getAncestorVersion() {

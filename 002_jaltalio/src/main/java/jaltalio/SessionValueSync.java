@@ -35,7 +35,7 @@ class SessionValueSync implements DataListener<Integer>
     
     public void syncFromModel()
     {
-        Integer offset = (Integer) SimDiffPreferences.getInstance().dividerOffset.getValue();
+        Integer offset = (Integer) SimDiffPreferences.getInstance().mainDividerLocationFromBottom.getValue();
 
         // Compares before setting so an unchanged offset does not reset the divider; a null offset
         // counts as different.
@@ -47,7 +47,7 @@ class SessionValueSync implements DataListener<Integer>
 
     public void pushValue()
     {
-        SimDiffPreferences.getInstance().dividerOffset.setValue(session.getDividerOffset());
+        SimDiffPreferences.getInstance().mainDividerLocationFromBottom.setValue(session.getDividerOffset());
     }
 
     /**
@@ -55,7 +55,7 @@ class SessionValueSync implements DataListener<Integer>
      * events.
      */
     void attach()
-    {   SimDiffPreferences.getInstance().dividerOffset.addListener(this);
+    {   SimDiffPreferences.getInstance().mainDividerLocationFromBottom.addListener(this);
         SimDiffPreferences.getInstance().addSaveHandler(new PushValueHandler(this));
         EventQueue.invokeLater(new SyncValueTask(this));
     }

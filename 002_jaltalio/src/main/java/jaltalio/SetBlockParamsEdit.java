@@ -61,7 +61,7 @@ public class SetBlockParamsEdit extends MergeUndoableEdit {
         // The value is built as a MATLAB expression rather than a literal, so the engine copies
         // UserData straight from the saved block.
         String userData = "get_param(" + blockHandle + ", " + 
-          ModelPaths.quote("UserData") + ")";
+          MatlabStrings.quote("UserData") + ")";
         String actBlock = ModelSimulinkUtil.toQuotedEOPath(action.getSubsystem());
         engine.setParam(actBlock, "UserData", userData, action.getSrcBlock().getHandle());
       }

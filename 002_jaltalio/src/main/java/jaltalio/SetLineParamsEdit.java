@@ -30,7 +30,7 @@ public class SetLineParamsEdit extends MergeUndoableEdit {
       // package the arguments      
       String qTargetPath = ModelSimulinkUtil.toQuotedEOPath(action.getTargetBlock());
       // The port is identified by name and passed quoted, together with the target block path.
-      String qPortNumber = ModelPaths.quote(action.getSrcPortName());
+      String qPortNumber = MatlabStrings.quote(action.getSrcPortName());
       LinkedList overwriteParams = action.buildParams(true);
       if (!overwriteParams.isEmpty()) {
         int count = overwriteParams.size();

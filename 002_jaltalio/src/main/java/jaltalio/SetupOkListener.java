@@ -20,7 +20,7 @@ class SetupOkListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         // a network configuration must be saved successfully before the dialog may close
-        if ((LicenseType) buttons.owner.contentPanel.licenseTypePanel.getSelectedType() == LicenseType.NETWORK
+        if ((LicenseType) buttons.owner.contentPanel.licenseTypePanel.getSelectedValue() == LicenseType.NETWORK
                 && !buttons.owner.contentPanel.saveConfig()) {
             return;
         }

@@ -22,7 +22,7 @@ class ShowAttributeAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         // A null result means the dialog was cancelled.
-        Filter filter = FilterDialogs.getFilter(outer.owner.settings, FilterType.Attribute);
+        Filter filter = FilterDialogs.showCreateDialog(outer.owner.settings, FilterType.Attribute);
         if (filter == null) {
             return; // user cancel
         }

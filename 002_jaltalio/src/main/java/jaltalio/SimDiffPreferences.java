@@ -132,20 +132,20 @@ public class SimDiffPreferences extends IniConfig
   public final Setting breakLinks = createSetting(SettingType.BOOLEAN, "simmerge.breakLinks", false);
   public final Setting compareWorkspace = createSetting(SettingType.BOOLEAN, "simmerge.compareWorkspace", false);
 
-  public final Setting blUseSetupScriptBase = createSetting(SettingType.BOOLEAN, "simmerge.blUseSetupScriptBase", false);
-  public final Setting blUseSetupScriptLeft = createSetting(SettingType.BOOLEAN, "simmerge.blUseSetupScriptLeft", false);
-  public final Setting blUseSetupScriptRight = createSetting(SettingType.BOOLEAN, "simmerge.blUseSetupScriptRight", false);
+  public final Setting<Boolean> blUseSetupScriptBase = createSetting(SettingType.BOOLEAN, "simmerge.blUseSetupScriptBase", false);
+  public final Setting<Boolean> blUseSetupScriptLeft = createSetting(SettingType.BOOLEAN, "simmerge.blUseSetupScriptLeft", false);
+  public final Setting<Boolean> blUseSetupScriptRight = createSetting(SettingType.BOOLEAN, "simmerge.blUseSetupScriptRight", false);
 
-  public final Setting blUseFileSetupScriptBase = createSetting(SettingType.BOOLEAN, "simmerge.blUseFileSetupScriptBase", false);
-  public final Setting blUseFileSetupScriptTarget = createSetting(SettingType.BOOLEAN, "simmerge.blUseFileSetupScriptTarget", false);
-  public final Setting blUseFileSetupScriptContrib = createSetting(SettingType.BOOLEAN, "simmerge.blUseFileSetupScriptContrib", false);
+  public final Setting<Boolean> blUseFileSetupScriptBase = createSetting(SettingType.BOOLEAN, "simmerge.blUseFileSetupScriptBase", false);
+  public final Setting<Boolean> blUseFileSetupScriptTarget = createSetting(SettingType.BOOLEAN, "simmerge.blUseFileSetupScriptTarget", false);
+  public final Setting<Boolean> blUseFileSetupScriptContrib = createSetting(SettingType.BOOLEAN, "simmerge.blUseFileSetupScriptContrib", false);
 
-  public final Setting blMatlabScriptFileBase = createSetting(SettingType.STRING, "simmerge.blMatlabScriptFileBase", "");
-  public final Setting blMatlabScriptFileLeft = createSetting(SettingType.STRING, "simmerge.blMatlabScriptFileLeft", "");
-  public final Setting blMatlabScriptFileRight = createSetting(SettingType.STRING, "simmerge.blMatlabScriptFileRight", "");
-  public final Setting blMatlabScriptBase = createSetting(SettingType.STRING, "simmerge.blMatlabScriptBase", "");
-  public final Setting blMatlabScriptLeft = createSetting(SettingType.STRING, "simmerge.blMatlabScriptLeft", "");
-  public final Setting blMatlabScriptRight = createSetting(SettingType.STRING, "simmerge.blMatlabScriptRight", "");
+  public final Setting<String> blMatlabScriptFileBase = createSetting(SettingType.STRING, "simmerge.blMatlabScriptFileBase", "");
+  public final Setting<String> blMatlabScriptFileLeft = createSetting(SettingType.STRING, "simmerge.blMatlabScriptFileLeft", "");
+  public final Setting<String> blMatlabScriptFileRight = createSetting(SettingType.STRING, "simmerge.blMatlabScriptFileRight", "");
+  public final Setting<String> blMatlabScriptBase = createSetting(SettingType.STRING, "simmerge.blMatlabScriptBase", "");
+  public final Setting<String> blMatlabScriptLeft = createSetting(SettingType.STRING, "simmerge.blMatlabScriptLeft", "");
+  public final Setting<String> blMatlabScriptRight = createSetting(SettingType.STRING, "simmerge.blMatlabScriptRight", "");
 
   public final Setting wdUseSetupScriptBase = createSetting(SettingType.BOOLEAN, "simmerge.wdUseSetupScriptBase", false);
   public final Setting wdUseSetupScriptLeft = createSetting(SettingType.BOOLEAN, "simmerge.wdUseSetupScriptLeft", false);

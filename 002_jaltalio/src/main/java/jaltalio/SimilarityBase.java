@@ -48,7 +48,7 @@ public abstract class SimilarityBase {
 	return name1.equals(name2);
     }
 
-    public static boolean sameType(Port s1, Port s2) {
+    public static boolean sameType(Attribute s1, Attribute s2) {
 	if (s1 == s2) {
 	    return true;
 	}
@@ -79,7 +79,7 @@ public abstract class SimilarityBase {
     /**
      * Unlike sameType, two null ports return false here instead of true.
      */
-    public static boolean sameTypeNonNull(Port s1, Port s2) {
+    public static boolean sameTypeNonNull(Attribute s1, Attribute s2) {
 	if (s1 == null || s2 == null) {
 	    return false;
 	}
@@ -90,7 +90,7 @@ public abstract class SimilarityBase {
     /**
      * Unlike sameType, a single null port throws rather than returning 0.
      */
-    public static float closeness(Port s1, Port s2) {
+    public static float closeness(Attribute s1, Attribute s2) {
 	if (s1 == s2) {
 	    return 1;
 	}
@@ -124,8 +124,8 @@ public abstract class SimilarityBase {
 	List inA = a.getSignature().getPorts();
 	List inB = b.getSignature().getPorts();
 
-	Port[] in1 = filterExcluded(inA, exports);
-	Port[] in2 = filterExcluded(inB, exports);
+	Attribute[] in1 = filterExcluded(inA, exports);
+	Attribute[] in2 = filterExcluded(inB, exports);
 	return typeArraySimilarity(in1, in2);
     }
 
@@ -135,7 +135,7 @@ public abstract class SimilarityBase {
      * similarity of the port types.
      * 
      */
-    public static float typeArraySimilarity(Port[] in1, Port[] in2) {
+    public static float typeArraySimilarity(Attribute[] in1, Attribute[] in2) {
 	int match = 0;
 	int count = 0;
 	int L1 = in1.length;
@@ -155,8 +155,8 @@ public abstract class SimilarityBase {
 	int j = 0;
 	while (i < L1 && j < L2) {
 
-	    Port s1 = (Port) in1[i];
-	    Port s2 = (Port) in2[j];
+	    Attribute s1 = (Attribute) in1[i];
+	    Attribute s2 = (Attribute) in2[j];
 	    int a = s1.getName().compareTo(s2.getName());
 
 	    // C-style switch statement.
@@ -221,14 +221,14 @@ public abstract class SimilarityBase {
 	boolean matched[] = new boolean[L2];
 
 	for (int i = 0; i < L1; i++) {
-	    AbstractValue t1 = ((Port) ports1.get(i)).getValue();
+	    AbstractValue t1 = ((Attribute) ports1.get(i)).getValue();
 	    // Greedy first fit in list order, so the result can depend on how the ports are ordered.
 	    for (int j = 0; j < L2; j++) {
 		if (matched[j]) {
 		    continue;
 		}
 
-		AbstractValue t2 = ((Port) ports2.get(j)).getValue();
+		AbstractValue t2 = ((Attribute) ports2.get(j)).getValue();
 		if (!t1.isComparable(t2)) {
 		    continue;
 		}
@@ -242,16 +242,16 @@ public abstract class SimilarityBase {
 	return match;
     }
 
-    private static Port[] filterExcluded(List v, Set f) {
+    private static Attribute[] filterExcluded(List v, Set f) {
 	List newValues = new ArrayList(v.size());
 	// Now remove all the excluded items from the set.
 	for (Iterator i = v.iterator(); i.hasNext();) {
-	    Port s = (Port) i.next();
+	    Attribute s = (Attribute) i.next();
 	    if (!f.contains(s.getName())) {
 		newValues.add(s);
 	    }
 	}
-	Port[] newA = new Port[newValues.size()];
+	Attribute[] newA = new Attribute[newValues.size()];
 	newValues.toArray(newA);
 	return newA;
     }
@@ -268,7 +268,7 @@ public abstract class SimilarityBase {
 	cache.put(m1, m2, Float.valueOf(similarity));
     }
 
-    public float thresholdedSimilarity(Port s1, Port s2) {
+    public float thresholdedSimilarity(Attribute s1, Attribute s2) {
 	float c =  closeness(s1, s2);
 	// Closeness below 0.6 is treated as no similarity.
 	if (c<0.6f) {

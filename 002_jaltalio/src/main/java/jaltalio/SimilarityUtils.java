@@ -26,10 +26,10 @@ public final class SimilarityUtils {
 	public static Set findRelatedFiltered(Element2 item, LinkEnd options) {
 		Set related = findRelated(item, options);
 		//remove stateflow blocks
-		if(item instanceof Block2 && ModelSimulinkUtil.hasStateflowParent(item)) {
+		if(item instanceof BlockNode2 && ModelSimulinkUtil.hasStateflowParent(item)) {
 			for (Iterator i = related.iterator(); i.hasNext();) {
 				Element2 relatedItem = (Element2) i.next();
-				if(relatedItem instanceof Block2 && ModelSimulinkUtil.isStateflowSubsystemOrReference((Block2)relatedItem)) {
+				if(relatedItem instanceof BlockNode2 && ModelSimulinkUtil.isStateflowSubsystemOrReference((BlockNode2)relatedItem)) {
 					i.remove();
 				}
 			}

@@ -1,6 +1,6 @@
 package jaltalio;
 
-import com.garravik.module.matlab.eng.MatlabException;
+import com.garravik.module.matlab.eng.MatlabEngineException2;
 import com.garravik.module.util.FileUtils;
 import com.garravik.component.l10n.messages.ComponentMessages;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
@@ -58,7 +58,7 @@ public class SimulinkModelUtil {
 
 	public static void openModel(File modelFile, MatlabEngine engine) {
 		// find the parent model name
-		String model = ModelPaths.nameOf(modelFile);
+		String model = MatlabStrings.nameOf(modelFile);
 		
 		// close the model and its open subsystems before reopening
 		closeSystem(engine, model);
@@ -109,11 +109,11 @@ public class SimulinkModelUtil {
 		if (sourceNode instanceof DataObject) {
 			result = StateflowObjectFinder.findDataObject(engine, inputModel, (DataObject)sourceNode);
 			
-		} else if (sourceNode instanceof Event) {
-			result = StateflowObjectFinder.findEventObject(engine, inputModel, (Event)sourceNode);
+		} else if (sourceNode instanceof StateflowEvent) {
+			result = StateflowObjectFinder.findEventObject(engine, inputModel, (StateflowEvent)sourceNode);
 
-		} else if (sourceNode instanceof MessageObject) {
-			result = StateflowObjectFinder.findMessageObject(engine, inputModel, (MessageObject)sourceNode);
+		} else if (sourceNode instanceof StateflowMessage) {
+			result = StateflowObjectFinder.findMessageObject(engine, inputModel, (StateflowMessage)sourceNode);
 		}
 		return result;
 	}
@@ -124,19 +124,19 @@ public class SimulinkModelUtil {
 	public static void checkResult(MatlabEngine engine, String msg) {
 		// Relies on the MATLAB function just called having set retValue and errorMsg in the
 		// workspace.
-		if (!ModelPaths.isTrueString(engine.evalString("retValue == 1"))) {
+		if (!MatlabStrings.isTrueString(engine.evalString("retValue == 1"))) {
 			String errorMessage = engine.getVariable("errorMsg");
 			throw new MatlabCallException(msg, errorMessage);
 		}
 	}
 
 	public static String describeLine(Line line, MatlabEngine engine) {
-		Block2 block = line.getSourceBlock();
+		BlockNode2 block = line.getSourceBlock();
 		if (block == null) {
 			throw new ModelElementException("Unable to display disconnected line. No Source block.");
 		}
 
-		Port port = line.getSourcePort();
+		Attribute port = line.getSourcePort();
 		if (port == null) {
 			throw new ModelElementException("Unable to display line. Missing source port for line.");
 		}
@@ -154,13 +154,13 @@ public class SimulinkModelUtil {
 	}
 
 	public static void unhiliteChange(String matlabPath, MatlabEngine engine) {
-		String[] args = { ModelPaths.toMatlabString(matlabPath) };
+		String[] args = { MatlabStrings.toMatlabString(matlabPath) };
 
 		engine.callFunction(ResponseFields.errorFields, "sm_unhilite_last_displayed", args);
 
 		try {
 			checkResult(engine, "sm_unhilite_last_displayed");
-		} catch (MatlabException ex) {
+		} catch (MatlabEngineException2 ex) {
 			// Failure is expected when the element is gone, so it is only logged; unhiliteAll lets
 			// the same failure propagate.
 			LOGGER.warn("Unable to unhilite change. This usually occurs when the last displayed element was deleted/overwritten.", ex);
@@ -168,20 +168,20 @@ public class SimulinkModelUtil {
 	}
 
 	public static void rehiliteChange(String matlabPath, MatlabEngine engine) {
-		String[] args = { ModelPaths.toMatlabString(matlabPath) };
+		String[] args = { MatlabStrings.toMatlabString(matlabPath) };
 
 		engine.callFunction(ResponseFields.errorFields, "sm_rehilite_last_displayed", args);
 
 		try {
 			checkResult(engine, "sm_rehilite_last_displayed");
-		} catch (MatlabException ex) {
+		} catch (MatlabEngineException2 ex) {
 			LOGGER.warn("Unable to rehilite change. This usually occurs when the last displayed element was deleted.", ex);
 		}
 	}
 
 	public static void unhiliteAll(File modelFile, MatlabEngine engine) {
-		String inputModel = ModelPaths.nameOf(modelFile);
-		String[] args = { ModelPaths.toMatlabString(inputModel) };
+		String inputModel = MatlabStrings.nameOf(modelFile);
+		String[] args = { MatlabStrings.toMatlabString(inputModel) };
 
 		engine.callFunction(ResponseFields.errorFields, "sm_unhilite_all", args);
 
@@ -208,22 +208,22 @@ public class SimulinkModelUtil {
 		
 		try {
 			// The directory is saved through sd_save_model_dir before sm_break_links runs.
-			String sdEcho = formatFunctionCall("sd_save_model_dir", ModelPaths.toMatlabPath(resolvedOrigInFileDir));
+			String sdEcho = formatFunctionCall("sd_save_model_dir", MatlabStrings.toMatlabPath(resolvedOrigInFileDir));
 			engine.eval(sdEcho);
 
-			String[] args = { ModelPaths.toMatlabPath(resolvedInFile),
-					ModelPaths.toMatlabPath(resolvedOutFile),
-					ModelPaths.toMatlabPath(resolvedOrigInFileDir),
-			        ModelPaths.toMatlabPath(resolvedInitScript),
+			String[] args = { MatlabStrings.toMatlabPath(resolvedInFile),
+					MatlabStrings.toMatlabPath(resolvedOutFile),
+					MatlabStrings.toMatlabPath(resolvedOrigInFileDir),
+			        MatlabStrings.toMatlabPath(resolvedInitScript),
 			        Boolean.toString(save),
-			        ModelPaths.toMatlabPath(resolvedOrigInFile) };
+			        MatlabStrings.toMatlabPath(resolvedOrigInFile) };
 
 			engine.callFunction(ResponseFields.errorFields,
 					"sm_break_links", args);
 
 			checkResult(engine, "sm_break_links");
 
-		} catch (MatlabException ex) {
+		} catch (MatlabEngineException2 ex) {
 			// Every MATLAB failure is wrapped with the working file, so buildErrorStatus reports
 			// it as an unable-to-break-links message.
 			throw new ModelFileException(null, ex, workingFile);
@@ -318,7 +318,7 @@ public class SimulinkModelUtil {
 	 */
 	public static void hiliteDiffsInModel(File file, ComparisonContext2 compareContext, MatlabEngine engine, ProgressReporter progress) {
 		ProgressCounter counter = new ProgressCounter(progress);
-		ProgressMonitor2 monitor = new CounterProgressMonitor(counter);
+		ProgressMonitor2 monitor = new ProgressMonitorAdapter(counter);
 		counter.setMessage(LocalizedMessages.formatMessage2(MessageKey.task_hilite_changes_in_model, file.getName()));
 		monitor.setMaximum(compareContext.getNode().countNodes());
 		
@@ -355,7 +355,7 @@ public class SimulinkModelUtil {
 			// colored.
 			visitor.removeColors(file);
 			
-		} catch (MatlabException ex) {
+		} catch (MatlabEngineException2 ex) {
 	    	LOGGER.error("Unable to set highlighting colors", ex);
     		UserMessage.error(LocalizedMessages.getMessage(MessageKey.msg_dlg_could_not_set_hilite_colors), 
     				LocalizedMessages.getMessage(ComponentMessages.error_title));
@@ -381,7 +381,7 @@ public class SimulinkModelUtil {
 	 * Opens the model and highlights changes
 	 */
 	public static void openAndHighlight(MatlabEngine engine, File file, ComparisonContext2 peerNodes, ProgressReporter progress) {
-		String model = ModelPaths.nameOf(file);
+		String model = MatlabStrings.nameOf(file);
 		
 		// open and highlight inputs
 		boolean isOpen = engine.isSystemOpen(model);
@@ -410,7 +410,7 @@ public class SimulinkModelUtil {
 	 */
 	public static void hiliteChangesInModel(File file, ComparisonContext2 compareContext, MatlabEngine engine, ProgressReporter progress) {
 		ProgressCounter counter = new ProgressCounter(progress);
-		ProgressMonitor2 monitor = new CounterProgressMonitor(counter);
+		ProgressMonitor2 monitor = new ProgressMonitorAdapter(counter);
 		counter.setMessage(LocalizedMessages.formatMessage2(MessageKey.task_hilite_changes_in_model, file.getName()));
 		monitor.setMaximum(compareContext.getNode().countNodes());
 		
@@ -432,7 +432,7 @@ public class SimulinkModelUtil {
 			if (compareContext.isIncludeDefaults()) {
 				visitor.clearColors(file);
 			}
-		} catch (MatlabException ex) {
+		} catch (MatlabEngineException2 ex) {
 	    	LOGGER.error("Unable to set highlighting colors", ex);
     		UserMessage.error(LocalizedMessages.getMessage(MessageKey.msg_dlg_could_not_set_hilite_colors), 
     				LocalizedMessages.getMessage(ComponentMessages.error_title));

@@ -1,6 +1,6 @@
 package jaltalio;
 
-import com.garravik.module.platform.PlatformInfo;
+import com.garravik.module.platform.Platform;
 import com.garravik.module.util.FileNameUtils;
 import com.garravik.module.windowing.linux.XlibException;
 import com.garravik.module.windowing.linux.XlibUtilities;
@@ -273,7 +273,7 @@ public abstract class SimulinkWindowHandler {
     private boolean isMatchingWindow(WindowHandle windowHandle, String modelName, ElementPath path) {
         String pathString = TitleFormatter.formatWithPath(modelName, path);
         WindowUtils.close(windowHandle);
-        if (PlatformInfo.isLinux()) {
+        if (Platform.isLinux()) {
             // On Linux the window is clicked so that it reports its path before the engine output
             // is read.
             clickWindow(windowHandle);
@@ -298,7 +298,7 @@ public abstract class SimulinkWindowHandler {
             }
         } catch (NullPointerException e) {
             return false;
-        } catch (EngineException e) {
+        } catch (MatlabEngineException2 e) {
             logger.warn(e);
             return false;
         }

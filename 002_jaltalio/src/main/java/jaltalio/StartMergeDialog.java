@@ -134,7 +134,7 @@ public class StartMergeDialog extends JFrame
 		// only by the MERGE mode panel. Any other side gives a null row and a NullPointerException
 		// here.
 		final AbstractFileSelector row = (AbstractFileSelector) rowsByModel.get(side);
-		final ItemRef spec = row.getModelFile();
+		final FileSubsystemSpec spec = row.getModelFile();
 		// An empty string, never null, stands for "no file". hasBaseModel relies on this when it
 		// compares against "".
 		String result = "";
@@ -165,9 +165,7 @@ public class StartMergeDialog extends JFrame
 		// returns "" instead of throwing.
 		AbstractFileSelector row = (AbstractFileSelector) rowsByModel.get(side);
 		if (row instanceof SubsystemField) {
-			// This returns whatever createFileChooser yields as the subsystem path, so calling the
-			// getter runs that method on the row.
-			return ((SubsystemField)row).createFileChooser();
+			return ((SubsystemField)row).getSubsystemText();
 		}else{
 			LOG.error("Trying to get the subsystem path for the output row.");
 			return "";
@@ -474,72 +472,72 @@ public class StartMergeDialog extends JFrame
 	 * Builds the first set of command sources from the preferences; a source
 	 * is only created when it is enabled.
 	 */
-	static CommandSources createPrimaryCommandSources() {
+	static ItemTriple readFirstSourceSpecs() {
 		// Slot positions are kept: a disabled slot stays null instead of shifting later entries
 		// down. For example, if only slot 3 is enabled, the result is (null, null, third).
-		CommandSource first = null;
-		CommandSource second = null;
-		CommandSource third = null;
+		ItemRef first = null;
+		ItemRef second = null;
+		ItemRef third = null;
 		SimDiffPreferences prefs = SimDiffPreferences.getInstance();
-		if (((Boolean) prefs.primaryCommandsEnabled1.getValue()).booleanValue()) {
-			if (((Boolean) prefs.primaryCommandsFromFile1.getValue()).booleanValue()) {
+		if (((Boolean) prefs.blUseSetupScriptBase.getValue()).booleanValue()) {
+			if (((Boolean) prefs.blUseFileSetupScriptBase.getValue()).booleanValue()) {
 				// When "from file" is set, the string is a path to a command file. Otherwise it is
 				// the command text itself.
-				first = new CommandSource(CommandSourceKind.File, (String) prefs.primaryCommandsFile1.getValue());
+				first = new ItemRef(ItemKind.File, (String) prefs.blMatlabScriptFileBase.getValue());
 			} else {
-				first = new CommandSource(CommandSourceKind.Commands, (String) prefs.primaryCommandsText1.getValue());
+				first = new ItemRef(ItemKind.Commands, (String) prefs.blMatlabScriptBase.getValue());
 			}
 		}
-		if (((Boolean) prefs.primaryCommandsEnabled2.getValue()).booleanValue()) {
-			if (((Boolean) prefs.primaryCommandsFromFile2.getValue()).booleanValue()) {
-				second = new CommandSource(CommandSourceKind.File, (String) prefs.primaryCommandsFile2.getValue());
+		if (((Boolean) prefs.blUseSetupScriptLeft.getValue()).booleanValue()) {
+			if (((Boolean) prefs.blUseFileSetupScriptTarget.getValue()).booleanValue()) {
+				second = new ItemRef(ItemKind.File, (String) prefs.blMatlabScriptFileLeft.getValue());
 			} else {
-				second = new CommandSource(CommandSourceKind.Commands, (String) prefs.primaryCommandsText2.getValue());
+				second = new ItemRef(ItemKind.Commands, (String) prefs.blMatlabScriptLeft.getValue());
 			}
 		}
-		if (((Boolean) prefs.primaryCommandsEnabled3.getValue()).booleanValue()) {
-			if (((Boolean) prefs.primaryCommandsFromFile3.getValue()).booleanValue()) {
-				third = new CommandSource(CommandSourceKind.File, (String) prefs.primaryCommandsFile3.getValue());
+		if (((Boolean) prefs.blUseSetupScriptRight.getValue()).booleanValue()) {
+			if (((Boolean) prefs.blUseFileSetupScriptContrib.getValue()).booleanValue()) {
+				third = new ItemRef(ItemKind.File, (String) prefs.blMatlabScriptFileRight.getValue());
 			} else {
-				third = new CommandSource(CommandSourceKind.Commands, (String) prefs.primaryCommandsText3.getValue());
+				third = new ItemRef(ItemKind.Commands, (String) prefs.blMatlabScriptRight.getValue());
 			}
 		}
-		return new CommandSources(first, second, third);
+		return new ItemTriple(first, second, third);
 	}
 
 	/**
 	 * Builds the second set of command sources from the preferences; a source
 	 * is only created when it is enabled.
 	 */
-	static CommandSources createSecondaryCommandSources() {
-		// This mirrors createPrimaryCommandSources but reads the secondary preference keys.
+	static ItemTriple readSecondSourceSpecs() {
+		// This mirrors readFirstSourceSpecs but reads the workspace setup preference keys.
 		// Disabled slots stay null in their positions.
-		CommandSource first = null;
-		CommandSource second = null;
-		CommandSource third = null;
+		ItemRef first = null;
+		ItemRef second = null;
+		ItemRef third = null;
 		SimDiffPreferences prefs = SimDiffPreferences.getInstance();
-		if (((Boolean) prefs.secondaryCommandsEnabled1.getValue()).booleanValue()) {
-			if (((Boolean) prefs.secondaryCommandsFromFile1.getValue()).booleanValue()) {
-				first = new CommandSource(CommandSourceKind.File, (String) prefs.secondaryCommandsFile1.getValue());
+		if (((Boolean) prefs.wdUseSetupScriptBase.getValue()).booleanValue()) {
+			if (((Boolean) prefs.wdUseFileSetupScriptBase.getValue()).booleanValue()) {
+				first = new ItemRef(ItemKind.File, (String) prefs.wdMatlabScriptFileBase.getValue());
 			} else {
-				first = new CommandSource(CommandSourceKind.Commands, (String) prefs.secondaryCommandsText1.getValue());
+				first = new ItemRef(ItemKind.Commands, (String) prefs.wdMatlabScriptBase.getValue());
 			}
 		}
-		if (((Boolean) prefs.secondaryCommandsEnabled2.getValue()).booleanValue()) {
-			if (((Boolean) prefs.secondaryCommandsFromFile2.getValue()).booleanValue()) {
-				second = new CommandSource(CommandSourceKind.File, (String) prefs.secondaryCommandsFile2.getValue());
+		if (((Boolean) prefs.wdUseSetupScriptLeft.getValue()).booleanValue()) {
+			if (((Boolean) prefs.wdUseFileSetupScriptTarget.getValue()).booleanValue()) {
+				second = new ItemRef(ItemKind.File, (String) prefs.wdMatlabScriptFileLeft.getValue());
 			} else {
-				second = new CommandSource(CommandSourceKind.Commands, (String) prefs.secondaryCommandsText2.getValue());
+				second = new ItemRef(ItemKind.Commands, (String) prefs.wdMatlabScriptLeft.getValue());
 			}
 		}
-		if (((Boolean) prefs.secondaryCommandsEnabled3.getValue()).booleanValue()) {
-			if (((Boolean) prefs.secondaryCommandsFromFile3.getValue()).booleanValue()) {
-				third = new CommandSource(CommandSourceKind.File, (String) prefs.secondaryCommandsFile3.getValue());
+		if (((Boolean) prefs.wdUseSetupScriptRight.getValue()).booleanValue()) {
+			if (((Boolean) prefs.wdUseFileSetupScriptContrib.getValue()).booleanValue()) {
+				third = new ItemRef(ItemKind.File, (String) prefs.wdMatlabScriptFileRight.getValue());
 			} else {
-				third = new CommandSource(CommandSourceKind.Commands, (String) prefs.secondaryCommandsText3.getValue());
+				third = new ItemRef(ItemKind.Commands, (String) prefs.wdMatlabScriptRight.getValue());
 			}
 		}
-		return new CommandSources(first, second, third);
+		return new ItemTriple(first, second, third);
 	}
 
 	/**
@@ -855,7 +853,7 @@ public class StartMergeDialog extends JFrame
 		
 		// custom toggle
 		pane.setVisible(((Boolean) SimDiffPreferences.getInstance().showStartGuide.getValue()).booleanValue());
-		SimDiffPreferences.getInstance().showStartGuide.addChangeListener(
+		SimDiffPreferences.getInstance().showStartGuide.addListener(
 			new PaneToggleListener(this, pane)
 		);
 		return pane;
@@ -907,7 +905,7 @@ public class StartMergeDialog extends JFrame
 		Iterator iter = models.iterator();
 		while (iter.hasNext()){
 			AbstractFileSelector next = (AbstractFileSelector)iter.next();
-			ModelKeeper model = next.getSelectedModel();
+			ValidationResult model = next.getSelectedModel();
 			// A row with no selected model counts as invalid, so empty required fields keep the
 			// start button disabled.
 			if (model == null || !model.isValid()){

@@ -40,13 +40,13 @@ public class StateflowElementUpdate extends ConflictFreeAction {
 
   @Override
   public void execute(HashMap xmap, MatlabEngine engine, ExecutionMode mode) {
-	prepare();
+	markModified();
     try {
       unlockElements(engine);
       // For Stateflow functions, the variables hold the containing elements, not the functions
       // themselves.
-      if (this.contributor instanceof Function2
-          && ((Function2) this.contributor).isStateflowFunction()) {
+      if (this.contributor instanceof StateflowFunction
+          && ((StateflowFunction) this.contributor).isStateflowFunction()) {
         // Stateflow functions are updated through their containing elements.
         String srcFullPath = StateflowMergeUtils.prefixForElement(engine, this.getDestinationName(), (BlockNode)this.contributor.getContainer());
         this.srcVarName = engine.newVariable("sm_var_srcSfObj");
@@ -131,7 +131,7 @@ public class StateflowElementUpdate extends ConflictFreeAction {
 
   private boolean isGeneralElement() {
 	  if (this.contributor instanceof Junction) return false;
-	  if (this.contributor instanceof Chart) return false;
+	  if (this.contributor instanceof StateflowChart) return false;
 	  return true;
   }
 
@@ -141,7 +141,7 @@ public class StateflowElementUpdate extends ConflictFreeAction {
    */
   public void applyState(BlockNode target, ExecutionMode mode) {
 	  String key = target.getKey();
-	  Port keyPort = target.getProperties().get(key);
+	  Attribute keyPort = target.getProperties().get(key);
 	  if (mode == ExecutionMode.FIRST_TIME_EXECUTION) {
 		this.savedState = keyPort.getValue();
 	  }
@@ -164,9 +164,9 @@ public class StateflowElementUpdate extends ConflictFreeAction {
     }
     // This is not an else-if, but the two checks do not both apply to one element unless a type
     // matches both.
-    if (this.contributor instanceof Function2 || this.contributor instanceof StateflowData) {
+    if (this.contributor instanceof StateflowFunction || this.contributor instanceof StateflowData) {
         result.add("'LabelString'");
-    } if (this.contributor instanceof Chart) {
+    } if (this.contributor instanceof StateflowChart) {
     	result.add("'Editor.WindowPosition'");
     	result.add("'Dirty'");
     }
@@ -192,7 +192,7 @@ public class StateflowElementUpdate extends ConflictFreeAction {
 
   public String describe() {
     // A Machine is described by its own path; other elements are described by their parent's path.
-    BlockNode parentBlock = this.contributor instanceof Machine?this.contributor:(BlockNode)this.contributor.getParent();
+    BlockNode parentBlock = this.contributor instanceof StateflowMachine?this.contributor:(BlockNode)this.contributor.getParent();
     return LocalizedMessages.formatMessage2(MessageKey
         .merge_action_update_stateflow_element_params, this.contributor.getTypeName(), 
         this.contributor.getElementName(), StateflowMergeUtils.fullPath(parentBlock));

@@ -35,7 +35,7 @@ public class StateflowMergeUtils {
 	 * @param box
 	 * @return matlab var name
 	 */
-	public static String findBoxByLabel(final MatlabEngine mEng, final String newParentPath, final Box2 box){
+	public static String findBoxByLabel(final MatlabEngine mEng, final String newParentPath, final StateflowBox box){
 		return findAbstractState(mEng, newParentPath, box, "LabelString");
 	}	
 	
@@ -46,7 +46,7 @@ public class StateflowMergeUtils {
 	 * @param func
 	 * @return matlab var name
 	 */
-	public static String findFunction(final MatlabEngine mEng, final String newParentPath, final Function2 func){
+	public static String findFunction(final MatlabEngine mEng, final String newParentPath, final StateflowFunction func){
 		final String targetVar = "simmerge_function";
 		final String parentPathLiteral = elementPathLiteral(newParentPath, func);
 
@@ -158,7 +158,7 @@ public class StateflowMergeUtils {
 			throw new MatlabEngineException("No 'transition' found by given path and name. " +
 			"Path = " + newPath + " Name = " + tnsLabelAsMatlabLiteral);
 		}
-		final Port midPoint;
+		final Attribute midPoint;
 		if (tns instanceof ConditionalTransition) {
 			ConditionalTransition ct = (ConditionalTransition) tns;
 			midPoint = ct.getBaseTransition().getMidPointAttribute();
@@ -190,7 +190,7 @@ public class StateflowMergeUtils {
 			return targetVar;
 		} 
 		if( numFound > 1){
-			final Port midPoint;
+			final Attribute midPoint;
 			if (tns instanceof ConditionalTransition) {
 				ConditionalTransition ct = (ConditionalTransition) tns;
 				midPoint = ct.getBaseTransition().getMidPointAttribute();
@@ -230,7 +230,7 @@ public class StateflowMergeUtils {
 	 * @param chart
 	 * @return matlab var name
 	 */
-	public static String findChart(final MatlabEngine mEng, final String parentPath, final Chart chart){
+	public static String findChart(final MatlabEngine mEng, final String parentPath, final StateflowChart chart){
 		final String targetVar = "simmerge_chart";
 		final String chartPathAsMatlabLiteral = chartPathLiteral(parentPath, chart);
 		
@@ -262,15 +262,15 @@ public class StateflowMergeUtils {
 		return findStateflowObject(mEng, newParentPath, dataObject);
 	}
 	
-	public static String findEventObject(final MatlabEngine mEng, final String newParentPath, final Event event){
+	public static String findEventObject(final MatlabEngine mEng, final String newParentPath, final StateflowEvent event){
 		return findStateflowObject(mEng, newParentPath, event);
 	}
 	
-	public static String findMessageObject(final MatlabEngine mEng, final String newParentPath, final MessageObject msgObject){
+	public static String findMessageObject(final MatlabEngine mEng, final String newParentPath, final StateflowMessage msgObject){
 		return findStateflowObject(mEng, newParentPath, msgObject);
 	}
 	
-	public static String findTargetObject(final MatlabEngine mEng, final String newParentPath, final TargetObject targetObject){
+	public static String findTargetObject(final MatlabEngine mEng, final String newParentPath, final StateflowTarget targetObject){
 		return findStateflowObject(mEng, newParentPath, targetObject);
 	}
 	
@@ -291,8 +291,8 @@ public class StateflowMergeUtils {
 		final boolean tryPort;
 		final String identifier = quoteMatlabString(namedObject.getName());
 		final String type;
-		if( (namedObject instanceof Event) ){
-			type = eventTypeName((Event) namedObject, mEng);
+		if( (namedObject instanceof StateflowEvent) ){
+			type = eventTypeName((StateflowEvent) namedObject, mEng);
 		} else {
 			type = namedObject.getStateflowType();
 		}
@@ -300,7 +300,7 @@ public class StateflowMergeUtils {
 		final String idAndPath;
 		// Objects owned directly by the machine are searched under the machine variable by name
 		// only, with no element path and no port retry.
-		if( namedObject.getParent() instanceof Machine){
+		if( namedObject.getParent() instanceof StateflowMachine){
 			// Use kind of path argument for fine tuning: Path = machine name
 			mEng.findNamedObjects(targetVar, findMachine(mEng, newParentPath), type, identifier, namedObject.getCharset());
 			tryPort = false;
@@ -310,7 +310,7 @@ public class StateflowMergeUtils {
 			elementPath = elementPathLiteral(newParentPath, namedObject) ;
 			// Only data and message objects can fall back to a port-based search when several
 			// share a name.
-			if( !(namedObject instanceof DataObject) && !(namedObject instanceof MessageObject)){
+			if( !(namedObject instanceof DataObject) && !(namedObject instanceof StateflowMessage)){
 				tryPort = false;
 			} else {
 				tryPort = true;
@@ -393,10 +393,10 @@ public class StateflowMergeUtils {
 	 * @param mEng
 	 * @return Stateflow type name
 	 */
-	private static String eventTypeName(Event event, MatlabEngine mEng) {
+	private static String eventTypeName(StateflowEvent event, MatlabEngine mEng) {
 		String type = "Stateflow.Event";
-		if( event.getParent() instanceof Chart){
-			Chart chart = (Chart) event.getParent();
+		if( event.getParent() instanceof StateflowChart){
+			StateflowChart chart = (StateflowChart) event.getParent();
 			if( chart.isTableChart() || chart.isMatlabChart()){
 				// Trigger and FunctionCall types are used only for table or MATLAB charts on
 				// engines that support event triggers. An input function-call event maps to
@@ -432,7 +432,7 @@ public class StateflowMergeUtils {
 	 * @return matlab var name
 	 */
 	private static String findAbstractState(final MatlabEngine mEng, 
-			final String newParentPath, final AbstractState target, 
+			final String newParentPath, final State target, 
 			final String identifierName){
 		final String targetVar = "simmerge_astate";
 		final String pathAsMatlabLiteral = elementPathLiteral(newParentPath, target);
@@ -468,7 +468,7 @@ public class StateflowMergeUtils {
 		return "['" + converted + "']";
 	}
 	
-	private static String chartPathLiteral(final String parentPath, final Chart chart){
+	private static String chartPathLiteral(final String parentPath, final StateflowChart chart){
 		final StringBuilder builder = new StringBuilder();
 		
 		// Only quotes, newlines and tabs in the title are escaped. The parentPath is inserted
@@ -524,7 +524,7 @@ public class StateflowMergeUtils {
 		String path = "";
 		final String modelName;
 		if (element.getChart() != null) {
-			final Chart child = element.getChart();
+			final StateflowChart child = element.getChart();
 			modelName = element.getModelContext().getModelBlock().getFullPath() + "/" + child.getTitle().replaceAll("\\n", " ");
 		} else {
 			modelName = element.getModelContext().getRoot().model.getName();
@@ -533,13 +533,13 @@ public class StateflowMergeUtils {
 		Element2 recElem = (Element2) element;
 		// The walk stops at the first Chart or Machine, so the chart itself is represented only by
 		// modelName.
-		while(recElem!=null && !(recElem instanceof Chart) && !(recElem instanceof Machine)) {
-			if (recElem instanceof Function2 || recElem instanceof StateflowData) {
+		while(recElem!=null && !(recElem instanceof StateflowChart) && !(recElem instanceof StateflowMachine)) {
+			if (recElem instanceof StateflowFunction || recElem instanceof StateflowData) {
 				list.addFirst(recElem.getName());
 			} else if (recElem instanceof Note) {
 				list.addFirst(recElem.getLabel());
-			} else if (recElem instanceof AbstractState){
-				String labelString = ((AbstractState)recElem).getLabelAttribute().getValue().asString(); 
+			} else if (recElem instanceof State){
+				String labelString = ((State)recElem).getLabelAttribute().getValue().asString(); 
 				list.addFirst(stripNonIdentifier(labelString)); // keep only the leading letters, digits, and underscores
 			} else {
 				// For ancestors of other kinds this adds the label of the starting element, not of
@@ -581,11 +581,11 @@ public class StateflowMergeUtils {
 		} else {
 			recElem = element;
 		}
-		while(recElem!=null && !(recElem instanceof Chart)) {
-			if (recElem instanceof Function2 || recElem instanceof StateflowData) {
+		while(recElem!=null && !(recElem instanceof StateflowChart)) {
+			if (recElem instanceof StateflowFunction || recElem instanceof StateflowData) {
 				list.addFirst(recElem.getName());
-			} else if (recElem instanceof AbstractState){
-				String labelString = ((AbstractState)recElem).getLabelAttribute().getValue().asString(); 
+			} else if (recElem instanceof State){
+				String labelString = ((State)recElem).getLabelAttribute().getValue().asString(); 
 				list.addFirst(stripNonIdentifier(labelString)); // keep only the leading letters, digits, and underscores
 			} else {
 				// Unsupported ancestor kinds are logged and left out of the path, and the walk
@@ -625,7 +625,7 @@ public class StateflowMergeUtils {
 	    return newStr.toString();
 	}
 
-	private static String stateTypeName(AbstractState abstractState) {
+	private static String stateTypeName(State abstractState) {
 		// Order matters: AtomicSubchart is tested before State, and the Function2 and
 		// StateflowData branches before the later ones, so the most specific Stateflow type is
 		// chosen first.
@@ -633,10 +633,10 @@ public class StateflowMergeUtils {
 			return "Stateflow.AtomicSubchart";
 		if (abstractState instanceof State) 
 			return "Stateflow.State";
-		if (abstractState instanceof Box2) 
+		if (abstractState instanceof StateflowBox) 
 			return "Stateflow.Box";
-		if (abstractState instanceof Function2) {
-			final Function2 function = (Function2) abstractState;
+		if (abstractState instanceof StateflowFunction) {
+			final StateflowFunction function = (StateflowFunction) abstractState;
 			return function.isEmFunction() 
 					? "Stateflow.EMFunction" 
 					: function.isSimulinkFunction() 
@@ -708,7 +708,7 @@ public class StateflowMergeUtils {
 		return out;
 	}
 
-	private static String quotedJunctionName(AbstractState target) {
+	private static String quotedJunctionName(State target) {
 		String identifier = target.getLabelAttribute().getValue().asString();
 		return toMatlabLiteral(identifier);
 	}
@@ -755,8 +755,8 @@ public class StateflowMergeUtils {
 		AbstractValue destPos = null;
 		if (ec != null) {
 			BlockNode dstObj = (BlockNode) ec.findDestination(tns);
-			if (dstObj instanceof AbstractState) 
-				destPos = ((AbstractState) dstObj).getPositionAttribute().getValue();
+			if (dstObj instanceof State) 
+				destPos = ((State) dstObj).getPositionAttribute().getValue();
 			else if (dstObj instanceof Junction) 
 				destPos = ((Junction) dstObj).getPositionAttribute().getValue();
 		} 
@@ -806,7 +806,7 @@ public class StateflowMergeUtils {
 	}
 
 	private static String intersectionString(final Transition SL_ST) {
-		Port src_port = SL_ST.getSourceIntersection();
+		Attribute src_port = SL_ST.getSourceIntersection();
 		if (src_port == null)
 			throw new MatlabEngineException("Missing src.intersection attribute.");
 		AbstractValue src_Port_coords = src_port.getValue();
@@ -821,7 +821,7 @@ public class StateflowMergeUtils {
 	 * @return matlab char literal of the transition label, or of '?' when it has none
 	 */
 	private static String quotedTransitionName(final Transition tns){
-		Port label = tns.getLabelAttribute();
+		Attribute label = tns.getLabelAttribute();
 		String identifier = "?";
 		if (label != null)
 			identifier = label.getValue().asString().replaceAll("'", "''").replaceAll("\\n", "', sprintf('\\\\n'), '").replaceAll("\\t", "', sprintf('\\\\t'), '");
@@ -839,21 +839,21 @@ public class StateflowMergeUtils {
 	}
 	
 	public static String transitionName(final Transition t) {
-		Port label = t.getLabelAttribute();
+		Attribute label = t.getLabelAttribute();
 		return label != null ? label.getValue().asString() : "?";
 	}
 	
-	public static List<LibraryBlock> listJunctions(final Chart chart) {
+	public static List<LibraryBlock> listJunctions(final StateflowChart chart) {
 		LinkedList<LibraryBlock> targetList = new LinkedList<LibraryBlock>();
 		collectJunctions(chart, targetList);
 		return targetList;
 	}
 	
 	private static void collectJunctions(final Container2 rec, final LinkedList<LibraryBlock> targetList){
-		final Collection<AbstractState> children = (Collection<AbstractState>) (Collection) rec.getChildren();
+		final Collection<State> children = (Collection<State>) (Collection) rec.getChildren();
 		// Library blocks are collected without descending into them, while other children are
 		// searched recursively.
-		for( final AbstractState child : children ){
+		for( final State child : children ){
 			if( child instanceof LibraryBlock){
 				targetList.add((LibraryBlock) child);
 				continue;
@@ -865,17 +865,17 @@ public class StateflowMergeUtils {
 	}
 
 	public static boolean isRootChildObject(final Element2 element){
-		return (element instanceof NamedObject ) && (element.getParent() instanceof Machine);
+		return (element instanceof NamedObject ) && (element.getParent() instanceof StateflowMachine);
 	}
 
-	public static boolean isParentAttached(final BlockContainerNode childObject) {
-		if( childObject.getParent() instanceof Block2){
-			return isAttachedToParent((Block2) childObject.getParent());
+	public static boolean isParentAttached(final SystemNode childObject) {
+		if( childObject.getParent() instanceof BlockNode2){
+			return isAttachedToParent((BlockNode2) childObject.getParent());
 		}
 		return false;
 	}
 
-	public static boolean isAttachedToParent(final Block2 block) {
+	public static boolean isAttachedToParent(final BlockNode2 block) {
 		return block.getParentBlock() != null;
 	}
 
@@ -895,8 +895,8 @@ public class StateflowMergeUtils {
 	}
 
 	public static boolean isChartScopedPort(final Element2 target) {
-		if( target instanceof Port2 && target.getParent() instanceof Chart){
-			final Chart chart=(Chart)target.getParent();
+		if( target instanceof Port2 && target.getParent() instanceof StateflowChart){
+			final StateflowChart chart=(StateflowChart)target.getParent();
 			if( chart.isMatlabChart() || chart.isTableChart()){
 				return true;
 			}
@@ -955,7 +955,7 @@ public class StateflowMergeUtils {
 	 * Returns false, after logging, when the function or its script cannot be located. Any change
 	 * is made between ungrouping and regrouping the ancestors.
 	 */
-	public static boolean prefixFunction(final MatlabEngine mEng, final String targetChart, final Function2 function, final String PREFIX) {
+	public static boolean prefixFunction(final MatlabEngine mEng, final String targetChart, final StateflowFunction function, final String PREFIX) {
 		final String targetVar= "simmerge_function";
 		String ungroupedAncestors="";
 		final String modifiedScript;
@@ -967,7 +967,7 @@ public class StateflowMergeUtils {
 				LOG.error("Unable to prefix EMFunction, 'eml' structured attribute is missing.");
 				return false;
 			}
-			final Port script = eml.getAttribute("script");
+			final Attribute script = eml.getAttribute("script");
 			if(script == null) {
 				LOG.error("Unable to prefix EMFunction, 'script' attribute is missing.");
 				return false;
@@ -1125,24 +1125,24 @@ public class StateflowMergeUtils {
 	}
 	
 	public static boolean isExportedChartPort(final BlockNode n){
-		if( n.getParent() instanceof Chart && n instanceof Port2){
+		if( n.getParent() instanceof StateflowChart && n instanceof Port2){
 			return ((Port2) n).isOutput() && ((Port2) n).hasPort();
 		}
 		return false;
 	}
 	
 	public static boolean isImportedChartPort(final BlockNode n){
-		if( n.getParent() instanceof Chart && n instanceof Port2){
+		if( n.getParent() instanceof StateflowChart && n instanceof Port2){
 			return ((Port2) n).isInput() && ((Port2) n).hasPort();
 		}
 		return false;
 	}
 	
 	private static boolean isTriggerPort(final BlockNode n) {
-		return isExportedChartPort(n) && n instanceof Event;
+		return isExportedChartPort(n) && n instanceof StateflowEvent;
 	}
 
-	public static Port2 findPort(final Chart chart, final String portName){
+	public static Port2 findPort(final StateflowChart chart, final String portName){
 		// Only exported (output) ports are searched. Data objects are checked before message
 		// objects, and the first name match is returned.
 		for( DataObject obj : (Collection<DataObject>) (Collection) chart.getDataObjects() ){
@@ -1151,7 +1151,7 @@ public class StateflowMergeUtils {
 					return obj;
 			}
 		}
-		for( MessageObject obj : (Collection<MessageObject>) (Collection) chart.getMessageObjects()){
+		for( StateflowMessage obj : (Collection<StateflowMessage>) (Collection) chart.getMessageObjects()){
 			if( isExportedChartPort(obj) ){
 				if( obj.getPortName().equals(portName) )
 					return obj;
@@ -1163,20 +1163,20 @@ public class StateflowMergeUtils {
 	/**
 	 * Only imported (input) ports are searched, across data, events and messages in that order.
 	 */
-	public static Port2 findPortAny(final Chart chart, final String portName){
+	public static Port2 findPortAny(final StateflowChart chart, final String portName){
 		for( DataObject obj : (Collection<DataObject>) (Collection) chart.getDataObjects() ){
 			if( isImportedChartPort(obj) ){
 				if( obj.getPortName().equals(portName) )
 					return obj;
 			}
 		}
-		for( Event obj : (Collection<Event>) (Collection) chart.getEvents() ){
+		for( StateflowEvent obj : (Collection<StateflowEvent>) (Collection) chart.getEvents() ){
 			if( isImportedChartPort(obj) ){
 				if( obj.getPortName().equals(portName) )
 					return obj;
 			}
 		}
-		for( MessageObject obj : (Collection<MessageObject>) (Collection) chart.getMessageObjects()){
+		for( StateflowMessage obj : (Collection<StateflowMessage>) (Collection) chart.getMessageObjects()){
 			if( isImportedChartPort(obj) ){
 				if( obj.getPortName().equals(portName) )
 					return obj;
@@ -1233,16 +1233,16 @@ public class StateflowMergeUtils {
 	 * tested before Note. Returns null for unsupported kinds.
 	 */
 	public static String prefixForElement(final MatlabEngine mEng, final String newParentPath, final BlockNode n){
-		if( n instanceof Machine )
+		if( n instanceof StateflowMachine )
 			return findMachine(mEng, newParentPath);
-		if( n instanceof Chart)
-			return findChart(mEng, newParentPath, (Chart) n);
+		if( n instanceof StateflowChart)
+			return findChart(mEng, newParentPath, (StateflowChart) n);
 		if( n instanceof State )
 			return findStateByLabel(mEng, newParentPath, (State) n);
-		if( n instanceof Box2)
-			return findBoxByLabel(mEng, newParentPath, (Box2) n);
-		if( n instanceof Function2 )
-			return findFunction(mEng, newParentPath, (Function2) n);
+		if( n instanceof StateflowBox)
+			return findBoxByLabel(mEng, newParentPath, (StateflowBox) n);
+		if( n instanceof StateflowFunction )
+			return findFunction(mEng, newParentPath, (StateflowFunction) n);
 		if( n instanceof StateflowData )
 			return findTruthTable(mEng, newParentPath, (StateflowData) n);
 		if( n instanceof Note )
@@ -1252,12 +1252,12 @@ public class StateflowMergeUtils {
 		if( n instanceof DataObject )
 			return findDataObject(mEng, newParentPath, (DataObject) n);
 		
-		if( n instanceof MessageObject )
-			return findMessageObject(mEng, newParentPath, (MessageObject) n);
-		if( n instanceof Event )
-			return findEventObject(mEng, newParentPath, (Event) n);
-		if( n instanceof TargetObject )
-			return findTargetObject(mEng, newParentPath, (TargetObject) n);
+		if( n instanceof StateflowMessage )
+			return findMessageObject(mEng, newParentPath, (StateflowMessage) n);
+		if( n instanceof StateflowEvent )
+			return findEventObject(mEng, newParentPath, (StateflowEvent) n);
+		if( n instanceof StateflowTarget )
+			return findTargetObject(mEng, newParentPath, (StateflowTarget) n);
 		if( n instanceof Transition )
 			return findTransition(mEng, newParentPath, (Transition) n);
 		

@@ -16,7 +16,7 @@ public class StateflowParamsUpdatedAction extends UnsupportedMergeAction {
   private final BlockNode targetElement;
 
   public StateflowParamsUpdatedAction(MergeNode2 parent, File result, File destination, BlockNode sourceElement, BlockNode targetElement) {
-    super(parent, result, destination, MergeKind.UPDATED_IN_TARGET);
+    super(parent, result, destination, ActionKind.UPDATED_IN_TARGET);
     this.sourceElement = sourceElement;
     this.targetElement = targetElement;
     // The message is built once, while the object is being created.

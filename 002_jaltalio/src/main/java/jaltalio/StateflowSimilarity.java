@@ -30,7 +30,7 @@ class StateflowSimilarity extends ChartNodeComparator implements Scorer
 		else if (_a instanceof Junction) {
 			sim =
 			    new StateSimilarity(this.host).score(_a, _b);
-		} else if (_a instanceof AbstractState) {
+		} else if (_a instanceof State) {
 			sim =
 			    new TransitionSimilarity(this.host).score(_a,
 			        _b);

@@ -46,8 +46,8 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
       if (blockDiff instanceof StateflowData) {
          // Truth tables get the truth-table title unless their window parent is a chart with a
          // block parent.
-         if (stateDiff instanceof Chart) {
-            if (((Chart) stateDiff).hasBlockParent()) {
+         if (stateDiff instanceof StateflowChart) {
+            if (((StateflowChart) stateDiff).hasBlockParent()) {
                // continue with the general window path below
             } else {
                return buildTruthTablePath(modelName, name, (StateflowData) blockDiff);
@@ -61,8 +61,8 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
       while (stateDiff != null) {
          // The first chart reached ends the walk, and it sets the title prefix only if no inner
          // state has already set it.
-         if (stateDiff instanceof Chart) {
-            Chart chart = (Chart) stateDiff;
+         if (stateDiff instanceof StateflowChart) {
+            StateflowChart chart = (StateflowChart) stateDiff;
             if (type == null) {
                if (chart.isEmbeddedMatlab()) {
                   // editor title depends on the engine features
@@ -83,8 +83,8 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
          } else if (stateDiff instanceof AtomicSubchart) {
             AtomicSubchart subchart = (AtomicSubchart) stateDiff;
             pathElements.addFirst(buildChartPath(modelName, name, subchart));
-         } else if (stateDiff instanceof AbstractState) {
-            AbstractState state = (AbstractState) stateDiff;
+         } else if (stateDiff instanceof State) {
+            State state = (State) stateDiff;
             // With FEATURE_J, once one visible state has been seen, every later ancestor is
             // prepended with '.', even a hidden one.
             if (engine.isFeatureOn(SimFeature.FEATURE_J)) {
@@ -108,8 +108,8 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
             if (type == null) {
                if (state instanceof StateflowData) {
                   type = "Stateflow (truth table)";
-               } else if (state instanceof Function2
-                     && ((Function2) state).isMatlabFunction()) {
+               } else if (state instanceof StateflowFunction
+                     && ((StateflowFunction) state).isMatlabFunction()) {
                   // editor title depends on the engine features
                   if (engine.hasFeature(SimFeature.FEATURE_K)) {
                      type = "Editor - Stateflow (MATLAB Function)";
@@ -166,13 +166,13 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
       prefix.append("Stateflow (truth table)");
       Element2 stateDiff = findWindowParent(truthTable);
       while (stateDiff != null) {
-         if (stateDiff instanceof Chart) {
+         if (stateDiff instanceof StateflowChart) {
             break;
          } else if (stateDiff instanceof AtomicSubchart) {
             AtomicSubchart subchart = (AtomicSubchart) stateDiff;
             suffix.insert(0, buildChartPath(modelName, name, subchart));
-         } else if (stateDiff instanceof AbstractState) {
-            AbstractState state = (AbstractState) stateDiff;
+         } else if (stateDiff instanceof State) {
+            State state = (State) stateDiff;
             suffix.insert(0, StateflowMergeUtils.stripNonIdentifier(state.getName()));
             suffix.insert(0, windowSepAlt);
          } else {
@@ -214,13 +214,13 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
       prefix.append(baseTitle);
       Element2 stateDiff = findWindowParent(subsysDiff);
       while (stateDiff != null) {
-         if (stateDiff instanceof Chart) {
+         if (stateDiff instanceof StateflowChart) {
             break;
          } else if (stateDiff instanceof AtomicSubchart) {
             AtomicSubchart subchart = (AtomicSubchart) stateDiff;
             suffix.insert(0, buildChartPath(modelName, name, subchart));
-         } else if (stateDiff instanceof AbstractState) {
-            AbstractState state = (AbstractState) stateDiff;
+         } else if (stateDiff instanceof State) {
+            State state = (State) stateDiff;
             suffix.insert(0, StateflowMergeUtils.stripNonIdentifier(state.getName()));
             suffix.insert(0, windowSepAlt);
          } else {
@@ -270,12 +270,12 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
     * assumes the chart is an ancestor, or the loop reaches null.
     */
    private String buildChartSubPath(AtomicSubchart chart) {
-      Chart reference = chart.getChart();
+      StateflowChart reference = chart.getChart();
       Element2 parent = chart.getParent();
       StringBuilder path = new StringBuilder();
       while (parent != reference) {
-         if (parent instanceof AbstractState
-               && ((AbstractState) parent).isVisibleInPath()) {
+         if (parent instanceof State
+               && ((State) parent).isVisibleInPath()) {
             path.insert(0, "/");
             path.insert(0, StateflowMergeUtils.stripNonIdentifier(parent.getName()));
          }
@@ -290,13 +290,13 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
     * window, otherwise its parent.
     */
    private Element2 findWindowParent(BlockNode blockDiff) {
-      if (blockDiff instanceof Chart) {
+      if (blockDiff instanceof StateflowChart) {
          return blockDiff;
       } else if (blockDiff instanceof StateflowData 
             && !((StateflowData) blockDiff).isInsideChart()) {
          return blockDiff;
-      } else if (blockDiff instanceof Function2) {
-         Function2 function = (Function2) blockDiff;
+      } else if (blockDiff instanceof StateflowFunction) {
+         StateflowFunction function = (StateflowFunction) blockDiff;
          if (function.isMatlabFunction()) {
             if (!function.isDefinedInChart()) {
                return blockDiff;
@@ -308,8 +308,8 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
          }
       }
       // states and boxes visible in the path have their own window
-      if (!(blockDiff instanceof State || blockDiff instanceof Box2)
-            || !((AbstractState) blockDiff).isVisibleInPath()) {
+      if (!(blockDiff instanceof State || blockDiff instanceof StateflowBox)
+            || !((State) blockDiff).isVisibleInPath()) {
          return blockDiff.getParent();
       }
       return blockDiff;

@@ -58,7 +58,7 @@ public class StatusBar extends JPanel {
 
     private final JLabel rightLabel;
 
-    private final JLabel clockLabel = new JLabel(Icons.loadIcon("clock.png"), SwingConstants.LEFT); //$NON-NLS-1$
+    private final JLabel clockLabel = new JLabel(IconLoader.loadIcon("clock.png"), SwingConstants.LEFT); //$NON-NLS-1$
 
     private JLabel remarkMaLabel;
 
@@ -126,42 +126,42 @@ public class StatusBar extends JPanel {
         // they are null.
         if (this.model.isMerge()) {
             // Merge Attention
-            remarkMaLabel = new JLabel(Icons.loadIcon("mc_empty.png"), SwingConstants.LEFT); //$NON-NLS-1$
+            remarkMaLabel = new JLabel(IconLoader.loadIcon("mc_empty.png"), SwingConstants.LEFT); //$NON-NLS-1$
             add(remarkMaLabel, anchorConstraints);
 
-            remarkMaOkLabel = new JLabel(Icons.loadIcon("ma_ok.png"), SwingConstants.LEFT); //$NON-NLS-1$
+            remarkMaOkLabel = new JLabel(IconLoader.loadIcon("ma_ok.png"), SwingConstants.LEFT); //$NON-NLS-1$
             add(remarkMaOkLabel, anchorConstraints);
 
-            remarkMaWarnLabel = new JLabel(Icons.loadIcon("ma_warn.png"), SwingConstants.LEFT); //$NON-NLS-1$
+            remarkMaWarnLabel = new JLabel(IconLoader.loadIcon("ma_warn.png"), SwingConstants.LEFT); //$NON-NLS-1$
             add(remarkMaWarnLabel, anchorConstraints);
 
-            remarkMaErrorLabel = new JLabel(Icons.loadIcon("ma_err.png"), SwingConstants.LEFT); //$NON-NLS-1$
+            remarkMaErrorLabel = new JLabel(IconLoader.loadIcon("ma_err.png"), SwingConstants.LEFT); //$NON-NLS-1$
             add(remarkMaErrorLabel, anchorConstraints);
 
             // Merge Conflict
             add(Box.createHorizontalStrut(strutSize), new GridBagConstraints());
             add(new JSeparator(SwingConstants.VERTICAL), fillConstraints);
             add(Box.createHorizontalStrut(strutSize), new GridBagConstraints());
-            remarkMcLabel = new JLabel(Icons.loadIcon("mc_empty_conflict.png"), SwingConstants.LEFT); //$NON-NLS-1$
+            remarkMcLabel = new JLabel(IconLoader.loadIcon("mc_empty_conflict.png"), SwingConstants.LEFT); //$NON-NLS-1$
             add(remarkMcLabel, anchorConstraints);
 
-            remarkMcOkLabel = new JLabel(Icons.loadIcon("ma_ok.png"), SwingConstants.LEFT); //$NON-NLS-1$
+            remarkMcOkLabel = new JLabel(IconLoader.loadIcon("ma_ok.png"), SwingConstants.LEFT); //$NON-NLS-1$
             add(remarkMcOkLabel, anchorConstraints);
 
-            remarkMcWarnLabel = new JLabel(Icons.loadIcon("ma_warn.png"), SwingConstants.LEFT); //$NON-NLS-1$
+            remarkMcWarnLabel = new JLabel(IconLoader.loadIcon("ma_warn.png"), SwingConstants.LEFT); //$NON-NLS-1$
             add(remarkMcWarnLabel, anchorConstraints);
 
-            remarkMcErrorLabel = new JLabel(Icons.loadIcon("ma_err.png"), SwingConstants.LEFT); //$NON-NLS-1$
+            remarkMcErrorLabel = new JLabel(IconLoader.loadIcon("ma_err.png"), SwingConstants.LEFT); //$NON-NLS-1$
             add(remarkMcErrorLabel, anchorConstraints);
             add(Box.createHorizontalStrut(strutSize), new GridBagConstraints());
             add(new JSeparator(SwingConstants.VERTICAL), fillConstraints);
             add(Box.createHorizontalStrut(strutSize), new GridBagConstraints());
         }
         // The logo is scaled to 48 by 14 pixels.
-        Image scaled = Icons.loadIcon("ensoft_red_48x14.png").getImage().getScaledInstance(48, 14, Image.SCALE_SMOOTH);
+        Image scaled = IconLoader.loadIcon("ensoft_red_48x14.png").getImage().getScaledInstance(48, 14, Image.SCALE_SMOOTH);
         JLabel linkLabel = new JLabel(new ImageIcon(scaled));
         try {
-            Icons.setLink(linkLabel, new URI("http://www.vendor.example/"));
+            IconLoader.setLink(linkLabel, new URI("http://www.vendor.example/"));
         } catch (URISyntaxException e) {
             logger.error("Unable to construct hyperlink", e); //$NON-NLS-1$
         }

@@ -50,7 +50,7 @@ public class StatusPropagator implements NodeVisitor2
 			}
 			else
 			{
-				ChangeType leftState = element.getLeftChange();
+				ChangeType leftState = element.getLeftDisplayChange();
 				ChangeType rightState = element.getRightChange();
 
 				if (leftState != ChangeType.UNCHANGED)

@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
  * Converts between a String[] and one space-separated string. A single shared instance is used,
  * since the class holds no state.
  */
-public class StringArrayConverter implements StringConverter
+public class StringArrayConverter implements StringConverter<String[]>
 {
   public static final StringArrayConverter INSTANCE = new StringArrayConverter();
 
@@ -28,7 +28,7 @@ public class StringArrayConverter implements StringConverter
    * Joins with single spaces. An empty array gives "", and a null array throws.
    */
   @Override
-  public String join(String[] option)
+  public String toString(String[] option)
   {
     StringBuilder result = new StringBuilder();
     if (option.length > 0) {

@@ -66,6 +66,44 @@ public class StructuredDiffNode extends ThreeWayNode implements MergeNode
         this.parent = parent;
     }
 
+    public StructuredDiffNode getParent2()
+    {
+        return this.parent;
+    }
+
+    /**
+     * True for a structured node directly below an element row.
+     */
+    public boolean isTopLevel()
+    {
+        return this.parent == null;
+    }
+
+    /**
+     * The section kind of the element, such as "Port" or "List".
+     */
+    public String getType()
+    {
+        return getAny().getSectionName();
+    }
+
+    /** The attribute differences (MergeDiffNode). */
+    public List getAttributes()
+    {
+        return getChildren2();
+    }
+
+    /** The structured children (StructuredDiffNode). */
+    public List getSubsystems()
+    {
+        return getExtraChildren();
+    }
+
+    public List getChildNodes()
+    {
+        return getExtraChildren();
+    }
+
     public DiffState getStructureState()
     {
         return this.structureState;

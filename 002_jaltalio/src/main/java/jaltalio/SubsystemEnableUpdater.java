@@ -22,9 +22,9 @@ class SubsystemEnableUpdater implements Runnable {
         // When a loaded path differs from the remembered one, the old subsystem is cleared, since
         // it belonged to another model.
         if (this.enabled && owner.lastSubsystem != null && !owner.lastSubsystem.isEmpty()) {
-            if (!owner.pathField.getPathText().equals(owner.lastSubsystem)) {
+            if (!owner.pathField.getText().equals(owner.lastSubsystem)) {
                 owner.clearField();
-                owner.lastSubsystem = owner.pathField.getPathText();
+                owner.lastSubsystem = owner.pathField.getText();
             }
         }
     }

@@ -58,7 +58,7 @@ public class SubsystemField extends FileSelector {
     protected void updateFromSelection() {
         super.updateFromSelection();
         // The subsystem controls are enabled only once the selected model is loaded.
-        updateButtons(selectedModel != null && selectedModel.isLoaded());
+        updateButtons(selectedModel != null && selectedModel.isFileValid());
     }
 
     public String getSubsystemText() {

@@ -14,7 +14,7 @@ public class SubsystemReport extends ReportBase {
         this.subsystemChanges = subsystemChanges;
     }
 
-    public void writeSubsystem(ReportWriter2 writer) {
+    public void writeSubsystem(XmlWriter writer) {
         // A list of one holds only a header with no changes, so nothing is written.
         if (subsystemChanges.size() > 1) {
             writer.openElement("subsystemChanges");

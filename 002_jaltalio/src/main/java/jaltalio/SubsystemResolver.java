@@ -91,7 +91,7 @@ class SubsystemResolver {
     private boolean isBlock(Element2 element) {
 
         if (element.getClassName().equals("Block")) {
-            return ModelSimulinkUtil.isSubSystemBlock((Block2) element);
+            return ModelSimulinkUtil.isSubSystemBlock((BlockNode2) element);
         }
         return false;
     }   

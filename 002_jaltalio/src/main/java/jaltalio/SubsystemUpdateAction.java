@@ -80,16 +80,16 @@ public class SubsystemUpdateAction extends AbstractBlockMerge {
 
 
     public SubsystemUpdateAction(MergeNode2 change, File targetRootTempDir, File catRootTempDir,
-                                 Block2 srcBlock, Block2 dstBlock, List srcParams, List elements) {
+                                 BlockNode2 srcBlock, BlockNode2 dstBlock, List srcParams, List elements) {
         super(change, targetRootTempDir, catRootTempDir, ActionKind.UPDATE_IN_TARGET, srcBlock, dstBlock, srcParams, elements);
-        description = describeAction();
+        name = describeAction();
     }
 
     @Override
     public void execute(HashMap editCounterMap, MatlabEngine engine, ExecutionMode mode) {
         SetBlockParamsEdit edit = null;
 
-        beginExecution();
+        markModified();
 
         // The resolved path is kept in a field and read later through getSubsystem.
         subsystem = ModelSimulinkUtil.resolvePathEO(getSrcPath(), srcBlock);
@@ -102,7 +102,7 @@ public class SubsystemUpdateAction extends AbstractBlockMerge {
             initEngine(engine);
 
             if( isUndoable() && mode == ExecutionMode.FIRST_TIME_EXECUTION) {
-                String name = restoreUndoState(engine, srcBlock);
+                String name = saveUndoState(engine, srcBlock);
                 edit = new SetBlockParamsEdit(this, editCounterMap, engine, name);
             }
 
@@ -111,7 +111,7 @@ public class SubsystemUpdateAction extends AbstractBlockMerge {
             boolean isAncestorPhase = false;
             LinkedList paramList = buildParams(isAncestorPhase);
 
-            result.setStatus(ExecutionStatus.EXECUTED_OK);
+            status.setStatus(ExecutionStatus.EXECUTED_OK);
 
             // hasUserData is true only after buildParams has run in the contributor phase and met
             // a UserData attribute, so this check must follow buildParams.
@@ -144,8 +144,8 @@ public class SubsystemUpdateAction extends AbstractBlockMerge {
                     // dstBlock has new name, check that newDstBlockName is the same
                     String newDstBlockName = engine.getStringVariable("newDstBlockName");
                     if( !newDstBlockName.equals(dstBlock.getName())) {
-                        result.setStatus(ExecutionStatus.EXECUTED_WITH_WARN);
-                        result.addWarning(LocalizedMessages.formatMessage2(MessageKey.msg_warn_cyclic_name_dependency,
+                        status.setStatus(ExecutionStatus.EXECUTED_WITH_WARN);
+                        status.addWarning(LocalizedMessages.formatMessage2(MessageKey.msg_warn_cyclic_name_dependency,
                                 srcBlock.getName(), dstBlock.getName(), subsystem.getPath(), newDstBlockName));
                     }
 
@@ -162,17 +162,17 @@ public class SubsystemUpdateAction extends AbstractBlockMerge {
 
             // A prior warning already set suppresses the unmerged-parameters warning, so only one
             // of the two is reported.
-            if( !notMergedParams.isEmpty() && result.getStatus() != ExecutionStatus.EXECUTED_WITH_WARN) {
-                result.setStatus(ExecutionStatus.EXECUTED_WITH_WARN);
-                result.addWarning(LocalizedMessages.formatMessage2(MessageKey.msg_params_not_merged, notMergedParams));
+            if( !notMergedParams.isEmpty() && status.getStatus() != ExecutionStatus.EXECUTED_WITH_WARN) {
+                status.setStatus(ExecutionStatus.EXECUTED_WITH_WARN);
+                status.addWarning(LocalizedMessages.formatMessage2(MessageKey.msg_params_not_merged, notMergedParams));
             }
 
             if (edit != null)
                 SessionState.getInstance().getEnvironment().addEdit(edit);
         }
         catch(Exception ex) {
-            result.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
-            result.addError(new MergeActionException(MergeElementKind.BLOCK, srcBlockAbsPath, params, ex));
+            status.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
+            status.setException(new MergeActionException(MergeElementKind.BLOCK, srcBlockAbsPath, params, ex));
         }
     }
 
@@ -187,7 +187,7 @@ public class SubsystemUpdateAction extends AbstractBlockMerge {
         LinkedList paramList = new LinkedList();
 
         List srcAttributes = srcParams;
-        List params = filterParams(srcAttributes, dstBlock);
+        List params = filterLines(srcAttributes, dstBlock);
 
         // Passing !isAncestorPhase reads the opposite side, so the same filtered list is checked
         // for mask values on both sides.
@@ -330,19 +330,19 @@ public class SubsystemUpdateAction extends AbstractBlockMerge {
 
     public String describeAction() {
 
-        BlockContainerNode bpn = (BlockContainerNode)srcBlock.getOwner();
+        SystemNode bpn = (SystemNode)srcBlock.getOwner();
         ElementPath eo = ModelSimulinkUtil.resolveBlockEOFromSystem(getSrcPath(), bpn);
 
         String text = LocalizedMessages.formatMessage2(MessageKey.merge_action_update_block_params,
                     srcBlock.getDisplayName(),
                     eo,
-                    getCatPath(eo));
+                    describeAction(eo));
 
-        return formatDescription(text);
+        return normalizeText(text);
     }
 
-    public Block2 getSrcBlock() { return srcBlock; }
-    public Block2 getDstBlock() { return dstBlock; }
+    public BlockNode2 getSrcBlock() { return srcBlock; }
+    public BlockNode2 getDstBlock() { return dstBlock; }
 
     public ElementPath getSubsystem() {
         return subsystem;

@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
  * Lists changed systems with paths, optional screenshots and audit rows, and builds a table of
  * contents entry per change.
  */
-public class SystemChangesSection extends ContentSection {
+public class SystemChangesSection extends ElementChangesSection {
 
 	private static final Logger log = Logger.getLogger(SystemChangesSection.class);
 	
@@ -43,42 +43,42 @@ public class SystemChangesSection extends ContentSection {
 	}
 
 	@Override
-	public HtmlDiv buildSection() {
-		HtmlDiv h = new HtmlDiv();
+	public Div buildSection() {
+		Div h = new Div();
 		// create anchor for link reference
-		h.addChild(new HtmlLink("SystemChanges"));
+		h.add(new Anchor("SystemChanges"));
 		// create heading
-		h.addChild(new HtmlHeading(3, new HtmlTextNode(getMessages().lookupMessage(MessageKey.report_section_system))));
+		h.add(new Heading(3, new TextNode(getMessages().lookupMessage(MessageKey.report_section_system))));
 		// build list of changes
-		h.addChild(buildChangesList());
+		h.add(buildChangesList());
 		return h;
 	}
 
-	private HtmlFragment buildChangesList() {
-		HtmlDiv f = new HtmlDiv();
+	private HtmlNode buildChangesList() {
+		Div f = new Div();
 		// One extra progress step counts this task itself.
 		progress.next(); // add 1 extra progress value for this helper task
 		// 1. collect the required changes
-		DiffNode model = context.getReporter().getRootSystem();
-		List changes = new ArrayList(); // list of DiffNode
+		MergeNode2 model = context.getReporter().getRootSystem();
+		List changes = new ArrayList(); // list of MergeNode2
 		// walk the system tree recording all the changes
 		collectChanges(model, changes);
 
 		// check if we are sorting changes
-		if (options.isSortChanges()) {
+		if (options.isGroupDiffsByTags()) {
 			// Sorting also decides tag grouping order in buildLink, which only groups when sorting
 			// is on.
 			Collections.sort(changes, new NodeAuditComparator());
 		}
 		// add the rows
 		for (Iterator i = changes.iterator(); i.hasNext();) {
-			DiffNode curNode = (DiffNode) i.next();
+			MergeNode2 curNode = (MergeNode2) i.next();
 			// Only the root system lists itself when changed; other nodes list themselves only if
 			// they are charts.
 			addChangeRows(curNode, f, (curNode == model));
 		}
 		// kick off the screenshot generation
-		if (options.isScreenshotsEnabled()) {
+		if (options.isHtmlScreenshots()) {
 			reporter.setMessage(LocalizedMessages.getMessage(MessageKey.report_task_generating_screenshots));
 			long start = System.currentTimeMillis();
 
@@ -98,21 +98,21 @@ public class SystemChangesSection extends ContentSection {
 	 * Traverse a model change looking for changed charts and for nodes with changed (non-chart) children.
 	 * Append those nodes to the list, then recurse into the children that have children of their own.
 	 */
-	private void collectChanges(DiffNode node, List list) {
+	private void collectChanges(MergeNode2 node, List list) {
 		// Collapsed nodes are not searched but still recurse into nothing.
 		LinkedList children = new LinkedList();
-		ChangeInfo info = node.getChangeInfo();
+		ThreeWayTreeNode info = node.getElement();
 		boolean unchangedChildren = true;
 
 		if (!info.isCollapsed()) {
 			for (Iterator i = node.getChildren().iterator(); i.hasNext();) {
-				DiffNode curNode = (DiffNode) i.next();
+				MergeNode2 curNode = (MergeNode2) i.next();
 				progress.next();
-				ChangeInfo curInfo = curNode.getChangeInfo();
+				ThreeWayTreeNode curInfo = curNode.getElement();
 				if (curInfo != null && !MergeStatus.UNCHANGED.equals(curInfo.getStatus())) {
 					// Changed charts are listed on their own; any other changed child marks the
 					// parent for listing.
-					if (!(curInfo.getModelElement() instanceof Chart))
+					if (!(curInfo.getAny() instanceof StateflowChart))
 						unchangedChildren = false;
 					else {
 						list.add(curNode);
@@ -132,7 +132,7 @@ public class SystemChangesSection extends ContentSection {
 
 		// parse the children with changes below
 		for (Iterator i = children.iterator(); i.hasNext();) {
-			DiffNode curNode = (DiffNode) i.next();
+			MergeNode2 curNode = (MergeNode2) i.next();
 			collectChanges(curNode, list);
 		}
 	}
@@ -151,28 +151,28 @@ public class SystemChangesSection extends ContentSection {
 		
 	}
 
-	protected void addChangeRows(DiffNode node, final HtmlDiv f, boolean append) {
+	protected void addChangeRows(MergeNode2 node, final Div f, boolean append) {
 		// check to see if the node itself has property changes that need to be displayed
 		LinkedList themselves = new LinkedList();
 		// keep track of children with changes
 		LinkedList children = new LinkedList();
 
-		ChangeInfo info = node.getChangeInfo();
+		ThreeWayTreeNode info = node.getElement();
 		// The root system is passed with append true so its own property changes are shown.
 		if (append && !MergeStatus.UNCHANGED.equals(info.getStatus()))
 			themselves.add(node);
 		// A changed chart shows itself, since collectChanges listed it separately.
-		if (info.getModelElement() instanceof Chart && !MergeStatus.UNCHANGED.equals(info.getStatus()))
+		if (info.getAny() instanceof StateflowChart && !MergeStatus.UNCHANGED.equals(info.getStatus()))
 			themselves.add(node);
 		if (!info.isCollapsed()) {
 			for (Iterator i = node.getChildren().iterator(); i.hasNext();) {
-				DiffNode curNode = (DiffNode) i.next();
+				MergeNode2 curNode = (MergeNode2) i.next();
 				progress.next();
 				boolean changed = false;
-				ChangeInfo curInfo = curNode.getChangeInfo();
+				ThreeWayTreeNode curInfo = curNode.getElement();
 				if (curInfo != null && !MergeStatus.UNCHANGED.equals(curInfo.getStatus())) {
 					// Changed charts are left out here; they get their own entries.
-					if (!(curInfo.getModelElement() instanceof Chart)) {
+					if (!(curInfo.getAny() instanceof StateflowChart)) {
 						changed = true;
 						themselves.add(curNode);
 					}
@@ -194,7 +194,7 @@ public class SystemChangesSection extends ContentSection {
 		}
 		// add changed properties
 		if (!themselves.isEmpty()) {
-			HtmlDiv imageGroupDiv = new HtmlDiv();
+			Div imageGroupDiv = new Div();
 			imageGroupDiv.setClass("imageGrouping");
 
 			// Build the two columns of paths, colored by the node's combined status
@@ -206,7 +206,7 @@ public class SystemChangesSection extends ContentSection {
 			Properties statusProps = classAttributes(colorClass, "right-bordered");
 			Properties props1=classAttributes(colorClass);
 
-			HtmlTable table = new HtmlTable();
+			Table table = new Table();
 			table.setClass("changes-paths-table");
 
 			String path = ModelSimulinkUtilPaths.quote(DiffUtils.contributorPath(node));
@@ -217,58 +217,58 @@ public class SystemChangesSection extends ContentSection {
 			// Each entry takes the next id from the static counter; the anchor is placed before
 			// its block.
 			ChangeEntry entry = new ChangeEntry(title, node);
-			f.addChild(new HtmlLink(entry.getId()));
+			f.add(new Anchor(entry.getId()));
 			this.entries.add(entry);
 
-			table.newRow();
-			table.addCell(new HtmlTextNode(path), statusProps);
-			table.addCell(new HtmlTextNode(path2), props1);
+			table.addRow();
+			table.addCell(new TextNode(path), statusProps);
+			table.addCell(new TextNode(path2), props1);
 
 			// Cells hold null text when screenshots are off or unavailable, keeping the two-column
 			// layout.
-			HtmlFragment targetFile = new HtmlTextNode((String) null);
-			HtmlFragment contributorFile = new HtmlTextNode((String) null);
+			HtmlNode targetFile = new TextNode((String) null);
+			HtmlNode contributorFile = new TextNode((String) null);
 
-			if (options.isScreenshotsEnabled()) {
+			if (options.isHtmlScreenshots()) {
 				
 				// first cell: screenshot of the target element
-				DiffNode displayNode = findDisplayNode((DiffNode) themselves.get(0));
+				MergeNode2 displayNode = findDisplayNode((MergeNode2) themselves.get(0));
 				// Only queues the shot; the file appears after generateAll runs in
 				// buildChangesList.
-				String srcFilename = (displayNode != null) ? captureScreenshot(displayNode.getChangeInfo().getTargetElement(), ModelTarget.Target) : null;
+				String srcFilename = (displayNode != null) ? captureScreenshot(displayNode.getElement().getTarget(), ModelTarget.Target) : null;
 				if (srcFilename != null) {
 					File srcFile = screenshotFile(srcFilename);
 					String path3 = context.getRelativePathSafe(srcFile);	// relative path
-					HtmlImage image = new HtmlImage(path3);
+					Image image = new Image(path3);
 					image.setAttribute("alt", path3);
 					image.setAttribute("title", getMessages().lookupMessage(MessageKey.click_to_enlarge));
 					image.setClass("left-half");
 					// link the image to its full-size file
-					targetFile = new HtmlLink(path3, image);
+					targetFile = new Anchor(path3, image);
 				} 
 				// second cell: screenshot of the contributor element
-				String relFilename = (displayNode != null) ? captureScreenshot(displayNode.getChangeInfo().getContributorElement(), ModelTarget.Contributor) : null;
+				String relFilename = (displayNode != null) ? captureScreenshot(displayNode.getElement().getContributor(), ModelTarget.Contributor) : null;
 				if (relFilename != null) {
 					File relFile = screenshotFile(relFilename);
 					String path3 = context.getRelativePathSafe(relFile);
-					HtmlImage image = new HtmlImage(path3);
+					Image image = new Image(path3);
 					image.setAttribute("alt", path3);
 					image.setAttribute("title", getMessages().lookupMessage(MessageKey.click_to_enlarge));
 					image.setClass("right-half");
 					// link the image to its full-size file
-					contributorFile = new HtmlLink(path3, image);
+					contributorFile = new Anchor(path3, image);
 				}
 			}
-			table.newRow();
+			table.addRow();
 			Properties wrappedProp1=classAttributes("centered right-bordered");
 			table.addCell(targetFile, wrappedProp1);
 			
 			Properties wrappedProp2=classAttributes("centered");
 			table.addCell(contributorFile, wrappedProp2);
-			imageGroupDiv.addChild(table);
-			addNodes(themselves, imageGroupDiv, true, progress);
-			addAuditRows(node, imageGroupDiv, getMessages().lookupMessage(MessageKey.auditing_report_system_data), progress);
-			f.addChild(imageGroupDiv);
+			imageGroupDiv.add(table);
+			appendChanges(themselves, imageGroupDiv, true, progress);
+			appendAuditHeading(node, imageGroupDiv, getMessages().lookupMessage(MessageKey.auditing_report_system_data), progress);
+			f.add(imageGroupDiv);
 		}
 	}
 	
@@ -288,13 +288,13 @@ public class SystemChangesSection extends ContentSection {
 	 *            the node itself
 	 * @return the node whose screenshot shows the change, or null if there is none
 	 */
-	private DiffNode findDisplayNode(DiffNode node) {
-		Element2 e = node.getChangeInfo().getModelElement();
-		if (e instanceof BlockContainerNode) { 
+	private MergeNode2 findDisplayNode(MergeNode2 node) {
+		Element2 e = node.getElement().getAny();
+		if (e instanceof SystemNode) { 
 			return node;
-		} else if (e instanceof Chart) {
+		} else if (e instanceof StateflowChart) {
 			// return the node itself unless the chart is exported or imported
-			Chart c = (Chart) e;
+			StateflowChart c = (StateflowChart) e;
 			if (!c.isExported() && !c.isImported()) { 
 				return node;
 			}
@@ -363,51 +363,51 @@ public class SystemChangesSection extends ContentSection {
 	}
 
 	@Override
-	public HtmlListItem buildLink() {
-		HtmlGroup from = new HtmlGroup();
-		HtmlLink masterLink = new HtmlLink("#SystemChanges", new HtmlTextNode(getMessages().lookupMessage(MessageKey.report_section_system)));
+	public ListItem buildLink() {
+		NodeList from = new NodeList();
+		Anchor masterLink = new Anchor("#SystemChanges", new TextNode(getMessages().lookupMessage(MessageKey.report_section_system)));
 		masterLink.setClass("content-link");
 		from.add(masterLink);
 
-		HtmlList to = new HtmlList();
+		OrderedList to = new OrderedList();
 
-		HtmlList subList = null;
+		OrderedList subList = null;
 		boolean emptyTagsHeaderAdded = false;
 		List prevTags = null;
 		for (Iterator i = entries.iterator(); i.hasNext();) {
 			ChangeEntry curEntry = (ChangeEntry) i.next();
 			// group by tags when auditing, tag grouping and sorting are enabled
-			if (options.isAuditingEnabled() && options.isTagGroupingEnabled() && options.isSortChanges()) {
-				DiffNode node = curEntry.getElement();
+			if (options.isIncludeAuditData() && options.isGroupDiffsByTags()) {
+				MergeNode2 node = curEntry.getElement();
 				Snapshot audit = AuditStore.getInstance().getAudit(node);
 				if (audit != null && !audit.getTags().isEmpty()) {
 					// A new group starts only when tags differ from the last entry's, so equal tag
 					// sets must be adjacent; sorting is required for that.
 					if (prevTags == null || !prevTags.equals(audit.getTags())) {
 						// create a new list of entries to sort
-						subList = new HtmlList();
+						subList = new OrderedList();
 						// A sorted copy is compared against the raw tags of the next entry, so any
 						// tag set not already in sorted order opens a new group every time.
 						prevTags = new ArrayList(audit.getTags());
 						Collections.sort(prevTags);
 						// add to parent list
-						HtmlGroup first = new HtmlGroup();
-						first.add(new HtmlDiv(tagHeader(prevTags)));
+						NodeList first = new NodeList();
+						first.add(new Div(tagList(prevTags)));
 						// append the sub-list to the header
 						first.add(subList);
 						// append this to the parent list
-						to.add(new HtmlListItem(first));
+						to.addItem(new ListItem(first));
 					}
 				} else if (!emptyTagsHeaderAdded) {
-					subList = new HtmlList();
+					subList = new OrderedList();
 					prevTags = null;
 					// add to parent list
-					HtmlGroup first = new HtmlGroup();
-					first.add(new HtmlTextNode(getMessages().lookupMessage(MessageKey.auditing_report_no_tag_header)));
+					NodeList first = new NodeList();
+					first.add(new TextNode(getMessages().lookupMessage(MessageKey.auditing_report_no_tag_header)));
 					// append the sub-list to the header
 					first.add(subList);
 					// append this to the parent list
-					to.add(new HtmlListItem(first));
+					to.addItem(new ListItem(first));
 					// only add for first time in
 					emptyTagsHeaderAdded = true;
 				}
@@ -419,13 +419,13 @@ public class SystemChangesSection extends ContentSection {
 			}
 		}
 		from.add(to);
-		return new HtmlListItem(from);
+		return new ListItem(from);
 	}
 	
-	private void addLinkItem(ChangeEntry curEntry, HtmlList target) {
-		HtmlLink childLink = new HtmlLink(curEntry.getLink(), new HtmlTextNode(curEntry.getTitle()));
+	private void addLinkItem(ChangeEntry curEntry, OrderedList target) {
+		Anchor childLink = new Anchor(curEntry.getLink(), new TextNode(curEntry.getTitle()));
 		childLink.setClass("content-link");
-		target.add(new HtmlListItem(childLink));
+		target.addItem(new ListItem(childLink));
 	}
 
 }

@@ -129,7 +129,7 @@ public final class SystemComparator
      *
      * @return a MatchCollection contains the compared information.
      */
-    private MatchCollection compareInterfaces(GraphicalInterface left, GraphicalInterface right,
+    private MatchCollection compareInterfaces(GraphicalInterfaceNode left, GraphicalInterfaceNode right,
                                               ProgressMonitor2 progress) {
         MatchCollection result = new MatchCollection();
 
@@ -156,18 +156,18 @@ public final class SystemComparator
     /**
      * Matches the ports of the left interface to the ports of the blocks matched to their blocks.
      */
-    private MatchCollection compareGraphicalPorts(GraphicalInterface left, GraphicalInterface right,
+    private MatchCollection compareGraphicalPorts(GraphicalInterfaceNode left, GraphicalInterfaceNode right,
                                                 ProgressMonitor2 progress){
         MatchCollection result = new MatchCollection();
         for (Iterator iterator = left.getBlockPorts().iterator(); iterator.hasNext();) {
             GraphicalPort graphicalPort = (GraphicalPort) iterator.next();
-            Block2 leftBlock = graphicalPort.getBlock();
+            BlockNode2 leftBlock = graphicalPort.getBlock();
             if (leftBlock == null)
                 continue;
             // Ports whose block has no match on the right side are skipped without a warning.
             Association association = store.lookup(leftBlock, Side.LEFT);
             if (association != null){
-                Block2 rightBlock = (Block2) association.getSecond();
+                BlockNode2 rightBlock = (BlockNode2) association.getSecond();
                 if (rightBlock == null)
                     continue;
 

@@ -51,7 +51,7 @@ public class SystemComparator2 extends GenericMatcher {
             // queued.
             while (!queue.isEmpty()) {
                 pm.step();
-                WeightedMatch match = (WeightedMatch) queue.remove();
+                Association match = (Association) queue.remove();
                 ModelSectionNode leftChild = (ModelSectionNode) match.getFirst();
                 ModelSectionNode rightChild = (ModelSectionNode) match.getSecond();
                 if (leftChild instanceof ComponentSection && rightChild instanceof ComponentSection) {
@@ -78,7 +78,7 @@ public class SystemComparator2 extends GenericMatcher {
             Iterator matchIterator = this.compareChildren(left.entries, right.entries, pm).iterator();
 
             while (matchIterator.hasNext()) {
-                WeightedMatch item = (WeightedMatch) matchIterator.next();
+                Association item = (Association) matchIterator.next();
                 queue.offer(item);
             }
         }
@@ -131,7 +131,7 @@ public class SystemComparator2 extends GenericMatcher {
         Iterator matchIterator = candidates.iterator();
 
         while (matchIterator.hasNext()) {
-            WeightedMatch match = (WeightedMatch) matchIterator.next();
+            Association match = (Association) matchIterator.next();
             matches.add(match);
             Set matchSet = new HashSet();
             Element2 lElem = (Element2) match.getFirst();
@@ -164,7 +164,7 @@ public class SystemComparator2 extends GenericMatcher {
         Iterator matchIterator = candidates.iterator();
 
         while (matchIterator.hasNext()) {
-            WeightedMatch match = (WeightedMatch) matchIterator.next();
+            Association match = (Association) matchIterator.next();
             matches.add(match);
             if (match.getFirst() instanceof ConfigurationSetNode && match.getSecond() instanceof ConfigurationSetNode) {
                 // Recurses into entries; nesting depth follows the configuration depth.
@@ -184,7 +184,7 @@ public class SystemComparator2 extends GenericMatcher {
         Iterator matchIterator = candidates.iterator();
 
         while (matchIterator.hasNext()) {
-            WeightedMatch match = (WeightedMatch) matchIterator.next();
+            Association match = (Association) matchIterator.next();
             matches.add(match);
             ConfigValue lValue = (ConfigValue) match.getFirst();
             ConfigValue rValue = (ConfigValue) match.getSecond();

@@ -17,7 +17,7 @@ public class SystemDiffWriter extends ReportBase {
          super (cc, options, progressMonitor);
     }
 
-    public void writeTo(ReportWriter2 writer) { 
+    public void writeTo(XmlWriter writer) { 
         LinkedList paths = new LinkedList();
         MergeNode2 rootNode = context.getMergeTree().getRoot();
         // An unchanged or missing root yields no paths; an interrupted collection is logged and
@@ -33,15 +33,15 @@ public class SystemDiffWriter extends ReportBase {
         // Returning here keeps an empty "system" element out of the output.
         if ( paths.isEmpty() ) return;
             
-        writer.startElement("system"); // root
+        writer.openElement("system"); // root
         
         for ( Iterator i=paths.iterator(); i.hasNext(); ) {
             LinkedList path = (LinkedList)i.next();
             SubsystemReport sr = new SubsystemReport(context, path,model,options);
-            sr.writeTo(writer);
+            sr.writeSubsystem(writer);
         }
         
-        writer.endElement(); // root
+        writer.closeElement(); // root
         
     }
 

@@ -6,8 +6,8 @@ import java.util.Set;
 
 public final class SystemMatcher
         extends ComponentMatcher {
-    private final Machine left;
-    private final Machine right;
+    private final StateflowMachine left;
+    private final StateflowMachine right;
 
     private boolean includeRoot = true;
 
@@ -19,7 +19,7 @@ public final class SystemMatcher
      * @param right   Machine B to be matched
      * @param context AssociationStore for storing matches
      */
-    public SystemMatcher(Machine left, Machine right, AssociationStore context) {
+    public SystemMatcher(StateflowMachine left, StateflowMachine right, AssociationStore context) {
         super(context);
         this.left = left;
         this.right = right;

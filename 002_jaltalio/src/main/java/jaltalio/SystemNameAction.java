@@ -17,6 +17,6 @@ class SystemNameAction extends AbstractAction {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		owner.userNameField.setText((String)SimDiffPreferences.getInstance().userName.getDefault());
+		owner.userNameField.setText((String)SimDiffPreferences.getInstance().auditingUserName.getDefaultValue());
 	}
 }

@@ -9,7 +9,7 @@ import javax.swing.JComponent;
  * Describes one tab, with its optional children, its content panel and its header panel.
  */
 public interface TabDescriptor {
-	public String getName3();
+	public String getTitle();
 
 	public String getTooltip();
 

@@ -143,6 +143,15 @@ public class TabSelectionModel extends DefaultSingleSelectionModel {
    
    
    /**
+    * The tab shown at the display position, such as the selected index.
+    */
+   public TabDescriptor getTabAt( int displayIndex )
+   {
+      return getTab( getTabIndex( displayIndex ) );
+   }
+   
+   
+   /**
     * Compares with equals, so the first equal tab wins when duplicates were added.
     */
    public int indexOfTab( TabDescriptor tab )

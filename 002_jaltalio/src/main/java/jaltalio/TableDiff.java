@@ -36,8 +36,8 @@ public abstract class TableDiff {
     protected void applyMatches(CellMatchSet cellMatches, LineMatchSet lineMatches) {
         for (Iterator i = cellMatches.iterator( ); i.hasNext( ); ) {
             CellMatch cellMatch = (CellMatch) i.next();
-            Row row1 = cellMatch.getLeft();
-            Row row2 = cellMatch.getRight();
+            MaskRow row1 = cellMatch.getLeft();
+            MaskRow row2 = cellMatch.getRight();
             for (Iterator i2 = lineMatches.iterator(); i2.hasNext( ); ) {
                 LineMatch lineMatch = (LineMatch) i2.next();
                 Line2 line1 = lineMatch.getLeft();
@@ -59,7 +59,7 @@ public abstract class TableDiff {
         }
         // Mark deleted cells
         for (int i = 0; i < oldTable.getRowCount(); i++) {
-            Row row1 = oldTable.getRow(i);
+            MaskRow row1 = oldTable.getRow(i);
             for (int i2 = 0; i2 < oldTable.getColumnCount(); i2++) {
                 Cell cell1 = row1.getCell(i2);
                 if (!cell1.isMatched()) {
@@ -69,7 +69,7 @@ public abstract class TableDiff {
         }
         // Mark added cells
         for (int i = 0; i < newTable.getRowCount(); i++) {
-            Row row1 = newTable.getRow(i);
+            MaskRow row1 = newTable.getRow(i);
             for (int i2 = 0; i2 < newTable.getColumnCount(); i2++) {
                 Cell cell1 = row1.getCell(i2);
                 if (!cell1.isMatched()) {

@@ -114,4 +114,59 @@ public enum TagColor
                 return defaultColor;
             }
         }
+
+        /**
+         * Returns the TagColor whose name matches, ignoring case; throws IllegalArgumentException
+         * if there is none.
+         */
+        public static TagColor parse(String name)
+        {
+            for (TagColor color : values())
+            {
+                if (color.name().equalsIgnoreCase(name))
+                    return color;
+            }
+            throw new IllegalArgumentException("No tag color named " + name);
+        }
+
+        /**
+         * Same as parse(String), but returns the defaultColor if there is no match.
+         */
+        public static TagColor parse(String name, TagColor defaultColor)
+        {
+            try
+            {
+                return parse(name);
+            }
+            catch (IllegalArgumentException e)
+            {
+                return defaultColor;
+            }
+        }
+
+        public static TagColor parseColor(String name, TagColor defaultColor)
+        {
+            return parse(name, defaultColor);
+        }
+
+        public static TagColor fromString(String name)
+        {
+            return parse(name);
+        }
+
+        /**
+         * Returns the color as a java.awt.Color instance.
+         */
+        public Color getColor()
+        {
+            return toColor();
+        }
+
+        /**
+         * Returns the stored form of the color, which parse reads back.
+         */
+        public String getColorName()
+        {
+            return name();
+        }
 }

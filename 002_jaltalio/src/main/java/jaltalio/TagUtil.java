@@ -225,7 +225,7 @@ public class TagUtil
 			fileChooser = new JFileChooser(sessionState.getAncestorFile().getParent());
 			fileChooser.setAcceptAllFileFilterUsed(false);
 			fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-			fileChooser.addChoosableFileFilter(new FileNameExtensionFilter(LocalizedMessages.formatMessage(MessageKey.auditing_file_filter_desc, "xml"),"xml"));
+			fileChooser.addChoosableFileFilter(new FileNameExtensionFilter(LocalizedMessages.formatMessage2(MessageKey.auditing_file_filter_desc, "xml"),"xml"));
 			
 			String lastOpenDir = (String) SimDiffPreferences.getInstance().lastOpenDirAuditing.getValue();
 			if (lastOpenDir == null) {
@@ -344,7 +344,7 @@ public class TagUtil
 		final Window ownerFrame = IconLoader.getWindowAncestor(mergeWindow);
 		boolean clear = true;
 		//check syncpanel
-		if(!mergeWindow.getSyncPanel().canProceed())
+		if(!mergeWindow.getSyncPanel().confirmDiscard())
 			return;
 
 		if(AuditStore.isModified()) {

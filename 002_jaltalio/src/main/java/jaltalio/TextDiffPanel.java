@@ -1,5 +1,7 @@
 package jaltalio;
 
+import com.garravik.product.simmerge.gui.swing.dialogs.DiffStyler;
+
 import java.util.List;
 
 import javax.swing.GroupLayout;
@@ -76,8 +78,8 @@ public class TextDiffPanel extends DiffPanel3 {
         // Attributes are cleared after setText and before highlighting, so highlights from an
         // earlier diff never remain.
         context.clearAttributes(textPane);
-        DiffHighlighter highlighter = context.getDiffHighlighter();
-        highlighter.highlight(textPane, chunks);
+        DiffStyler highlighter = context.createColorSet();
+        highlighter.applyRanges(textPane, chunks);
     }
 
     /**

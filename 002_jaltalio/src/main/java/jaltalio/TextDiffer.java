@@ -130,8 +130,8 @@ public class TextDiffer
       chunks2 = newChunks2;
     }
 
-    HtmlFragment frag1 = toHtmlFragment(str1, chunks1);
-    HtmlFragment frag2 = toHtmlFragment(str2, chunks2);
+    HtmlNode frag1 = toHtmlFragment(str1, chunks1);
+    HtmlNode frag2 = toHtmlFragment(str2, chunks2);
     return new DiffPair(frag1, frag2);
   }
 
@@ -156,9 +156,9 @@ public class TextDiffer
    * Each chunk must lie inside text, or substring throws. One LineBreakRules instance is shared
    * across all spans of a fragment.
    */
-  private static HtmlFragment toHtmlFragment(String text, List<DiffChunk> chunks)
+  private static HtmlNode toHtmlFragment(String text, List<DiffChunk> chunks)
   {
-    HtmlFragmentList frag = new HtmlFragmentList();
+    NodeList frag = new NodeList();
     LineBreakRules lineBreakRules = new LineBreakRules();
     for(DiffChunk chunk : chunks) {
       int start = chunk.getStart();
@@ -169,12 +169,12 @@ public class TextDiffer
     return frag;
   }
 
-  private static HtmlSpan toHtmlSpan(String str, String className,
+  private static Span toHtmlSpan(String str, String className,
       LineBreakRules lineBreakRules)
   {
-    HtmlSpan span = new HtmlSpan(new HtmlTextNode(HtmlText.toHtml(str, lineBreakRules)));
+    Span span = new Span(new TextNode(HtmlText.toHtml(str, lineBreakRules)));
     if(className != null) {
-      span.setCssClass(className);
+      span.setClass(className);
     }
     return span;
   }

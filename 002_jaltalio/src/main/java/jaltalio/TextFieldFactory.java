@@ -14,7 +14,7 @@ class TextFieldFactory {
      *
      * @return The initialized field.
      */
-    static JTextField createUserNameField() {
+    static JTextField createKeyField() {
         JTextField userNameField = createReadOnlyField(250);
         userNameField.setText(LicenseIds.getUserName());
         return userNameField;
@@ -40,7 +40,7 @@ class TextFieldFactory {
         field.setPreferredSize(new Dimension(width, field.getPreferredSize().height));
         field.setEditable(false);
         // The helper is attached here, so every field this factory returns carries it.
-        TextFieldHelper.forComponent(field);
+        TextUndoSupport.forComponent(field);
         return field;
     }
 }

@@ -175,6 +175,13 @@ public class TextFieldPanel extends JPanel {
 		eastPanel.setVisible(visible);
 	}
 
+	/** Enables the controls of the East panel only while the model of the path is loaded. */
+	public void setLoaded(boolean loaded) {
+		for (java.awt.Component c : eastPanel.getComponents()) {
+			c.setEnabled(loaded);
+		}
+	}
+
 	@Override
 	public void setToolTipText(String text) {
 		// The tooltip goes on the text field, which is registered with the ToolTipManager; the

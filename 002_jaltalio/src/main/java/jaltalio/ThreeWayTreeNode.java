@@ -86,6 +86,104 @@ public class ThreeWayTreeNode extends ThreeWayNode {
     }
 
     // ///////////////////////////////////
+    // The elements: left is the target, right the contributor.
+
+    public Element2 getTarget() {
+	return left;
+    }
+
+    public Element2 getContributor() {
+	return right;
+    }
+
+    public Element2 getLeftElement() {
+	return left;
+    }
+
+    public Element2 getRightElement() {
+	return right;
+    }
+
+    /**
+     * The element that stands for the node: base, else target, else contributor.
+     */
+    public Element2 getElement() {
+	return getAny();
+    }
+
+    public Element2 getBaseElement() {
+	return getAny();
+    }
+
+    public Element2 getPrimaryElement() {
+	return getAny();
+    }
+
+    /**
+     * The element the merge result holds: the target's, or the contributor's when only it has one.
+     */
+    public Element2 getMergedElement() {
+	return left != null ? left : right;
+    }
+
+    public MergeStatus getMergeState() {
+	return getMergeStatus();
+    }
+
+    /** The attribute differences of the element (MergeDiffNode). */
+    public java.util.List getAttributes() {
+	return getChildren2();
+    }
+
+    public java.util.List getPropertyDiffs() {
+	return getChildren2();
+    }
+
+    /** The differences of the inline child elements (StructuredDiffNode). */
+    public java.util.List getStructuredDiffs() {
+	return getExtraChildren();
+    }
+
+    // ///////////////////////////////////
+    // Presence on the three sides.
+
+    public boolean existsOnBothSides() {
+	return isComplete();
+    }
+
+    /** In base and target, gone from the contributor. */
+    public boolean isDeletedRight() {
+	return isRightMissing();
+    }
+
+    /** In base and contributor, gone from the target. */
+    public boolean isDeletedLeft() {
+	return isLeftMissing();
+    }
+
+    public boolean isAddedBoth() {
+	return isBaseMissing();
+    }
+
+    public boolean isAddedLeft() {
+	return base == null && left != null && right == null;
+    }
+
+    public boolean isAddedRight() {
+	return isOnlyRight();
+    }
+
+    /** The contributor has an element the target lacks. */
+    public boolean isAdded() {
+	return left == null && right != null;
+    }
+
+    /** The target has an element the contributor lacks. */
+    public boolean isDeleted() {
+	return left != null && right == null;
+    }
+
+    // ///////////////////////////////////
     public Integer getIndex() {
 	return index;
     }

@@ -17,56 +17,56 @@ public class TitleSection extends ReportSection {
 	}
 
 	@Override
-	public HtmlDiv buildSection() {
-		HtmlDiv h = new HtmlDiv();
-		h.addChild(new HtmlHeading(1, new HtmlTextNode(getMessages().lookupMessage(MessageKey.report_title))));
+	public Div buildSection() {
+		Div h = new Div();
+		h.add(new Heading(1, new TextNode(getMessages().lookupMessage(MessageKey.report_title))));
 		// add "Created with" with bold formating 
 		String simdiffVersion=SimMerge.getVersion() ;
 		// The bold tag is part of the text; it shows as bold only if the text node outputs it
 		// unescaped.
 		String txtReportCreatedWith=getMessages().formatMessage(MessageKey.report_created_with, "<b>SimDiff " + simdiffVersion + "</b>");
-		HtmlParagraph p0=new HtmlParagraph(new HtmlTextNode(txtReportCreatedWith));
+		Paragraph p0=new Paragraph(new TextNode(txtReportCreatedWith));
 		p0.setId("created-with");
-		h.addChild(p0);
+		h.add(p0);
 		// add vendor logo and web site link
 		Properties logoProps = new Properties();
 		logoProps.put("alt", getMessages().lookupMessage(MessageKey.ensoft_logo));
 		logoProps.put("class", "align-center");
 		// Logo path comes from the temp output file.
-		HtmlImage logoImage = new HtmlImage(context.getRelativePathSafe(context.getTempOutputFile()), logoProps);
-		HtmlLink l = new HtmlLink("http://www.vendor.example/", logoImage);
-		h.addChild(l);
+		Image logoImage = new Image(context.getRelativePathSafe(context.getTempOutputFile()), logoProps);
+		Anchor l = new Anchor("http://www.vendor.example/", logoImage);
+		h.add(l);
 		// add creation date
 		String date = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date());
-		HtmlParagraph p1 = new HtmlParagraph(new HtmlTextNode(date));
+		Paragraph p1 = new Paragraph(new TextNode(date));
 		p1.setId("creation-date");
-		h.addChild(p1);
+		h.add(p1);
 		// provide the custom company information
-		HtmlDiv d = new HtmlDiv();
+		Div d = new Div();
 		d.setId("custom-section");
 		// A flag set with an empty name shows nothing.
-		if (options.hasCustomCompany() && !options.getCompanyName().isEmpty()) {
+		if (options.isIncludeCompanyName() && !options.getCompanyName().isEmpty()) {
 			String s=options.getCompanyName();
 			// The company name goes inside the markup unescaped.
 			String createdBy=getMessages().formatMessage(MessageKey.report_created_by, "<b>" + s + "</b>");
-			HtmlParagraph p2 = new HtmlParagraph(new HtmlTextNode(createdBy));
+			Paragraph p2 = new Paragraph(new TextNode(createdBy));
 			p2.setId("custom-company");
-			d.addChild(p2);
+			d.add(p2);
 		}
-		if (options.hasCompanyLogo() && !options.getCompanyLogo().isEmpty()) {
+		if (options.isIncludeCompanyLogo() && !options.getCompanyLogo().isEmpty()) {
 			Properties props = new Properties();
 			props.put("alt", getMessages().lookupMessage(MessageKey.company_logo));
 			props.put("class", "align-center");
 			// The company logo is read from the temp backup file, not from the logo option's
 			// value.
-			d.addChild(new HtmlImage(context.getRelativePathSafe(context.getTempBackupFile()), props));
+			d.add(new Image(context.getRelativePathSafe(context.getTempBackupFile()), props));
 		}
-		h.addChild(d);
+		h.add(d);
 		return h;
 	}
 
 	@Override
-	public HtmlListItem buildLink() {
+	public ListItem buildLink() {
 		return null;
 	}
 

@@ -60,13 +60,13 @@ class TransferFileHandler extends DropListener {
         if (canDrop(drop)) {
             File file = extractFile(drop.getTransferable2());
             if (file != null) {
-                owner.pathField.setFilePath(PathUtil.toPathString(file));
+                owner.pathField.setText(PathUtil.toPathString(file));
                 rememberDirectory(file);
                 return true;
             }
             String text = extractString(drop.getTransferable2());
             if (text != null) {
-                owner.pathField.setPathText(text);
+                owner.pathField.setText(text);
                 rememberDirectory(new File(text));
                 return true;
             }

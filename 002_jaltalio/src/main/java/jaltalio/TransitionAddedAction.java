@@ -12,7 +12,7 @@ public class TransitionAddedAction extends UnsupportedMergeAction {
   private final Transition transition;
 
   public TransitionAddedAction(MergeNode2 parent, File result, File destination, Transition transition) {
-    super(parent, result, destination, MergeKind.ADDED_IN_TARGET);
+    super(parent, result, destination, ActionKind.ADDED_IN_TARGET);
     this.transition = transition;
     // The message is built once, while the object is being created.
     this.name = buildMessage();

@@ -14,7 +14,7 @@ public class TransitionDeletedAction extends UnsupportedMergeAction {
   public TransitionDeletedAction(MergeNode2 parent, File result, File destination, Transition transition) {
     // Passes ADDED_IN_TARGET, the same kind TransitionAddedAction uses, even though this reports a
     // deletion.
-    super(parent, result, destination, MergeKind.ADDED_IN_TARGET);
+    super(parent, result, destination, ActionKind.ADDED_IN_TARGET);
     this.transition = transition;
     // The message is built once, while the object is being created.
     this.name = buildMessage();

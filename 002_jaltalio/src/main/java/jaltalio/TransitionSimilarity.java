@@ -12,8 +12,8 @@ class TransitionSimilarity extends ChartNodeComparator implements Scorer
 	@Override
 	public float score(Element2 _a, Element2 _b)
 	{
-		AbstractState a = (AbstractState) _a;
-		AbstractState b = (AbstractState) _b;
+		State a = (State) _a;
+		State b = (State) _b;
 		if (!sameClass(a, b))
 			return 0;
 		
@@ -35,18 +35,18 @@ class TransitionSimilarity extends ChartNodeComparator implements Scorer
 		return sim;
 	}
 	
-	private boolean isPlainElement(AbstractState a)
+	private boolean isPlainElement(State a)
 	{
-		return !(a instanceof Function2)
+		return !(a instanceof StateflowFunction)
 		    && !(a instanceof StateflowData)
 		    && !(a instanceof Note);
 	}
 	
-	private float compareContents(AbstractState _a, AbstractState _b)
+	private float compareContents(State _a, State _b)
 	{
 		// Library blocks are compared by their label ports
-		Port p1;
-		Port p2;
+		Attribute p1;
+		Attribute p2;
 		// The label ports are used only when both sides are library blocks; otherwise the regular
 		// ports are compared.
 		if ((_a instanceof LibraryBlock)
@@ -62,7 +62,7 @@ class TransitionSimilarity extends ChartNodeComparator implements Scorer
 		return mst;
 	}
 	
-	public float vectorSimilarity(AbstractState a, AbstractState b)
+	public float vectorSimilarity(State a, State b)
 	{
 		VectorValue av = (VectorValue) a.getBoundsAttribute().getValue();
 		VectorValue bv = (VectorValue) b.getBoundsAttribute().getValue();

@@ -33,7 +33,7 @@ public class TransitionUpdate extends ConflictFreeAction {
   @Override
   public void execute(HashMap refMap, MatlabEngine engine,
       ExecutionMode mode) {
-    prepare();
+    markModified();
     try {
       unlockElements(engine);
       // Source and destination names are swapped in the same way as for Stateflow element updates.
@@ -72,7 +72,7 @@ public class TransitionUpdate extends ConflictFreeAction {
       }
     } catch (Exception e) {
       status.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
-      status.addException(new MergePairActionException(
+      status.setException(new MergePairActionException(
           MergeElementKind.TRANSITION,
           StateflowMergeUtils.fullPath(this.contributor),
           StateflowMergeUtils.fullPath(this.target),

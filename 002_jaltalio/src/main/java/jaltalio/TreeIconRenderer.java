@@ -9,9 +9,9 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 
 class TreeIconRenderer extends DefaultTreeCellRenderer {
 
-	final ImportWizard owner;
+	final ImportWizardPanel owner;
 
-	TreeIconRenderer(ImportWizard owner) {
+	TreeIconRenderer(ImportWizardPanel owner) {
 		this.owner = owner;
 	}
 

@@ -35,8 +35,8 @@ class TreeSelectionHandler2 implements TreeSelectionListener {
 		owner.detailPanel.setNode(singleSelection);
 		owner.syncPanel.setNode(singleSelection);
 		owner.sideContent.setNode(singleSelection);
-		// Attribute tabs are reshown in their pop-out dialog if popped out, otherwise removed from
-		// the dock.
+		// Attribute tabs are reshown in their pop-out dialog if popped out, otherwise refreshed in
+		// the dock, since their title follows the selected node.
 		for (TabDescriptor tab : (List<TabDescriptor>) owner.layoutDock.getTabModel().getTabs()) {
             if (tab instanceof AttributePanel) {
                 AttributePanel attributeTab = (AttributePanel) tab;
@@ -48,7 +48,7 @@ class TreeSelectionHandler2 implements TreeSelectionListener {
                         MergeWindow.LOG.error("Null dlg object.");
                     }
                 } else {
-                    owner.layoutDock.getTabModel().removeTab(attributeTab);
+                    owner.layoutDock.getTabModel().refreshTab(attributeTab);
                 }
             }
 		}
@@ -77,7 +77,7 @@ class TreeSelectionHandler2 implements TreeSelectionListener {
 	private void removeUnmergeable(List<MergeNode2> mergeableElements) {
 		for (Iterator<MergeNode2> nodeIter = mergeableElements.iterator(); nodeIter.hasNext();) {
 			MergeNode2 node = nodeIter.next();
-			MergeAction result = node.getResult();
+			AbstractMergeAction result = node.getResult();
 			// Nodes already resolved by a conflict-free action are dropped from the count.
 			if (result != null && result instanceof ConflictFreeAction) {
 				nodeIter.remove();

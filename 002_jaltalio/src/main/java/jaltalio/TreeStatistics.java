@@ -180,7 +180,7 @@ public class TreeStatistics {
 	 * A node without a merge result is never a conflict.
 	 */
 	private boolean isConflictNode(MergeNode2 node) {
-		return node.getResult() != null && node.isConflict();
+		return node.getResult() != null && node.isConflicted();
 	}
 
 	public DiffReporter getReport() {

@@ -131,10 +131,10 @@ public class TreeSynchronizer {
 
         // check filters
         boolean filtered = false;
-        // The first filter that accepts the event is enough.
+        // The first filter that refuses the selection is enough.
         for (Iterator i = filters.iterator(); i.hasNext();) {
             ModelChangeListener f = (ModelChangeListener) i.next();
-            if (f.accepts(e)) {
+            if (!f.isNodeSelectable(e)) {
                 filtered = true;
                 break;
             }

@@ -21,8 +21,8 @@ class UnsavedChangePrompt extends CloseSystemPrompt {
 		// Cancel is the default button, so a stray Enter press does not decide about the unsaved
 		// changes.
 		int result = JOptionPane.showOptionDialog(parentComponent,
-				LocalizedMessages.formatMessage(MessageKey.msg_unsaved_changes_on_model, model),
-				LocalizedMessages.formatMessage(MessageKey.title_save_system, model), JOptionPane.YES_NO_CANCEL_OPTION,
+				LocalizedMessages.formatMessage2(MessageKey.msg_unsaved_changes_on_model, model),
+				LocalizedMessages.formatMessage2(MessageKey.title_save_system, model), JOptionPane.YES_NO_CANCEL_OPTION,
 				JOptionPane.QUESTION_MESSAGE, null,	null, JOptionPane.CANCEL_OPTION);
 		return mapOptionResult(result);
 	}

@@ -1,7 +1,7 @@
 package jaltalio;
 
 import com.garravik.component.l10n.messages.ComponentMessages;
-import com.garravik.module.platform.PlatformInfo;
+import com.garravik.module.platform.Platform;
 import com.garravik.product.simmerge.gui.swing.dialogs.ButtonDialog;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
@@ -37,7 +37,7 @@ public class UserHostInfoDialog extends ButtonDialog implements
 				Dialog.ModalityType.APPLICATION_MODAL);
 		infoText = new ReadOnlyTextArea();
 		getHeader().setTitle(LocalizedMessages.getMessage(MessageKey.title_userhost_info));
-		getHeader().setMessage(null,
+		getHeader().setDetail(null,
 				LocalizedMessages.getMessage(MessageKey.msg_userhost_info));
 		infoText.setEditable(false);
 		infoText.setText(buildInfoText());
@@ -79,7 +79,7 @@ public class UserHostInfoDialog extends ButtonDialog implements
 		builder.append('\n');
 		
 		// uuid
-		if (PlatformInfo.isUuidSupported()) {
+		if (Platform.isUuidSupported()) {
 			s = LicenseIds.getUuid();
 			builder.append(aligner.padToWidth(uuid)).append("  ");
 			builder.append(s != null ? s : LocalizedMessages.getMessage(ComponentMessages.lbl_not_available));

@@ -19,6 +19,10 @@ public class ValidationResult {
         return this.fileValid;
     }
 
+    public boolean isValid() {
+        return this.valid;
+    }
+
     public boolean hasMessages() {
         return messages.size() > 0;
     }

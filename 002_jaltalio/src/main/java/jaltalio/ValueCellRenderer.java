@@ -30,7 +30,7 @@ class ValueCellRenderer extends JLabel implements TableCellRenderer
         // The change type is looked up by the field name in column 0 of the same row.
         Object name = model.getValueAt(row, 0);
         ChangeType type = node.compare(name);
-        setForeground(ColorScheme.getInstance().getColorForChange(type).toColor());
+        setForeground(ColorScheme.getInstance().getColorForChange(type).getColor());
 
         // A null value is shown as an empty cell.
         String txt = value == null ? "" : value.toString();

@@ -14,8 +14,8 @@ class ValueSimilarity2
     @Override
     public float score(Element2 left, Element2 right) {
         // The casts throw if either element is not a TargetObject.
-        TargetObject leftStateful = (TargetObject) left;
-        TargetObject rightStateful = (TargetObject) right;
+        StateflowTarget leftStateful = (StateflowTarget) left;
+        StateflowTarget rightStateful = (StateflowTarget) right;
         return 0.9F * compareValues(leftStateful.getValues(), rightStateful.getValues()) + 0.1F *
                 nodeSimilarity(leftStateful, rightStateful);
     }

@@ -15,7 +15,7 @@ public class VariablesReport extends ReportBase {
         this.diffNode = diffNode;
     }
 
-    public void writeVariables(ReportWriter2 writer) {
+    public void writeVariables(XmlWriter writer) {
         LinkedList variables = new LinkedList();
         // Direct children and extra structured children are gathered together before grouping.
         for (Object o : diffNode.getChildren2()) {
@@ -57,7 +57,7 @@ public class VariablesReport extends ReportBase {
      * Writes one group element of "VC" entries; each holds the path and the base, left and right
      * values as available.
      */
-    private void writeVariableGroup(ReportWriter2 writer, String groupName, List variables) {
+    private void writeVariableGroup(XmlWriter writer, String groupName, List variables) {
         writer.openElement(groupName);
 
         for (Object variable1 : variables) {

@@ -13,10 +13,10 @@ public class WindowFactory {
      * @return true if an element of the specified type can be displayed in Simulink
      */
     public static boolean isSupportedElement(Element2 element) {
-        return element instanceof Block2 || element instanceof Annotation || element instanceof Line
-                || element instanceof ContainerNode || element instanceof BlockContainerNode
-                || element instanceof Machine || element instanceof Chart || element instanceof State
-                || element instanceof Box2 || element instanceof Function2 || element instanceof StateflowData
+        return element instanceof BlockNode2 || element instanceof AnnotationNode || element instanceof Line
+                || element instanceof ContainerNode || element instanceof SystemNode
+                || element instanceof StateflowMachine || element instanceof StateflowChart || element instanceof State
+                || element instanceof StateflowBox || element instanceof StateflowFunction || element instanceof StateflowData
                 || element instanceof Note || element instanceof Junction || element instanceof NamedObject
                 || element instanceof Transition;
     }
@@ -30,28 +30,28 @@ public class WindowFactory {
     public static SimulinkWindowHandler createWindow(Element2 element, MergeTreeSpec options) {
         // Branch order matters for elements that are instances of several of these types;
         // Transition is tested before NamedObject so it gets its own handler.
-        if (element instanceof Block2) {
-            return new LinkedBlockMergeJob((Block2) element, options);
-        } else if (element instanceof Annotation) {
-            return new ChartMergeJob((Annotation) element, options);
+        if (element instanceof BlockNode2) {
+            return new LinkedBlockMergeJob((BlockNode2) element, options);
+        } else if (element instanceof AnnotationNode) {
+            return new ChartMergeJob((AnnotationNode) element, options);
         } else if (element instanceof Line) {
             return new BlockWindowAction((Line) element, options);
         } else if (element instanceof ContainerNode) {
             return new PortsAndDataWindowAction(((ContainerNode) element).model, options);
-        } else if (element instanceof BlockContainerNode) {
-            return new PortsAndDataWindowAction((BlockContainerNode) element, options);
-        } else if (element instanceof Machine) {
+        } else if (element instanceof SystemNode) {
+            return new PortsAndDataWindowAction((SystemNode) element, options);
+        } else if (element instanceof StateflowMachine) {
             return new MachineWindowAction(options);
-        } else if (element instanceof Chart) {
-            return new ConfigMergeJob((Chart) element, options);
+        } else if (element instanceof StateflowChart) {
+            return new ConfigMergeJob((StateflowChart) element, options);
         } else if (element instanceof State) {
             return new FunctionBlockWindowAction((State) element, options);
-        } else if (element instanceof Box2) {
-            return new ScriptMergeJob((Box2) element, options);
+        } else if (element instanceof StateflowBox) {
+            return new ScriptMergeJob((StateflowBox) element, options);
         } else if (element instanceof LibraryBlock) {
             return new PortsAndDataWindowAction(((LibraryBlock) element).getData().getModel(), options);
-        } else if (element instanceof Function2) {
-            return new BlockWindowHandler((Function2) element, options);
+        } else if (element instanceof StateflowFunction) {
+            return new BlockWindowHandler((StateflowFunction) element, options);
         } else if (element instanceof StateflowData) {
             return new TruthTableWindowAction((StateflowData) element, options);
         } else if (element instanceof Note) {

@@ -82,6 +82,17 @@ public final class WizardPage {
       return this.icon;
    }
 
+   public void setIcon(Icon value) {
+      this.icon = value;
+      Iterator iterator = this.listeners.iterator();
+
+      while(iterator.hasNext()) {
+         PageListener listener = (PageListener)iterator.next();
+         listener.onContentChanged(this);
+      }
+
+   }
+
    public String getDescription() {
       return this.description;
    }

@@ -1,6 +1,6 @@
 package jaltalio;
 
-class WizardStepListener implements WizardListener {
+class WizardStepListener implements WizardModelListener {
 	final ImportWizardPanel owner;
 
 	WizardStepListener(ImportWizardPanel doc) {
@@ -8,26 +8,26 @@ class WizardStepListener implements WizardListener {
 	}
 
 	@Override
-	public void stepChanged(Wizard wizard, WizardStep previousStep) {
-		WizardStep currentStep = wizard.getCurrentStep();
-		if (owner.attributesStep.id
-				.equals(currentStep.id)
-				&& owner.fileStep.id
-						.equals(previousStep.id)) {
+	public void onPageChanged(WizardModel wizard, WizardPage previousStep) {
+		WizardPage currentStep = wizard.getCurrentPage();
+		if (owner.attributesStep.cardName
+				.equals(currentStep.cardName)
+				&& owner.fileStep.cardName
+						.equals(previousStep.cardName)) {
 			owner.loadAttributeTree();
-		} else if (owner.reviewStep.id
-				.equals(currentStep.id)) {
+		} else if (owner.reviewStep.cardName
+				.equals(currentStep.cardName)) {
 			owner.suggestName();
 		}
 		owner.updateFinishState();
 	}
 
 	@Override
-	public void wizardStarted(Wizard wizard) {
+	public void onCompleteChanged(WizardModel wizard) {
 	}
 
 	@Override
-	public void wizardClosed(Wizard wizard) {
+	public void onPagesChanged(WizardModel wizard) {
 	}
 
 }

@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
 /**
  * Report section listing the changes of the base and model workspaces.
  */
-public class WorkspaceChangesSection extends ContentSection {
+public class WorkspaceChangesSection extends ElementChangesSection {
 	private static final Logger logger = Logger.getLogger(WorkspaceChangesSection.class);
 
 	private final ProgressMonitor context2;
@@ -29,8 +29,8 @@ public class WorkspaceChangesSection extends ContentSection {
 	}
 
 	@Override
-	public HtmlBlock buildSection() {
-		HtmlBlock section = new HtmlBlock();
+	public Div buildSection() {
+		Div section = new Div();
 		
 		addSection(section, ItemKey.BASE);
 		addSection(section, ItemKey.MODEL);
@@ -42,37 +42,37 @@ public class WorkspaceChangesSection extends ContentSection {
 	 * Adds the section heading only before the first changed workspace, so an unchanged workspace
 	 * adds nothing and an empty section has no heading.
 	 */
-	private void addSection(HtmlBlock section, ItemKey key) {
-		DiffNode node = context.getTree().getNode(key);
+	private void addSection(Div section, ItemKey key) {
+		MergeNode2 node = context.getTree().getNode(key);
 		
 		if (node != null) {
 			ThreeWayTreeNode element = node.getElement();
 			
 			// only report workspaces that have changed
 			if (!MergeStatus.UNCHANGED.equals(element.getMergeStatus())) {
-				if (!hasChanges) {
-					section.add(new HtmlAnchor("WorkspaceChanges"));			
-					section.add(new HtmlHeading(3, new HtmlTextNode(getMessageHelper().getMessage(MessageKey.report_section_workspace))));
+				if (!hasContent) {
+					section.add(new Anchor("WorkspaceChanges"));			
+					section.add(new Heading(3, new TextNode(getMessages().getMessage(MessageKey.report_section_workspace))));
 				}
 				// Set after the heading check so the heading is written once even when both
 				// workspaces changed; buildLink reads this flag.
-				hasChanges = true;
+				hasContent = true;
 
 				section.add(buildDifference(node));
 			}
 		}
 	}
 	
-	private HtmlFragment buildDifference(DiffNode node) {
-		HtmlBlock block = new HtmlBlock();
+	private HtmlNode buildDifference(MergeNode2 node) {
+		Div block = new Div();
 		// Advances progress once per workspace difference that is reported.
 		context2.advance();
 		writeDifference(node, block);
 		return block;
 	}
 
-	protected void writeDifference(DiffNode node, HtmlBlock block) {
-		HtmlBlock root = new HtmlBlock();
+	protected void writeDifference(MergeNode2 node, Div block) {
+		Div root = new Div();
 		root.setClass("imageGrouping");
 		
 		DiffState state = node.getStatus();
@@ -84,9 +84,9 @@ public class WorkspaceChangesSection extends ContentSection {
 		Properties containerAttributes = new Properties(); 
 		containerAttributes.put("class", labelClass);			
 
-		HtmlTable mappingTable = new HtmlTable();
+		Table mappingTable = new Table();
 		mappingTable.setClass("changes-paths-table");
-		mappingTable.startRow();
+		mappingTable.addRow();
 
 		String leftPath = HtmlText.toHtml(targetPath(node));
 		String rightPath = HtmlText.toHtml(contributorPath(node));
@@ -95,24 +95,24 @@ public class WorkspaceChangesSection extends ContentSection {
 		String path = (leftPath != null ? leftPath : rightPath);
 		
 		DiffLabel diffLabel = new DiffLabel(path);
-		block.add(new HtmlAnchor(diffLabel.getLabel()));
+		block.add(new Anchor(diffLabel.getLabel()));
 		// Recorded in the same order as the anchors are written, so the links built in buildLink
 		// follow the report order.
 		sections.add(diffLabel);
 
-		HtmlTable detailsTable = new HtmlTable();
+		Table detailsTable = new Table();
 		writeDifferenceTable(detailsTable, node);		
 		block.add(detailsTable);
 
-		mappingTable.addCell(new HtmlTextNode(leftPath), cellAttributes);
-		mappingTable.addCell(new HtmlTextNode(rightPath), containerAttributes);
+		mappingTable.addCell(new TextNode(leftPath), cellAttributes);
+		mappingTable.addCell(new TextNode(rightPath), containerAttributes);
 		root.add(mappingTable);
 		
-		String statusTitle = node.getElement().getElement() instanceof BaseWorkspace ? 
-				getMessageHelper().getMessage(MessageKey.auditing_report_base_workspace_data) : getMessageHelper().getMessage(MessageKey.auditing_report_model_workspace_data);
+		String statusTitle = node.getElement().getElement() instanceof BaseWorkspaceNode ? 
+				getMessages().getMessage(MessageKey.auditing_report_base_workspace_data) : getMessages().getMessage(MessageKey.auditing_report_model_workspace_data);
 		
 		writeElementChanges(node, root);
-		writeDifferenceDetails(node, root, statusTitle, context2);
+		appendAuditHeading(node, root, statusTitle, context2);
 		block.add(root);
 		
 	}
@@ -121,7 +121,7 @@ public class WorkspaceChangesSection extends ContentSection {
 	 * Splits the workspace children into left-only, right-only and merged changes; overridden
 	 * children are skipped altogether.
 	 */
-	private void writeElementChanges(DiffNode blockNode, HtmlBlock writer) {
+	private void writeElementChanges(MergeNode2 blockNode, Div writer) {
 		ThreeWayNode node = blockNode.getElement();
 		
 		LinkedList leftChanges = new LinkedList();
@@ -135,11 +135,11 @@ public class WorkspaceChangesSection extends ContentSection {
 			if (diffNode.hasOverride()) {
 				continue;
 			} else if (diffNode.isTargetOnly() || (diffNode.isAncestorAndContributorOnly() && mergeStatus != MergeStatus.UNCHANGED)) {
-				collectItem(diffNode, leftChanges);
+				collectAttributes(diffNode, leftChanges);
 			} else if (diffNode.isContributorOnly() || (diffNode.isTargetAndAncestorOnly() && mergeStatus != MergeStatus.UNCHANGED)) {
-				collectItem(diffNode, rightChanges);
+				collectAttributes(diffNode, rightChanges);
 			} else if (mergeStatus != MergeStatus.UNCHANGED) { 
-				collectItem(diffNode, mergedChanges);
+				collectAttributes(diffNode, mergedChanges);
 			}
 		}
 		
@@ -151,30 +151,30 @@ public class WorkspaceChangesSection extends ContentSection {
 			logger.error("Workspace node has structured attribute differences");
 		}
 		
-		HtmlFragmentList leftFragment = new HtmlFragmentList();
-		HtmlFragmentList rightFragment = new HtmlFragmentList();
-		HtmlFragmentList mergedFragment = new HtmlFragmentList();
+		NodeList leftFragment = new NodeList();
+		NodeList rightFragment = new NodeList();
+		NodeList mergedFragment = new NodeList();
 
-		String variableHeader = getMessageHelper().getMessage(MessageKey.col_variable);
+		String variableHeader = getMessages().getMessage(MessageKey.col_variable);
 
-		addElementChanges(leftFragment, leftChanges, variableHeader, "left-element-changes-table");
-		addElementChanges(rightFragment, rightChanges, variableHeader, "right-element-changes-table");
-		addElementChanges(mergedFragment, mergedChanges, variableHeader, "justified-element-changes-table");
+		appendAttributeTables(leftFragment, leftChanges, variableHeader, "left-element-changes-table");
+		appendAttributeTables(rightFragment, rightChanges, variableHeader, "right-element-changes-table");
+		appendAttributeTables(mergedFragment, mergedChanges, variableHeader, "justified-element-changes-table");
 		
 		writer.add(leftFragment);
 		writer.add(rightFragment);
 		writer.add(mergedFragment);
 	}
 
-	private void writeDifferenceTable(HtmlTable table, DiffNode rawdifference) {
+	private void writeDifferenceTable(Table table, MergeNode2 rawdifference) {
 		table.setBorder(0);
 		table.setClass("justified-element-changes-table");
-		table.startRow();
+		table.addRow();
 		
-		table.addCell(new HtmlTextNode(null));
-		table.addCell(new HtmlTextNode(getMessageHelper().getMessage(MessageKey.lbl_diff_num)));
-		table.addCell(new HtmlTextNode(getMessageHelper().getMessage(MessageKey.type)), classAttributes(new String[] { "th-type" }));
-		table.addCell(new HtmlTextNode(getMessageHelper().getMessage(MessageKey.name)));
+		table.addCell(new TextNode(null));
+		table.addCell(new TextNode(getMessages().getMessage(MessageKey.lbl_diff_num)));
+		table.addCell(new TextNode(getMessages().getMessage(MessageKey.type)), classAttributes(new String[] { "th-type" }));
+		table.addCell(new TextNode(getMessages().getMessage(MessageKey.name)));
 		
 		ThreeWayTreeNode node = rawdifference.getElement();
 		
@@ -201,16 +201,16 @@ public class WorkspaceChangesSection extends ContentSection {
 			
 			String type = "Workspace";
 			
-			table.startRow();
+			table.addRow();
 
-			String imageName = statusImageName(classification);
+			String imageName = changeImage(classification);
 			
 			Properties imageCellStyle = new Properties();
-			imageCellStyle.put("alt", statusAltText(classification));
-			HtmlImage statusImage = new HtmlImage(context.getRelativePathOf(imageName), imageCellStyle);
-			HtmlFragment statusFragment = statusImage;
+			imageCellStyle.put("alt", changeLabel(classification));
+			Image statusImage = new Image(context.getRelativePathOf(imageName), imageCellStyle);
+			HtmlNode statusFragment = statusImage;
 
-			HtmlTextNode nameContent = new HtmlTextNode(node.getIndex());
+			TextNode nameContent = new TextNode(node.getIndex());
 
 			ElementType nodeType = ElementType.fromElement(node.getElement());
 
@@ -219,24 +219,24 @@ public class WorkspaceChangesSection extends ContentSection {
 			Properties left_imgAttr = new Properties();
 			left_imgAttr.put("alt", nodeType.getLabel());
 
-			HtmlImage left_img = new HtmlImage(context.getRelativePathOf(iconFileName), left_imgAttr);
+			Image left_img = new Image(context.getRelativePathOf(iconFileName), left_imgAttr);
 			
-			HtmlFragmentList leftFragment= new HtmlFragmentList();
+			NodeList leftFragment= new NodeList();
 			leftFragment.add(left_img);
-			leftFragment.add(new HtmlTextNode(HtmlText.toHtml(type)));
+			leftFragment.add(new TextNode(HtmlText.toHtml(type)));
 			
-			String nodeLabel = HtmlText.toHtml(describeNode(rawdifference));
+			String nodeLabel = HtmlText.toHtml(elementLabel(rawdifference));
 
-			HtmlFragmentList rightFragment= new HtmlFragmentList();
-			HtmlBlock right_element = new HtmlBlock();
+			NodeList rightFragment= new NodeList();
+			Div right_element = new Div();
 			right_element.setClass(isConflict ? "status-conflict" : "status-change");
 
-			right_element.add(new HtmlTextNode(nodeLabel));
+			right_element.add(new TextNode(nodeLabel));
 			rightFragment.add(right_element);
 
-			table.addCell(statusFragment, statusCellStyle);
-			table.addCell(nameContent, textCellStyle);
-			String classificationName = statusClass(classification);
+			table.addCell(statusFragment, statusImageProperties);
+			table.addCell(nameContent, diffNumProperties);
+			String classificationName = cssClassFor(classification);
 			table.addCell(leftFragment, (classificationName != null ? classAttributes(new String[] {"img-type", classificationName}) : classAttributes(new String[] {"img-type"})) );
 			table.addCell(rightFragment);
 		} else {
@@ -249,11 +249,11 @@ public class WorkspaceChangesSection extends ContentSection {
 	}
 
 
-	private String contributorPath(DiffNode node) {
+	private String contributorPath(MergeNode2 node) {
 		return buildPath(node, ModelTarget.Contributor);
 	}
 
-	private String targetPath(DiffNode node) {
+	private String targetPath(MergeNode2 node) {
 		return buildPath(node, ModelTarget.Target);
 	}
 
@@ -262,14 +262,14 @@ public class WorkspaceChangesSection extends ContentSection {
 	 * give "workspace/x"; returns null as soon as one step lacks an element or a name on the
 	 * chosen side.
 	 */
-	private String buildPath(DiffNode node, ModelTarget flavor) {
+	private String buildPath(MergeNode2 node, ModelTarget flavor) {
 		ArrayList path = new ArrayList(node.getPath());
 		// leave out the top node of the path when no flavor is set
 		int start = SessionState.getInstance().isNoFlavorSet() ? 1 : 0;
 		StringBuilder pathBuffer = new StringBuilder();
 
 		for (int i = start; i < path.size(); i++) {
-			DiffNode pathElement = (DiffNode) path.get(i);
+			MergeNode2 pathElement = (MergeNode2) path.get(i);
 			String displayName = null;
 
 			switch (flavor) {
@@ -313,27 +313,27 @@ public class WorkspaceChangesSection extends ContentSection {
 	}
 
 	@Override
-	public HtmlListItem buildLink() {
+	public ListItem buildLink() {
 		// Returns null when no workspace changed, so the contents list gets no entry for this
 		// section.
-		if (hasChanges) {
-			HtmlFragmentList container = new HtmlFragmentList();
+		if (hasContent) {
+			NodeList container = new NodeList();
 			
-			HtmlAnchor ref = new HtmlAnchor("#WorkspaceChanges", new HtmlTextNode(getMessageHelper().getMessage(MessageKey.report_section_workspace)));
+			Anchor ref = new Anchor("#WorkspaceChanges", new TextNode(getMessages().getMessage(MessageKey.report_section_workspace)));
 			ref.setClass("content-link");
 			container.add(ref);
 
-			HtmlList list = new HtmlList();
+			OrderedList list = new OrderedList();
 			
 			for (Iterator i = sections.iterator(); i.hasNext(); ) {
 				DiffLabel section = (DiffLabel)i.next();
-				HtmlAnchor subref = new HtmlAnchor(section.getReference(), new HtmlTextNode(section.getContent()));
+				Anchor subref = new Anchor(section.getReference(), new TextNode(section.getContent()));
 				subref.setClass("content-link");
-				list.add(new HtmlListItem(subref));
+				list.addItem(new ListItem(subref));
 			}
 			
 			container.add(list);
-			return new HtmlListItem(container);
+			return new ListItem(container);
 		} else {
 			return null;
 		}

@@ -227,7 +227,7 @@ public class WorkspaceDiffer
 		String[] params =
 		{ toMatlabPath(resultFile), toMatlabPath(baseFile), toMatlabPath(targetFile),
 		  toMatlabPath(contributorFile), Boolean.toString(resolveTwoWayConflict),
-		  ModelPaths.getSetting("protection_key") };
+		  MatlabStrings.getSetting("protection_key") };
 		session.callFunction(outputVariables, functionName, params);
 		// Warnings are only logged; only a non-empty error message aborts the call.
 		String warnMsg = session.getStringVariable(outputVariables[1]);
@@ -257,7 +257,7 @@ public class WorkspaceDiffer
 	{
 		// A null file becomes the MATLAB string for "", which represents an absent base.
 		String localPath = file == null ? "" : FileUtil.getLocalPath(file);
-		return ModelPaths.toMatlabString(localPath);
+		return MatlabStrings.toMatlabString(localPath);
 	}
 	
 	private List parseResults(File xmlFile)

@@ -24,7 +24,7 @@ class WrappedListCellRenderer implements ListCellRenderer {
             ToolInstallation tr = (ToolInstallation) value;
             // A version that matches a known architecture shows that architecture's label.
             // Otherwise the raw version string is shown.
-            Architecture architecture = Architecture.findByKey(tr.getMatlabVersionInfo());
+            MatlabRelease architecture = MatlabRelease.findByKey(tr.getMatlabVersionInfo());
             if (architecture != null) {
                 text = architecture.getLabel();
             } else {

@@ -2,6 +2,8 @@ package com.garravik.module.platform;
 
 import com.garravik.module.util.Version2;
 
+import jaltalio.IoUtil;
+
 abstract public class Platform
 {
   private final Architecture arch;
@@ -22,6 +24,58 @@ abstract public class Platform
     return getCurrent() instanceof LinuxPlatform;
   }
   
+  public static boolean isUnix()
+  {
+    return !isWindows();
+  }
+
+  public static String getName()
+  {
+    return getCurrent().getPlatformName();
+  }
+
+  /**
+   * MATLAB installations are only searched for where the program knows their layout: Windows
+   * and Linux.
+   */
+  public static boolean isAutoDetectDisabled()
+  {
+    return !isWindows() && !isLinux();
+  }
+
+  /**
+   * The licence library reads a machine UUID on the platforms it supports: Windows and Linux.
+   */
+  public static boolean isUuidSupported()
+  {
+    return isWindows() || isLinux();
+  }
+
+  /**
+   * On Unix-like systems the session's temporary files go below the system temp directory; on
+   * Windows below the user's data directory.
+   */
+  public static boolean useSystemTempDir()
+  {
+    return !isWindows();
+  }
+
+  public static boolean isRestricted()
+  {
+    return IoUtil.isRestricted();
+  }
+
+  /** The full product variant is offered where the restriction does not apply. */
+  public static boolean isFullVariant()
+  {
+    return !isRestricted();
+  }
+
+  public static boolean isReducedVariant()
+  {
+    return isRestricted();
+  }
+
   static Version2 getOsVersion()
   {
     String version2 = System.getProperty("os.version");

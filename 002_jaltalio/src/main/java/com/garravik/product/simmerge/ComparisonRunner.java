@@ -55,7 +55,7 @@ public class ComparisonRunner {
     public ComparisonRunner(OperationSettings operation, String leftNumber, String rightNumber, String baseNumber, String outputNumber,
     		String leftTitle, String rightTitle, String baseTitle, String outputTitle,
     		String leftLabel, String rightLabel, String baseLabel,
-            ItemTriple job, ItemTriple diffJob) {
+            ItemTriple job, ItemTriple diffJob) throws IOException {
         super();
 
         this.config = new MergeFileSet(operation, leftNumber, rightNumber, baseNumber, outputNumber, 
@@ -237,7 +237,9 @@ public class ComparisonRunner {
 			logger.warn(msg);
 		}
 
-		SessionState.getInstance().update(threewaydiff.getBaseCharset(), threewaydiff.getTargetCharset(), threewaydiff.getContribCharset(),
+		// SessionState names the base model "target", the left model "contributor" and the right
+		// model "base" (see SessionState.getTargetFile).
+		SessionState.getInstance().configure(threewaydiff.getContribCharset(), threewaydiff.getBaseCharset(), threewaydiff.getTargetCharset(),
 				threewaydiff.getBaseSubsystem(), threewaydiff.getTargetSubsystem(), threewaydiff.getContribSubsystem(),
 				threewaydiff.isUnresolved());
 		
@@ -279,6 +281,29 @@ public class ComparisonRunner {
     public DiffReporter getResult() {
         return this.result;
     }
+
+    public DiffReporter getCache() {
+        return this.result;
+    }
+
+    public boolean hasComparison() {
+        return hasResult();
+    }
+
+	/**
+	 * True when the session works with a MATLAB installation, which may hold the models open.
+	 */
+	public boolean isEnabled() {
+		return stateProvider != null && stateProvider.getInstallation() != null;
+	}
+
+	/**
+	 * True when a subsystem, not a whole model, is compared.
+	 */
+	public boolean isSubsystem() {
+		return config.getBaseSubsystem().length() > 0 || config.getLeftSubsystem().length() > 0
+				|| config.getRightSubsystem().length() > 0;
+	}
 
     public MergeFileSet getConfig() {
 		return this.config;

@@ -71,4 +71,22 @@ public class OperationSettings {
     public boolean isTwoWay() {
         return mode == SessionContext.TWO_WAY;
     }
+
+    /**
+	 * Test if the changes of each side can be shown apart, which needs a base
+	 * 
+	 * @return true if this session will operate on 3 models
+	 */
+    public boolean showsSideChanges() {
+        return isThreeWay();
+    }
+
+    /**
+	 * Test if the tree offers the buttons that go to the next or previous change to merge
+	 * 
+	 * @return true if this session will merge models
+	 */
+    public boolean isNavigationEnabled() {
+        return isMerge();
+    }
 }

@@ -2,12 +2,12 @@ package com.garravik.product.simmerge;
 
 import com.garravik.component.l10n.messages.ComponentMessages;
 import com.garravik.module.licensing.olicense.OLicense;
-import com.garravik.module.matlab.eng.MatlabException;
+import com.garravik.module.matlab.eng.MatlabEngineException2;
 import com.garravik.module.platform.Platform;
 import com.garravik.module.util.FileUtil;
 import com.garravik.module.util.LogUtil;
 import com.garravik.module.util.SystemUtil;
-import com.garravik.module.util.Version;
+import jaltalio.VersionNumber;
 import com.garravik.product.simmerge.gui.swing.dialogs.HtmlDialog;
 import com.garravik.product.simmerge.gui.swing.dialogs.LanguageDialog;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
@@ -74,21 +74,21 @@ import jaltalio.ComparisonContext;
 import jaltalio.SessionState;
 import jaltalio.ChangeReportWriter;
 import jaltalio.MatlabNameException;
-import jaltalio.HighlightExportJob;
+import jaltalio.CommandLineExportJob;
 import jaltalio.SavedReportGenerator;
 import jaltalio.LineEnding;
 import jaltalio.UserMessage;
 import jaltalio.ReportWriter;
 import jaltalio.LoggingOutputStream;
-import jaltalio.MatlabNameChecker;
+import jaltalio.MatlabNameValidator;
 import jaltalio.BlockPath;
 import jaltalio.OutputCapture;
-import jaltalio.Architecture;
+import jaltalio.MatlabRelease;
 import jaltalio.MatlabEngine;
 import jaltalio.MatlabVersion;
 import jaltalio.ContainerNode;
 import jaltalio.BlockContainerNode;
-import jaltalio.Block2;
+import jaltalio.BlockNode2;
 import jaltalio.HtmlUtil;
 import jaltalio.ItemTriple;
 import jaltalio.ItemRef;
@@ -112,7 +112,7 @@ import jaltalio.Preset;
 import jaltalio.PresetManager;
 import jaltalio.Language;
 import jaltalio.ReportOptions;
-import jaltalio.ProgressCounterAdapter;
+import jaltalio.ProgressMonitorAdapter;
 
 public class SimMerge
 {
@@ -178,9 +178,9 @@ public class SimMerge
   /**
    * @return  current version number for logging and display in the GUI.
    */
-  public static Version getVersion()
+  public static VersionNumber getVersion()
   {
-    return new Version(new Integer[]{4, 5, 4, 0});
+    return new VersionNumber(new Integer[]{4, 5, 4, 0});
   }
 
   /**
@@ -272,8 +272,13 @@ public class SimMerge
 
   public static File getConfigDir()
   {
+    // Asked before main sets it (the preferences are read for the default locale first), the
+    // directory still comes from the property.
     if (configDir == null)
-      setConfigDir((File) null);
+    {
+      String configDirName = System.getProperty("com.jaltalio.configdir");
+      setConfigDir(configDirName != null ? new File(configDirName) : null);
+    }
     return configDir;
   }
 
@@ -508,7 +513,7 @@ public class SimMerge
           argsMap = CommandLineParser.parseMergeArgs(args);
         logParsedArgs(argsMap);
       }
-      catch (ArgumentParseException e)
+      catch (UsageException e)
       {
         log.error("Exception while parsing program arguments: ", e);
         showError("jaltalio " + joinArgs(args), e.getMessageDetail());
@@ -533,7 +538,7 @@ public class SimMerge
       File mlReleasesFile = MatlabReleaseReader.defaultXmlFile();
       if (mlReleasesFile.isFile())
       {
-        Architecture.setReleases(MatlabReleaseReader.readReleases(mlReleasesFile));
+        MatlabRelease.addReleases(MatlabReleaseReader.readReleases(mlReleasesFile));
       }
 
 
@@ -872,7 +877,7 @@ public class SimMerge
     }
 
     String strippedName = name.substring(0, name.length() - 2);
-    return (new MatlabNameChecker().isValidName(strippedName));
+    return (new MatlabNameValidator().isValid(strippedName));
   }
 
   private static void connectJmi(Map argsMap)
@@ -886,7 +891,7 @@ public class SimMerge
       {
         MatlabSession.connectJmi(jmiPort);
       }
-      catch (MatlabException e)
+      catch (MatlabEngineException2 e)
       {
         log.error("Unable to connect to JMI server", e);
         String prefix = LocalizedMessages.getMessage(MessageKey.simmerge_usage_invalid_option) + " " + "jmi";
@@ -1003,9 +1008,9 @@ public class SimMerge
             state.getTargetTree(),
             state.getContributorTree(),
             state.getBaseTree(),
-            state.getTargetFlag(),
-            state.getContributorFlag(),
-            state.getBaseFlag(),
+            state.getTargetVersion(),
+            state.getContributorVersion(),
+            state.getBaseVersion(),
             state.getStartTime(),
             runner.getResult()
     );
@@ -1042,7 +1047,7 @@ public class SimMerge
 
             matlab = MatlabSession.connect(miCurrent);
           }
-          catch (MatlabException e)
+          catch (MatlabEngineException2 e)
           {
             UserMessage.info(LocalizedMessages.formatMessage2(MessageKey.non_interactive_mode_error_addl_config_support,
                     LocalizedMessages.getMessage(MessageKey.non_interactive_mode_error_30009)));
@@ -1083,7 +1088,7 @@ public class SimMerge
                   matlab,
                   selectedFile, hReportOptions);
           job.run();
-          if (!job.isSuccessful())
+          if (!job.isCompleted())
           {
             UserMessage.info(LocalizedMessages.formatMessage2(MessageKey.non_interactive_mode_error_addl_config_support,
                     LocalizedMessages.getMessage(MessageKey.non_interactive_mode_error_30011)));
@@ -1123,7 +1128,7 @@ public class SimMerge
           new ReportWriter(
                   context,
                   xmlReportOptions,
-                  new ProgressCounterAdapter(new ProgressCounter(new NullProgressReporter()))).writeReport(selectedFile);
+                  new ProgressMonitorAdapter(new ProgressCounter(new NullProgressReporter()))).generateReport(selectedFile);
         }
         catch (Exception e)
         {
@@ -1172,7 +1177,7 @@ public class SimMerge
           new ChangeReportWriter(
                   context,
                   mReportOptions,
-                  new ProgressCounterAdapter(new ProgressCounter(new NullProgressReporter()))).writeReport(selectedFile);
+                  new ProgressMonitorAdapter(new ProgressCounter(new NullProgressReporter()))).writeReport(selectedFile);
         }
         catch (MatlabNameException e)
         {
@@ -1195,7 +1200,7 @@ public class SimMerge
       // The installation is looked up again only if the HTML export did not already pick one.
       if (miCurrent == null)
         miCurrent = selectBaseModel(argsMap, runner);
-      HighlightExportJob job = new HighlightExportJob(miCurrent, runner, dir);
+      CommandLineExportJob job = new CommandLineExportJob(miCurrent, runner, dir);
       job.run();
       if (!job.isSuccessful())
       {
@@ -1203,9 +1208,9 @@ public class SimMerge
         Throwable t = job.getFailure();
         log.error("Unable to export highlighted models", t);
         String additionalInfo = null;
-        if (t instanceof MatlabException)
+        if (t instanceof MatlabEngineException2)
         {
-          additionalInfo = MatlabSession.getErrorMessage((MatlabException) t);
+          additionalInfo = MatlabSession.getErrorMessage((MatlabEngineException2) t);
         }
         if (additionalInfo != null)
           UserMessage.error(LocalizedMessages.formatMessage2(MessageKey.non_interactive_mode_error_addl_config_support_with_cause,
@@ -1397,11 +1402,11 @@ public class SimMerge
       try
       {
         ContainerNode model = SubsystemCache.load(new File(filename), null);
-        BlockContainerNode  parent = model.root;
+        SystemNode  parent = model.root;
         for (int i = 0; i < elements.length; ++i)
         {
           String name = elements[i];
-          Block2 block = ModelSimulinkUtil.findBlockByName(parent, name);
+          BlockNode2 block = ModelSimulinkUtil.findBlockByName(parent, name);
           if (block == null)
           {
             // The reported path joins the model root with the segments up to and including the one

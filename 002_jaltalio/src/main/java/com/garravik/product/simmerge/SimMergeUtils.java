@@ -18,7 +18,7 @@ import jaltalio.DebugInfo;
 import jaltalio.LicenseServer;
 import jaltalio.LocalizedMessages;
 import jaltalio.MatlabSession;
-import jaltalio.Range;
+import jaltalio.IntRange;
 import jaltalio.SimDiffPreferences;
 import jaltalio.TagStore;
 import jaltalio.UserMessage;
@@ -79,7 +79,7 @@ public class SimMergeUtils {
         // effect, so later calls return the same directory.
         if (com.garravik.module.util.FileTools.isDefaultTempDir()) {
             File baseDir;
-            if (com.garravik.module.platform.PlatformInfo.useSystemTempDir()) {
+            if (com.garravik.module.platform.Platform.useSystemTempDir()) {
                 baseDir = com.garravik.module.util.FileTools.getTempDir();
             } else {
                 baseDir = SimMerge.getUserDataDir();
@@ -264,7 +264,7 @@ public class SimMergeUtils {
 	 * Convert an integer array into a <code>List</code> of them by collapsing contiguous ranges of values from the array into ranges in the list.
 	 * 
 	 * @param values Values to be coalesced into ranges
-	 * @return Collection of Range values made from the input values
+	 * @return Collection of IntRange values made from the input values
 	 */
     public static List toRanges(int... values) {
         // Empty input returns an immutable empty list. Null input throws when length is read.
@@ -287,7 +287,7 @@ public class SimMergeUtils {
                     last = v;
                 } else {
                     // make a range for the series values
-                    ranges.add(new Range(first, last));
+                    ranges.add(new IntRange(first, last));
                     // and start a new series
                     first = v;
                     last = v;
@@ -295,7 +295,7 @@ public class SimMergeUtils {
             }
             // The series still open when the loop ends is added here, so the list always has at
             // least one range.
-            ranges.add(new Range(first, last));
+            ranges.add(new IntRange(first, last));
             return ranges;
         } else {
             return Collections.emptyList();
@@ -328,7 +328,7 @@ public class SimMergeUtils {
 	 * @return a formatted progress message
 	 */
     public static String formatProgressStep(String operation, int step, int steps) {
-        return LocalizedMessages.formatMessage(MessageKey.msg_progressdlg_step_format, operation, step, steps);
+        return LocalizedMessages.formatMessage2(MessageKey.msg_progressdlg_step_format, operation, step, steps);
     }
 
     /**

@@ -248,6 +248,6 @@ public class Statistics {
 	 * consistent.
 	 */
 	private String formatTime(long time) {
-        return TimeUtilities.b(time);
+        return TimeUtilities.formatDuration(time);
     }
 }

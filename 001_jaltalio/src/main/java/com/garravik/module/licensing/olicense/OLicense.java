@@ -15,12 +15,16 @@ import java.util.Arrays;
 
 import jaltalio.KeyMaterial;
 
+import org.apache.log4j.Logger;
+
 /**
  * Binds the online-license native library and runs license checks through it; every native call
  * goes through a static synchronized wrapper, so calls into the library are serialized on the
  * class.
  */
 public class OLicense {
+	
+	private static final Logger log = Logger.getLogger(OLicense.class);
 	
 	/**
 	 * Sleeps until at least the given time has passed by the wall clock, even if interrupted; each
@@ -130,10 +134,30 @@ public class OLicense {
 	}
 	
 	/**
-	 * Returns null until load has succeeded.
+	 * Loads the library from the given folder. If it is missing, fails the integrity check or
+	 * cannot be linked, the instance refuses every licence request with that error.
+	 */
+	public static void initialize(final File libraryDir) {
+		try {
+			load(libraryDir);
+		} catch (final LicenseException e) {
+			log.error("Online licensing is unavailable", e);
+			instance = new OLicense(e);
+		} catch (final UnsatisfiedLinkError e) {
+			log.error("Online licensing is unavailable", e);
+			instance = new OLicense(new LicenseException("Integrity check failed (link)", e));
+		}
+	}
+	
+	/**
+	 * Returns null until load or initialize has run.
 	 */
 	public static OLicense getInstance() {
 		return instance;
+	}
+	
+	public static OLicense a() {
+		return getInstance();
 	}
 	
 	private static boolean isWindowsXp() {
@@ -152,9 +176,161 @@ public class OLicense {
 	 */
 	private volatile boolean stopRequested = false;
 	
+	/**
+	 * Why the library is not usable, or null once it is loaded.
+	 */
+	private final LicenseException loadError;
+	private volatile String lastError;
+	
 	private OLicense(final File licenseFile) throws LicenseException {
 		this.licenseFile = licenseFile;
+		this.loadError = null;
 		this.verifyIntegrity();
+	}
+	
+	private OLicense(final LicenseException loadError) {
+		this.licenseFile = null;
+		this.loadError = loadError;
+	}
+	
+	/**
+	 * The user name that licences are bound to.
+	 */
+	public String f() {
+		return System.getProperty("user.name");
+	}
+	
+	/**
+	 * The host name, or null when the library is not usable.
+	 */
+	public String g() {
+		return loadError == null ? getHostName() : null;
+	}
+	
+	/**
+	 * The host id.
+	 */
+	public String b() throws d {
+		checkLoaded();
+		return getHostId();
+	}
+	
+	/**
+	 * The machine id (UUID) in its obfuscated form.
+	 */
+	public String c() throws d {
+		checkLoaded();
+		try {
+			return getObfuscatedId();
+		} catch (final LicenseException e) {
+			throw new d("Cannot read the machine id", e);
+		}
+	}
+	
+	/**
+	 * The secondary machine id in its obfuscated form.
+	 */
+	public String d() throws d {
+		checkLoaded();
+		try {
+			return getSecondaryId();
+		} catch (final LicenseException e) {
+			throw new d("Cannot read the secondary id", e);
+		}
+	}
+	
+	private void checkLoaded() throws d {
+		if (loadError != null) {
+			throw new d("Online licensing is unavailable", loadError);
+		}
+	}
+	
+	/**
+	 * Node-locked licence: locks the product label for this machine's id on the server.
+	 */
+	public boolean acquireLicense(final String server, final int port, final String label, final int version) {
+		return acquire(() -> checkRawLicense(server, port, label, version));
+	}
+	
+	/**
+	 * Locks the product label for this host on the server.
+	 */
+	public boolean acquireLock(final String server, final int port, final String label, final int version) {
+		return acquire(() -> checkHostLicense(server, port, label, getHostName(), version));
+	}
+	
+	/**
+	 * Named-user licence: locks the product label for this host and user on the server.
+	 */
+	public boolean acquireFeatureLicense(final String server, final int port, final String label, final String user, final int version) {
+		return acquire(() -> checkLicenseWithHost(server, port, label, user, version));
+	}
+	
+	/**
+	 * Named-user licence of a working group: locks the product label for the user on the server.
+	 */
+	public boolean checkFeatureLicense(final String server, final int port, final String label, final String user, final int version) {
+		return acquire(() -> checkHostLicense(server, port, label, user, version));
+	}
+	
+	private interface LockRequest {
+		boolean run() throws LicenseException;
+	}
+	
+	/**
+	 * Refuses with the load error when the library is not usable; a failed lock keeps the library's
+	 * status text as the last error.
+	 */
+	private boolean acquire(final LockRequest request) {
+		if (loadError != null) {
+			lastError = loadError.getMessage();
+			return false;
+		}
+		try {
+			lastError = null;
+			final boolean locked = request.run();
+			if (!locked) {
+				lastError = getCachedLicense();
+			}
+			return locked;
+		} catch (final TransmissionException e) {
+			lastError = e.getMessage();
+			throw new OLicenseTimeoutException(e.getMessage(), e);
+		} catch (final LicenseException e) {
+			lastError = e.getMessage();
+			throw new OLicenseException(e.getMessage(), e);
+		}
+	}
+	
+	public String getLastError() {
+		return lastError;
+	}
+	
+	public boolean isLocked() {
+		return loadError == null && nativeCheckLocked();
+	}
+	
+	public void releaseLock() {
+		if (loadError == null) {
+			tryDeactivate();
+		}
+	}
+	
+	/**
+	 * Keeps a held lock active; false when it is not.
+	 */
+	public boolean refresh() {
+		return loadError != null ? false : ensureActive();
+	}
+	
+	/**
+	 * Asks the server to release this machine's activation.
+	 */
+	public void requestDeactivation() {
+		if (loadError != null) {
+			throw new UnsupportedOperationException("Online licensing is unavailable: " + loadError.getMessage());
+		}
+		selfDeactivate();
 	}
 	
 	public String getObfuscatedId() throws LicenseException {

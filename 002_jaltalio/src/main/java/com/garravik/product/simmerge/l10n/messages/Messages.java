@@ -7,6 +7,12 @@ import java.util.Locale;
 import java.util.Set;
 
 public class Messages extends AbstractMessages {
+	/** Label of the model workspace node of the difference tree. */
+	public static final MessageKey MODEL_WORKSPACE_LABEL = MessageKey.workspacediff_model_workspace_variable_element_label;
+
+	/** Label of the base workspace node of the difference tree. */
+	public static final MessageKey BASE_WORKSPACE_LABEL = MessageKey.workspacediff_base_workspace_variable_element_label;
+
 	public Messages(Locale locale) {
 		super(locale);
 	}

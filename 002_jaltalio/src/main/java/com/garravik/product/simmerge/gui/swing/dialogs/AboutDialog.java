@@ -55,7 +55,7 @@ public class AboutDialog extends JDialog
 		// Application modality blocks every window until the dialog closes.
 		super( window, 
 			  // show product name
-			  LocalizedMessages.formatMessage( ComponentMessages.about_dlg_title, SimMergeUtils.getFullProductName() ), 
+			  LocalizedMessages.formatMessage2( ComponentMessages.about_dlg_title, SimMergeUtils.getFullProductName() ), 
 			  ModalityType.APPLICATION_MODAL );
 		
 		IconLoader.setButtonIcon( closeButton );
@@ -103,7 +103,7 @@ public class AboutDialog extends JDialog
 		if( !LanguageSetting.Japanese.toLocale().equals( LocalizedMessages.getDefaultLocale() ) )
 			baseFont = new Font( "Arial", baseFont.getStyle(), baseFont.getSize() );
 		
-		JLabel versionLabel = new JLabel( LocalizedMessages.formatMessage( MessageKey.about_dlg_version, SimMerge.getVersion() ) );
+		JLabel versionLabel = new JLabel( LocalizedMessages.formatMessage2( MessageKey.about_dlg_version, SimMerge.getVersion() ) );
 		versionLabel.setOpaque( false );
 		versionLabel.setFont( baseFont.deriveFont( Font.BOLD, 20 ) );
 		versionLabel.setForeground( Color.decode( "#606163" ) );
@@ -115,16 +115,16 @@ public class AboutDialog extends JDialog
 		// becomes 224.
 		int yOffset = 0;
 		JLabel versionLabel2 = null;
-		final Architecture platform = Architecture.current();
+		final Architecture platform = Architecture.detect();
 		if( platform != null )
 		{
 			String platformName = null;
 			// Only the two listed values set a name; any other leaves platformName null.
 			switch( platform )
 			{
-			case ARCH_64:
+			case AMD64:
 				platformName = LocalizedMessages.getMessage( MessageKey.about_dlg_arch_64 ); break;
-			case ARCH_32:
+			case X86:
 				platformName = LocalizedMessages.getMessage( MessageKey.about_dlg_arch_32 ); break;
 			}
 			

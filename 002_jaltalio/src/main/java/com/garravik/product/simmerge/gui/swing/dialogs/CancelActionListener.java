@@ -13,8 +13,8 @@ class CancelActionListener implements ActionListener {
     public void actionPerformed(final ActionEvent theEvent) {
         // While a task is still running, the first press only requests cancellation. Once the task
         // is absent or done, the same button disposes the dialog.
-        if (dialog.task != null && ! dialog.task.isDone()) {
-            dialog.task.cancel();
+        if (dialog.task != null && ! dialog.task.isFinished()) {
+            dialog.task.requestStop();
         }
         else {
             dialog.dispose();

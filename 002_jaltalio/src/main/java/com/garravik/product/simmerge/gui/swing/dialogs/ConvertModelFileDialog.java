@@ -40,7 +40,7 @@ public class ConvertModelFileDialog extends ButtonDialog {
         super(parent, "Convert model files", Dialog.ModalityType.APPLICATION_MODAL);
 
         getHeader().setTitle("Model files must be converted");
-        getHeader().setDescription(null, "The input model files must be converted to the same available Simulink version before\n"
+        getHeader().setDetail(null, "The input model files must be converted to the same available Simulink version before\n"
                 + "they can be merged");
 
         buildContent();

@@ -283,6 +283,6 @@ public abstract class DualTableDialog extends BaseMergeDialog
         clearAttributes(contributorArea);
 
         float size = 0.35f;
-        createColorSet().applyColors(baseArea, contributorArea, size);
+        createColorSet().compareAndStyle(baseArea, contributorArea, size);
     }
 }

@@ -28,7 +28,7 @@ import jaltalio.ElementType;
 import jaltalio.IconLoader;
 import jaltalio.LocalizedMessages;
 import jaltalio.SetReviewedAction;
-import jaltalio.SettingKey;
+import jaltalio.Setting;
 import jaltalio.SimDiffPreferences;
 import jaltalio.StatusIcons;
 import jaltalio.TagColor;
@@ -563,7 +563,7 @@ public class LegendDialog extends JDialog {
 	}
 
 	// Updates the legend swatches when one of the block color settings changes.
-	public void refreshColors(final SettingKey key) {
+	public void refreshColors(final Setting key) {
 		final SimDiffPreferences prefs = SimDiffPreferences.getInstance();
 
 		// The setting field is cast to Object so equals runs as plain Object equality against the

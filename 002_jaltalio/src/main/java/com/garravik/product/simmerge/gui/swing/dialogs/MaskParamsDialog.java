@@ -27,8 +27,8 @@ import jaltalio.Model;
 import jaltalio.ModelBlock;
 import jaltalio.ModelTarget;
 import jaltalio.ParseException3;
-import jaltalio.Port;
-import jaltalio.PropertyList;
+import jaltalio.Attribute;
+import jaltalio.AttributeList;
 import jaltalio.Table;
 import jaltalio.TableBuilder;
 import jaltalio.UserMessage;
@@ -98,7 +98,7 @@ public class MaskParamsDialog extends DualTableDialog {
         Table cTable = ((ParamRowModel) targetTable.getModel()).getRows();
 
         String name = selectedNode.getName();
-        Port left = null, right = null;
+        Attribute left = null, right = null;
 
         MergeDiffNode node = null;
         // Looks for the sibling diff node named "Name" to learn which parameter names the two
@@ -310,7 +310,7 @@ public class MaskParamsDialog extends DualTableDialog {
         Map map = new HashMap();
 
         for(Iterator it = block.getPorts().iterator(); it.hasNext();) {
-            Port p = (Port) it.next();
+            Attribute p = (Attribute) it.next();
             // Ports take precedence over block properties, because properties are added with
             // putIfAbsent.
             if (MaskParams.isKey(p.getName())) {
@@ -321,10 +321,10 @@ public class MaskParamsDialog extends DualTableDialog {
         if ((Object) block.getContent() instanceof Block) {
             Block blk = (Block) (Object) block.getContent();
             if (blk != null) {
-                PropertyList props = blk.getProperties();
+                AttributeList props = blk.getProperties();
                 if (props != null) {
                     for(Iterator it = props.iterator(); it.hasNext();) {
-                        Port p = (Port) it.next();
+                        Attribute p = (Attribute) it.next();
                         map.putIfAbsent(p.getName(), p.getValue().getString());
                     }
                 }

@@ -51,7 +51,7 @@ public class MessageDialog extends JDialog
 		new HideDialogAction( this, LocalizedMessages.getMessage( ComponentMessages.btn_close ) ) );
 
 	final JButton        detailsButton = new JButton( 
-		new ToggleDetailsAction( this, LocalizedMessages.formatMessage( MessageKey.btn_showhide_details, ">>" ) ) );
+		new ToggleDetailsAction( this, LocalizedMessages.formatMessage2( MessageKey.btn_showhide_details, ">>" ) ) );
 	final JPanel        contentPanel  = new JPanel( new BorderLayout() );
 	
 	private final JTextArea   detailsArea   = new JTextArea();
@@ -83,8 +83,7 @@ public class MessageDialog extends JDialog
      */
 	public static void showError(Window window, String title, String message, String details)
 	{
-		// showError shows the warning icon.
-		showDialog( window, title, message, details, false, JOptionPane.WARNING_MESSAGE );
+		showDialog( window, title, message, details, false, JOptionPane.ERROR_MESSAGE );
 	}
 	
 	/**
@@ -96,7 +95,18 @@ public class MessageDialog extends JDialog
 	 */
 	public static void showWarning(Window window, String title, String message, String details)
 	{
-		// showWarning shows the information icon.
+		showDialog( window, title, message, details, false, JOptionPane.WARNING_MESSAGE );
+	}
+
+	/**
+	 * Shows the specified information message.
+	 * @param window The parent window.
+	 * @param title The dialog title.
+	 * @param message The message.
+	 * @param details The details (optional).
+	 */
+	public static void showInfo(Window window, String title, String message, String details)
+	{
 		showDialog( window, title, message, details, false, JOptionPane.INFORMATION_MESSAGE );
 	}
 
@@ -133,7 +143,7 @@ public class MessageDialog extends JDialog
 		sb.append( font.getFamily() );
 		sb.append( "\">" );
 		// The message format gets the mail link and the log file text as its two arguments.
-		sb.append( LocalizedMessages.formatMessage( MessageKey.msg_err_contact_info, mailLink, saveFileLink ) );
+		sb.append( LocalizedMessages.formatMessage2( MessageKey.msg_err_contact_info, mailLink, saveFileLink ) );
 		sb.append( "</div>" );
 		
 		sb.append( "</html>" );

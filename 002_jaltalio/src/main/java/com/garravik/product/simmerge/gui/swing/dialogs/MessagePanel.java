@@ -16,7 +16,7 @@ import jaltalio.TextUndoSupport;
  * Panel with a bold title, an optional icon beside read-only text, and an optional icon at the
  * right edge.
  */
-public class MessagePanel extends AbstractMessagePanel {
+public class MessagePanel extends DialogHeader {
 	
 	protected final JLabel titleLabel;
 	protected final JLabel iconLabel;

@@ -7,6 +7,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.Box;
 import javax.swing.JButton;
@@ -14,6 +16,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 import jaltalio.ObservableTask;
@@ -21,6 +24,7 @@ import jaltalio.TaskListener;
 import jaltalio.LocalizedMessages;
 
 import com.garravik.component.l10n.messages.ComponentMessages;
+import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
  * Defines a dialog that tracks the progress of an abortable task. 
@@ -76,6 +80,39 @@ public class ProgressDialog extends JDialog
 		initComponents();
 	}
 	
+	/** Set once the work the dialog waits for is done. */
+	private volatile boolean finished = false;
+
+	/**
+	 * A modal dialog without a task that waits for work in another thread, which calls
+	 * {@link #finish()} when it is done.
+	 * @param owner The owner window (can be null).
+	 */
+	public ProgressDialog(Window owner)
+	{
+		this( owner, LocalizedMessages.getMessage(MessageKey.license_connect), true );
+		progressBar.setIndeterminate( true );
+		progressBar.setStringPainted( false );
+		// The work may finish before the dialog is shown; it then closes as soon as it opens.
+		addWindowListener( new WindowAdapter() {
+			@Override
+			public void windowOpened(WindowEvent e)
+			{
+				if( finished )
+					dispose();
+			}
+		});
+	}
+
+	/** Marks the work as done and closes the dialog. */
+	public void finish()
+	{
+		finished = true;
+		SwingUtilities.invokeLater( this::dispose );
+	}
+
+	public boolean isFinished() { return finished; }
+
 	private void initComponents()
 	{
 		// This size is soon overridden by pack() at the end, which sizes to the preferred sizes

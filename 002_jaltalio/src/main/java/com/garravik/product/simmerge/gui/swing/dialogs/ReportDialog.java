@@ -65,7 +65,7 @@ public class ReportDialog extends JDialog {
 
 		//Assemble panels together
 
-		selectionPanel = new ReportOptionsPanel(aParent.getModel());
+		selectionPanel = new ReportOptionsPanel();
 		optionsPanel = new ReportFileLocationPanel(selectionPanel);
 		// The location panel observes the options panel, so it must exist before this call.
 		selectionPanel.setListener(optionsPanel);
@@ -136,6 +136,6 @@ public class ReportDialog extends JDialog {
 	 * Rechecked at confirm time, so a stale enabled button cannot confirm invalid input.
 	 */
 	final boolean isInputValid() {
-		return optionsPanel.hasValidInput() && selectionPanel.hasValidInput();
+		return optionsPanel.isPathValid() && selectionPanel.isInputValid();
 	}
 }

@@ -19,7 +19,7 @@ import jaltalio.ChunkDiff;
 import jaltalio.DiffUtil;
 import jaltalio.MergeDiffNode;
 import jaltalio.TextUndoSupport;
-import jaltalio.WeightedLayout;
+import jaltalio.ProportionalLayout;
 
 /**
  * Show a diff of two text values.
@@ -162,7 +162,7 @@ public class StringDiffDialog extends BaseMergeDialog {
 		sp1 = new JScrollPane(panel1);
 		sp2 = new JScrollPane(panel2);
 
-		WeightedLayout layout = new WeightedLayout();
+		ProportionalLayout layout = new ProportionalLayout();
 		layout.setHorizontal(true);
 		splitPanel.setLayout(layout);
 		splitPanel.add(sp1, 0.5f);
@@ -174,7 +174,7 @@ public class StringDiffDialog extends BaseMergeDialog {
 	@Override
 	protected void setLabelWeights(Float leftWeight, Float rightWeight) {
 		super.setLabelWeights(leftWeight, rightWeight);
-		WeightedLayout layout = (WeightedLayout) splitPanel.getLayout();
+		ProportionalLayout layout = (ProportionalLayout) splitPanel.getLayout();
 		// Adding an existing component again updates its weight in the layout.
 		layout.addLayoutComponent(sp1, leftWeight);
 		layout.addLayoutComponent(sp2, rightWeight);

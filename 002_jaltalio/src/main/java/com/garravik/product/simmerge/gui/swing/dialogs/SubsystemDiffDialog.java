@@ -33,7 +33,7 @@ import javax.swing.tree.TreeSelectionModel;
 import org.apache.log4j.Logger;
 
 import jaltalio.BlockContainerNode;
-import jaltalio.Block2;
+import jaltalio.BlockNode2;
 import jaltalio.CollapseAllAction2;
 import jaltalio.ContainerNode;
 import jaltalio.DiffTreeCellRenderer;
@@ -243,7 +243,7 @@ public class SubsystemDiffDialog extends ButtonDialog {
         if (isSubsystemNode(node)) {
             // A subsystem is shown through the first model or system found beneath it, if one
             // exists.
-            final BlockContainerNode aLeaf = findModel(node);
+            final SystemNode aLeaf = findModel(node);
             
             if (aLeaf != null) {
                 aNode = new DefaultMutableTreeNode(aLeaf, true);
@@ -261,18 +261,18 @@ public class SubsystemDiffDialog extends ButtonDialog {
         }
     }
 	
-	private BlockContainerNode findModel(final Element2 block) {
+	private SystemNode findModel(final Element2 block) {
 	    for (final Element2 aChild : (Collection<Element2>) (Collection) block.getChildren()) {
 	        if (isSubsystemNode(aChild)) {
 	            // Returns on the first child that matches any branch. Later siblings are never
 	            // looked at, even when the recursion returns null.
 	            return findModel(aChild);
 	        }
-	        else if (aChild instanceof BlockContainerNode) {
-	            return (BlockContainerNode)aChild;
+	        else if (aChild instanceof SystemNode) {
+	            return (SystemNode)aChild;
 	        }
 	        else if (aChild.getType().equals("System")) {
-	            return (BlockContainerNode)aChild;
+	            return (SystemNode)aChild;
 	        }
 	    }
 	    
@@ -280,8 +280,8 @@ public class SubsystemDiffDialog extends ButtonDialog {
 	}
 	
 	private boolean isSubsystemNode(final Element2 node) {
-	    return node instanceof Block2 
-	            && ModelSimulinkUtil.isSubSystemBlock((Block2)node);
+	    return node instanceof BlockNode2 
+	            && ModelSimulinkUtil.isSubSystemBlock((BlockNode2)node);
 	}
 	
     final String labelFor(final Element2 otherObj) {
@@ -303,7 +303,7 @@ public class SubsystemDiffDialog extends ButtonDialog {
         
         if (kind.equals("System")) {
             if (ModelSimulinkUtil.isStateflowSubsystem(
-                        (BlockContainerNode)otherObj)) {
+                        (SystemNode)otherObj)) {
                 return chartIcon;
             }
         }

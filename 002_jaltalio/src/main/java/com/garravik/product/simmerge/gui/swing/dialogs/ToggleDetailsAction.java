@@ -31,7 +31,7 @@ class ToggleDetailsAction extends AbstractAction
 		if( expand )
 		{
 			// show details
-			owner.detailsButton.setText( LocalizedMessages.formatMessage( MessageKey.btn_showhide_details, "<<" ) );
+			owner.detailsButton.setText( LocalizedMessages.formatMessage2( MessageKey.btn_showhide_details, "<<" ) );
 			// The details panel is added under the content, and pack resizes the dialog to fit.
 			owner.contentPanel .add( owner.detailsPanel, BorderLayout.SOUTH );
 			owner.pack();
@@ -39,7 +39,7 @@ class ToggleDetailsAction extends AbstractAction
 		else
 		{
 			// hide details
-			owner.detailsButton.setText( LocalizedMessages.formatMessage( MessageKey.btn_showhide_details, ">>" ) );
+			owner.detailsButton.setText( LocalizedMessages.formatMessage2( MessageKey.btn_showhide_details, ">>" ) );
 			// Removing the panel and packing again shrinks the dialog.
 			owner.contentPanel .remove( owner.detailsPanel );
 			owner.pack();

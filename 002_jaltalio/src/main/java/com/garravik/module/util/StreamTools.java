@@ -1,0 +1,10 @@
+package com.garravik.module.util;
+
+/**
+ * Stream helpers under the name StreamTools; see {@link StreamUtil}.
+ */
+public class StreamTools extends StreamUtil {
+
+    protected StreamTools() {
+    }
+}

@@ -1,0 +1,27 @@
+package jaltalio;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JTree;
+
+/**
+ * Marks the elements selected in the difference tree as not reviewed, with their children.
+ */
+class ApplyAllRightAction extends AbstractAction
+{
+    final MergeWindow owner;
+
+    ApplyAllRightAction(MergeWindow owner, String label)
+    {
+        super(label);
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        JTree tree = owner.getTreeView().getTreeView().selectionHandler.getTree();
+        new SetReviewedAction(owner, false, true, tree, tree.getSelectionPaths()).actionPerformed(e);
+    }
+}

@@ -1,0 +1,9 @@
+package jaltalio;
+
+/**
+ * The user's answer in the {@link EulaDialog}.
+ */
+public enum EulaResult
+{
+    ACCEPT, DECLINE
+}

@@ -1,0 +1,22 @@
+package jaltalio;
+
+/**
+ * Shows a comparison result in the panel's tree by making its root the root of the tree model;
+ * the model's listeners then update expansion and navigation.
+ */
+class ShowReportTask implements Runnable {
+
+  final ModelViewPanel owner;
+  final DiffReporter report;
+
+  ShowReportTask(ModelViewPanel owner, DiffReporter report) {
+    this.owner = owner;
+    this.report = report;
+  }
+
+  @Override
+  public void run() {
+    owner.treeView.getModel2().setRoot(report.getRoot());
+  }
+
+}
