@@ -72,4 +72,15 @@ public class AnnotationNode extends BaseNode {
   public SystemNode getContainer() {
     return (SystemNode) getParent();
   }
+
+  public String getDisplayName() {
+    return getLabel();
+  }
+
+  /**
+   * The system that holds the annotation.
+   */
+  public SystemNode getOwner() {
+    return getContainer();
+  }
 }

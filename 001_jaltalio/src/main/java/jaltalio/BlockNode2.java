@@ -338,9 +338,22 @@ public class BlockNode2 extends BaseNode {
     }
 
     /**
-     * Blocks left out of the comparison are not matched either.
+     * The SFBlockType of a chart block, or null.
      */
-    public boolean isMatchable() {
-        return !isSkipped();
+    public Attribute getChartParam() {
+        return getSFBlockTypeParam();
+    }
+
+    public Attribute getDescriptionParam() {
+        return getMaskDescriptionParam();
+    }
+
+    /**
+     * The subsystem block whose system holds this block, or null at the top of the model.
+     */
+    public BlockNode2 getOwner() {
+        ConfigElement system = getParent();
+        ConfigElement owner = system == null ? null : system.getParent();
+        return owner instanceof BlockNode2 ? (BlockNode2) owner : null;
     }
 }

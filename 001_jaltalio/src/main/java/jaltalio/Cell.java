@@ -14,6 +14,11 @@ public class Cell {
 	/** Column Header for this Cell */
 	private final String column;
 
+	// Set when two tables are compared.
+	private ChangeType status;
+
+	private Cell matchedCell;
+
 	public Cell(final String label, final String columnHeader) {
 		this.value = ValueObject.EMPTY;
 		this.label = label;
@@ -41,4 +46,30 @@ public class Cell {
 		return this.column;
 	}
 
+	/**
+	 * The text the cell shows, which two tables are compared by.
+	 */
+	public String getText() {
+		return this.label;
+	}
+
+	public ChangeType getStatus() {
+		return this.status;
+	}
+
+	public void setChangeType(final ChangeType status) {
+		this.status = status;
+	}
+
+	public boolean isMatched() {
+		return this.matchedCell != null;
+	}
+
+	public void setMatchedCell(final Cell matchedCell) {
+		this.matchedCell = matchedCell;
+	}
+
+	public Cell getMatchedCell() {
+		return this.matchedCell;
+	}
 }

@@ -54,4 +54,8 @@ public abstract class Junction extends BaseChartObject {
     public Attribute getLabelProperty() {
         return configSet.find("labelString");
     }
+
+    public Attribute getPositionAttribute() {
+        return getPositionProperty();
+    }
 }

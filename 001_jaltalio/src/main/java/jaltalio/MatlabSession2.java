@@ -218,6 +218,9 @@ public class MatlabSession2 implements Connection {
 				throw error;
 			}
 			return result;
+		} catch (MatlabEngineException2 ex) {
+			// MATLAB's own errors (EvalException) and engine failures keep their type.
+			throw ex;
 		} catch (RuntimeException ex) {
 			LOG.error("Internal error", ex);
 			throw new MatlabEngineException2("Internal error", ex);

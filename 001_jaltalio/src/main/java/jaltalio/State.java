@@ -139,4 +139,12 @@ public abstract class State extends ContainerNode {
             return formatText(FunctionUtil.normalize(nameProperty.getValue().toDisplayString()));
         }
     }
+
+    public Attribute getPositionAttribute() {
+        return getPositionProperty();
+    }
+
+    public Attribute getLabelAttribute() {
+        return getLabelProperty();
+    }
 }

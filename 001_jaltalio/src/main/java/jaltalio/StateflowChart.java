@@ -149,4 +149,22 @@ public class StateflowChart extends ContainerNode {
         return configSet.find("type");
     }
 
+    public boolean isTableChart() {
+        return isStateTransitionTableChart();
+    }
+
+    public boolean isMatlabChart() {
+        return isEmChart();
+    }
+
+    public String getBlockName() {
+        return getChartName();
+    }
+
+    /**
+     * Whether the chart has been linked to its chart block.
+     */
+    public boolean hasBlockParent() {
+        return chartData != null;
+    }
 }

@@ -203,4 +203,15 @@ public abstract class Transition extends BaseChartObject {
     public ConfigElement getDestination() {
         return getDestinationEnd();
     }
+
+    public Attribute getLabelAttribute() {
+        return getLabelStringAttribute();
+    }
+
+    /**
+     * The chart or state that holds the transition.
+     */
+    public ConfigElement getOwner() {
+        return getParent();
+    }
 }

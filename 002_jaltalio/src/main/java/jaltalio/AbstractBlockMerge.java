@@ -110,5 +110,18 @@ public abstract class AbstractBlockMerge extends AbstractLineAction
 
 	public List getSrcParams() { return srcParams; }
 
+	/** The attribute differences the action applies (the same list as getSrcParams). */
+	public List getAttributes() { return srcParams; }
+
+	/** The structured differences (ports, lists) of the block (the same list as getElements). */
+	public List getStructuredNodes() { return elements; }
+
+	/** The block of the target model that the action changes. */
+	public BlockNode2 getBlock() { return dstBlock; }
+
+	public BlockNode2 getDstBlock() { return dstBlock; }
+
+	public String getBlockName() { return dstBlock.getName(); }
+
 	public List getElements() { return elements; }
 }

@@ -41,8 +41,8 @@ public abstract class AbstractMatcher {
     for (Iterator i = resultSet.iterator(); i.hasNext();) {
       Association match = (Association) i.next();
 
-      StructuredAttribute leftConfigValue = (StructuredAttribute) match.getFirst();
-      StructuredAttribute rightConfigValue = (StructuredAttribute) match.getSecond();
+      StateflowElement leftConfigValue = (StateflowElement) match.getFirst();
+      StateflowElement rightConfigValue = (StateflowElement) match.getSecond();
 
       if (leftConfigValue.hasChildren() && rightConfigValue.hasChildren()) {
         //match children recursive

@@ -15,13 +15,13 @@ public class AddStateflowTransitionAction extends ConflictFreeAction implements 
 	private static final Logger logger = Logger.getLogger(AddStateflowTransitionAction.class);
 	
 	private final Transition srcElement;
-	private final Container2 dstParent;
+	private final ContainerNode dstParent;
 	
 	private String srcVar;
 	private String dstVar;
 
 	public AddStateflowTransitionAction(MergeNode2 context, File srcFile, File dstFile,
-			Transition srcElement, Container2 dstParent) {
+			Transition srcElement, ContainerNode dstParent) {
 		
 		super(context, srcFile, dstFile, ActionKind.COPY_TO_TARGET);
 		this.srcElement = srcElement;

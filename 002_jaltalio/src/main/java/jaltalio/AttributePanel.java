@@ -83,7 +83,7 @@ public class AttributePanel implements TabDescriptor {
 		cellRenderer = new DiffCellRenderer(this, outline ) ;
 		
 		OutlineModel omodel = DefaultOutlineModel.createOutlineModel (treeModel, tm , false, LocalizedMessages.getMessage( MessageKey.col_attribute) ) ;
-		treeModel.setOutlineModel(omodel) ;
+		treeModel.setRoot(omodel) ;
 		
 
 		scrollPane = new JScrollPane(outline);
@@ -247,13 +247,13 @@ public class AttributePanel implements TabDescriptor {
 			children.addAll( baseAttrs) ; 
 	
 			TableColumn column = outline.getColumnModel().getColumn( OutlineColumn.ATTR_TREE.index);
-			if (node.getElement().getSyntaxNode() instanceof VariableDecl) {
+			if (node.getElement().getAny() instanceof VariableDecl) {
 				column.setHeaderValue( LocalizedMessages.getMessage( MessageKey.col_variable));
 			} else {
 				column.setHeaderValue(LocalizedMessages.getMessage(MessageKey.col_attribute));
 			}
 		}
-		treeModel.filterChildren(children);
+		treeModel.setChildren(children);
 		expandAll() ;
 	}
 	
@@ -308,7 +308,7 @@ public class AttributePanel implements TabDescriptor {
 		
 		if (n != null) {
 			ThreeWayNode ne = n.getElement() ;
-			Object node2 = ne.getSyntaxNode() ;
+			Object node2 = ne.getAny() ;
 			if (node2 instanceof VariableDecl) {
 				type = ItemKind.variable;
 			}
@@ -382,7 +382,7 @@ public class AttributePanel implements TabDescriptor {
 		MergeNode2 node = (MergeNode2) currentNode.get();
 		if (node != null) {
 			ThreeWayNode elt = node.getElement( );
-			if (elt.getSyntaxNode() instanceof VariableDecl) {
+			if (elt.getAny() instanceof VariableDecl) {
 				name = LocalizedMessages.getMessage(MessageKey.tab_variables);
 			}
 		}

@@ -41,6 +41,10 @@ public class BlockParamsUpdatedAction extends UnsupportedMergeAction {
     }
     
 
+    public BlockNode2 getBlock() {
+        return block;
+    }
+
     public BlockNode2 getContributorBlock() {
         return contributorBlock;
     }

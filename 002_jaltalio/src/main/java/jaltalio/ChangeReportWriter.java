@@ -12,11 +12,11 @@ import java.util.Date;
  */
 public class ChangeReportWriter {
 	private final ComparisonContext comparisonData;
-	private final ProgressMonitor mergeContext;
+	private final ProgressMonitor2 mergeContext;
 	private final ReportOptions options;
 
 	public ChangeReportWriter(ComparisonContext comparisonData,
-			ReportOptions options, ProgressMonitor mergeContext) {
+			ReportOptions options, ProgressMonitor2 mergeContext) {
 		this.comparisonData = comparisonData;
 		this.options = options;
 		this.mergeContext = mergeContext;
@@ -48,10 +48,10 @@ public class ChangeReportWriter {
 		// configuration and system sections follow inside it as well.
 		writer.openStruct("changes");
 		writer.openStruct("baseMATLABWorkspace");
-		new DiffNodeReport(comparisonData, ItemKey.BASE, options, mergeContext).writeDiffNode(writer);
+		new DiffNodeReport(comparisonData, WorkspaceType.BASE_WORKSPACE, options, mergeContext).writeDiffNode(writer);
 		writer.closeStruct();
 		writer.openStruct("modelWorkspace");
-		new DiffNodeReport(comparisonData, ItemKey.MODEL, options, mergeContext).writeDiffNode(writer);
+		new DiffNodeReport(comparisonData, WorkspaceType.MODEL_WORKSPACE, options, mergeContext).writeDiffNode(writer);
 		writer.closeStruct();
 		new ModelReportSection(comparisonData, options, mergeContext).write(writer);
 		new ConfigurationReportSection(comparisonData, options, mergeContext).write(writer);

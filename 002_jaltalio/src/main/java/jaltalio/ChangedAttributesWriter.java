@@ -7,7 +7,7 @@ public class ChangedAttributesWriter extends ReportSection2 {
 
 	private ThreeWayTreeNode difference;
 
-	public ChangedAttributesWriter(ComparisonContext comparisonData, ThreeWayTreeNode difference, ReportOptions options, ProgressMonitor mergeContext) {
+	public ChangedAttributesWriter(ComparisonContext comparisonData, ThreeWayTreeNode difference, ReportOptions options, ProgressMonitor2 mergeContext) {
 		super(comparisonData,options, mergeContext);
 		this.difference = difference;
 	}

@@ -45,10 +45,10 @@ public class ChangesReport extends ReportBase {
                 // Left adds and deletes use the merged change; an added name is read from the base
                 // side and a deleted name from the left side.
                 if (ChangeType.ADDED.equals(change.getMergedChange())) {
-                    name = change.getBase().getContent();
+                    name = change.getBase().getName();
                     writer.writeText("added");
                 } else if (ChangeType.DELETED.equals(change.getMergedChange())) {
-                    name = change.getLeft().getContent();
+                    name = change.getLeft().getName();
                     writer.writeText("deleted");
                 }
                 writer.closeElement();
@@ -86,10 +86,10 @@ public class ChangesReport extends ReportBase {
                 // Right adds and deletes use the final change; an added name is read from the
                 // right side and a deleted name from the left.
                 if (ChangeType.ADDED.equals(change.getFinalChange())) {
-                    name = change.getRight().getContent();
+                    name = change.getRight().getName();
                     writer.writeText("added");
                 } else if (ChangeType.DELETED.equals(change.getFinalChange())) {
-                    name = change.getLeft().getContent();
+                    name = change.getLeft().getName();
                     writer.writeText("deleted");
                 }
                 writer.closeElement();
@@ -138,9 +138,9 @@ public class ChangesReport extends ReportBase {
 
                 // The left name is preferred; the right name is used when no left side exists.
                 if (change.getLeft() == null)
-                    writer.writeText(change.getRight().getContent());
+                    writer.writeText(change.getRight().getName());
                 else
-                    writer.writeText(change.getLeft().getContent());
+                    writer.writeText(change.getLeft().getName());
 
                 writer.closeElement();
 

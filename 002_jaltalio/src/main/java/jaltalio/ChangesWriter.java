@@ -14,7 +14,7 @@ public class ChangesWriter extends ReportSection2 {
 
 	public ChangesWriter(ComparisonContext comparisonData,
 			LinkedList addedDeletedLeft, LinkedList addedDeletedRight,
-			LinkedList changed, ReportOptions options, ProgressMonitor mergeContext) {
+			LinkedList changed, ReportOptions options, ProgressMonitor2 mergeContext) {
 		super(comparisonData,options, mergeContext);
 		this.addedDeletedLeft = addedDeletedLeft;
 		this.addedDeletedRight = addedDeletedRight;

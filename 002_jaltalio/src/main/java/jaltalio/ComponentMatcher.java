@@ -66,8 +66,8 @@ public abstract class ComponentMatcher
         Set result = new HashSet();
         for (Iterator i = matches.iterator(); i.hasNext(); ) {
             Association match = (Association) i.next();
-            StructuredAttribute ss1 = (StructuredAttribute) match.getFirst();
-            StructuredAttribute ss2 = (StructuredAttribute)
+            StateflowElement ss1 = (StateflowElement) match.getFirst();
+            StateflowElement ss2 = (StateflowElement)
                     match.getSecond();
             if (ss1.hasChildren() && ss2.hasChildren()) {
                 Collection c1 = ss1.getChildren();

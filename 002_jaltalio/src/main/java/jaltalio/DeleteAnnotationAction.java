@@ -66,7 +66,7 @@ public class DeleteAnnotationAction extends AbstractLineAction {
 			}
 			
 			final String[] matlabVars = {parent, aName, dValue};
-			eng.callFunction(MatlabConstants.RESULT_VARS, "sm_delete_annotation", matlabVars);
+			eng.callFunction(ResponseFields.errorFields, "sm_delete_annotation", matlabVars);
 			SimulinkModelUtil.checkResult(eng, "sm_delete_annotation");
 			
 			// mark outcome

@@ -46,7 +46,7 @@ public class DeleteAnnotationEdit extends MergeUndoableEdit {
 			
 			// restore annotation
 			final String[] matlabVars = {annotationKey, annotationValue, destination};
-			engine.callFunction(MatlabConstants.RESULT_VARS, "sm_restore_annotation", matlabVars);
+			engine.callFunction(ResponseFields.errorFields, "sm_restore_annotation", matlabVars);
 			SimulinkModelUtil.checkResult(engine, "sm_restore_annotation");
 			log.setStatus(ExecutionStatus.EXECUTED_OK);
 			

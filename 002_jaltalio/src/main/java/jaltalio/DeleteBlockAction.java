@@ -64,7 +64,7 @@ public class DeleteBlockAction extends AbstractLineAction implements CopyableAct
 			}
 				
 			final String[] matlabVars = {toDelete, String.valueOf(pureAddition)};
-			eng.callFunction(MatlabConstants.RESULT_VARS, "sm_delete_block", matlabVars);
+			eng.callFunction(ResponseFields.errorFields, "sm_delete_block", matlabVars);
 			SimulinkModelUtil.checkResult(eng, "sm_delete_block");
 			
 			// mark outcome

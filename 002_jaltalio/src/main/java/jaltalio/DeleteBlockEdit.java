@@ -54,7 +54,7 @@ public class DeleteBlockEdit extends MergeUndoableEdit {
 			
 			// restore block
 			final String[] matlabVars = {blockKey, destination, parentOfOriginal};
-			engine.callFunction(MatlabConstants.RESULT_VARS, "sm_restore_block", matlabVars);
+			engine.callFunction(ResponseFields.errorFields, "sm_restore_block", matlabVars);
 			SimulinkModelUtil.checkResult(engine, "sm_restore_block");
 			log.setStatus(ExecutionStatus.EXECUTED_OK);
 			

@@ -118,7 +118,7 @@ public class DeleteLineAction extends AbstractLineAction {
 			// do delete
 			final String[] matlabVars = {pathForTarget, srcBlockLabel, quote(srcPortLabel), 
 					dstBlockLabel, quote(dstPortLabel)};
-			eng.callFunction(MatlabConstants.RESULT_VARS, "sm_delete_line", matlabVars);
+			eng.callFunction(ResponseFields.errorFields, "sm_delete_line", matlabVars);
 			SimulinkModelUtil.checkResult(eng, "sm_delete_line");
 			
 			// mark outcome

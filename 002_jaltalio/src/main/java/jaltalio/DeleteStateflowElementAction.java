@@ -34,7 +34,7 @@ public class DeleteStateflowElementAction extends ConflictFreeAction implements 
 			
 			// delete element
 			final String[] matlabVars = {varCall};
-			eng.callFunction(MatlabConstants.RESULT_VARS, "sm_delete_stateflow_object", matlabVars);
+			eng.callFunction(ResponseFields.errorFields, "sm_delete_stateflow_object", matlabVars);
 			SimulinkModelUtil.checkResult(eng, "sm_delete_stateflow_object");
 			
 			logger.info("Target Stateflow element: " 

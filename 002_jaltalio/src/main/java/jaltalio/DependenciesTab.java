@@ -2,6 +2,7 @@ package jaltalio;
 
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 
@@ -22,6 +23,7 @@ class DependenciesTab implements TabDescriptor
     private final DefaultListModel<Object> directModel = new DefaultListModel<Object>();
     private final DefaultListModel<Object> allModel = new DefaultListModel<Object>();
     private final JSplitPane split;
+    private WeakReference<MergeNode2> node = new WeakReference<MergeNode2>(null);
 
     DependenciesTab(MergeWindow owner)
     {
@@ -29,16 +31,22 @@ class DependenciesTab implements TabDescriptor
         split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,
             new JScrollPane(new JList<Object>(directModel)), new JScrollPane(new JList<Object>(allModel)));
         split.setResizeWeight(0.5);
-        owner.getTreeView().addTreeSelectionListener(e -> refresh());
     }
 
-    /** Shows the dependencies of the selected element again. */
+    /** Shows the dependencies of the element, or none for null. */
+    public void setNode(MergeNode2 node)
+    {
+        this.node = new WeakReference<MergeNode2>(node);
+        refresh();
+    }
+
+    /** Shows the dependencies of the element again, such as after a merge. */
     public void refresh()
     {
         directModel.clear();
         allModel.clear();
-        MergeNode2 node = owner.getTreeView().getSelectedNode();
-        AbstractMergeAction action = node == null ? null : node.getResult();
+        MergeNode2 current = node.get();
+        AbstractMergeAction action = current == null ? null : current.getResult();
         if (action != null)
         {
             for (Object dependency : action.getDependencies())

@@ -183,7 +183,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 			if (merge != null) {
 				// For a deletion the element exists only in the base, so the base side is
 				// compared; otherwise the contributor side is.
-				SGCore elem = (merge.getActionKind() == ActionKind.DELETE_FROM_TARGET) ? child.getElement().getBase() : child.getElement().getContributor();
+				Element2 elem = (merge.getActionKind() == ActionKind.DELETE_FROM_TARGET) ? child.getElement().getBase() : child.getElement().getContributor();
 				if (elem instanceof DataObject) {
 					if (elem.getName().equals(token)) {
 						return merge;
@@ -200,7 +200,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 		if (state.getMergeState() == MergeStatus.UNCHANGED) {
 			return;
 		}
-		SGCore object = state.getMergedElement();
+		Element2 object = state.getMergedElement();
 		if (object instanceof DataObject) {
 			DataObject data = (DataObject) object;
 			if (data.isInputScope() || data.isOutputScope()) {
@@ -254,7 +254,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 				}
 			} else if (merge instanceof LineAddedAction) {
 				LineAddedAction lineMerge = (LineAddedAction) merge;
-				if (name.equals(lineMerge.getDstBlockName()) || name.equals(lineMerge.getTargetBlockName())) {
+				if (name.equals(lineMerge.getSourceBlockName()) || name.equals(lineMerge.getTargetBlockName())) {
 					if (hasPortAttributeOf(node, "Ports")) {
 						result.addSubAction(lineMerge);
 					}
@@ -754,7 +754,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 			}
 			for (Object o : lineNodes) {
 				Line line = (Line) o;
-				BlockNode2 endPoint = isDataInput ? line.getSrcBlock() : line.getDstBlock();
+				BlockNode2 endPoint = isDataInput ? line.getSourceBlockObject() : line.getDestinationBlock();
 				if (endPoint == outerBlock && portName != null && portName.equalsIgnoreCase(isDataInput ? MergeUtils.getSrcPort(line) : MergeUtils.getDstPort(line))) {
 					MergeNode2 lineNode = findNodeByFlavor(line, ModelTarget.Target, lineParent);
 					if (lineNode == null) {
@@ -785,7 +785,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	 * Returns false when the element is the given parent or lies beneath it. For an atomic
 	 * subchart, ancestors are compared with its chart instead.
 	 */
-	private boolean isNotAncestor(SGCore elem, BlockNode parent) {
+	private boolean isNotAncestor(Element2 elem, BlockNode parent) {
 		if (elem.equals(parent)) {
 			return false;
 		} else {
@@ -805,20 +805,20 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	}
 
 	private void collectDependentNodes(MergeNode2 node, Set<Transition> queue) {
-		SGCore origin = node.getElement().getTarget();
+		Element2 origin = node.getElement().getTarget();
 		// Model port blocks contribute no dependent transitions, and their children are not
 		// visited either.
 		if (origin instanceof ModelPortBlock) {
 			return;
 		}
-		Set<SGCore> links = (Set<SGCore>) (Set) ElementCollector.collectLinked(origin, LinkEnd.INCOMING);
-		for (SGCore dn : links) {
+		Set<Element2> links = (Set<Element2>) (Set) ElementCollector.collectLinked(origin, LinkEnd.INCOMING);
+		for (Element2 dn : links) {
 			if (dn instanceof DependentSource || dn instanceof ConditionalTransition) {
 				queue.add((Transition) dn);
 			}
 		}
-		links = (Set<SGCore>) (Set) ElementCollector.collectLinked(origin, LinkEnd.OUTGOING);
-		for (SGCore dn : links) {
+		links = (Set<Element2>) (Set) ElementCollector.collectLinked(origin, LinkEnd.OUTGOING);
+		for (Element2 dn : links) {
 			if (dn instanceof DependentSource || dn instanceof ConditionalTransition) {
 				queue.add((Transition) dn);
 			}
@@ -877,7 +877,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	private MergeAction2 findAncestorMerge(MergeNode2 node) {
 		while (node != null) {
 			ThreeWayTreeNode state = node.getElement();
-			SGCore element = state.getContributor();
+			Element2 element = state.getContributor();
 			if (element instanceof StateflowChart) {
 				break;
 			}
@@ -892,7 +892,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	private MergeAction2 findAncestorPort(MergeNode2 node) {
 		while (node != null) {
 			ThreeWayTreeNode state = node.getElement();
-			SGCore element = state.getContributor();
+			Element2 element = state.getContributor();
 			if (element instanceof StateflowChart) {
 				break;
 			}
@@ -911,7 +911,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	private MergeNode2 findOwnerNode(MergeNode2 root) {
 		while (root != null) {
 			ThreeWayTreeNode state = root.getElement();
-			SGCore element = state.getContributor();
+			Element2 element = state.getContributor();
 			if (element instanceof StateflowChart) {
 				return root;
 			} else {
@@ -929,11 +929,11 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	 * Depth-first search of the whole subtree, returning the first node whose element on the
 	 * chosen side equals the given one.
 	 */
-	private MergeNode2 findNodeByFlavor(SGCore elem, ModelTarget flavor, MergeNode2 root) {
+	private MergeNode2 findNodeByFlavor(Element2 elem, ModelTarget flavor, MergeNode2 root) {
 		if (root == null) {
 			return null;
 		}
-		SGCore element = null;
+		Element2 element = null;
 		switch (flavor) {
 		case Contributor:
 			element = root.getElement().getContributor();
@@ -962,10 +962,10 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	 * Searches only the direct children; callers that dereference the result require the element
 	 * to be present.
 	 */
-	private MergeNode2 findChildByFlavor(SGCore elem, ModelTarget flavor, MergeNode2 root) {
+	private MergeNode2 findChildByFlavor(Element2 elem, ModelTarget flavor, MergeNode2 root) {
 		MergeNode2[] children = root.getChildren();
 		for (MergeNode2 child : children) {
-			SGCore element = null;
+			Element2 element = null;
 			switch (flavor) {
 			case Contributor:
 				element = child.getElement().getContributor();
@@ -1194,7 +1194,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	private MergeNode2 findChildByName(MergeNode2 root, String name, ModelTarget flavor) {
 		for (MergeNode2 node : root.getChildren()) {
 			ThreeWayTreeNode diffNode1 = node.getElement();
-			SGCore element = null;
+			Element2 element = null;
 			switch (flavor) {
 			case Contributor:
 				element = diffNode1.getContributor();

@@ -6,9 +6,9 @@ import java.util.LinkedList;
  * Writes the diff index and changed variables of the subtree found for one item key.
  */
 public class DiffNodeReport extends ReportSection2 {
-    private final ItemKey diffNode;
+    private final WorkspaceType diffNode;
 
-    public DiffNodeReport(ComparisonContext context, ItemKey diffnum, ReportOptions model, ProgressMonitor2 options) {
+    public DiffNodeReport(ComparisonContext context, WorkspaceType diffnum, ReportOptions model, ProgressMonitor2 options) {
         super(context, model, options);
         this.diffNode = diffnum;
     }

@@ -160,13 +160,13 @@ public class DiffReporter {
 			visitNode(counter, topSystem);
 		}
 
-		MergeNode2 base = this.findSubtreeOf(ItemKey.BASE_WORKSPACE);
+		MergeNode2 base = this.findSubtreeOf(WorkspaceType.BASE_WORKSPACE);
 		if ( base != null ) {
 			MetricsCounter counter = metricsMap.getMetrics(ReportCategory.baseWorkspace);
 			visitNode(counter, base);
 		}
 
-		MergeNode2 model = this.findSubtreeOf(ItemKey.MODEL_WORKSPACE);
+		MergeNode2 model = this.findSubtreeOf(WorkspaceType.MODEL_WORKSPACE);
 		if ( model != null ) {
 			MetricsCounter counter = metricsMap.getMetrics(ReportCategory.modelWorkspace);
 			visitNode(counter, model);
@@ -381,12 +381,12 @@ public class DiffReporter {
 	 * A variable-declaration root is returned for either key; any key other than BASE_WORKSPACE
 	 * searches for the model workspace.
 	 */
-	public MergeNode2 findSubtreeOf(ItemKey key) {
+	public MergeNode2 findSubtreeOf(WorkspaceType key) {
 		// if the root node is a variable declaration - return it
 		if ( root.getElement().getAny() instanceof VariableDecl )
 			return root;
 
-		if ( key == ItemKey.BASE_WORKSPACE ) {
+		if ( key == WorkspaceType.BASE_WORKSPACE ) {
 			MergeNode2[] children = root.getChildren();
 			for ( int i = 0; i < children.length; i++ ) {
 				MergeNode2 child = children[i];

@@ -9,9 +9,9 @@ import java.util.LinkedList;
  */
 public class DiffWriter extends ReportBase {
 
-    private final ItemKey key;
+    private final WorkspaceType key;
 
-    public DiffWriter( ComparisonContext cc, ItemKey key, ReportOptions options, ProgressMonitor2 progressMonitor) {
+    public DiffWriter( ComparisonContext cc, WorkspaceType key, ReportOptions options, ProgressMonitor2 progressMonitor) {
         super(cc,options, progressMonitor);
         this.key = key;
     }

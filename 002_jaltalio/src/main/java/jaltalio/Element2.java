@@ -81,4 +81,11 @@ public interface Element2 {
      * generates inside a chart block.
      */
     boolean isSkipped();
+
+    /**
+     * Elements left out of the comparison are not matched either.
+     */
+    default boolean isMatchable() {
+        return !isSkipped();
+    }
 }

@@ -73,7 +73,7 @@ public enum ElementType {
                 return BOX;
             } else if (e instanceof StateflowFunction) {
                 return FUNCTION;
-            } else if (e instanceof Note) {
+            } else if (e instanceof StateflowNote) {
                 return ANNOTATION;
             } else if (e instanceof StateflowData) {
                 // StateflowData maps to TRUTHTABLE, not DATA.

@@ -18,8 +18,8 @@ public abstract class GenericMatcher {
         public boolean matches(Element2 node1, Element2 node2) {
             if (node1.getClass() != node2.getClass())
                 return false;
-            String label = node1.getLabel();
-            return label != null && label.equals(node2.getLabel());
+            String label = labelOf(node1);
+            return label != null && label.equals(labelOf(node2));
         }
 
         @Override
@@ -27,6 +27,34 @@ public abstract class GenericMatcher {
             return 1f;
         }
     };
+
+    /**
+     * Elements of the same class that both have no label (such as a model's defaults sections)
+     * are paired in their order.
+     */
+    private static final NodeMatchRule SAME_KIND_UNLABELED = new NodeMatchRule() {
+        @Override
+        public boolean matches(Element2 node1, Element2 node2) {
+            return node1.getClass() == node2.getClass() && labelOf(node1) == null && labelOf(node2) == null;
+        }
+
+        @Override
+        public float threshold() {
+            return 1f;
+        }
+    };
+
+    /**
+     * The label, or null for a section that has none (some sections have no Name to build it
+     * from).
+     */
+    private static String labelOf(Element2 element) {
+        try {
+            return element.getLabel();
+        } catch (UnsupportedOperationException e) {
+            return null;
+        }
+    }
 
     protected final AssociationStore store;
 
@@ -46,7 +74,8 @@ public abstract class GenericMatcher {
 
     /**
      * Pairs the elements of two collections that are not matched yet: an element is matched to the
-     * element of the same class and label. The collections are not changed.
+     * element of the same class and label, unlabeled ones to those of the same class in order. The
+     * collections are not changed.
      */
     protected MatchCollection matchCollections(Collection left, Collection right, ProgressMonitor2 progress) {
         Collection leftFree = new ArrayList();
@@ -63,6 +92,7 @@ public abstract class GenericMatcher {
         }
         ItemMatcher matcher = new ItemMatcher(leftFree, rightFree, store);
         matcher.matchExact(SAME_LABEL, progress);
+        matcher.matchExact(SAME_KIND_UNLABELED, progress);
         return new MatchCollection(matcher.getMatches());
     }
 

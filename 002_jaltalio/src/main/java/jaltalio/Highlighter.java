@@ -187,7 +187,7 @@ public class Highlighter implements NodeVisitor2 {
    }
 
    private HiliteRecord2 createRecord(Element2 el, HiliteColor color) {
-      BlockPath modelPath = ModelSimulinkUtil.getModelOf(el);
+      EscapedPath modelPath = ModelSimulinkUtil.getModelOf(el);
       String colorValue = color.toString();
 
       if (el instanceof BlockNode2) {
@@ -357,7 +357,7 @@ public class Highlighter implements NodeVisitor2 {
    private String getElementPath(Element2 el) {
       if (el instanceof BlockNode2) {
          BlockNode2 block = (BlockNode2)el;
-         BlockPath modelPath = ModelSimulinkUtil.getModelOf(block);
+         EscapedPath modelPath = ModelSimulinkUtil.getModelOf(block);
          return ModelSimulinkUtil.quotedBlockPathOfBlock(modelPath, block);
       } else if (el instanceof AnnotationNode) {
          AnnotationNode ann = (AnnotationNode)el;

@@ -3,9 +3,9 @@ package jaltalio;
 public class IdentitySimilarity extends ChartNodeComparator implements Scorer {
     @Override
     public float score(Element2 left, Element2 right) {
-        StructuredAttribute sso1 = (StructuredAttribute) left;
-        StructuredAttribute sso2 =
-                (StructuredAttribute) right;
+        StateflowElement sso1 = (StateflowElement) left;
+        StateflowElement sso2 =
+                (StateflowElement) right;
         // The score is all or nothing: 1 for equal identities and 0 otherwise.
         return sso1.getIdentity().equals(sso2.getIdentity()) ? 1f : 0f;
     }

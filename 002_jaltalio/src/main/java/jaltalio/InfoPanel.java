@@ -166,7 +166,7 @@ public class InfoPanel extends JPanel {
 			                     !(left instanceof Transition) &&
 			                     !(left instanceof Junction) &&
 			                     !(left instanceof Attribute) &&
-			                     !(left instanceof Note);
+			                     !(left instanceof StateflowNote);
 			if (branchesEx) {
 				String leftName;
 				// Some elements throw UnsupportedOperationException from getName(); such an

@@ -8,7 +8,7 @@ package jaltalio;
 public class JunctionSelection extends Selection {
 	private final NumericArrayValue junction;
 
-	public JunctionSelection(BlockPath path, NumericArrayValue junction) {
+	public JunctionSelection(EscapedPath path, NumericArrayValue junction) {
 		super(path);
 		this.junction = junction;
 	}
@@ -20,6 +20,6 @@ public class JunctionSelection extends Selection {
 	@Override
 	public String toString() {
 		// Junctions have no label, so a fixed segment stands in for them in the text form.
-		return new BlockPath(path, "CJ").toString();
+		return new EscapedPath(path, "CJ").toString();
 	}
 }

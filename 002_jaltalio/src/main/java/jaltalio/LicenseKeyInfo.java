@@ -1,6 +1,5 @@
 package jaltalio;
 
-import com.garravik.module.platform.Platform;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -173,7 +172,7 @@ public class LicenseKeyInfo
 			{
 				// Full editions are refused on a restricted platform. Helper editions are accepted
 				// everywhere. An unknown product type is not accepted.
-				productAccepted = !Platform.isRestricted();
+				productAccepted = !IoUtil.isRestricted();
 				break;
 			}
 			case SIMMERGE_ENTERPRISE_EDITION_HELPER:

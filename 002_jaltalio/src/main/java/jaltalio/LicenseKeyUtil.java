@@ -1,6 +1,5 @@
 package jaltalio;
 
-import com.garravik.module.platform.Platform;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -140,7 +139,7 @@ public class LicenseKeyUtil
 			case SIMMERGE_ENTERPRISE_EDITION:
 			case SIMMERGE_PRO_EDITION:
 			case SIMMERGE_PLUGIN_EDITION:
-				return !Platform.isRestricted();
+				return !IoUtil.isRestricted();
 			case SIMMERGE_ENTERPRISE_EDITION_HELPER:
 			case SIMMERGE_PRO_EDITION_HELPER:
 			case SIMMERGE_PLUGIN_EDITION_HELPER:

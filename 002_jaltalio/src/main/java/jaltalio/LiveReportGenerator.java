@@ -37,15 +37,15 @@ public class LiveReportGenerator extends ReportGenerator
     File css = copyStyleSheet(rDir);
     progress.setValue2(3.0);
 
-    File left = op.getFileSet().getTargetFile();
-    File right = op.getFileSet().getContributorFile();
+    File left = window.getFileSet().getTargetFile();
+    File right = window.getFileSet().getContributorFile();
 
     // comparison stays null when models are not updated, and that null is passed on to
     // HtmlReportWriter.
     MatlabEngine comparison = null;
     if(context.isUpdateModels()) {
       progress.setMessage(LocalizedMessages.getMessage(MessageKey.task_connecting_to_matlab));
-      comparison = MatlabSession.connect(op.getMatlab());
+      comparison = MatlabSession.connect(window.getMatlab());
       progress.setValue2(10.0);
 
       if(shouldStop()) {
@@ -53,7 +53,7 @@ public class LiveReportGenerator extends ReportGenerator
       }
 
       progress.setMessage(LocalizedMessages.getMessage(MessageKey.task_hilite_changes));
-      MergeNode2 result = op.getResult().getRootNode();
+      MergeNode2 result = window.getResult().getRootNode();
       compareSides(comparison, left, right, result,
           new ScaledProgressListener(progress, 10.0, 30.0));
     }
@@ -64,14 +64,14 @@ public class LiveReportGenerator extends ReportGenerator
     }
 
     SessionState state = SessionState.getInstance();
-    ComparisonContext ctx = new ComparisonContext(rDir, op.getMergeOptions(),
-        op.getFileSet().getTargetLabel(), op.getFileSet().getContributorLabel(),
-        op.getFileSet().getBaseLabel(), op.getFileSet().getResultLabel(),
-        op.getFileSet().getTargetDate(), op.getFileSet().getContributorDate(),
-        op.getFileSet().getBaseDate(), op.getFileSet().getResultDate(), state.isLocked(),
+    ComparisonContext ctx = new ComparisonContext(rDir, window.getMergeOptions(),
+        window.getFileSet().getTargetLabel(), window.getFileSet().getContributorLabel(),
+        window.getFileSet().getBaseLabel(), window.getFileSet().getResultLabel(),
+        window.getFileSet().getTargetDate(), window.getFileSet().getContributorDate(),
+        window.getFileSet().getBaseDate(), window.getFileSet().getResultDate(), state.isLocked(),
         state.isBusy(), state.isClosed(), state.getTargetTree(),
         state.getContributorTree(), state.getBaseTree(), state.getTargetVersion(),
-        state.getContributorVersion(), state.getBaseVersion(), state.getStartTime(), op.getResult());
+        state.getContributorVersion(), state.getBaseVersion(), state.getStartTime(), window.getResult());
 
     ProgressReporter rptProgress = new ScaledProgressListener(progress, LocalizedMessages.getMessage(MessageKey.report_task_generate_html), 30.0, 95.0);
     HtmlReportWriter rptWriter = new HtmlReportWriter(ctx, rptProgress, comparison, context);
@@ -89,7 +89,7 @@ public class LiveReportGenerator extends ReportGenerator
   private void compareSides(MatlabEngine matlab, File left, File right,
       MergeNode2 result, ProgressReporter progress)
   {
-    HiliteChangesAction action = op.getActionController();
+    HiliteChangesAction action = window.getActionController();
     // Get the current state of the preference...
     boolean before = action.isSelected();
     boolean after = context.isColorHiliteModels();

@@ -69,7 +69,7 @@ public class MergeActionFactory
                 }
 
                 if(element instanceof DependentSource || element instanceof ConditionalTransition) {
-                    Container2 container = (Container2)parentTreeNode.getLeftElement();
+                    ContainerNode container = (ContainerNode)parentTreeNode.getLeftElement();
                     if(container == null) {
                         return new BlockedCopyAction(node, this.sourceFile, this.destinationFile, element);
                     }

@@ -303,6 +303,41 @@ public class MergeDiffNode implements MergeNode
         return getAncestorAttributeValue();
     }
 
+    public ChangeType getLeftState()
+    {
+        return getTargetState();
+    }
+
+    public ChangeType getRightState()
+    {
+        return getContributorState();
+    }
+
+    // Leaf values as text, as the reports list them.
+
+    public String getAncestorName()
+    {
+        return getContent();
+    }
+
+    public String getTargetName()
+    {
+        return getNamespace();
+    }
+
+    public String getContributorName()
+    {
+        return getPath();
+    }
+
+    /**
+     * The node the attribute belongs to: an element's structured node or a parent attribute.
+     */
+    public MergeNode getOwningNode()
+    {
+        return getParent();
+    }
+
     public MergeStatus getMergeState()
     {
         return getMergeStatus();

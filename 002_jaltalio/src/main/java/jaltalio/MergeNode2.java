@@ -153,12 +153,14 @@ public class MergeNode2 {
 	}
 
 	/**
-	 * The subtree state, shown as unchanged while the element itself is overridden by a filter.
+	 * The state of the element itself (its merge status, or a conflict found for the node)
+	 * combined with the state of its subtree.
 	 */
 	public DiffState getCombinedStatus() {
-		if (element != null && element.hasOverride() && status != DiffState.CONFLICT)
-			return DiffState.UNCHANGED;
-		return status;
+		MergeStatus own = element.getMergeStatus();
+		DiffState ownState = (conflicted || own == MergeStatus.CONFLICT) ? DiffState.CONFLICT
+				: own == MergeStatus.CHANGED ? DiffState.CHANGED : DiffState.UNCHANGED;
+		return DiffState.mergeChanges(ownState, status);
 	}
 
 	public boolean isConflicted() {
@@ -231,7 +233,14 @@ public class MergeNode2 {
 
 	private String labelOf(Element2 side) {
 		Element2 e = side != null ? side : element.getAny();
-		return e == null ? null : e.getLabel();
+		if (e == null)
+			return null;
+		try {
+			return e.getLabel();
+		} catch (UnsupportedOperationException ex) {
+			// A section without the Name its label is built from is shown by its kind.
+			return e.getSectionName();
+		}
 	}
 
 	/**

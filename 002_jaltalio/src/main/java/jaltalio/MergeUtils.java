@@ -184,6 +184,22 @@ public class MergeUtils {
     /**
      * Every entry must be a MergeAction2 or the cast fails; an empty list gives false.
      */
+    /**
+     * The port a line starts at, as written in the model, or null.
+     */
+    public static String getSrcPort(Line line) {
+        Attribute port = line.getSrcPort();
+        return port == null ? null : port.getValue().asString();
+    }
+
+    /**
+     * The port a line ends at, as written in the model, or null.
+     */
+    public static String getDstPort(Line line) {
+        Attribute port = line.getDstPort();
+        return port == null ? null : port.getValue().asString();
+    }
+
     public static boolean hasConflictingAction(ArrayList children) {
         for (Object element : children) {
             MergeNode2 childNode = ((MergeAction2) element).getContext();

@@ -809,14 +809,14 @@ public class MergeWindow extends JFrame {
     }
 
     public List<MergeNode2> mergeAll(List<MergeNode2> nodesToMerge, MergeStepFactory mergeStepFactory) {
-        MergeStep task = new MultiMergeStep(matlabSession, nodesToMerge, this, logPanel, mergeStepFactory);
+        Execution task = new MultiMergeStep(matlabSession, nodesToMerge, this, logPanel, mergeStepFactory);
         return runWithProgress(task, MessageKey.title_merge_progress,
                 MessageKey.msg_dlg_multimerge_complete_with_warnings,
                 MessageKey.msg_dlg_multimerge_complete_with_errors,
                 "Exception while performing multiple merges");
     }
 
-    private List<MergeNode2> runWithProgress(MergeStep task, MessageKey titleKey, MessageKey warningMsg, MessageKey errorMsg, String errorTitle) {
+    private List<MergeNode2> runWithProgress(Execution task, MessageKey titleKey, MessageKey warningMsg, MessageKey errorMsg, String errorTitle) {
         // The merge runs on its own thread while the modal dialog blocks here. Execution reaches
         // getActions only after the dialog closes on completion or cancel.
         Thread mergeThread = new Thread(task);
@@ -876,7 +876,7 @@ public class MergeWindow extends JFrame {
                 return Collections.emptyList();
             }
         }
-        MergeStep task = new SingleElementMergeJob(matlabSession, element, this, logPanel);
+        Execution task = new SingleElementMergeJob(matlabSession, element, this, logPanel);
         return runWithProgress(task, MessageKey.title_merge_progress,
                 MessageKey.msg_dlg_merge_complete_with_warnings,
                 MessageKey.msg_dlg_merge_complete_with_errors,
@@ -884,7 +884,7 @@ public class MergeWindow extends JFrame {
     }
 
     public List<MergeNode2> automergeElement(MergeNode2 node) {
-        MergeStep task = new HierarchyMergeTask(matlabSession, node, this, logPanel);
+        Execution task = new HierarchyMergeTask(matlabSession, node, this, logPanel);
         return runWithProgress(task, MessageKey.title_automerge_progress,
                 MessageKey.msg_dlg_automerge_complete_with_warnings,
                 MessageKey.msg_dlg_automerge_complete_with_errors,
@@ -1020,7 +1020,7 @@ public class MergeWindow extends JFrame {
         SimMergeUtils.exitProgram(0);
     }
 
-    private static List<MergeNode2> filterMergeable(List<MergeNode2> nodes) {
+    static List<MergeNode2> filterMergeable(List<MergeNode2> nodes) {
         List<MergeNode2> merged = new ArrayList<MergeNode2>();
         for (MergeNode2 node : nodes) {
             // Keeps only nodes whose action has not run and is not pruned, for example 2 of 5

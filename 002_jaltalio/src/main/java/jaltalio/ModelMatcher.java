@@ -67,9 +67,9 @@ public class ModelMatcher extends AbstractMatcher {
 			}
 
 			// TreeContainer is tested, but the objects are cast to Container2.
-			if (left instanceof TreeContainer && right instanceof TreeContainer) {
-				Container2 b1 = (Container2) left;
-				Container2 b2 = (Container2) right;
+			if (left instanceof ContainerNode && right instanceof ContainerNode) {
+				ContainerNode b1 = (ContainerNode) left;
+				ContainerNode b2 = (ContainerNode) right;
 				if (b1.isMatchable() && b2.isMatchable()) {
 					TreeDiffMatcher comp = new TreeDiffMatcher(b1, b2, baseStore);
 					comp.match(ProgressMonitor2.NONE);

@@ -1,6 +1,6 @@
 package jaltalio;
 
-import com.garravik.module.platform.Platform;
+import com.garravik.module.platform.PlatformSupport;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 import java.util.ArrayList;
@@ -26,14 +26,14 @@ public class NetworkSubtypeComboBox extends ComboBoxField
     protected List getItems()
     {
         ArrayList editions = new ArrayList();
-        if (Platform.isFullVariant())
+        if (PlatformSupport.isFullySupported())
         {
             editions.add(NetworkSubtype.NAMED_USER);
             editions.add(NetworkSubtype.NODE_LOCKED);
             editions.add(NetworkSubtype.WGF_NAMED_USER);
             editions.add(NetworkSubtype.WGF_NODE_LOCKED);
         }
-        else if (Platform.isReducedVariant())
+        else if (PlatformSupport.isPartiallySupported())
         {
             editions.add(NetworkSubtype.NAMED_USER);
             editions.add(NetworkSubtype.WGF_NAMED_USER);

@@ -207,7 +207,7 @@ final class PrefixWriter {
 	}
 
 	private boolean isTextElement(Element2 element) {
-		return element instanceof Note;
+		return element instanceof StateflowNote;
 	}
 	
 	private boolean isPortElement(Element2 element) {

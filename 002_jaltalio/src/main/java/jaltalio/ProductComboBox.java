@@ -1,6 +1,6 @@
 package jaltalio;
 
-import com.garravik.module.platform.Platform;
+import com.garravik.module.platform.PlatformSupport;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class ProductComboBox extends ComboBoxField
     protected List getItems()
     {
         ArrayList editions = new ArrayList();
-        if (Platform.isFullVariant())
+        if (PlatformSupport.isFullySupported())
         {
             editions.add(LicenseEdition.FULL_BASIC);
             editions.add(LicenseEdition.FULL_STANDARD);
@@ -36,7 +36,7 @@ public class ProductComboBox extends ComboBoxField
             editions.add(LicenseEdition.PARTIAL_STANDARD);
             editions.add(LicenseEdition.PARTIAL_PRO);
         }
-        else if (Platform.isReducedVariant())
+        else if (PlatformSupport.isPartiallySupported())
         {
             editions.add(LicenseEdition.PARTIAL_BASIC);
             editions.add(LicenseEdition.PARTIAL_STANDARD);

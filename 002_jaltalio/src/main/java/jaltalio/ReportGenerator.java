@@ -66,6 +66,7 @@ public abstract class ReportGenerator extends AbstractJob
    * Returns the copied logo file, or null if no logo is shown or the logo path is not an existing
    * file.
    */
+  @SneakyThrows
   protected static final File copyResources(File dir, ReportOptions context)
   {
     File[] files = IconLoader.getIconDir().listFiles(new ResourceFileFilter());
@@ -192,6 +193,7 @@ public abstract class ReportGenerator extends AbstractJob
     }
   }
 
+  @SneakyThrows
   protected static final File copyStyleSheet(File dir)
   {
     File dest = new File(dir, "style.css");

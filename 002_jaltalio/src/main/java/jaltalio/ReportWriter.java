@@ -60,12 +60,12 @@ public class ReportWriter {
             // Base and model workspace diffs go inside "changes", ahead of model, configuration
             // and system entries.
             writer.openElement("baseMATLABWorkspace");
-            DiffWriter baseDiffWriter = new DiffWriter(model, ItemKey.BASE, diffTree, options);
+            DiffWriter baseDiffWriter = new DiffWriter(model, WorkspaceType.BASE_WORKSPACE, diffTree, options);
             baseDiffWriter.writeTo(writer);
             writer.closeElement();
 
             writer.openElement("modelMATLABWorkspace");
-            DiffWriter modelDiffWriter = new DiffWriter(model, ItemKey.MODEL, diffTree, options);
+            DiffWriter modelDiffWriter = new DiffWriter(model, WorkspaceType.MODEL_WORKSPACE, diffTree, options);
             modelDiffWriter.writeTo(writer);
             writer.closeElement();
 

@@ -12,7 +12,7 @@ public class ScopeLabelSelection extends Selection {
 	 */
 	private final String label;
 	
-	public ScopeLabelSelection(BlockPath path, String label) {
+	public ScopeLabelSelection(EscapedPath path, String label) {
 		super(path);
 		this.label = label;
 	}
@@ -20,7 +20,7 @@ public class ScopeLabelSelection extends Selection {
 	@Override
 	public String toString() {
 		// The label is appended to the containing block path to describe the selection.
-		return new BlockPath(path, label).toString();
+		return new EscapedPath(path, label).toString();
 	}
 
 	public String getLabel() {

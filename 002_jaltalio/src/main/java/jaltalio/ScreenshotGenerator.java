@@ -55,9 +55,9 @@ public class ScreenshotGenerator {
      * @param fileName the name of the screenshot that will be produced
      * @param treeFlavor Target, or any other flavor for the contributor side
      */
-    public void addPendingShot(Element2 element, String fileName, TreeFlavor treeFlavor) {
+    public void addPendingShot(Element2 element, String fileName, ModelTarget treeFlavor) {
         // Every flavor other than Target, including Base, is queued on the contributor side.
-        if (treeFlavor == TreeFlavor.Target) {
+        if (treeFlavor == ModelTarget.Target) {
             pendingTargetShots.add(new PendingShot(this, element, fileName));
         } else {
             pendingContributorShots.add(new PendingShot(this, element, fileName));
@@ -93,7 +93,7 @@ public class ScreenshotGenerator {
             // in the chart batch.
             if (element instanceof PropertySource) {
                 appendEntry(libraryParams, printSubsystem(element), pendingShot.fileName);
-            } else if (element instanceof Container2) {
+            } else if (element instanceof ContainerNode) {
                 if (element instanceof LibraryBlock) {
                     // A library block is printed through the block its reference points to, not
                     // through itself.
@@ -101,7 +101,7 @@ public class ScreenshotGenerator {
                     appendEntry(libraryParams, printSubsystem(libBlock), pendingShot.fileName);
                 } else {
                     long tStartSf = System.currentTimeMillis();
-                    String chartId = printChart((Container2)element);
+                    String chartId = printChart((ContainerNode)element);
                     // Only chart preparation is timed on its own; the subsystem time is the total
                     // minus this.
                     sfPrintTime += (System.currentTimeMillis() - tStartSf);
@@ -219,7 +219,7 @@ public class ScreenshotGenerator {
         params.append(" ");
     }
 
-    private String printChart(Container2 chart) {
+    private String printChart(ContainerNode chart) {
         String reportVar = null;
         try {
             ModelElement ancestorModel = ModelSimulinkUtil.getModelOf((Element2)chart.getNode().getModel());

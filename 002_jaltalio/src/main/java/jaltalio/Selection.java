@@ -11,13 +11,13 @@ public abstract class Selection {
 	/**
 	 * Path of the leaf Simulink block that contains the selected object.
 	 */
-	protected final BlockPath path;
+	protected final EscapedPath path;
 
-	public BlockPath getPath() {
+	public EscapedPath getPath() {
 		return path;
 	}
 	
-	public Selection (BlockPath path) {
+	public Selection (EscapedPath path) {
 		this.path = path;
 	}
 

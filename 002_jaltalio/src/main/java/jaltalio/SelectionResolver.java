@@ -20,7 +20,7 @@ public class SelectionResolver {
 	 * @param installation The MATLAB installation with which the current Simulink model is opened.
 	 * @return the path of the selected block or null if in MATLAB's selection there is no block.
 	 */
-	public BlockPath getSelectedBlockPath(ToolInstallation installation) {
+	public EscapedPath getSelectedBlockPath(ToolInstallation installation) {
 		// Get current selection
 		MatlabEngine session = null;
 		// A failed connect is only logged; session stays null and the flow ends in the "no block
@@ -50,7 +50,7 @@ public class SelectionResolver {
 					.getMessage(MessageKey.title_msg_dlg_no_selection));
 			return null;
 		} else {
-			return new BlockPath(gcb);
+			return new EscapedPath(gcb);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class SelectionResolver {
 				if (selectedObjects != 0) {
 					String path = scoped + "(1)";
 
-					BlockPath blockPath = SimulinkModelUtil.getBlockAncestry(
+					EscapedPath blockPath = SimulinkModelUtil.getBlockAncestry(
 							session, path);
 					String typeName = session.getClassName(path);
 					if ("Stateflow.Junction".equals(typeName)) {
@@ -212,7 +212,7 @@ public class SelectionResolver {
 				return null;
 			}
 
-			BlockPath blockPath = selection.getPath();
+			EscapedPath blockPath = selection.getPath();
 			MergeNode2 descenderRoot = null;
 
 			// check whether merged subsystems are selected
@@ -327,7 +327,7 @@ public class SelectionResolver {
 	}
 
 	/** Traverses the children of the specified root matching the given blockPath. */
-	public MergeNode2 descendPath(BlockPath blockPath, MergeNode2 selectionRoot, ModelTarget flavor) {
+	public MergeNode2 descendPath(EscapedPath blockPath, MergeNode2 selectionRoot, ModelTarget flavor) {
 		MergeNode2 currentDescender = selectionRoot;
 		// A single-segment path is the root itself, so the given root is returned unchanged.
 		if (blockPath.getSegmentCount() > 1) {
@@ -348,7 +348,7 @@ public class SelectionResolver {
 	 * Finds a node by the given block path within the tree of the given
 	 * reporter.
 	 */
-	public MergeNode2 findNodeByPath(BlockPath blockPath, DiffReporter reporter) {
+	public MergeNode2 findNodeByPath(EscapedPath blockPath, DiffReporter reporter) {
 		if (reporter == null) {
 			return null;
 		}

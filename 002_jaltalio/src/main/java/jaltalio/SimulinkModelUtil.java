@@ -283,7 +283,7 @@ public class SimulinkModelUtil {
 	/**
 	 * Returns the ancestry of a block in its model hierarchy
 	 */
-	public static BlockPath getBlockAncestry(MatlabEngine engine, String blockHandle) {
+	public static EscapedPath getBlockAncestry(MatlabEngine engine, String blockHandle) {
 		String tmpObj = "jaltalio_currObj";
 		String tmpBlock = "jaltalio_name";
 
@@ -310,7 +310,7 @@ public class SimulinkModelUtil {
 			engine.assignVariable(tmpObj, tmpObj);
 			currObjClass = engine.getClassName(tmpObj);
 		}
-		return new BlockPath(blocksEvalOrder);
+		return new EscapedPath(blocksEvalOrder);
 	}
 
 	/**

@@ -22,7 +22,7 @@ class SimulinkNavigateListener implements ActionListener {
 		
 		final SelectionResolver resolver = new SelectionResolver();
 		// A null path means nothing is selected in Simulink, and then nothing happens.
-		BlockPath path = resolver.getSelectedBlockPath( owner.matlabSession );
+		EscapedPath path = resolver.getSelectedBlockPath( owner.matlabSession );
 
 		if ( path != null ) {
 			MergeWindow.LOG.info( "Simulink to SimDiff 4 navigation. Block path: " + path.toString() );

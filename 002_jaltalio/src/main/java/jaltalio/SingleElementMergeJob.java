@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
  * Merge operation on a single model element.
  * 
  */
-public class SingleElementMergeJob extends MergeStep {
+public class SingleElementMergeJob extends Execution {
 
     private static final Logger Logger = org.apache.log4j.Logger.getLogger(SingleElementMergeJob.class);
 

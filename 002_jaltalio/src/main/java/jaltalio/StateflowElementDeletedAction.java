@@ -22,6 +22,10 @@ public class StateflowElementDeletedAction extends UnsupportedMergeAction {
                 StateflowMergeUtils.fullPath(stateflowElement), stateflowElement.getLabel());
     }
     
+    public BlockNode getElement() {
+        return stateflowElement;
+    }
+
     public BlockNode getStateflowElement() {
         return stateflowElement;
     }

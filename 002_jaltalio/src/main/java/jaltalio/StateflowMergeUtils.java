@@ -96,7 +96,7 @@ public class StateflowMergeUtils {
 	 * @param note
 	 * @return matlab var name
 	 */
-	public static String findNoteByText(final MatlabEngine mEng, final String newParentPath, final Note note ){
+	public static String findNoteByText(final MatlabEngine mEng, final String newParentPath, final StateflowNote note ){
 		return findAbstractState(mEng, newParentPath, note, "Text");
 	}
 	
@@ -536,7 +536,7 @@ public class StateflowMergeUtils {
 		while(recElem!=null && !(recElem instanceof StateflowChart) && !(recElem instanceof StateflowMachine)) {
 			if (recElem instanceof StateflowFunction || recElem instanceof StateflowData) {
 				list.addFirst(recElem.getName());
-			} else if (recElem instanceof Note) {
+			} else if (recElem instanceof StateflowNote) {
 				list.addFirst(recElem.getLabel());
 			} else if (recElem instanceof State){
 				String labelString = ((State)recElem).getLabelAttribute().getValue().asString(); 
@@ -646,7 +646,7 @@ public class StateflowMergeUtils {
 		if (abstractState instanceof StateflowData) 
 			return "Stateflow.TruthTable";
 		// Must stay last so that more specific subtypes are matched first.
-		if (abstractState instanceof Note) /* last */
+		if (abstractState instanceof StateflowNote) /* last */
 			return "Stateflow.Note";
 		throw new MatlabEngineException("Invalid AbstractState type.");
 	}
@@ -849,7 +849,7 @@ public class StateflowMergeUtils {
 		return targetList;
 	}
 	
-	private static void collectJunctions(final Container2 rec, final LinkedList<LibraryBlock> targetList){
+	private static void collectJunctions(final ContainerNode rec, final LinkedList<LibraryBlock> targetList){
 		final Collection<State> children = (Collection<State>) (Collection) rec.getChildren();
 		// Library blocks are collected without descending into them, while other children are
 		// searched recursively.
@@ -962,7 +962,7 @@ public class StateflowMergeUtils {
 		final String targetChartPrefixed = prefixForElement(mEng, targetChart, function.getChart());
 		if(function.hasEmlScript()){
 			// prefix the body of the eml script
-			final StructuredAttribute eml = function.getStructuredAttribute("eml");
+			final StateflowElement eml = function.getStructuredAttribute("eml");
 			if(eml == null){
 				LOG.error("Unable to prefix EMFunction, 'eml' structured attribute is missing.");
 				return false;
@@ -1245,8 +1245,8 @@ public class StateflowMergeUtils {
 			return findFunction(mEng, newParentPath, (StateflowFunction) n);
 		if( n instanceof StateflowData )
 			return findTruthTable(mEng, newParentPath, (StateflowData) n);
-		if( n instanceof Note )
-			return findNoteByText(mEng, newParentPath, (Note) n);
+		if( n instanceof StateflowNote )
+			return findNoteByText(mEng, newParentPath, (StateflowNote) n);
 		if( n instanceof Junction )
 			return findJunction(mEng, newParentPath, (Junction) n);
 		if( n instanceof DataObject )

@@ -104,8 +104,8 @@ public class SubsystemField extends FileSelector {
 
     void setSubsystemNode(Element2 subsystem) {
         if (subsystem != null) {
-            EditorObject eo = ModelSimulinkUtil.resolveEO(subsystem, true);
-            String path = eo.getPath();
+            ElementPath eo = ModelSimulinkUtil.resolveEO(subsystem, true);
+            String path = eo.getEscapedPath();
             this.setText(path);
         } else {
             this.clearField();

@@ -1,11 +1,11 @@
 package jaltalio;
 
 public class SubsystemWindowAction extends AbstractMergeJob {
-   private final Note subsystemRef;
+   private final StateflowNote subsystemRef;
 
    final boolean readOnly;
 
-   public SubsystemWindowAction(Note subsystemRef, MergeTreeSpec spec) {
+   public SubsystemWindowAction(StateflowNote subsystemRef, MergeTreeSpec spec) {
       super(spec);
       this.subsystemRef = subsystemRef;
       // readOnly holds the inverse of spec.readOnly; the same inversion appears in the other merge

@@ -23,14 +23,14 @@ public class SystemChangesSection extends ElementChangesSection {
 
 	private static final Logger log = Logger.getLogger(SystemChangesSection.class);
 	
-	private final ProgressMonitor progress;
+	private final ProgressMonitor2 progress;
 	private final ProgressReporter reporter;
 	private int screenshotIndex; // used for generating screenshot file names
 
 	ScreenshotGenerator generator;
 	LinkedList entries = new LinkedList();
 
-	public SystemChangesSection(ComparisonContext context, ProgressMonitor progress, ProgressReporter reporter, MatlabEngine eng, ReportOptions options) {
+	public SystemChangesSection(ComparisonContext context, ProgressMonitor2 progress, ProgressReporter reporter, MatlabEngine eng, ReportOptions options) {
 		super(context, options);
 		// Resets the shared counter so change ids start at C0 for each report; it is static, so
 		// two sections built at once would share it.

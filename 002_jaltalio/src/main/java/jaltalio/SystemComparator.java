@@ -14,25 +14,25 @@ public final class SystemComparator
         extends GenericMatcher {
     private static final Logger log = Logger.getLogger(SystemComparator.class);
 
-    private final ContainerNode left;
-    private final ContainerNode right;
+    private final ModelNode left;
+    private final ModelNode right;
 
 
     /**
-     * Constructor initializes the ContainerNode objects and AssociationStore.
+     * Constructor initializes the ModelNode objects and AssociationStore.
      *
-     * @param leftContainer  first ContainerNode to be compared
-     * @param rightContainer second ContainerNode to be compared
+     * @param leftContainer  first ModelNode to be compared
+     * @param rightContainer second ModelNode to be compared
      * @param context        AssociationStore for storing match data
      */
-    public SystemComparator(ContainerNode leftContainer, ContainerNode rightContainer, AssociationStore context) {
+    public SystemComparator(ModelNode leftContainer, ModelNode rightContainer, AssociationStore context) {
         super(context);
         left = leftContainer;
         right = rightContainer;
     }
 
     /**
-     * Compares the ContainerNode objects for matches.
+     * Compares the ModelNode objects for matches.
      * The matched sub-elements are produced in a single MatchCollection.
      * If no sub-element matches are found an empty MatchCollection is returned.
      * <p>
@@ -77,7 +77,7 @@ public final class SystemComparator
 
         log.info("====Top-Systems comparison started====");
 
-        SystemComparator3 sc3 = new SystemComparator3(left.topSystems, right.topSystems, store);
+        SystemComparator3 sc3 = new SystemComparator3(left.mainDefinition, right.mainDefinition, store);
         result.addAll(sc3.compare(progress));
 
         // Compare the graphical interfaces of the two containers.

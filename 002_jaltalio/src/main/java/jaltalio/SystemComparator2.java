@@ -14,11 +14,11 @@ import org.apache.log4j.Logger;
 public class SystemComparator2 extends GenericMatcher {
 
     static final Logger log = Logger.getLogger(SystemComparator2.class);
-    private final ContainerNode left;
-    private final ContainerNode right;
+    private final ModelNode left;
+    private final ModelNode right;
 
 
-    public SystemComparator2(ContainerNode left, ContainerNode right, AssociationStore options) {
+    public SystemComparator2(ModelNode left, ModelNode right, AssociationStore options) {
         super(options);
         this.left = left;
         this.right = right;

@@ -19,9 +19,6 @@ public class SystemComparator3 extends GenericMatcher {
 
     private static final Logger log = Logger.getLogger(SystemComparator3.class);
 
-    /** The lowest score at which two blocks that matched in no other way are paired. */
-    static final float MIN_BLOCK_SCORE = 0.75f;
-
     private final Element2 left;
     private final Element2 right;
 

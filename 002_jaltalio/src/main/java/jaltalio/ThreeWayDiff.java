@@ -138,12 +138,17 @@ public class ThreeWayDiff extends ObservableTask {
 	}
 
 	private void compare(ModelComponent left, ModelComponent right, AssociationStore store, ProgressMonitor2 monitor) {
-		MatchSet matches = new ModelComparator(left, right, store, options).compare(monitor);
+		new ModelComparator(left, right, store, options).compare(monitor);
 		// Elements that were matched below parents that are not matched to each other stay
-		// unmatched, so that a pair never crosses levels of the tree.
-		ConflictResolver resolver = new ConflictResolver(store);
-		for (Iterator i = matches.getMatches().iterator(); i.hasNext();) {
-			resolver.visitNode(((Association) i.next()).getFirst());
+		// unmatched, so that a pair never crosses levels of the tree. Parents go first, so that a
+		// pair dropped there is seen by its children.
+		resolveConflicts(left.getElement(), new ConflictResolver(store));
+	}
+
+	private static void resolveConflicts(Element2 element, ConflictResolver resolver) {
+		resolver.visitNode(element);
+		for (Iterator i = element.getChildren().iterator(); i.hasNext();) {
+			resolveConflicts((Element2) i.next(), resolver);
 		}
 	}
 

@@ -21,7 +21,7 @@ public class TitleSection extends ReportSection {
 		Div h = new Div();
 		h.add(new Heading(1, new TextNode(getMessages().lookupMessage(MessageKey.report_title))));
 		// add "Created with" with bold formating 
-		String simdiffVersion=SimMerge.getVersion() ;
+		String simdiffVersion=SimMerge.getVersion().toString() ;
 		// The bold tag is part of the text; it shows as bold only if the text node outputs it
 		// unescaped.
 		String txtReportCreatedWith=getMessages().formatMessage(MessageKey.report_created_with, "<b>SimDiff " + simdiffVersion + "</b>");

@@ -14,7 +14,7 @@ public class TransitionSelection extends Selection {
 	private final TransitionEnd source;
 	private final TransitionEnd destination;
 	
-	public TransitionSelection(BlockPath path, String label, TransitionEnd source, TransitionEnd destination) {
+	public TransitionSelection(EscapedPath path, String label, TransitionEnd source, TransitionEnd destination) {
 		super(path);
 		this.label = label;
 		this.source = source;
@@ -24,7 +24,7 @@ public class TransitionSelection extends Selection {
 	@Override
 	public String toString() {
 		// Text form is the block path followed by the transition's LabelString.
-		return new BlockPath(path, label).toString();
+		return new EscapedPath(path, label).toString();
 	}
 
 	public String getLabel() {

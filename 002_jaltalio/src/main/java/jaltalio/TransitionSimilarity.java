@@ -39,7 +39,7 @@ class TransitionSimilarity extends ChartNodeComparator implements Scorer
 	{
 		return !(a instanceof StateflowFunction)
 		    && !(a instanceof StateflowData)
-		    && !(a instanceof Note);
+		    && !(a instanceof StateflowNote);
 	}
 	
 	private float compareContents(State _a, State _b)

@@ -33,7 +33,7 @@ class TreeSelectionHandler2 implements TreeSelectionListener {
 		}
 		owner.overviewPanel.setNode(singleSelection);
 		owner.detailPanel.setNode(singleSelection);
-		owner.syncPanel.setNode(singleSelection);
+		owner.syncPanel.setSubject(singleSelection);
 		owner.sideContent.setNode(singleSelection);
 		// Attribute tabs are reshown in their pop-out dialog if popped out, otherwise refreshed in
 		// the dock, since their title follows the selected node.
@@ -61,7 +61,7 @@ class TreeSelectionHandler2 implements TreeSelectionListener {
 			owner.statusBar.hideClock();
 			owner.statusBar.setLeftText(LocalizedMessages.formatMessage2(MessageKey.msg_status_number_mergeable_elements_selected, mergeableElements.size())); 
 			owner.statusBar.setMergeTooltip(null);
-			owner.syncPanel.setNodes(selectedNodes);
+			owner.syncPanel.setSubjects(selectedNodes);
 		} else {
 			owner.statusBar.showClock();
 			owner.updateTimeStatus();

@@ -8,7 +8,7 @@ public class VariablesWriter extends ReportSection2 {
 
 	private ThreeWayTreeNode difference;
 
-	public VariablesWriter(ComparisonContext comparisonData, ThreeWayTreeNode difference, ReportOptions options, ProgressMonitor mergeContext) {
+	public VariablesWriter(ComparisonContext comparisonData, ThreeWayTreeNode difference, ReportOptions options, ProgressMonitor2 mergeContext) {
 		super(comparisonData,options, mergeContext);
 		this.difference = difference;
 	}

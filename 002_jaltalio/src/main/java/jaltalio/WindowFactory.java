@@ -17,7 +17,7 @@ public class WindowFactory {
                 || element instanceof ContainerNode || element instanceof SystemNode
                 || element instanceof StateflowMachine || element instanceof StateflowChart || element instanceof State
                 || element instanceof StateflowBox || element instanceof StateflowFunction || element instanceof StateflowData
-                || element instanceof Note || element instanceof Junction || element instanceof NamedObject
+                || element instanceof StateflowNote || element instanceof Junction || element instanceof NamedObject
                 || element instanceof Transition;
     }
 
@@ -54,8 +54,8 @@ public class WindowFactory {
             return new BlockWindowHandler((StateflowFunction) element, options);
         } else if (element instanceof StateflowData) {
             return new TruthTableWindowAction((StateflowData) element, options);
-        } else if (element instanceof Note) {
-            return new SubsystemWindowAction((Note) element, options);
+        } else if (element instanceof StateflowNote) {
+            return new SubsystemWindowAction((StateflowNote) element, options);
         } else if (element instanceof Junction) {
             return new ElementUpdateAction((Junction) element, options);
         } else if (element instanceof Transition) {

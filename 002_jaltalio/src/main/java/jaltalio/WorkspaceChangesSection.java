@@ -16,10 +16,10 @@ import org.apache.log4j.Logger;
 public class WorkspaceChangesSection extends ElementChangesSection {
 	private static final Logger logger = Logger.getLogger(WorkspaceChangesSection.class);
 
-	private final ProgressMonitor context2;
+	private final ProgressMonitor2 context2;
 	LinkedList sections = new LinkedList();
 	
-	public WorkspaceChangesSection(ComparisonContext context, ProgressMonitor mergeContext,
+	public WorkspaceChangesSection(ComparisonContext context, ProgressMonitor2 mergeContext,
 			ReportOptions options) {
 		super(context, options);
 		// Restarts label numbering so the anchors of each report begin at C0; the counter is
@@ -32,8 +32,8 @@ public class WorkspaceChangesSection extends ElementChangesSection {
 	public Div buildSection() {
 		Div section = new Div();
 		
-		addSection(section, ItemKey.BASE);
-		addSection(section, ItemKey.MODEL);
+		addSection(section, WorkspaceType.BASE_WORKSPACE);
+		addSection(section, WorkspaceType.MODEL_WORKSPACE);
 		
 		return section;
 	}
@@ -42,7 +42,7 @@ public class WorkspaceChangesSection extends ElementChangesSection {
 	 * Adds the section heading only before the first changed workspace, so an unchanged workspace
 	 * adds nothing and an empty section has no heading.
 	 */
-	private void addSection(Div section, ItemKey key) {
+	private void addSection(Div section, WorkspaceType key) {
 		MergeNode2 node = context.getTree().getNode(key);
 		
 		if (node != null) {

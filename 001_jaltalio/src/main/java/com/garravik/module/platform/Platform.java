@@ -2,8 +2,6 @@ package com.garravik.module.platform;
 
 import com.garravik.module.util.Version2;
 
-import jaltalio.IoUtil;
-
 abstract public class Platform
 {
   private final Architecture arch;
@@ -58,22 +56,6 @@ abstract public class Platform
   public static boolean useSystemTempDir()
   {
     return !isWindows();
-  }
-
-  public static boolean isRestricted()
-  {
-    return IoUtil.isRestricted();
-  }
-
-  /** The full product variant is offered where the restriction does not apply. */
-  public static boolean isFullVariant()
-  {
-    return !isRestricted();
-  }
-
-  public static boolean isReducedVariant()
-  {
-    return isRestricted();
   }
 
   static Version2 getOsVersion()

@@ -81,13 +81,13 @@ import jaltalio.UserMessage;
 import jaltalio.ReportWriter;
 import jaltalio.LoggingOutputStream;
 import jaltalio.MatlabNameValidator;
-import jaltalio.BlockPath;
+import jaltalio.EscapedPath;
 import jaltalio.OutputCapture;
 import jaltalio.MatlabRelease;
 import jaltalio.MatlabEngine;
 import jaltalio.MatlabVersion;
 import jaltalio.ContainerNode;
-import jaltalio.BlockContainerNode;
+import jaltalio.SystemNode;
 import jaltalio.BlockNode2;
 import jaltalio.HtmlUtil;
 import jaltalio.ItemTriple;
@@ -1388,7 +1388,7 @@ public class SimMerge
     if (subsystemPath.isEmpty())
       return true;
 
-    BlockPath path = new BlockPath(subsystemPath);
+    EscapedPath path = new EscapedPath(subsystemPath);
     String[] elements = path.getSegments();
     // A path that splits into no segments is rejected here rather than treated as "whole model";
     // the empty string was already accepted above.

@@ -143,8 +143,8 @@ public class DiffStyler {
 		// The threshold is inclusive: a similarity exactly equal to the limit still gets
 		// per-character styling.
 		if (sim >= dissimilarity) {
-			applyStatuses(pane1, dist.statusesForSource());
-			applyStatuses(pane2, dist.statusesForTarget());
+			applyStatuses(pane1, dist.getSourceAligned());
+			applyStatuses(pane2, dist.getTargetAligned());
 		} else if (str1.isEmpty()) {
 			applyStatus(pane2, 'I');
 		} else if (str2.isEmpty()) {

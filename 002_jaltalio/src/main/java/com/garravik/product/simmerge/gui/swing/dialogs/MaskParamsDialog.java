@@ -26,11 +26,11 @@ import jaltalio.MergeNode;
 import jaltalio.Model;
 import jaltalio.ModelBlock;
 import jaltalio.ModelTarget;
-import jaltalio.ParseException3;
+import jaltalio.MaskParseException;
 import jaltalio.Attribute;
 import jaltalio.AttributeList;
 import jaltalio.Table;
-import jaltalio.TableBuilder;
+import jaltalio.MaskParser;
 import jaltalio.UserMessage;
 
 /**
@@ -97,13 +97,13 @@ public class MaskParamsDialog extends DualTableDialog {
         Table tTable = ((ParamRowModel) baseTable.getModel()).getRows();
         Table cTable = ((ParamRowModel) targetTable.getModel()).getRows();
 
-        String name = selectedNode.getName();
+        String name = mergeData.getName();
         Attribute left = null, right = null;
 
         MergeDiffNode node = null;
         // Looks for the sibling diff node named "Name" to learn which parameter names the two
         // sides compare. If there is none, node stays null and the switch below throws.
-        for(MergeNode probablyNamePort: (List<MergeNode>) selectedNode.getParent().getChildren()) {
+        for(MergeNode probablyNamePort: (List<MergeNode>) mergeData.getParent().getChildren()) {
             if (probablyNamePort instanceof MergeDiffNode &&
                     ((MergeDiffNode)probablyNamePort).getName().equals("Name")) {
                 node = (MergeDiffNode)probablyNamePort;
@@ -111,7 +111,7 @@ public class MaskParamsDialog extends DualTableDialog {
             }
         }
 
-        switch(comparisonPair) {
+        switch(selectedView) {
             case Base_Target:
                 left  = node.getAncestorAttribute();
                 right = node.getTargetAttribute();
@@ -170,7 +170,7 @@ public class MaskParamsDialog extends DualTableDialog {
      * model otherwise.
      */
     protected Map initLayout() {
-        if (comparisonPair == ComparisonPair.Target_Contributor) {
+        if (selectedView == ComparisonPair.Target_Contributor) {
             return getTargetMap();
         }
         else {
@@ -183,7 +183,7 @@ public class MaskParamsDialog extends DualTableDialog {
      * model otherwise.
      */
     protected Map createTwoWayPanel() {
-        if (comparisonPair == ComparisonPair.Base_Target) {
+        if (selectedView == ComparisonPair.Base_Target) {
             return getTargetMap();
         }
         else {
@@ -237,10 +237,10 @@ public class MaskParamsDialog extends DualTableDialog {
         Table sideTable = null;
 
         try {
-            baseTable = TableBuilder.build(baseMap);
-            sideTable = TableBuilder.build(sideMap);
+            baseTable = MaskParser.parseMaskMap(baseMap);
+            sideTable = MaskParser.parseMaskMap(sideMap);
         }
-        catch(ParseException3 e) {
+        catch(MaskParseException e) {
             logger2.error("", e);
 
             UserMessage.error(
@@ -253,7 +253,7 @@ public class MaskParamsDialog extends DualTableDialog {
             // backward mappings.
             ElementMatcher matcher = new ElementMatcher(baseTable, sideTable);
             matcher.match();
-            getRightLabelText();
+            removeSelectionListeners();
             this.baseTable.setModel(createTableModel(baseTable));
             targetTable.setModel(createTableModel(sideTable));
             configureColumns(this.baseTable);

@@ -18,9 +18,9 @@ import jaltalio.MaskParams;
 import jaltalio.MergeDiffNode;
 import jaltalio.MergeNode2;
 import jaltalio.ModelTarget;
-import jaltalio.ParseException3;
+import jaltalio.MaskParseException;
 import jaltalio.Table;
-import jaltalio.TableBuilder;
+import jaltalio.MaskParser;
 import jaltalio.UserMessage;
 
 /**
@@ -182,10 +182,10 @@ public class MaskParamsDialog2 extends DualTableDialog {
 
         try
         {
-            leftTable  = TableBuilder.build(leftMap);
-            rightTable = TableBuilder.build(rightMap);            
+            leftTable  = MaskParser.parseMaskMap(leftMap);
+            rightTable = MaskParser.parseMaskMap(rightMap);            
         }
-        catch(ParseException3 e)
+        catch(MaskParseException e)
         {
             // Either parse failure aborts the whole update; no half-built table reaches the views.
             log.error("", e);

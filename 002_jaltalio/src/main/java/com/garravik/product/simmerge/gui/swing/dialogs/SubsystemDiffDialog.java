@@ -32,7 +32,7 @@ import javax.swing.tree.TreeSelectionModel;
 
 import org.apache.log4j.Logger;
 
-import jaltalio.BlockContainerNode;
+import jaltalio.SystemNode;
 import jaltalio.BlockNode2;
 import jaltalio.CollapseAllAction2;
 import jaltalio.ContainerNode;

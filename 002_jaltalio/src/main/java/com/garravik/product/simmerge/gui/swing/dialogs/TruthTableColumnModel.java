@@ -10,7 +10,7 @@ import javax.swing.border.Border;
 import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableColumn;
 
-import jaltalio.ExpanderRenderer;
+import jaltalio.SwapRowRenderer;
 import jaltalio.IconLoader;
 import jaltalio.LocalizedMessages;
 import jaltalio.Table;
@@ -35,7 +35,7 @@ class TruthTableColumnModel extends DefaultTableColumnModel {
 		final int defaultWidth = 100;
 	
 		// Expander Column
-		final ExpanderRenderer expanderRenderer = new ExpanderRenderer( columnCodeMap );
+		final SwapRowRenderer expanderRenderer = new SwapRowRenderer( columnCodeMap );
 		// Model index 0 is the row-index column that TruthTableModel adds in front of the table's
 		// own columns.
 		final TableColumn espanderCol = new TableColumn( 0, col1Width );

@@ -1,0 +1,86 @@
+package com.garravik.product.simmerge;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jaltalio.License;
+import jaltalio.LicenseChecker;
+import jaltalio.LicenseEdition;
+
+/**
+ * Test-only licence checker: it shows no dialog, never offers a retry and records the refusal
+ * messages it would ask the user to confirm. {@link #install} puts the program in a licensed state
+ * of the given edition, the way a test begins behind the licence check.
+ */
+public class TestLicenseChecker extends LicenseChecker {
+
+    public final List<String> refusals = new ArrayList<>();
+
+    public TestLicenseChecker(License license) {
+        super(license);
+    }
+
+    /** Makes SimMerge's licence a validated licence of the given edition. */
+    public static void install(LicenseEdition edition) {
+        SimMerge.license = new TestLicenseChecker(new FixedLicense(edition));
+    }
+
+    /** Makes SimMerge's licence one that is not validated. */
+    public static void installUnlicensed() {
+        SimMerge.license = new TestLicenseChecker(null);
+    }
+
+    @Override
+    protected void showMessage(String title, String message) {
+    }
+
+    @Override
+    protected boolean askConfirmation(String title, String message) {
+        refusals.add(message);
+        return false;
+    }
+
+    @Override
+    public boolean canRetry() {
+        return false;
+    }
+
+    /** A validated licence of one edition. */
+    static final class FixedLicense extends License {
+        private final LicenseEdition edition;
+
+        FixedLicense(LicenseEdition edition) {
+            this.edition = edition;
+        }
+
+        @Override
+        public boolean supportsFeature(int feature) {
+            return true;
+        }
+
+        @Override
+        public boolean isValid() {
+            return false;
+        }
+
+        @Override
+        public long getExpiryTime() {
+            return 0;
+        }
+
+        @Override
+        public boolean isExpired() {
+            return true;
+        }
+
+        @Override
+        public boolean isTrial() {
+            return false;
+        }
+
+        @Override
+        public LicenseEdition getType() {
+            return edition;
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package jaltalio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garravik.product.simmerge.SimMerge;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The filters job: a filter made, edited and deleted in the editor is kept in the config dir and
+ * read back at the next start, and the window hears of each change.
+ */
+class FilterManagerTest {
+
+	@TempDir
+	File configDir;
+
+	@BeforeEach
+	void useConfigDir() throws Exception {
+		SimMerge.configDir = configDir;
+		FilterManager.getInstance().loadFilters();
+	}
+
+	@AfterEach
+	void restoreBuiltIns() throws Exception {
+		DefaultAttributeFilters.LAYOUT_FILTER.setEnabled(true);
+		FilterManager.getInstance().updateFilters(Collections.emptyList());
+	}
+
+	@Test
+	void createdEditedAndDeletedFiltersAreSavedAndReadBack() throws Exception {
+		FilterManager manager = FilterManager.getInstance();
+		final List<Collection> heard = new ArrayList<Collection>();
+		manager.addListener(new FilterListener() {
+			public void onCollectionChanged(Collection list) {
+				heard.add(list);
+			}
+		});
+
+		// as the editor hands them over: a new attribute filter, the layout filter switched off
+		List<Filter2> specs = new ArrayList<Filter2>();
+		for (Object f : manager.getAllFilters()) {
+			specs.add(FilterManager.toSpec((Filter) f));
+		}
+		specs.add(new Filter2("Gains", FilterMode.Exclude, FilterType.Attribute, true, true,
+				Arrays.asList("Gain", "Sample*"), new HashSet(Arrays.asList("Block.Gain")), FilterMode2.Include));
+		for (Filter2 spec : specs) {
+			if (spec.getName().equals(DefaultAttributeFilters.LAYOUT_FILTER.getName())) {
+				spec.setEnabled(false);
+			}
+		}
+		manager.updateFilters(specs);
+		assertEquals(1, heard.size());
+		assertTrue(new File(configDir, "filters.xml").isFile());
+
+		// the next start reads them back
+		DefaultAttributeFilters.LAYOUT_FILTER.setEnabled(true);
+		manager.loadFilters();
+		SetAttributeFilter gains = (SetAttributeFilter) manager.getFilter("Gains");
+		assertEquals(Arrays.asList("Gain", "Sample*"), gains.getAttributeNames());
+		assertEquals(Collections.singleton("Block.Gain"), gains.getNames());
+		assertFalse(DefaultAttributeFilters.LAYOUT_FILTER.isEnabled());
+		assertTrue(manager.getEnabledFilters().contains(gains));
+
+		// deleted in the editor: gone after the next start
+		specs.remove(specs.size() - 1);
+		manager.updateFilters(specs);
+		manager.loadFilters();
+		assertNull(manager.getFilter("Gains"));
+	}
+
+	@Test
+	void attributeNamesMatchExactlyOrByTheirWholeGlobIgnoringCase() {
+		SetAttributeFilter filter = new SetAttributeFilter("f", FilterMode.Exclude, true,
+				Collections.singleton("*"), new ArrayList(Arrays.asList("Gain", "font*")), FilterMode2.Include);
+		assertTrue(filter.matchesName("gain", filter.getExactNames(), filter.getPatterns()));
+		assertTrue(filter.matchesName("FontSize", filter.getExactNames(), filter.getPatterns()));
+		assertFalse(filter.matchesName("MyFontSize", filter.getExactNames(), filter.getPatterns()));
+		assertFalse(filter.matchesName("Gains", filter.getExactNames(), filter.getPatterns()));
+	}
+
+	@Test
+	void anUnreadableFiltersFileIsAnError() throws Exception {
+		java.nio.file.Files.write(new File(configDir, "filters.xml").toPath(), "<filters><filter".getBytes("UTF-8"));
+		assertThrows(FilterLoadException.class, () -> FilterManager.getInstance().loadFilters());
+		// the built-in filters stay
+		assertTrue(FilterManager.getInstance().getAllFilters().contains(DefaultAttributeFilters.LAYOUT_FILTER));
+	}
+}
