@@ -28,10 +28,11 @@ public class HiliteStyle {
     }
 
     /**
-     * The colour given to the highlighted elements themselves, the foreground colour.
+     * The highlight scheme that elements are highlighted with, once set_param(0,
+     * 'HiliteAncestorsData', getParamValue()) has given it this style's colours.
      */
-    public Color getColor() {
-        return foreground;
+    public HiliteType getColor() {
+        return hilite;
     }
     
     /**

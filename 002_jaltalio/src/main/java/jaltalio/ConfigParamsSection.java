@@ -6,6 +6,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedList;
 
+import lombok.SneakyThrows;
+
 /**
  * An HTML section representing the 'Configuration Parameters' section of the model report.
  *
@@ -21,6 +23,7 @@ public class ConfigParamsSection extends ElementChangesSection {
     }
 
     @Override
+    @SneakyThrows
     public Div buildSection() {
         Div block = new Div();
         LinkedList nodes = new LinkedList();

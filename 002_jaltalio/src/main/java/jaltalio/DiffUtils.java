@@ -45,7 +45,7 @@ public class DiffUtils {
      * @param paths the collection of node paths to be updated
      * @param monitor progress monitor for user cancellation
      */
-    public static void collectNodePaths(MergeNode2 start, java.util.LinkedList paths, ProgressMonitor monitor) {
+    public static void collectNodePaths(MergeNode2 start, java.util.LinkedList paths, ProgressMonitor monitor) throws InterruptedException {
         // Expandable children are gathered first and visited after the loop, so each node's path
         // list is added before the path lists of its descendants.
         java.util.LinkedList subs = new java.util.LinkedList();
@@ -84,7 +84,7 @@ public class DiffUtils {
      * @param changed   the collection to hold the changed nodes
      * @param monitor   progress monitor for user cancellation
      */
-    public static void collectChangedNodes(MergeNode2 node, java.util.LinkedList changed, ProgressMonitor monitor) {
+    public static void collectChangedNodes(MergeNode2 node, java.util.LinkedList changed, ProgressMonitor monitor) throws InterruptedException {
         // Same traversal as collectNodePaths, but results go into one flat list, ordered parent
         // level before deeper levels.
         java.util.LinkedList subs = new java.util.LinkedList();

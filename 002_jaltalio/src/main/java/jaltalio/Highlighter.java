@@ -78,7 +78,7 @@ public class Highlighter implements NodeVisitor2 {
                              getSideCharset());
             }
          } else {
-            HiliteColor color = null;
+            HiliteType color = null;
             Charset charset = getSideCharset();
             Element2 el = null;
 
@@ -159,7 +159,7 @@ public class Highlighter implements NodeVisitor2 {
       return null;
    }
 
-   private void applyColor(Element2 el, HiliteColor color, Charset charset) {
+   private void applyColor(Element2 el, HiliteType color, Charset charset) {
       // In collect mode no element path is resolved here; the record is built from the model
       // instead.
       if (collect) {
@@ -186,7 +186,7 @@ public class Highlighter implements NodeVisitor2 {
       }
    }
 
-   private HiliteRecord2 createRecord(Element2 el, HiliteColor color) {
+   private HiliteRecord2 createRecord(Element2 el, HiliteType color) {
       EscapedPath modelPath = ModelSimulinkUtil.getModelOf(el);
       String colorValue = color.toString();
 
@@ -324,7 +324,7 @@ public class Highlighter implements NodeVisitor2 {
       log.warn(message);
    }
 
-   private HiliteColor getRemovedColor(Element2 element) {
+   private HiliteType getRemovedColor(Element2 element) {
       // Lines and bus blocks use the Right variant of each color pair; all other elements use
       // Left.
       if ((element instanceof Line) || ModelSimulinkUtil.isBusBlock(element))
@@ -333,21 +333,21 @@ public class Highlighter implements NodeVisitor2 {
          return ViewSettings.getInstance().ancestorLeft.getColor();
    }
 
-   private HiliteColor getAddedColor(Element2 element) {
+   private HiliteType getAddedColor(Element2 element) {
       if ((element instanceof Line) || ModelSimulinkUtil.isBusBlock(element))
          return ViewSettings.getInstance().baseTargetRight.getColor();
       else
          return ViewSettings.getInstance().baseTargetLeft.getColor();
    }
 
-   private HiliteColor getDeletedColor(Element2 element) {
+   private HiliteType getDeletedColor(Element2 element) {
       if ((element instanceof Line) || ModelSimulinkUtil.isBusBlock(element))
          return ViewSettings.getInstance().targetRight.getColor();
       else
          return ViewSettings.getInstance().targetLeft.getColor();
    }
 
-   private HiliteColor getChangedColor(Element2 element) {
+   private HiliteType getChangedColor(Element2 element) {
       if ((element instanceof Line) || ModelSimulinkUtil.isBusBlock(element))
          return ViewSettings.getInstance().contribRight.getColor();
       else

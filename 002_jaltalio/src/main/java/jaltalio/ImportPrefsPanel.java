@@ -5,12 +5,8 @@ import com.garravik.product.simmerge.SimMerge;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 import java.awt.BorderLayout;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -110,24 +106,6 @@ public class ImportPrefsPanel extends JPanel {
 		return isExistingFile(new File(dataDir, INI_FILE_NAME)) || isExistingFile(new File(dataDir, MATLAB_FILE_NAME));
 	}
 
-	/** Reads the key=value lines of an ini file; section headers and comments are skipped. */
-	static Map readIniFile(final File file) throws IOException {
-		final Map values = new LinkedHashMap();
-		final BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
-		try {
-			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-				line = line.trim();
-				final int eq = line.indexOf('=');
-				if (eq > 0 && !line.startsWith("[") && !line.startsWith(";") && !line.startsWith("#")) {
-					values.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
-				}
-			}
-		} finally {
-			reader.close();
-		}
-		return values;
-	}
-
 	void setIniComponentsEnabled(final boolean enabled) {
 		this.iniPathField.setEnabled(enabled);
 		this.table.setEnabled(enabled);
@@ -139,7 +117,8 @@ public class ImportPrefsPanel extends JPanel {
 		Map entries = new LinkedHashMap();
 		if (this.iniEnabledBox.isSelected() && isExistingFile(iniFile)) {
 			try {
-				entries = readIniFile(iniFile);
+				entries = IniConfig.readValues(iniFile);
+				entries.remove(IniConfig.VERSION_KEY);
 			} catch (IOException e) {
 				LOG.warn("Unable to read " + iniFile, e);
 			}

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -97,27 +98,8 @@ public abstract class IniConfig {
 	 * logged and its setting keeps the value it had.
 	 */
 	public void load() throws IOException {
-		Map values = new HashMap();
-		String fileVersion = null;
-		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(iniFile), StandardCharsets.UTF_8));
-		try {
-			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-				line = line.trim();
-				int eq = line.indexOf('=');
-				if (eq <= 0 || line.startsWith("#") || line.startsWith(";") || line.startsWith("[")) {
-					continue;
-				}
-				String key = line.substring(0, eq).trim();
-				String value = unescape(line.substring(eq + 1).trim());
-				if (VERSION_KEY.equals(key)) {
-					fileVersion = value;
-				} else {
-					values.put(key, value);
-				}
-			}
-		} finally {
-			reader.close();
-		}
+		Map values = readValues(iniFile);
+		String fileVersion = (String) values.remove(VERSION_KEY);
 
 		if (!version.equals(fileVersion)) {
 			log.info("Configuration file " + iniFile + " has version " + fileVersion + " instead of " + version + "; its values are not read");
@@ -139,6 +121,28 @@ public abstract class IniConfig {
 				log.warn("Unable to read setting " + entry.getKey() + " = " + entry.getValue(), e);
 			}
 		}
+	}
+
+	/**
+	 * Reads the key=value lines of an ini file, its version line among them; comments and section
+	 * headers are skipped.
+	 */
+	static Map readValues(File file) throws IOException {
+		Map values = new LinkedHashMap();
+		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
+		try {
+			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+				line = line.trim();
+				int eq = line.indexOf('=');
+				if (eq <= 0 || line.startsWith("#") || line.startsWith(";") || line.startsWith("[")) {
+					continue;
+				}
+				values.put(line.substring(0, eq).trim(), unescape(line.substring(eq + 1).trim()));
+			}
+		} finally {
+			reader.close();
+		}
+		return values;
 	}
 
 	/** Runs the save handlers, then writes the settings that hold a value. */

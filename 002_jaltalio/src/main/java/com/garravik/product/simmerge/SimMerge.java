@@ -1411,14 +1411,14 @@ public class SimMerge
           {
             // The reported path joins the model root with the segments up to and including the one
             // that failed. Example: root "m" and segments A/B/C failing at B give "m/A/B".
-            String fullPath = model.root.getPath() + "/" + path.getSubPath(0, i+1).asString();
+            String fullPath = model.root.getPath() + "/" + path.slice(0, i+1);
             String msg = LocalizedMessages.formatMessage2(MessageKey.subsystem_diff_invalid_subsystem_path, fullPath);
             log.error(msg);
             return false;
           }
           else if (!ModelSimulinkUtil.isSubSystemBlock(block))
           {
-            String fullPath = model.root.getPath() + "/" + path.getSubPath(0, i+1).asString();
+            String fullPath = model.root.getPath() + "/" + path.slice(0, i+1);
             String msg = LocalizedMessages.formatMessage2(MessageKey.subsystem_diff_not_a_subsystem_block, fullPath);
             log.error(msg);
             return false;
