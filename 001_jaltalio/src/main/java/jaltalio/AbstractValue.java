@@ -16,7 +16,7 @@ public abstract class AbstractValue implements Value {
         this.text = text;
     }
     
-    protected final String getText() {
+    public final String getText() {
         return text;
     }
 

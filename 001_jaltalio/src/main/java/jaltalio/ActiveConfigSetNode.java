@@ -45,6 +45,17 @@ public abstract class ActiveConfigSetNode extends ConfigEntry implements MapAppl
   }
 
   /**
+   * The configuration set that the $ObjectID link refers to once apply has run, else null.
+   */
+  public SimulinkObject getReferenced() {
+    Attribute objIDAttr = configSet.find("$ObjectID");
+    if (objIDAttr != null && objIDAttr.getValue() instanceof NumericValue2) {
+      return ((NumericValue2) objIDAttr.getValue()).numeric;
+    }
+    return null;
+  }
+
+  /**
    * Not always false.
    */
   @Override

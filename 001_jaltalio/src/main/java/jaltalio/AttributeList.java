@@ -47,6 +47,19 @@ public class AttributeList implements Iterable {
 		this.sorted = true;
 	}
 
+	/**
+	 * Gives the first attribute of that name the value of the given one, or adds the given one
+	 * when the list has no attribute of that name.
+	 */
+	public void put(final Attribute attribute) {
+		final Attribute existing = find(attribute.getName());
+		if (existing != null) {
+			existing.setValue(attribute.getValue());
+		} else {
+			add(attribute);
+		}
+	}
+
 	public void addAll(final Collection attributes) {
 		this.attributes.addAll(attributes);
 		if (!attributes.isEmpty()) {

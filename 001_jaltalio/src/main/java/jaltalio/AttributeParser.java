@@ -131,7 +131,7 @@ public final class AttributeParser {
                     numbers[index++] = NumberParser.parseNumber(token);
                 }
                 // Comma and space separated arrays are one value class; the text keeps the form.
-                return new StateflowLinkIds(numbers, array.getValue());
+                return new IntersectionPoint(numbers, array.getValue());
             }
         } catch (NumberFormatException ex) {
             return new PlainValue(array.getValue());

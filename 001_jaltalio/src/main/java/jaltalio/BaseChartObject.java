@@ -69,11 +69,11 @@ public abstract class BaseChartObject extends NamedObject implements ChartVisito
     }
     
     public Number[] getValues() {
-        // Assumes a "linkNode" attribute holding StateflowLinkIds. If it is absent, linkNode is
+        // Assumes a "linkNode" attribute holding IntersectionPoint. If it is absent, linkNode is
         // null and this throws NullPointerException.
         Attribute linkNode = (Attribute)configSet.find("linkNode");
-        StateflowLinkIds sli = (StateflowLinkIds)(linkNode.getValue()); 
-        return sli.ids;
+        IntersectionPoint sli = (IntersectionPoint)(linkNode.getValue()); 
+        return sli.values;
     }
     
 }

@@ -24,7 +24,7 @@ public class BlockNode2 extends BaseNode {
 
     private BlockNode blockTypeRef = null;
 
-    private StateflowSLFunction nameOverride = null;
+    private LibraryBlock nameOverride = null;
 
     public BlockNode2(ParsedElement elem) {
         super(elem);
@@ -284,11 +284,11 @@ public class BlockNode2 extends BaseNode {
     }
 
     // Setter for the function name override
-    public void setNameOverride(StateflowSLFunction nametoset) {
+    public void setNameOverride(LibraryBlock nametoset) {
         this.nameOverride = nametoset;
     }
 
-    public StateflowSLFunction getNameOverride() {
+    public LibraryBlock getNameOverride() {
         return nameOverride;
     }
 
@@ -346,6 +346,61 @@ public class BlockNode2 extends BaseNode {
 
     public Attribute getDescriptionParam() {
         return getMaskDescriptionParam();
+    }
+
+    /**
+     * The line leaving the block whose Name is the block's Name (the signal named after its
+     * source block), or null.
+     */
+    public Line getLinkedLine() {
+        Attribute name = getNameParam();
+        if (name == null) {
+            return null;
+        }
+        for (Object neighbour : Edge.neighboursOfKind(this, EdgeKind.OUT)) {
+            if (neighbour instanceof Line) {
+                Attribute lineName = ((Line) neighbour).getNameProperty();
+                if (lineName != null && name.getValue().equals(lineName.getValue())) {
+                    return (Line) neighbour;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The block that a library link (a Reference block) names by its SourceBlock, when that block
+     * is in the same model; a link into another library stands for its target itself.
+     */
+    public BlockNode2 getReferencedBlock() {
+        Attribute source = getSourceBlockParam();
+        ConfigElement model = getParent();
+        while (model != null && !(model instanceof ModelNode)) {
+            model = model.getParent();
+        }
+        if (source == null || model == null) {
+            return this;
+        }
+        String[] path = EscapedPath.setCssClass(source.getValue().toDisplayString());
+        if (path.length < 2 || !path[0].equals(model.getLabel())) {
+            return this;
+        }
+        SystemNode system = ((ModelNode) model).mainDefinition;
+        BlockNode2 target = null;
+        for (int i = 1; i < path.length; i++) {
+            target = null;
+            for (Object candidate : system == null ? Collections.emptyList() : system.getBlocks()) {
+                if (path[i].equals(((BlockNode2) candidate).getBlockName())) {
+                    target = (BlockNode2) candidate;
+                    break;
+                }
+            }
+            if (target == null) {
+                return this;
+            }
+            system = target.getSubsystem();
+        }
+        return target;
     }
 
     /**

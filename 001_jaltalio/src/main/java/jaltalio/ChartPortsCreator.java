@@ -54,7 +54,7 @@ public class ChartPortsCreator
         }
         // Keyed by trimmed name. Later items with the same name replace earlier ones, in the order
         // data, then messages, then output events.
-        final HashMap<String, StateflowScopedElement> hashMap = new HashMap<String, StateflowScopedElement>();
+        final HashMap<String, Port2> hashMap = new HashMap<String, Port2>();
         for (final DataObject dataObject2 : (Collection<DataObject>)this.chart.getStates()) {
             if (dataObject2.isInput() || dataObject2.isOutput()) {
                 hashMap.put(dataObject2.getName2().trim(), dataObject2);
@@ -79,7 +79,7 @@ public class ChartPortsCreator
                 // Port names may end in "()", which is stripped before lookup. For example, "go()"
                 // is looked up as "go".
                 final String stripTrailingParens = this.stripTrailingParens(blockNode3.getName2().trim());
-                final StateflowScopedElement stateflowScopedElement = hashMap.get(stripTrailingParens);
+                final Port2 stateflowScopedElement = hashMap.get(stripTrailingParens);
                 if (stateflowScopedElement == null) {
                     ChartPortsCreator.logger.error((Object)("Unable to find associated Stateflow object for Simulink port: " + stripTrailingParens));
                 }
@@ -120,7 +120,7 @@ public class ChartPortsCreator
         return (attribute == null) ? null : attribute.getValue();
     }
     
-    private void setPortAttribute(final StateflowScopedElement stateflowScopedElement, final AbstractValue value) {
+    private void setPortAttribute(final Port2 stateflowScopedElement, final AbstractValue value) {
         // Never overwrites an existing "port" entry.
         if (stateflowScopedElement.getOwnEntry("port") != null) {
             ChartPortsCreator.logger.error((Object)("Unable to create 'port' attribute for object '" + stateflowScopedElement.getLabel() + "': " + "Attribute already exists."));

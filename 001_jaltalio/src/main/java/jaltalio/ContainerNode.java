@@ -92,7 +92,7 @@ public abstract class ContainerNode extends NamedObject implements StateflowElem
             throw new IllegalArgumentException();
         }
     }
-    public void removeWire(StateflowSubTransition subTn) {
+    public void removeWire(RowNode subTn) {
         transitions.remove(subTn);
     }
 
@@ -157,9 +157,9 @@ public abstract class ContainerNode extends NamedObject implements StateflowElem
         return result;
     }
 
-    public StateflowLinkIds getTreeNode() {
+    public IntersectionPoint getTreeNode() {
         Attribute entry = (Attribute)configSet.find("treeNode");
-        return (entry==null) ? null : (StateflowLinkIds)(entry.getValue());
+        return (entry==null) ? null : (IntersectionPoint)(entry.getValue());
     }
 
     public void initChildren(StateflowChart2 handle, StateflowChart parent, StateflowElement2 stateflowElement2, Map elementToNode) {
@@ -184,10 +184,10 @@ public abstract class ContainerNode extends NamedObject implements StateflowElem
         ArrayList tempTn = new ArrayList();
         for (Iterator iterator = transitions.iterator(); iterator.hasNext();) {
             Transition child = (Transition)iterator.next();
-            if (child instanceof StateflowSuperTransition) {
-                StateflowSuperTransition superTn = (StateflowSuperTransition)child;
+            if (child instanceof ConditionalTransition) {
+                ConditionalTransition superTn = (ConditionalTransition)child;
 
-                StateflowSubTransition firstTn = superTn.getFirstSubWire();
+                RowNode firstTn = superTn.getFirstSubWire();
                 // After logging, execution continues, so a null first sub wire still throws
                 // NullPointerException on the next getParent() call.
                 if (firstTn==null) {
@@ -214,7 +214,7 @@ public abstract class ContainerNode extends NamedObject implements StateflowElem
                 // the others are removed from their own parent
                 Iterator iterator2 = superTn.getSubWires().iterator(); 
                 while (iterator2.hasNext()) {
-                    StateflowSubTransition subTn = (StateflowSubTransition)iterator2.next();
+                    RowNode subTn = (RowNode)iterator2.next();
                     if (subTn==null) {
                         log.error("Null subTn in for loop.");
                         setParent(superTn);

@@ -1,6 +1,6 @@
 package jaltalio;
 
-public class DataObject extends StateflowScopedElement {
+public class DataObject extends Port2 {
     
     public DataObject(ParsedElement elem) {
         super(elem);

@@ -1,6 +1,7 @@
 package jaltalio;
 
 import java.util.Collection;
+import java.util.Collections;
 
 import org.apache.log4j.Logger;
 
@@ -8,7 +9,7 @@ import org.apache.log4j.Logger;
  * Section:
  *    Name DialogParameters
  */
-public class DialogParametersNode extends ConfigEntry {
+public class DialogParametersNode extends ConfigEntry implements BlockGroup {
     private static final Logger logger = Logger.getLogger(DialogParametersNode.class);
 
     public DialogParametersNode(ParsedElement elem) {
@@ -30,6 +31,14 @@ public class DialogParametersNode extends ConfigEntry {
 
     public Collection getAllChildren() {
         return getOwnChildren();
+    }
+
+    /**
+     * The parameters of one linked block; it holds no further blocks.
+     */
+    @Override
+    public Collection getBlocks() {
+        return Collections.EMPTY_LIST;
     }
 
     public String getLabel() {

@@ -44,6 +44,13 @@ public class HiliteStyle {
             getBackground() + "')";
     }
 
+    /**
+     * The highlight scheme of this style, as sm_display_element takes it.
+     */
+    public DisplayElement toDisplayElement() {
+        return new DisplayElement(hilite);
+    }
+
     public void setForeground(Color color) {
         this.foreground = color;
     }

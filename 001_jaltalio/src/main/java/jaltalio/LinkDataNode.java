@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
  *
  * Section: "Name" "LinkData" Contains: DialogParameters
  */
-public class LinkDataNode extends ConfigEntry {
+public class LinkDataNode extends ConfigEntry implements BlockGroup {
     private static final Logger logger = Logger.getLogger(LinkDataNode.class);
     private final List linkDataItems = new ArrayList(1);
 
@@ -37,6 +37,14 @@ public class LinkDataNode extends ConfigEntry {
 
     public List getLinkDataItems() {
         return linkDataItems;
+    }
+
+    /**
+     * The DialogParameters of the linked blocks, each named by its BlockName.
+     */
+    @Override
+    public Collection getBlocks() {
+        return getLinkDataItems();
     }
 
     public boolean hasChildren() {

@@ -236,6 +236,10 @@ public class MatlabEngine extends MatlabConnectionSession {
         return getParameter(block, param, getCharset());
     }
 
+    public String getParam(String block, String param, Charset charset) throws EvalException {
+        return getParameter(block, param, charset);
+    }
+
     public String getParameter(String block, String param, Charset charset)
             throws EvalException {
 
@@ -248,6 +252,10 @@ public class MatlabEngine extends MatlabConnectionSession {
         // The value is inserted as a raw MATLAB expression, so callers must quote string values
         // themselves, as unlock does with "'off'".
         evalCommand("set_param(" + block + ", '" + param + "', " + value + ")");
+    }
+
+    public void setParam(String block, String param, String value, Charset charset) {
+        setParameter(block, param, value, charset);
     }
 
     public void setParameter(String block, String param, String value,
@@ -683,6 +691,10 @@ public class MatlabEngine extends MatlabConnectionSession {
         return evalCommand(cmd);
     }
 
+    public String evalString(String cmd) {
+        return evalCommand(cmd);
+    }
+
     public String evaluate(String cmd) {
         return evalCommand(cmd);
     }
@@ -814,6 +826,15 @@ public class MatlabEngine extends MatlabConnectionSession {
         info.setSaveFlag(saveFlag);
     }
 
+    /**
+     * Notes a model that was just loaded from its file: what is to happen to unsaved changes when
+     * it is closed (see setSaveFlag) and, for the log, the file's modification time.
+     */
+    public void setFileTime(String systemName, int saveFlag, long lastModified) {
+        setSaveFlag(systemName, saveFlag);
+        logger.debug("Loaded " + systemName + " from a file last modified " + new Date(lastModified));
+    }
+
     public boolean isClosed() {
         return isDisposed();
     }
@@ -887,8 +908,11 @@ public class MatlabEngine extends MatlabConnectionSession {
         return parseBooleanResult(evalCheckingErrors("strcmp(" + quoteMatlab(name) + ", " + quoteMatlab(otherName) + ")"));
     }
 
+    /**
+     * Opens the window of the object held in the given MATLAB variable.
+     */
     public void openWindow(String path) {
-        evalCommand("open_system(" + quoteIfNeeded(path) + ")");
+        getView(path);
     }
 
     /**

@@ -46,6 +46,11 @@ public class MatlabVersion
 	public static final MatlabVersion VERSION_6_5 = new MatlabVersion("6.5");
 	public static final MatlabVersion VERSION_6_1 = new MatlabVersion("6.1");
 	public static final MatlabVersion VERSION_6_0 = new MatlabVersion("6.0");
+	/**
+	 * Stands for a model whose version cannot be read: the oldest release known, so that it asks
+	 * for no newer installation than the other models.
+	 */
+	public static final MatlabVersion DEFAULT = VERSION_6_0;
 
 	private final VersionNumber number;
 
@@ -67,6 +72,14 @@ public class MatlabVersion
 
 	public VersionNumber getNumber() {
 		return number;
+	}
+
+	/**
+	 * The version cut (or padded with zeros) to the given number of parts; 8.5.1 truncated to 2
+	 * is 8.5.
+	 */
+	public MatlabVersion truncate(int parts) {
+		return new MatlabVersion(number.withLength(parts));
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class Matrix {
 		this.columnNames = columnHeaders;	
 	}
 
-	public int rowCount() {
+	public int getRowCount() {
 		return this.rows.length;
 	}
 
@@ -70,7 +70,7 @@ public class Matrix {
 		return this.rows[index];
 	}
 
-	public int columnCount() {
+	public int getColumnCount() {
 		return this.rows.length > 0 ? this.rows[0].cellCount() : 0;
 	}
 

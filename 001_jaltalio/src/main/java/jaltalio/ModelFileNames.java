@@ -18,15 +18,15 @@ public class ModelFileNames {
         // The length limit is reduced by 5, which leaves room for an extension such as ".mdl" or
         // ".slx". For example, a limit of 63 becomes 58.
         this.settings.setMaxLength(settings.getMaxLength() - 5);
-        this.settings.setCharacterRule(settings.getCharacterRule());
+        this.settings.setPrefix(settings.getPrefix());
     }
     
     public boolean isValidName(String sysName) {
-        return settings.isValid(sysName);
+        return settings.isValidName(sysName);
     }
     
     public String makeValidName(String sysName) {
-        return settings.makeValid(sysName);
+        return settings.makeValidName(sysName);
     }
     
 

@@ -148,8 +148,8 @@ public class ModelLinker implements Visitor {
         } else if (element instanceof SimulinkObject) {
             SimulinkObject so = (SimulinkObject)element;
             pendingInstances.put(so.getObjectId(), so);
-        } else if (element instanceof StateflowSLFunction) {
-            StateflowSLFunction fn = (StateflowSLFunction)element;
+        } else if (element instanceof LibraryBlock) {
+            LibraryBlock fn = (LibraryBlock)element;
             BlockNode2 chartBlock = fn.getChart().getChartData();
             if (chartBlock != null) {
                 SystemNode system = chartBlock.getSubsystem();

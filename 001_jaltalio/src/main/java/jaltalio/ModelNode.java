@@ -2,6 +2,7 @@ package jaltalio;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -198,6 +199,22 @@ public class ModelNode extends ChildHolder  {
 
     public GraphicalInterfaceNode getGraphicalInterface() {
         return graphicalInterface;
+    }
+
+    /**
+     * The defaults sections that the comparison matches group by group: system, line, annotation
+     * and block defaults, each group empty when the model has no such section.
+     */
+    public ElementGroups getGroups() {
+        if (bdDefaults == null) {
+            return new ElementGroups(Collections.EMPTY_LIST, Collections.EMPTY_LIST, Collections.EMPTY_LIST, Collections.EMPTY_LIST);
+        }
+        return new ElementGroups(group(bdDefaults.systemDefaults), group(bdDefaults.lineDefaults),
+                group(bdDefaults.chartDefaults), group(bdDefaults.blockDefaults));
+    }
+
+    private static Collection group(ConfigElement element) {
+        return element == null ? Collections.EMPTY_LIST : Collections.singletonList(element);
     }
 
     public Defaults getBdDefaults() {

@@ -206,6 +206,22 @@ public abstract class NamedObject extends ConfigNode implements ParamHolder {
         return builder.toString();
     }
 
+    /**
+     * The entry that labels the object (see getLabelKey); chart objects are compared by it first
+     * when they are matched.
+     */
+    public Attribute getPort() {
+        return configSet.find(getLabelKey());
+    }
+
+    /**
+     * The name of the entry that links the element to its parent: treeNode for states, linkNode
+     * for the other items.
+     */
+    public String getKey() {
+        return configSet.find("treeNode") != null ? "treeNode" : "linkNode";
+    }
+
     public Attribute getDescription() {
         return configSet.find("description");
     }

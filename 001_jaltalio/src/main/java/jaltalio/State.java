@@ -32,7 +32,7 @@ public abstract class State extends ContainerNode {
             // A truth table takes precedence over EML and Simulink functions.
             StateflowElement truthTable = pe.findChild("truthTable");
             if (truthTable != null && truthTable.getOwnEntry("isTruthTable") != null) {
-                return new StateflowTruthTable(pe);
+                return new StateflowData(pe);
             } else {
                 StateflowElement stateflowCode = pe.findChild("eml");
                 if (stateflowCode != null) {
@@ -50,7 +50,7 @@ public abstract class State extends ContainerNode {
                     Attribute attr = simulinkCode.getOwnEntry("isSimulinkFcn");
                     boolean isSLFunction = attr != null && ((NumericValue) attr.getValue()).value.intValue() == 1;
                     if (isSLFunction) {
-                        return new StateflowSLFunction(pe);
+                        return new LibraryBlock(pe);
                     }
                 }
 

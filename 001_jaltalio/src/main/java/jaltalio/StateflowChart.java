@@ -1,6 +1,7 @@
 package jaltalio;
 
 import java.util.Collection;
+import java.util.LinkedList;
 import java.util.Map;
 
 public class StateflowChart extends ContainerNode {
@@ -166,5 +167,53 @@ public class StateflowChart extends ContainerNode {
      */
     public boolean hasBlockParent() {
         return chartData != null;
+    }
+
+    /**
+     * The path of the chart block below its model, such as "Controller/Chart"; this is how
+     * Stateflow finds the chart under the model name. Before the chart is linked to its block,
+     * the chart's own name.
+     */
+    public String getTitle() {
+        if (chartData == null) {
+            return getNameValue();
+        }
+        LinkedList names = new LinkedList();
+        // Systems stand between a subsystem block and its blocks; they add no name of their own.
+        for (ConfigElement e = chartData; e != null && !(e instanceof ModelNode); e = e.getParent()) {
+            if (!(e instanceof SystemNode)) {
+                names.addFirst(e.getName2());
+            }
+        }
+        return String.join("/", names);
+    }
+
+    /**
+     * Whether the chart differs in the current comparison: a tree node that shows the chart has a
+     * merge status other than UNCHANGED (a filter that overrides the node hides the change).
+     */
+    public boolean isModified() {
+        for (Object node : SessionState.getInstance().getHistory().getEntry(this).getNodes()) {
+            MergeStatus status = ((ThreeWayNode) node).getMergeStatus();
+            if (status != null && status != MergeStatus.UNCHANGED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the chart exports its chart-level functions to the model.
+     */
+    public boolean isExported() {
+        Attribute exportField = configSet.find("exportChartFunctions");
+        return (exportField != null) && "1".equals(exportField.getValue().toDisplayString());
+    }
+
+    /**
+     * Whether the chart comes into the model through a library link of its chart block.
+     */
+    public boolean isImported() {
+        return ChartUtil.isLinked(chartData);
     }
 }

@@ -104,10 +104,10 @@ public class StateflowChart2 extends ChildHolder {
         if (link == null) {
             link = element.getConfigSet().find("linkNode");
         }
-        if (link == null || !(link.getValue() instanceof StateflowLinkIds)) {
+        if (link == null || !(link.getValue() instanceof IntersectionPoint)) {
             return null;
         }
-        Number[] ids = ((StateflowLinkIds) link.getValue()).ids;
+        Number[] ids = ((IntersectionPoint) link.getValue()).values;
         return ids.length == 0 ? null : (ConfigElement) elementsById.get(Integer.valueOf(ids[0].intValue()));
     }
 

@@ -1,6 +1,6 @@
 package jaltalio;
 
-public class StateflowEvent extends StateflowScopedElement {
+public class StateflowEvent extends Port2 {
     
     public StateflowEvent(ParsedElement elem) {
         super(elem);

@@ -28,7 +28,30 @@ public class StateflowFunction extends State {
     }
 
     public boolean isEmbedded() {
-        return this instanceof StateflowSLFunction;
+        return this instanceof LibraryBlock;
+    }
+
+    /**
+     * Whether the function only stands for a function defined elsewhere. The model readers build
+     * every function where its chart defines it, so none is.
+     */
+    public boolean isReference() {
+        return false;
+    }
+
+    /**
+     * The function that this one stands for; a function that is no reference stands for itself.
+     */
+    public StateflowFunction getTarget() {
+        return this;
+    }
+
+    /**
+     * Whether the function is grouped in its chart, which locks its contents like a mask.
+     */
+    public boolean isMasked() {
+        Attribute grouped = getOwnEntry("isGrouped");
+        return grouped != null && "1".equals(grouped.getValue().toDisplayString());
     }
 
     public boolean isInEmChart() {
@@ -43,7 +66,7 @@ public class StateflowFunction extends State {
     
     @Override
     public String getLabel() {
-        return formatText(getName2());
+        return formatText(getNameValue());
     }
     
     public String functionName() {

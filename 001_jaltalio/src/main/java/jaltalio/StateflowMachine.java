@@ -31,6 +31,42 @@ public class StateflowMachine extends NamedObject implements StateflowElement2 {
         return machineItems == null ? new ArrayList() : machineItems;
     }
 
+    /**
+     * The data of the machine.
+     */
+    public Collection getParams() {
+        return itemsOfKind(DataObject.class);
+    }
+
+    /**
+     * The events of the machine.
+     */
+    public Collection getConnectors() {
+        return itemsOfKind(StateflowEvent.class);
+    }
+
+    public Collection getTargets() {
+        return itemsOfKind(StateflowTarget.class);
+    }
+
+    /**
+     * The items of that kind that belong to the machine: those nested in it (.slx) and those that
+     * the Stateflow section holds outside every chart (.mdl).
+     */
+    private Collection itemsOfKind(Class kind) {
+        List candidates = new ArrayList(getMachineItems());
+        if (getParent() != null) {
+            candidates.addAll(getParent().getChildren());
+        }
+        List result = new ArrayList();
+        for (Object item : candidates) {
+            if (kind.isInstance(item) && !result.contains(item)) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
     public Attribute getNameField() {
         return configSet.find("name");
     }

@@ -3,7 +3,7 @@ package jaltalio;
 /**
  * A Stateflow data section that holds a message.
  */
-public class StateflowMessage extends StateflowScopedElement {
+public class StateflowMessage extends Port2 {
 
     public StateflowMessage(ParsedElement elem) {
         super(elem);

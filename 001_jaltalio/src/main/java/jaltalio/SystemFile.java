@@ -56,6 +56,13 @@ public class SystemFile {
         return sb.toString();
     }
     
+    /**
+     * The full path of the file, as MATLAB is given it.
+     */
+    public String getPath() {
+        return toString();
+    }
+
     public String getDirectory() {
         return directory;
     }

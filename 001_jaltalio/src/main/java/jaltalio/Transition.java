@@ -19,11 +19,11 @@ public abstract class Transition extends BaseChartObject {
         }
         
         if ("SUPER".equals(type)) {
-            return new StateflowSuperTransition(section);
+            return new ConditionalTransition(section);
         }
         
         if ("SUB".equals(type)) {
-            return new StateflowSubTransition(section);
+            return new RowNode(section);
         }
         // sneakyThrow lets the checked ModelException escape without a throws clause. The throw
         // keyword here only satisfies the compiler.
@@ -175,6 +175,14 @@ public abstract class Transition extends BaseChartObject {
     
     public Attribute getDstPort() {
         return getDst().intersection();
+    }
+
+    /**
+     * The src.intersection entry, or null when the transition has no src or no intersection.
+     */
+    public Attribute getSourceIntersection() {
+        TransitionElement src = getSrc();
+        return (src != null) ? src.intersection() : null;
     }
     
     public Edge getSourceConnection() {

@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
 public final class TruthTable
 {
     private static final Logger logger = Logger.getLogger(TruthTable.class);
-    private final TruthTableRow[] rows;
+    private final MaskRow[] rows;
     private final int rowCount;
     private final int colCount;
     private final TruthTableArrayKind source; // remember which array this TruthTable was parsed from
@@ -19,22 +19,27 @@ public final class TruthTable
         this.rowCount = rows;
         this.colCount = cols;
         this.source = source;
-        this.rows = new TruthTableRow[rows];
+        this.rows = new MaskRow[rows];
         for (int i = 0; i < this.rows.length; i++)
         {
             // Every cell is created up front, so a new table is never sparse.
-            this.rows[i] = new TruthTableRow(cols, i);
+            Cell[] cells = new Cell[cols];
+            for (int j = 0; j < cols; j++)
+            {
+                cells[j] = new Cell("", String.valueOf(j));
+            }
+            this.rows[i] = new MaskRow(cells, i);
         }
     }
 
-    public NamedNode getCell(int i, int j)
+    public Cell getCell(int i, int j)
     {
         return rows[i].getCell(j);
     }
     
     public void setCell(int i, int j, String val)
     {
-        rows[i].setCell(new NamedNode(val), j);
+        rows[i].getCells()[j] = new Cell(val, String.valueOf(j));
     }
     
     public void dump()
@@ -44,7 +49,7 @@ public final class TruthTable
             StringBuilder b = new StringBuilder();
             for (int j = 0; j < colCount; j++)
             {
-                b.append(rows[i].getCell(j).getName());
+                b.append(rows[i].getCell(j).getText());
                 b.append("\t");
             }
             logger.debug(b.toString());
@@ -61,7 +66,7 @@ public final class TruthTable
         return colCount;
     }
 
-    public TruthTableRow getRow(int i)
+    public MaskRow getRow(int i)
     {
         return rows[i];
     }
@@ -69,17 +74,17 @@ public final class TruthTable
     /**
      * Builds a new column view on each call by copying the row cells.
      */
-    public TruthTableColumn getColumn(int i)
+    public MaskRow getColumn(int i)
     {
-        NamedNode[] values = new NamedNode[rowCount];
+        Cell[] values = new Cell[rowCount];
         for (int j = 0; j < rowCount; j++)
         {
             values[j] = rows[j].getCell(i);
         }
-        return new TruthTableColumn(values, i);
+        return new MaskRow(values, i);
     }
     
-    public TruthTableArrayKind getSource()
+    public TruthTableArrayKind getType()
     {
         return source;
     }

@@ -123,7 +123,7 @@ public abstract class AbstractAttributeFilter extends BaseFilter
 	protected Element2 findTopAncestor(Element2 path) {
 		// Climbs to the root, so a filter keyed on element names judges an element by its
 		// outermost ancestor.
-		while (path.hasParent()) {
+		while (path.getParent() != null) {
 			path = path.getParent();
 		}
 		return path;

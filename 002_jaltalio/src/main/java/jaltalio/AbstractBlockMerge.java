@@ -36,7 +36,7 @@ public abstract class AbstractBlockMerge extends AbstractLineAction
 	{
 		StringBuilder notMergedSections = new StringBuilder();
 
-		ContainerNode srcParentBlockPath = getSrcPath();
+		ModelNode srcParentBlockPath = getSrcPath();
 		String srcBlockAbsPath = ModelSimulinkUtil.quotedBlockPathOfBlock(srcParentBlockPath, srcBlock);
 		for (Iterator itr = elements.iterator(); itr.hasNext(); )
 		{
@@ -104,9 +104,9 @@ public abstract class AbstractBlockMerge extends AbstractLineAction
 		return null;
 	}
 
-	protected ContainerNode getDstPath() { return getParent(dstBlock); }
+	protected ModelNode getDstPath() { return resolveMergeTarget(dstBlock); }
 
-	protected ContainerNode getSrcPath() { return getParent(srcBlock); }
+	protected ModelNode getSrcPath() { return resolveMergeTarget(srcBlock); }
 
 	public List getSrcParams() { return srcParams; }
 

@@ -22,7 +22,7 @@ public abstract class AbstractLineAction extends AbstractMergeAction {
 
     @SuppressWarnings("rawtypes")
     protected ElementPath resolveTargetElement(BlockNode2 block, HashMap opMap) {
-        ElementPath blockEO = ModelSimulinkUtil.resolveBlockEOFromBlock(pathOf(block), block);
+        ElementPath blockEO = ModelSimulinkUtil.resolveBlockEOFromBlock(resolveMergeTarget(block), block);
         // opMap holds blocks created earlier in this session, keyed by contributor path.
         ElementPathRef targetPathRef = (ElementPathRef) opMap.get(new ElementPathRef(blockEO));
         if (targetPathRef != null) {
@@ -33,7 +33,7 @@ public abstract class AbstractLineAction extends AbstractMergeAction {
         BlockNode2 parentBlock = MergeUtils.getParentBlock(block);
         // Falls back to the parent block's path; null when there is no parent.
         if (parentBlock != null) {
-            return ModelSimulinkUtil.resolvePathEO(pathOf(parentBlock), (Element2) parentBlock);
+            return ModelSimulinkUtil.resolvePathEO(resolveMergeTarget(parentBlock), (Element2) parentBlock);
         } 
         // no parent block
         return null;
@@ -46,12 +46,12 @@ public abstract class AbstractLineAction extends AbstractMergeAction {
     public static void renameBlock(BlockNode2 gmf, String newName, ElementPath targetBlockEO) {
         String blockName = newName;
         // only name property is updated
-        GenericProperties params = gmf.getParams();
+        AttributeList params = gmf.getAttributes();
         params.put(NameKey.forBlock(blockName));
         if (gmf.getLinkedLine() != null){
             // keep the name of the linked line in sync with the renamed block
             Line line = gmf.getLinkedLine();
-            GenericProperties prop = line.getProperties();
+            AttributeList prop = line.getAttributes();
             prop.put(NameKey.forLine(blockName));
         }
     }
@@ -61,7 +61,7 @@ public abstract class AbstractLineAction extends AbstractMergeAction {
         return true;
     }
 
-    protected String getPortName(MatlabEngine engine, ContainerNode containerPath, BlockNode2 block) {
+    protected String getPortName(MatlabEngine engine, ModelNode containerPath, BlockNode2 block) {
         ElementPath blockEO = ModelSimulinkUtil.resolveBlockEOFromBlock(containerPath, block);
         return getPortAttribute(engine, containerPath.getName(), blockEO, block.getCharset());
     }
@@ -85,7 +85,7 @@ public abstract class AbstractLineAction extends AbstractMergeAction {
     /**
      * Returns null on a MatlabEngineException2 instead of throwing.
      */
-    protected String getEventPortAttribute(MatlabEngine engine, String model, BlockNode gmf) {
+    protected String getEventPortAttribute(MatlabEngine engine, String model, NamedObject gmf) {
         String result = null;
         try {
             // call prepared sm_get_attribute request and returns the
@@ -108,7 +108,7 @@ public abstract class AbstractLineAction extends AbstractMergeAction {
 
         // A return value of "0" means failure and throws with the engine message.
         if (retValue.equals("0")) {
-            throw new LayoutException("sm_set_line_layout", msg);
+            throw new MatlabCallException("sm_set_line_layout", msg);
         }
         return msg;
     }
@@ -129,7 +129,7 @@ public abstract class AbstractLineAction extends AbstractMergeAction {
         }
 
         // make a copy of the block in the helper model
-        return copier.copyBlock(pathOf(gmf), gmf, engine);
+        return copier.copyBlock(resolveMergeTarget(gmf), gmf, engine);
     }
 
     /**

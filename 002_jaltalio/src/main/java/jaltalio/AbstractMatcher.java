@@ -46,8 +46,8 @@ public abstract class AbstractMatcher {
 
       if (leftConfigValue.hasChildren() && rightConfigValue.hasChildren()) {
         //match children recursive
-        MatchSet recursiveResult = matchChildren(leftConfigValue.getChildAttributes(),
-            rightConfigValue.getChildAttributes(), baseAssociationStore, monitor);
+        MatchSet recursiveResult = matchChildren(leftConfigValue.getChildren(),
+            rightConfigValue.getChildren(), baseAssociationStore, monitor);
 
         childMatches.addAll(recursiveResult.getMatches());
       }

@@ -132,13 +132,30 @@ public abstract class AbstractMergeAction implements MergeAction2
         return (MergeNode2)this.owner.get();
     }
 
-    protected static ContainerNode resolveMergeTarget(Element2 element) {
+    protected static ModelNode resolveMergeTarget(Element2 element) {
         return ModelSimulinkUtil.getModelOf(element);
     }
 
     @Override
     public boolean isUndoable() {
         return false;
+    }
+
+    /**
+     * An action stays valid while the node it belongs to is alive; callers read getContext() only
+     * after this check.
+     */
+    @Override
+    public boolean isValid() {
+        return getContext() != null;
+    }
+
+    /**
+     * Actions that change the target model; only the unsupported ones, which never run, say no.
+     */
+    @Override
+    public boolean isTargetAware() {
+        return true;
     }
 
     protected List filterLines(List lines, Element2 element) {
@@ -163,11 +180,11 @@ public abstract class AbstractMergeAction implements MergeAction2
     }
 
     private boolean matchesBlockParameterFilter(MergeDiffNode diffNode, Element2 element) {
-        return DefaultAttributeFilters.BLOCK_PARAMETER_FILTER.matches(diffNode.getAttribute(), element);
+        return DefaultAttributeFilters.BLOCK_PARAMETER_FILTER.matchesAttribute(diffNode.getAttribute().getName(), element);
     }
 
     private boolean matchesLayoutFilter(MergeDiffNode diffNode, Element2 element) {
-        return DefaultAttributeFilters.LAYOUT_FILTER.matches(diffNode.getAttribute(), element);
+        return DefaultAttributeFilters.LAYOUT_FILTER.matchesAttribute(diffNode.getAttribute().getName(), element);
     }
 
     private boolean isIgnoredProperty(String propertyName) {

@@ -1,6 +1,6 @@
 package jaltalio;
 
-import com.garravik.module.matlab.eng.EndoftheWorldExceptionM;
+import com.garravik.module.matlab.eng.MatlabEngineException2;
 import com.garravik.product.simmerge.SimMergeUtils;
 
 import java.util.HashMap;
@@ -66,11 +66,11 @@ public class AddLineUsingPointsEdit extends MergeUndoableEdit {
       }
       else {
         // qualified source block path
-        String srcQuotedPath = ModelSimulinkUtil.toQuotedEOPath(
-          line.getSrcNode().getPath());
+        String srcQuotedPath = ModelSimulinkUtil.quotedBlockPathOfBlock(
+          action.getOwner(), line.getSourceBlock());
         // qualified destination block path
-        String dstQuotedPath = ModelSimulinkUtil.toQuotedEOPath(
-          line.getDstNode().getPath());
+        String dstQuotedPath = ModelSimulinkUtil.quotedBlockPathOfBlock(
+          action.getOwner(), line.getDestinationBlock());
         // quoted source port
         String srcQuotedPort = MatlabStrings.quote(action.getSrcPort());
         // quoted destination port
@@ -118,17 +118,17 @@ public class AddLineUsingPointsEdit extends MergeUndoableEdit {
     try {
       DeleteLineAction element = (DeleteLineAction)getElement();
       String srcBlockPath = ModelSimulinkUtil.quotedBlockPathOfBlock(
-        element.getOwner(), line.getSrcNode());
+        element.getOwner(), line.getSourceBlock());
       String srcPort = element.getSrcPort();
-      engine.evalAt("sm_ph = get_param(" + srcBlockPath + ", 'PortHandles');", 
-        line.getHandle());
+      engine.evalString("sm_ph = get_param(" + srcBlockPath + ", 'PortHandles');", 
+        line.getCharset());
       String position = engine.evalForResult("get_param(sm_ph." + 
         "Outport(" + srcPort + "), 'Position')").trim();
       String[] tokens = position.split("\\s+");
       // Only the first two tokens are kept, so the text matches the format of the saved endpoints.
       result = tokens[0].trim() + " " + tokens[1].trim();
     }
-    catch (EndoftheWorldExceptionM e) {
+    catch (MatlabEngineException2 e) {
       logger.error("Error while getting src port position.", e);
       result = null;
     }
@@ -140,7 +140,7 @@ public class AddLineUsingPointsEdit extends MergeUndoableEdit {
     try {
       DeleteLineAction element = (DeleteLineAction)getElement();
       String dstBlockPath = ModelSimulinkUtil.quotedBlockPathOfBlock(
-        element.getOwner(), line.getDstNode());
+        element.getOwner(), line.getDestinationBlock());
       String dstPort = element.getDstPort();
       String dstPortStr = null;
       // Numbered ports are indexed as Inport(n). Named ports have their first letter upper-cased
@@ -152,14 +152,14 @@ public class AddLineUsingPointsEdit extends MergeUndoableEdit {
         String firstChar = dstPort.substring(0, 1).toUpperCase();
         dstPortStr = firstChar + dstPort.substring(1);
       }       
-      engine.evalAt("sm_ph = get_param(" + dstBlockPath + ", 'PortHandles');", 
-        line.getHandle());
+      engine.evalString("sm_ph = get_param(" + dstBlockPath + ", 'PortHandles');", 
+        line.getCharset());
       String position = engine.evalForResult("get_param(sm_ph." + 
         dstPortStr + ", 'Position')").trim();
       String[] tokens = position.split("\\s+");
       result = tokens[0].trim() + " " + tokens[1].trim();
     }
-    catch (EndoftheWorldExceptionM e) {
+    catch (MatlabEngineException2 e) {
       logger.error("Error while getting dst port position.", e);
       result = null;
     }

@@ -14,14 +14,14 @@ import org.apache.log4j.Logger;
 public class AddStateflowElementAction extends ConflictFreeAction implements CopyableAction {
 	private static final Logger logger = Logger.getLogger(AddStateflowElementAction.class);
 	
-	private final BlockNode srcElement;
-	private final BlockNode dstParent;
+	private final NamedObject srcElement;
+	private final NamedObject dstParent;
 	
 	private String srcVar;
 	private String dstVar;
 
 	public AddStateflowElementAction(MergeNode2 context, File srcFile, File dstFile,
-			BlockNode srcElement, BlockNode dstParent) {
+			NamedObject srcElement, NamedObject dstParent) {
 		
 		super(context, srcFile, dstFile, ActionKind.COPY_TO_TARGET);
 		this.srcElement = srcElement;
@@ -62,7 +62,7 @@ public class AddStateflowElementAction extends ConflictFreeAction implements Cop
 			dstVar = eng.createVariable("sm_var_dstSfObj");
 			// check if the action is applied to Home
 			String[] matlabVars = (dstParent == null) ? 
-					new String[] {srcVar, "sm_var_dstSfParent", isIgnoredProperty(getSourceName())} :
+					new String[] {srcVar, "sm_var_dstSfParent", quote(getSourceName())} :
 					new String[] {srcVar, "sm_var_dstSfParent"}; 
 			// dstVar receives the new target object; mapChildren maps it and its children.
 			eng.callFunction(new String[] {"retValue", "errorMsg", dstVar}, "sm_add_stateflow_block", matlabVars);
@@ -127,7 +127,7 @@ public class AddStateflowElementAction extends ConflictFreeAction implements Cop
 		}
 	}
 
-	private boolean isContainer(BlockNode node) {
+	private boolean isContainer(NamedObject node) {
 		return (node instanceof State
 				|| node instanceof StateflowBox
 				|| node instanceof StateflowFunction
@@ -151,7 +151,7 @@ public class AddStateflowElementAction extends ConflictFreeAction implements Cop
 		return LocalizedMessages.formatMessage2(key, srcLabel, dstPath);
 	}
 
-	public BlockNode getSrcElement() {
+	public NamedObject getSrcElement() {
 		return srcElement;
 	}
 

@@ -43,8 +43,8 @@ public class AddStateflowTransitionAction extends ConflictFreeAction implements 
 			
 			// find Transition source and destination object
 			// can be null, External Transition
-			BlockNode src = (BlockNode) srcElement.getSource();
-			BlockNode dst = (BlockNode) srcElement.getDestination();
+			NamedObject src = (NamedObject) srcElement.getSource();
+			NamedObject dst = (NamedObject) srcElement.getDestination();
 			
 			String srcVarCall = "''";
 			if (src != null) {
@@ -74,7 +74,7 @@ public class AddStateflowTransitionAction extends ConflictFreeAction implements 
 			SimulinkModelUtil.checkResult(eng, "sm_add_stateflow_transition");
 			
 			logger.info("Contributor Transition: " 
-					+ StateflowMergeUtils.fullPath((BlockNode) srcElement));
+					+ StateflowMergeUtils.fullPath((NamedObject) srcElement));
 			logger.info("Target Stateflow parent: " 
 					+ StateflowMergeUtils.fullPath(dstParent));
 
@@ -82,7 +82,7 @@ public class AddStateflowTransitionAction extends ConflictFreeAction implements 
 			// mark outcome
 			status.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
 			MergeActionError inner = new MergeActionError(MergeElementKind.TRANSITION, 
-					StateflowMergeUtils.fullPath((BlockNode) srcElement), 
+					StateflowMergeUtils.fullPath((NamedObject) srcElement), 
 					StateflowMergeUtils.fullPath(dstParent), ex);
 			status.setException(inner);
 			return;
@@ -107,13 +107,13 @@ public class AddStateflowTransitionAction extends ConflictFreeAction implements 
 	 * Tries the ht mapping first and falls back to the history owner's target. It returns null
 	 * when neither is found.
 	 */
-	private String resolveDstPort(MatlabEngine eng, BlockNode block, HashMap ht) {
+	private String resolveDstPort(MatlabEngine eng, NamedObject block, HashMap ht) {
 		final String symbol = StateflowMergeUtils.prefixForElement(eng, getDestinationName(), block);
 		String retValue = MergeUtils.findMappedName(eng, ht, symbol); // srcSf -> dstSf
 		
 		if (retValue == null) {
 			final AssociationMap ht_orig = SessionState.getInstance().getHistory();
-			BlockNode foreign = (BlockNode) ht_orig.getEntry(block).getNode().getLeft();
+			NamedObject foreign = (NamedObject) ht_orig.getEntry(block).getNode().getLeft();
 			if (foreign != null) { // not always
 				retValue = StateflowMergeUtils.prefixForElement(eng, getSourceName(), foreign); // dstSf
 			}

@@ -32,8 +32,8 @@ public class AnnotationAddedAction extends UnsupportedMergeAction {
         return normalizeText(s);
     }
 
-    private ContainerNode getTargetPath() {
-        return pathOf(annotation);
+    private ModelNode getTargetPath() {
+        return resolveMergeTarget(annotation);
     }
 
 }

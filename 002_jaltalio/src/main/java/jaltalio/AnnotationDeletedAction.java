@@ -32,7 +32,7 @@ public class AnnotationDeletedAction extends UnsupportedMergeAction {
         return normalizeText(s);
     }
 
-    private ContainerNode getTargetPath() {
-        return pathOf(annotation);
+    private ModelNode getTargetPath() {
+        return resolveMergeTarget(annotation);
     }
 }

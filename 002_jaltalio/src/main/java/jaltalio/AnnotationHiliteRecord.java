@@ -12,7 +12,7 @@ class AnnotationHiliteRecord extends HiliteRecord
 	String text;    
 	//**************************************************************************************************************************************
 
-    public AnnotationHiliteRecord( final ColorStyle style, final String path, final String label, final String text)
+    public AnnotationHiliteRecord( final HiliteStyle style, final String path, final String label, final String text)
 	{
 		super( style);
 		this.path = path;

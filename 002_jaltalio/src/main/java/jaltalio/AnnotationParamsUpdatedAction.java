@@ -24,13 +24,13 @@ public class AnnotationParamsUpdatedAction extends UnsupportedMergeAction {
     ElementPath destinationPath =
       ModelSimulinkUtil.resolveBlockEOFromSystem(getAnnotation(), destinationContainer);
     String message =
-      LocalizedMessages.getMessage(MessageKey.merge_action_target_ann_params_updated, annotation.getText(),
-                                   destinationPath, formatPath(destinationPath));
+      LocalizedMessages.getMessage(MessageKey.merge_action_target_ann_params_updated, annotation.getDisplayName(),
+                                   destinationPath, describeAction(destinationPath));
     return normalizeText(message);
   }
 
-  private ContainerNode getAnnotation() {
-    return getContainer(annotation);
+  private ModelNode getAnnotation() {
+    return resolveMergeTarget(annotation);
   }
 
 }

@@ -61,7 +61,7 @@ public class AnnotationUpdateAction extends AbstractLineAction {
     String _annotation = ModelSimulinkUtil.toMatlabEOExpr(currentAnnotation);
     String matlabTargetSystemName = ModelSimulinkUtil.formatEOPath(currentAnnotation.getParent());
     String matlabTextFormat = ModelSimulinkUtil.toMatlabStringLiteral(currentAnnotation.getName());
-    String sourceValue = sourceAnnotation.getDefinition().getParamValue().getValue();
+    String sourceValue = sourceAnnotation.getNameEntry().getValue().getValue();
     LOG.info("Target Annotation: " + _annotation);
     // Intentionally left null in case of exception.
     String[] arguments = null;
@@ -85,13 +85,13 @@ public class AnnotationUpdateAction extends AbstractLineAction {
         SimulinkModelUtil.checkResult(engine, "sm_set_annotation_params");
       }
 
-      Position sourcePosition = this.sourceAnnotation.getPosition();
-      Position targetPosition = this.targetAnnotation.getPosition();
+      AbstractValue sourcePosition = this.sourceAnnotation.getPositionEntry().getValue();
+      AbstractValue targetPosition = this.targetAnnotation.getPositionEntry().getValue();
 
       // The value is changed only when the source and target positions differ.
       if (!sourcePosition.equals(targetPosition)) {
         // Take over the target annotation's current value.
-        updateTarget(this.targetAnnotation.getParamValue().getCurrentValue(), executionMode, currentAnnotation);
+        updateTarget(this.targetAnnotation.getNameEntry().getValue(), executionMode, currentAnnotation);
       }
 
       status.setStatus(ExecutionStatus.EXECUTED_OK);
@@ -101,7 +101,7 @@ public class AnnotationUpdateAction extends AbstractLineAction {
       if (isRecordingEnabled() && executionMode == ExecutionMode.FIRST_TIME_EXECUTION) {
         // With undo recording on, the edit keeps the old target value; otherwise it keeps the
         // source value.
-        String targetValue = isUndoRecording() ? targetAnnotation.getDefinition().getParamValue().getValue() : 
+        String targetValue = isUndoRecording() ? targetAnnotation.getNameEntry().getValue().getValue() : 
                                                  sourceValue;
         SetAnnotationParamsEdit edit = new SetAnnotationParamsEdit(this, executionContext, engine, targetValue);
         SessionState session = SessionState.getInstance();
@@ -118,8 +118,8 @@ public class AnnotationUpdateAction extends AbstractLineAction {
     return ! DefaultAttributeFilters.LAYOUT_FILTER.isEnabled();
   }
   
-  private ContainerNode sourcePath() {
-    return getContainer(sourceAnnotation);
+  private ModelNode sourcePath() {
+    return resolveMergeTarget(sourceAnnotation);
   }
 
   public List getParams() {
@@ -146,9 +146,9 @@ public class AnnotationUpdateAction extends AbstractLineAction {
       String nameValuePair;
       
       if (!buildTarget) {
-        nameValuePair = diffElement.getContributorAttributeValue();
+        nameValuePair = diffElement.getContributorValue();
       } else if (! paramName.equals("Name")) {
-        nameValuePair = diffElement.getTargetAttributeValue();
+        nameValuePair = diffElement.getTargetValue();
       } else {
         // For "Name", the saved targetValue is required, so buildParams(true) fails before any
         // updateTarget call on a first execution.
@@ -175,11 +175,11 @@ public class AnnotationUpdateAction extends AbstractLineAction {
    */
   public void updateTarget(AbstractValue matlabTextFormat, ExecutionMode executionMode, ElementPath targetAnnotationEO) {
     
-    ParamValue paramValue = sourceAnnotation.getParamValue();
+    Attribute paramValue = sourceAnnotation.getNameEntry();
     
     // Saves the current value if merge is being executed for the first time. 
     if (executionMode == ExecutionMode.FIRST_TIME_EXECUTION) {
-      targetValue = paramValue.getCurrentValue();
+      targetValue = paramValue.getValue();
     }
     
     paramValue.setValue(matlabTextFormat);
@@ -191,7 +191,7 @@ public class AnnotationUpdateAction extends AbstractLineAction {
       ModelSimulinkUtil.resolveBlockEOFromSystem(sourcePath(), destinationContainer);
     String message =
       LocalizedMessages.getMessage(MessageKey.merge_action_update_annotation_params,
-                                   sourceAnnotation.getText(), destinationPath, describeAction(destinationPath));
+                                   sourceAnnotation.getDisplayName(), destinationPath, describeAction(destinationPath));
     return normalizeText(message);
   }
   

@@ -12,6 +12,10 @@ public class Association {
   protected final Element2 first;
   protected final Element2 second;
   protected final float score;
+  /**
+   * The association this one was derived from (a seed or a parent pair), or null.
+   */
+  protected final Association parent;
 
   /**
    * The default score is 1.
@@ -21,9 +25,14 @@ public class Association {
   }
 
   public Association(Element2 left, Element2 right, float score) {
+    this(left, right, score, null);
+  }
+
+  public Association(Element2 left, Element2 right, float score, Association parent) {
     first = left;
     second = right;
     this.score = score;
+    this.parent = parent;
   }
 
   public Element2 getFirst() {
@@ -77,7 +86,7 @@ public class Association {
 
   @Override
   public String toString() {
-    return "(" + first.getPath() + "," + second.getPath() + "," +  score + ")";
+    return "(" + ModelSimulinkUtil.pathOf(first) + "," + ModelSimulinkUtil.pathOf(second) + "," +  score + ")";
   }
 
   @Override

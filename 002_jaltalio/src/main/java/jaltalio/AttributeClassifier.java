@@ -52,21 +52,21 @@ public abstract class AttributeClassifier {
             // With all three sides present each side is compared with the ancestor, and target
             // with contributor for the merge state.
             if( attribute.isFullyPresent() ) {
-                targetState = ChangeFactory.createEntry(ancestorValue, targetValue).getChangeType();
-                contributorState = ChangeFactory.createEntry(ancestorValue, contributorValue).getChangeType();
-                mergeState = (ChangeFactory.createEntry(targetValue, contributorValue).getChangeType() == ChangeType.CHANGED) 
+                targetState = ChangeFactory.createEntry(ancestorValue, targetValue).getChangeState();
+                contributorState = ChangeFactory.createEntry(ancestorValue, contributorValue).getChangeState();
+                mergeState = (ChangeFactory.createEntry(targetValue, contributorValue).getChangeState() == ChangeType.CHANGED) 
                     ? MergeStatus.CHANGED : MergeStatus.UNCHANGED;
             } else if( attribute.isTargetAndAncestorOnly() ) {
-                targetState = ChangeFactory.createEntry(ancestorValue, targetValue).getChangeType();
+                targetState = ChangeFactory.createEntry(ancestorValue, targetValue).getChangeState();
                 contributorState = ChangeType.DELETED;
                 mergeState = MergeStatus.CHANGED;
             } else if( attribute.isAncestorAndContributorOnly() ) {
                 targetState = ChangeType.DELETED;
-                contributorState = ChangeFactory.createEntry(ancestorValue, contributorValue).getChangeType();
+                contributorState = ChangeFactory.createEntry(ancestorValue, contributorValue).getChangeState();
                 mergeState = MergeStatus.CHANGED;
             } else if( attribute.isTargetAndContributorOnly() ) {
                 targetState = ChangeType.ADDED;
-                mergeState = (ChangeFactory.createEntry(targetValue, contributorValue).getChangeType() == ChangeType.CHANGED) 
+                mergeState = (ChangeFactory.createEntry(targetValue, contributorValue).getChangeState() == ChangeType.CHANGED) 
                     ? MergeStatus.CHANGED : MergeStatus.UNCHANGED;
                 contributorState = ChangeType.ADDED;
             } else if( attribute.isTargetOnly() ) {

@@ -27,21 +27,21 @@ class AttributeContextMenu extends JPopupMenu
 		
 		// enable the View Details menu item only if a single attribute row is selected
 		JMenuItem treeMenuItem = new JMenuItem(new ShowItemAction(this, LocalizedMessages.getMessage(MessageKey.view_details) + "...", owner, selectedAttributes));
-		// Details need exactly one row, and it must be an AttributeRow.
-		treeMenuItem.setEnabled(selectedAttributes.size() == 1 && selectedAttributes.get(0) instanceof AttributeRow);
+		// Details need exactly one row, and it must be an attribute difference.
+		treeMenuItem.setEnabled(selectedAttributes.size() == 1 && selectedAttributes.get(0) instanceof MergeDiffNode);
 		
 		// create the Add to Filter submenu
 		JMenu addToFilterMenu = new JMenu(LocalizedMessages.getMessage(MessageKey.popup_add_attribute_to_filter));
 		addToFilterMenu.setIcon(IconLoader.load("attr_filter.png"));
 		
-		// find any top-level AttributeRow objects in the selection and add an "add to optional filter" context menu item
+		// find any top-level attribute difference objects in the selection and add an "add to optional filter" context menu item
 		LinkedList selectedRows = new LinkedList();
 		for (Iterator it = selectedAttributes.iterator(); it.hasNext();) {
 			Object obj = it.next();
 			// Only top-level attributes (depth 0) can be added to a filter; nested rows are
 			// ignored.
-			if (obj instanceof AttributeRow && ((AttributeRow) obj).getDepth() == 0) {
-				selectedRows.add((AttributeRow) obj);
+			if (obj instanceof MergeDiffNode && ((MergeDiffNode) obj).getDepth() == 0) {
+				selectedRows.add((MergeDiffNode) obj);
 			}
 		}
 		
@@ -50,7 +50,7 @@ class AttributeContextMenu extends JPopupMenu
 			addToFilterMenu.add(new JMenuItem(createAddToFilterAction(selectedRows)));
 			
 			// Assumes the owner has a current node; if none is set, this fails.
-			Element2 path = ((MergeNode2) this.owner.currentNode.get()).getElement().getPath();
+			Element2 path = ((MergeNode2) this.owner.currentNode.get()).getElement().getElement();
 			
 			// list the enabled attribute filters
 			Set filters = getEnabledFilters();
@@ -115,8 +115,8 @@ class AttributeContextMenu extends JPopupMenu
 		
 		// iterate through each selected attribute and add it to the filter
 		for (Iterator it = selectedRows.iterator(); it.hasNext();) {
-			AttributeRow model = (AttributeRow) it.next();
-			Element2 path = model.getPath();
+			MergeDiffNode model = (MergeDiffNode) it.next();
+			String path = model.getName();
 			// add the the current attribute to the filter
 			filter.addAttribute(path);
 		}

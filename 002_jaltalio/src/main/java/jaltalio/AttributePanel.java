@@ -247,7 +247,7 @@ public class AttributePanel implements TabDescriptor {
 			children.addAll( baseAttrs) ; 
 	
 			TableColumn column = outline.getColumnModel().getColumn( OutlineColumn.ATTR_TREE.index);
-			if (node.getElement().getAny() instanceof VariableDecl) {
+			if (node.getElement().getAny() instanceof EmptyConfigNode) {
 				column.setHeaderValue( LocalizedMessages.getMessage( MessageKey.col_variable));
 			} else {
 				column.setHeaderValue(LocalizedMessages.getMessage(MessageKey.col_attribute));
@@ -283,9 +283,9 @@ public class AttributePanel implements TabDescriptor {
 		Window parent = SwingUtilities.getWindowAncestor(toolBar);
 		SessionContext sessionContext = settings.getMergeOptions().mode ;
 		
-		Model model1 = null;
-		Model model2 = null;
-		Model gca = null;
+		CellTypeConverter model1 = null;
+		CellTypeConverter model2 = null;
+		CellTypeConverter gca = null;
 		MergeNode node = attrDiff.getOwningNode();
 		if (node instanceof StructuredDiffNode) {
 			StructuredDiffNode oNode = ((StructuredDiffNode) node).getParent2();
@@ -295,10 +295,10 @@ public class AttributePanel implements TabDescriptor {
 				Element2 gcae = oNode.getBase();
 				// The casts throw if one side is a Model and another is a non-null element of a
 				// different type.
-				if (e1 instanceof Model || e2 instanceof Model || gcae instanceof Model) {
-					model1 = (Model) e1;
-					model2 = (Model) e2;
-					gca = (Model) gcae;
+				if (e1 instanceof CellTypeConverter || e2 instanceof CellTypeConverter || gcae instanceof CellTypeConverter) {
+					model1 = (CellTypeConverter) e1;
+					model2 = (CellTypeConverter) e2;
+					gca = (CellTypeConverter) gcae;
 				}
 			}
 		}
@@ -309,16 +309,16 @@ public class AttributePanel implements TabDescriptor {
 		if (n != null) {
 			ThreeWayNode ne = n.getElement() ;
 			Object node2 = ne.getAny() ;
-			if (node2 instanceof VariableDecl) {
+			if (node2 instanceof EmptyConfigNode) {
 				type = ItemKind.variable;
 			}
 		}
  
 	// Dialog choice goes in order: models, then node, then table values, then Matlab values, else
 	// a string diff.
-	if ((gca != null || model1 != null || model2 != null) && MaskParams.usesModels(attrDiff.getAttribute())) {
+	if ((gca != null || model1 != null || model2 != null) && MaskKeys.isTunableKey(attrDiff.getAttribute().getName())) {
 			dlg = new MaskParamsDialog(parent, model1, model2, gca, attrDiff, sessionContext, type);
-		} else if (MaskParams.usesNode(attrDiff.getAttribute())) {
+		} else if (MaskKeys.isMaskKey(attrDiff.getAttribute().getName())) {
 			MergeNode2 curNode = (MergeNode2) currentNode.get() ;
 			if(curNode != null) {
 				dlg = new MaskParamsDialog2(parent, curNode, attrDiff, sessionContext, type);
@@ -326,14 +326,14 @@ public class AttributePanel implements TabDescriptor {
 				logger.warn("Unexpected null node weak reference.");
 				dlg = new StringDiffDialog(parent, attrDiff, sessionContext, type);
 			}
-		} else  if ((Object) attrDiff.getBaseValue() instanceof TableValue 
-				|| (Object) attrDiff.getLeftValue()  instanceof TableValue || (Object) attrDiff.getRightValue() instanceof TableValue 
+		} else  if ((Object) attrDiff.getBase() instanceof TruthTableAttribute 
+				|| (Object) attrDiff.getLeft()  instanceof TruthTableAttribute || (Object) attrDiff.getRight() instanceof TruthTableAttribute 
 				
 				) {
 			dlg = new TableDiffDialog(parent, attrDiff, sessionContext, type);
 		} else if (
-	 			attrDiff.getBaseValue() instanceof MatlabValue
-				|| attrDiff.getLeftValue() instanceof MatlabValue || attrDiff.getRightValue() instanceof MatlabValue) {
+	 			attrDiff.getBase() instanceof MatlabValue
+				|| attrDiff.getLeft() instanceof MatlabValue || attrDiff.getRight() instanceof MatlabValue) {
 			dlg = new CardDiffDialog(parent, attrDiff, sessionContext,type);
 		} else {
 			dlg = new StringDiffDialog(parent, attrDiff, sessionContext, type);
@@ -382,7 +382,7 @@ public class AttributePanel implements TabDescriptor {
 		MergeNode2 node = (MergeNode2) currentNode.get();
 		if (node != null) {
 			ThreeWayNode elt = node.getElement( );
-			if (elt.getAny() instanceof VariableDecl) {
+			if (elt.getAny() instanceof EmptyConfigNode) {
 				name = LocalizedMessages.getMessage(MessageKey.tab_variables);
 			}
 		}

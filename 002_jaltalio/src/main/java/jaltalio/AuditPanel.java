@@ -373,7 +373,7 @@ public class AuditPanel implements TabDescriptor, DataListener<Boolean>,
      * are read-only and the Get button is hidden.
      */
     private void updateFieldState() {
-        boolean auto = SimDiffPreferences.getInstance().auditingAutofillUserDate
+        boolean auto = (Boolean) SimDiffPreferences.getInstance().auditingAutofillUserDate
                 .getValue();
         timestampField.setEnabled(!auto);
         userField.setEnabled(!auto);
@@ -543,7 +543,7 @@ public class AuditPanel implements TabDescriptor, DataListener<Boolean>,
     }
 
     protected boolean validateInput() {
-        boolean auto = SimDiffPreferences.getInstance().auditingAutofillUserDate
+        boolean auto = (Boolean) SimDiffPreferences.getInstance().auditingAutofillUserDate
                 .getValue();
         boolean data = (!commentsArea.getText().isEmpty()
                 || reviewedBox.isSelected() || !tagsField.getTags().isEmpty());
@@ -590,7 +590,7 @@ public class AuditPanel implements TabDescriptor, DataListener<Boolean>,
     final void setUser(boolean overwrite) {
         String old = userField.getText();
         if (overwrite || (old == null || old.isEmpty())) {
-            userField.setText(SimDiffPreferences.getInstance().auditingUserName
+            userField.setText((String) SimDiffPreferences.getInstance().auditingUserName
                     .getValue());
         }
     }
@@ -665,7 +665,7 @@ public class AuditPanel implements TabDescriptor, DataListener<Boolean>,
         if (!hasSubject() || !isApplyEnabled()) {
             return true;
         }
-        String prefAction = SimDiffPreferences.getInstance().unsavedAuditingDataAction
+        String prefAction = (String) SimDiffPreferences.getInstance().unsavedAuditingDataAction
                 .getValue();
         UnsavedDataAction action = UnsavedDataAction.parse(prefAction);
         if (action == UnsavedDataAction.ASK) {

@@ -786,7 +786,7 @@ public class AuditStore
 	protected Pair findChild(MergeNode2 parent, ModelTarget flavor, String desiredLabel)
 	{
 		Pair childNodeResult = new Pair(null, false);
-		List children = parent.getChildren();
+		List children = java.util.Arrays.asList(parent.getChildren());
 		for(Iterator iter = children.iterator(); iter.hasNext();)
 		{
 			MergeNode2 child = (MergeNode2)iter.next();
@@ -895,10 +895,10 @@ public class AuditStore
 		switch (flavor)
 		{
 			case Contributor:
-				return node.getElement().getContributorElement();
+				return node.getElement().getContributor();
 
 			case Target:
-				return node.getElement().getTargetElement();
+				return node.getElement().getTarget();
 
 			default:
 				logger.error("Unexpected TreeFlavor value: " + flavor);

@@ -32,8 +32,8 @@ public class BlockAddedAction extends UnsupportedMergeAction {
         return normalizeText(s);
     }
 
-    private ContainerNode getTargetPath() {
-        return pathOf(block);
+    private ModelNode getTargetPath() {
+        return resolveMergeTarget(block);
     }
 
     public Element2 getBlock() {

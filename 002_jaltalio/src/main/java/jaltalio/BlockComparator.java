@@ -29,13 +29,13 @@ public class BlockComparator extends GenericMatcher {
     public MatchCollection compare(ProgressMonitor2 pm) {
         MatchCollection second = new MatchCollection();
         MatchCollection third = new MatchCollection();
-        MatchCollection fourth = this.compareSignals(this.left.getSignals(), this.right.getSignals(), pm);
-        MatchCollection fifth = this.compareArrays(this.left.getArrays(), this.right.getArrays(), pm);
-        MatchCollection sixth = this.compareSortedBlocks(this.left.getBlockGroup(), this.right.getBlockGroup(), pm);
+        MatchCollection fourth = this.compareSignals(this.left.getMaskItems(), this.right.getMaskItems(), pm);
+        MatchCollection fifth = this.compareArrays(this.left.getAnnotationItems(), this.right.getAnnotationItems(), pm);
+        MatchCollection sixth = this.compareSortedBlocks(this.left.getLinkData(), this.right.getLinkData(), pm);
         // The chart is only compared when both blocks also have a container; a chart without a
         // container is skipped.
-        if (this.left.getContainer() != null && this.right.getContainer() != null) {
-            SystemComparator3 comparator = new SystemComparator3(this.left.getContainer(), this.right.getContainer(), this.store);
+        if (this.left.getSubsystem() != null && this.right.getSubsystem() != null) {
+            SystemComparator3 comparator = new SystemComparator3(this.left.getSubsystem(), this.right.getSubsystem(), this.store);
             second = comparator.compare(pm);
             if (this.left.getChart() != null && this.right.getChart() != null) {
                 ChartComparator cc = new ChartComparator(this.left.getChart(), this.right.getChart(), this.store);
@@ -43,8 +43,8 @@ public class BlockComparator extends GenericMatcher {
             }
         }
 
-        MatchCollection seventh = this.compareStates(this.left.getStates(), this.right.getStates(), pm);
-        MatchCollection sc = this.matchCollections(this.left.getPorts(), this.right.getPorts(), pm);
+        MatchCollection seventh = this.compareStates(this.left.getPortItems(), this.right.getPortItems(), pm);
+        MatchCollection sc = this.matchCollections(this.left.getOwnChildren(), this.right.getOwnChildren(), pm);
         // Results from all sub-passes are merged into a set, so duplicates collapse.
         Set result = new HashSet();
         result.addAll(seventh.getItems());
@@ -72,17 +72,17 @@ public class BlockComparator extends GenericMatcher {
         MatchCollection matches = new MatchCollection();
         if (left != null && right != null) {
             matches.add(this.createMatch(left, right, pm));
-            List<NamedBlock> leftBlocks = new ArrayList(left.getBlocks());
+            List<DialogParametersNode> leftBlocks = new ArrayList(left.getBlocks());
             Collections.sort(leftBlocks, BlockNameComparator.INSTANCE);
-            List<NamedBlock> rightBlocks = new ArrayList(right.getBlocks());
+            List<DialogParametersNode> rightBlocks = new ArrayList(right.getBlocks());
             Collections.sort(rightBlocks, BlockNameComparator.INSTANCE);
             int i = 0;
             int j = 0;
 
             // Stops at the end of the shorter list; the remaining blocks have no partner.
             while (i < leftBlocks.size() && j < rightBlocks.size()) {
-                NamedBlock leftBlock = leftBlocks.get(i);
-                NamedBlock rightBlock = rightBlocks.get(j);
+                DialogParametersNode leftBlock = leftBlocks.get(i);
+                DialogParametersNode rightBlock = rightBlocks.get(j);
                 switch (Integer.signum(BlockNameComparator.INSTANCE.compareByName(leftBlock, rightBlock))) {
                     case -1:
                         ++i;
@@ -107,10 +107,10 @@ public class BlockComparator extends GenericMatcher {
         // matches.
         if (left.size() <= 1 && right.size() <= 1) {
             if (left.size() == 1 && right.size() == 1) {
-                ArrayConstruct leftArray = (ArrayConstruct) left.get(0);
-                ArrayConstruct rightArray = (ArrayConstruct) right.get(0);
+                ArrayVariable leftArray = (ArrayVariable) left.get(0);
+                ArrayVariable rightArray = (ArrayVariable) right.get(0);
                 // Arrays are paired only when class, size and data type all agree.
-                if (leftArray.getClass().equals(rightArray.getClass()) && SimilarityBase.sameType(leftArray.getSize(), rightArray.getSize()) && SimilarityBase.sameType(leftArray.getDataType(), rightArray.getDataType())) {
+                if (leftArray.getClass().equals(rightArray.getClass()) && SimilarityBase.sameType(leftArray.getDimensionAttr(), rightArray.getDimensionAttr()) && SimilarityBase.sameType(leftArray.getNameEntry(), rightArray.getNameEntry())) {
                     Association match = this.createMatch(leftArray, rightArray, pm);
                     matches.add(match);
                     if (leftArray.hasChildren() && rightArray.hasChildren()) {

@@ -32,8 +32,8 @@ public class BlockDeletedAction extends UnsupportedMergeAction {
         return normalizeText(s);
     }
 
-    private ContainerNode getTargetPath() {
-        return pathOf(block);
+    private ModelNode getTargetPath() {
+        return resolveMergeTarget(block);
     }
 
     public BlockNode2 getBlock() {

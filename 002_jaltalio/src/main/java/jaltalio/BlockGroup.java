@@ -7,6 +7,6 @@ import java.util.Collection;
  */
 public interface BlockGroup extends Element2 {
 
-	/** The blocks of the group (NamedBlock). */
+	/** The blocks of the group (DialogParametersNode, each named by its BlockName). */
 	Collection getBlocks();
 }

@@ -37,9 +37,9 @@ public class BlockMatcher extends AbstractMatcher {
 		// When all are attached, matching starts from the contained elements instead of the
 		// containers.
 		if (isAllBlocks()) {
-			startBase = base.getElement();
-			startLeft = left.getElement();
-			startRight = right.getElement();
+			startBase = base.getParent();
+			startLeft = left.getParent();
+			startRight = right.getParent();
 		} else {
 			startBase = base;
 			startLeft = left;
@@ -84,11 +84,11 @@ public class BlockMatcher extends AbstractMatcher {
 				}
 			}
 			
-			if (left instanceof BlockNode && right instanceof BlockNode) {
-				BlockNode b1 = (BlockNode) left;
-				BlockNode b2 = (BlockNode) right;
-				if (b1.isExpandable() && b2.isExpandable()) {
-					matchChildren(b1.getStructuredAttributes(), b2.getStructuredAttributes(), baseStore, ProgressMonitor2.NONE);
+			if (left instanceof NamedObject && right instanceof NamedObject) {
+				NamedObject b1 = (NamedObject) left;
+				NamedObject b2 = (NamedObject) right;
+				if (b1.hasSubElements() && b2.hasSubElements()) {
+					matchChildren(b1.getSubElements(), b2.getSubElements(), baseStore, ProgressMonitor2.NONE);
 				}
 			}
 		}

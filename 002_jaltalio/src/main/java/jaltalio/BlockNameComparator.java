@@ -12,19 +12,19 @@ class BlockNameComparator implements Comparator {
     private BlockNameComparator() {
     }
 
-    public int compareByName(NamedBlock left, NamedBlock right) {
+    public int compareByName(DialogParametersNode left, DialogParametersNode right) {
         String leftBlockName = this.blockName(left);
         String rightBlockName = this.blockName(right);
         return leftBlockName.compareTo(rightBlockName);
     }
 
-    private String blockName(NamedBlock block) {
+    private String blockName(DialogParametersNode block) {
         // A block lacking BlockName fails here instead of sorting last.
-        return block.getParams().lookup("BlockName").getValue().asString();
+        return block.getConfigSet().find("BlockName").getValue().asString();
     }
 
     @Override
     public int compare(Object o1, Object o2) {
-        return this.compareByName((NamedBlock) o1, (NamedBlock) o2);
+        return this.compareByName((DialogParametersNode) o1, (DialogParametersNode) o2);
     }
 }

@@ -36,8 +36,8 @@ public class BlockParamsUpdatedAction extends UnsupportedMergeAction {
         return normalizeText(updateMerge);
     }
 
-    private ContainerNode getTargetPath() {
-        return pathOf(block);
+    private ModelNode getTargetPath() {
+        return resolveMergeTarget(block);
     }
     
 

@@ -25,7 +25,7 @@ public class BlockWindowAction extends ExplorerWindowBase implements
    protected void refresh() {
       // Both ends must be connected, since the displayed subsystem is found through the line's
       // source block.
-      if (target.getSource() == null || target.getDestination() == null) {
+      if (target.getSourceBlock() == null || target.getDestinationBlock() == null) {
          throw new DisconnectedLineException(target);
       }
       boolean adjustReuse = engine.isFeatureOn(SimFeature.FEATURE_C);
@@ -38,7 +38,7 @@ public class BlockWindowAction extends ExplorerWindowBase implements
       }
       windowName = SimulinkModelUtil.describeLine(target, engine);
       sendDisplayElement(windowName, null, engine, target.getCharset());
-      displayElement(target.getSource());
+      displayElement(target.getSourceBlock());
       // Restores the value saved above; it only runs when the display call returns without
       // throwing.
       if (adjustReuse) {

@@ -4,7 +4,7 @@ package jaltalio;
  * Handles Simulink elements that can undergo block merging.
  *
  */
-public class BlockWindowHandler extends AbstractMergeJob {
+public class BlockWindowHandler extends StateflowWindowBase {
 
     private final StateflowFunction function;
     final boolean flipped;
@@ -21,9 +21,9 @@ public class BlockWindowHandler extends AbstractMergeJob {
         saveModel(progress);
         refresh();
         if (function.isReference()) {
-            runJob(function.getTarget(), false);
+            bringToForeground(function.getTarget(), false);
         } else {
-            runJob(function, flipped);
+            bringToForeground(function, flipped);
         }
     }
 
@@ -32,17 +32,17 @@ public class BlockWindowHandler extends AbstractMergeJob {
         // A reference only evaluates its target's state; the window is not reopened and no path is
         // selected.
         if (function.isReference()) {
-            String baseBID = StateflowMergeUtils.findAbstractState(engine, getSubjectName(), function.getTarget());
+            String baseBID = StateflowMergeUtils.findFunction(engine, getWindowPath(), function.getTarget());
             engine.evaluate(baseBID);
         } else {
-            String baseBID = StateflowMergeUtils.findAbstractState(engine, getSubjectName(), function);
+            String baseBID = StateflowMergeUtils.findFunction(engine, getWindowPath(), function);
             String inputPath = null;
             // Inside this else branch isReference is false, so this test never holds and
             // getInputPath is always called.
             if (function.isMasked() && function.isReference()) {
                 inputPath = null;
             } else {
-                inputPath = getInputPath(baseBID);
+                inputPath = formatPath(baseBID);
             }
 
             reopenWindow(baseBID, inputPath);

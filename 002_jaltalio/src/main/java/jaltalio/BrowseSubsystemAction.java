@@ -27,7 +27,7 @@ class BrowseSubsystemAction extends AbstractAction {
         try {
             // The select button is passed to the cache load; a null model means nothing is shown
             // and nothing changes.
-            ContainerNode model = SubsystemCache.load(file, this.actions.owner.selectButton);            
+            ModelNode model = SubsystemCache.load(file, this.actions.owner.selectButton);            
             if(model == null) {
                 SubsystemField.logger.info(
                     "Model is null. Subsystem selection dialog will not be shown.");

@@ -47,7 +47,7 @@ public class ChangedAttributesReport extends ReportBase {
             writer.closeElement();
 
             // The base value appears only in three-way comparisons when an ancestor value exists.
-            if (variable.getAncestorAttributeValue() != null && context.getComparisonMode().isThreeWay()) {
+            if (variable.getAncestorAttributeValue() != null && context.getOperationSettings().isThreeWay()) {
                 writer.openElement("BV");
                 writer.writeValueElement("value", variable.getBaseValue());
                 writer.closeElement();

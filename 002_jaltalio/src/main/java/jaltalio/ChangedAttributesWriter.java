@@ -41,9 +41,9 @@ public class ChangedAttributesWriter extends ReportSection2 {
 				writer.writeValue(attribute.getPath2());					
 				writer.closeStruct();
 				
-				// The base value is written only when the option asks for it and an ancestor value
+				// The base value is written only in three-way comparisons when an ancestor value
 				// exists.
-				if (attribute.getAncestorAttributeValue() != null && context.getOptions().isIncludeBaseValues()) {
+				if (attribute.getAncestorAttributeValue() != null && context.getOperationSettings().isThreeWay()) {
 					writer.openStruct("BV");
 					writer.writeStringField("value",attribute.getBaseValue());
 					writer.closeStruct();

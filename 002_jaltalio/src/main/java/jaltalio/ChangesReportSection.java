@@ -16,7 +16,7 @@ public class ChangesReportSection extends ReportSection {
             ReportOptions options) {
         super(context, options);
         ProgressMonitor2 monitor = new ProgressMonitorAdapter(new ProgressCounter(progress));
-        monitor.setMaximum(context.getRootNode().getNodeCount());
+        monitor.setMaximum(context.getReporter().getNodeCount());
         // With no flavor set all five sections are built; otherwise only the system changes
         // section. All of them share one progress monitor sized to the node count.
         if (SessionState.getInstance().isNoFlavorSet()) {

@@ -26,7 +26,7 @@ public final class ChartComparator extends ComponentMatcher {
         pm.step();
         // Chart and root are paired unconditionally.
         Association chartMatch = this.createMatch(this.left, this.right, pm);
-        Association rootMatch = this.createMatch(this.left.getRoot(), this.right.getRoot(), pm);
+        Association rootMatch = this.createMatch(this.left.getInstance(), this.right.getInstance(), pm);
         TreeDiffMatcher tdm = new TreeDiffMatcher(this.left, this.right, this.store);
         MatchCollection treeMatches = tdm.match(pm);
         MatchCollection matches = new MatchCollection();
@@ -39,7 +39,7 @@ public final class ChartComparator extends ComponentMatcher {
             LibraryBlock left = (LibraryBlock) o;
             // Only junctions already associated in the store are followed to their blocks.
             if (this.store.contains(left, Side.LEFT)) {
-                Pair pair = this.store.lookup(left, Side.LEFT);
+                Association pair = this.store.lookup(left, Side.LEFT);
                 LibraryBlock right = (LibraryBlock) pair.getSecond();
                 BlockNode2 lBlock = left.getBlock();
                 BlockNode2 rBlock = right.getBlock();

@@ -64,7 +64,7 @@ public abstract class ChartNodeComparator extends SimilarityBase {
     public float nodeSimilarity(Element2 x, Element2 y) {
         // Delegates with the fixed key set, so every node kind compared here ignores the same
         // keys.
-        return computeSimilarity(x, y, comparedKeySet);
+        return nodeSimilarityExcluding(x, y, comparedKeySet);
     }
 
 
@@ -157,7 +157,7 @@ public abstract class ChartNodeComparator extends SimilarityBase {
     @Override
     public float thresholdedSimilarity(Attribute x, Attribute y) {
         // A port type named "?" scores 0 against anything, including another "?".
-        if (x.getType().getName().equals("?") || y.getType().getName().equals("?"))
+        if ("?".equals(x.getValue().asString()) || "?".equals(y.getValue().asString()))
             return 0.0f;
         return super.thresholdedSimilarity(x, y);
     }

@@ -11,7 +11,7 @@ import java.util.List;
 public class ChartUpdateAction extends StateflowElementUpdate
 {
 	public ChartUpdateAction(MergeNode2 change, File targetRootTempDir, File catRootTempDir,
-							 BlockNode srcBlock, BlockNode dstBlock, List diffs)
+							 NamedObject srcBlock, NamedObject dstBlock, List diffs)
 	{
         super(change, targetRootTempDir, catRootTempDir, srcBlock, dstBlock, diffs);
 	}
@@ -19,7 +19,7 @@ public class ChartUpdateAction extends StateflowElementUpdate
     @Override
     public String describe() {
 		return LocalizedMessages.formatMessage2(MessageKey.merge_action_update_chart_params,
-									contributor.getDisplayName());
+									contributor.getLabel());
 	}
 
     @Override

@@ -246,13 +246,13 @@ import javax.swing.JPanel;
 			if (colorSchemeUpdated && owner instanceof MergeWindow) {
 				MergeWindow mergeWindow = (MergeWindow) owner;
 
-				mergeWindow.refreshAfterMerge((List<Object>) null);
-				mergeWindow.getActionController().refresh();
+				mergeWindow.refreshAfterMerge((List<MergeNode2>) null);
+				mergeWindow.getActionController().clearHiliteColors();
 
 				// Model highlighting is reapplied only when the colorHiliteModels preference is
 				// on, so the new colors show on highlighted models as well.
 				if ((Boolean) prefs.colorHiliteModels.getValue()) {
-					mergeWindow.getActionController().highlightModels(true);
+					mergeWindow.getActionController().hiliteModels(true);
 				}
 			}
 		}

@@ -45,8 +45,8 @@ public abstract class ComponentMatcher
         MatchCollection result = new MatchCollection();
         for (Iterator i = matches.iterator(); i.hasNext(); ) {
             Association match = (Association) i.next();
-            BlockNode left = (BlockNode) match.getFirst();
-            BlockNode right = (BlockNode) match.getSecond();
+            NamedObject left = (NamedObject) match.getFirst();
+            NamedObject right = (NamedObject) match.getSecond();
             if (left.hasChildren() && right.hasChildren()) {
                 MatchCollection children = matchRecursively(left.getChildren(), right.getChildren(), monitor);
                 result.addAll(children);

@@ -27,8 +27,8 @@ public class ConfigParamsSection extends ElementChangesSection {
     public Div buildSection() {
         Div block = new Div();
         LinkedList nodes = new LinkedList();
-        MergeNode2 configRoot = DiffUtils.findConfigurationRoot(context.getRootNode());
-        MergeNode2 modelRoot = DiffUtils.findModelRoot(context.getRootNode());
+        MergeNode2 configRoot = DiffUtils.findConfigurationRoot(context.getReporter());
+        MergeNode2 modelRoot = DiffUtils.findModelRoot(context.getReporter());
 
         // First get config.
         if (configRoot != null) {

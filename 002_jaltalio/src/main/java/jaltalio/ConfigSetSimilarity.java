@@ -11,7 +11,7 @@ class ConfigSetSimilarity extends BlockComparatorBase implements Scorer {
 
 	@Override
 	public float score(Element2 left, Element2 right) {
-		if (!(left instanceof ConfigSetElement && right instanceof ConfigSetElement)) {
+		if (!(left instanceof ConfigSetEntry && right instanceof ConfigSetEntry)) {
 			SystemComparator2.log
 					.warn("Expected Simulink.ConfigSet or Simulink.ConfigSetRef elements but found: "
 							+ " First: "
@@ -22,15 +22,15 @@ class ConfigSetSimilarity extends BlockComparatorBase implements Scorer {
 			return new GenericNodeScorer().score(left, right);
 		}
 
-		ConfigSetElement leftConfig = (ConfigSetElement) left;
-		ConfigSetElement rightConfig = (ConfigSetElement) right;
+		ConfigSetEntry leftConfig = (ConfigSetEntry) left;
+		ConfigSetEntry rightConfig = (ConfigSetEntry) right;
 		// A config set and a config set reference are different classes and always score 0.
 		if (!sameClass(leftConfig, rightConfig)) {
 			//cannot compare config set and config set reference
 			return 0.0f;
 		}
 
-		float value = 0.8f * typeArraySimilarity(leftConfig.getPorts(), rightConfig.getPorts());
+		float value = 0.8f * compareValues(leftConfig.getConfigSet(), rightConfig.getConfigSet());
 		
 		//do not check the name of the configuration set
 		float attr = 0.2f * nodeSimilarityExcluding(leftConfig, rightConfig, new HashSet(Arrays.asList(new String[]{"Name"})));
@@ -38,7 +38,7 @@ class ConfigSetSimilarity extends BlockComparatorBase implements Scorer {
 		return value + attr;
 	}
 
-	private boolean sameClass(ConfigSetElement left, ConfigSetElement right) {
+	private boolean sameClass(ConfigSetEntry left, ConfigSetEntry right) {
 		return left.getClass().equals(right.getClass());
 	}
 

@@ -16,7 +16,7 @@ public class ConfigurationReport extends ReportBase {
 
     public void writeConfiguration(XmlWriter writer) {
         LinkedList changedNodes = new LinkedList();
-        DiffReporter diffReporter = context.getDiffReporter();
+        DiffReporter diffReporter = context.getReporter();
         MergeNode2 root = DiffUtils.findConfigurationRoot(diffReporter);
         MergeNode2 root2 = DiffUtils.findModelRoot(diffReporter);
 

@@ -27,9 +27,9 @@ public class ConfigurationReportSection extends ReportSection2 {
 	public void write(MatlabStructWriter writer) {
 		LinkedList<MergeNode2> changeNodes = new LinkedList<MergeNode2>();
 		final MergeNode2 configRootNode = DiffUtils.findConfigurationRoot(
-				context.getDiffReporter());
+				context.getReporter());
 		final MergeNode2 activeConfigDiff = DiffUtils.findModelRoot(
-				context.getDiffReporter());
+				context.getReporter());
 
 		if( configRootNode != null ) {
 			if( !MergeStatus.UNCHANGED.equals(configRootNode.getElement()

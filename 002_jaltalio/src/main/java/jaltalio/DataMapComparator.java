@@ -12,11 +12,11 @@ import org.apache.log4j.Logger;
 public class DataMapComparator extends GenericMatcher {
 
     private static final Logger log = Logger.getLogger(DataMapComparator.class);
-    private final NamedElement left;
-    private final NamedElement right;
+    private final BlockParameterDefaults left;
+    private final BlockParameterDefaults right;
 
 
-    public DataMapComparator(NamedElement left, NamedElement right, AssociationStore options) {
+    public DataMapComparator(BlockParameterDefaults left, BlockParameterDefaults right, AssociationStore options) {
         super(options);
         this.left = left;
         this.right = right;
@@ -24,8 +24,8 @@ public class DataMapComparator extends GenericMatcher {
 
     public MatchCollection compare(ProgressMonitor2 pm) {
         MatchCollection matches = new MatchCollection();
-        Map leftMap = this.left.getEntries();
-        Map rightMap = this.right.getEntries();
+        Map leftMap = this.left.getParametersByName();
+        Map rightMap = this.right.getParametersByName();
         Set commonNames = SimilarityUtils.intersect(leftMap.keySet(), rightMap.keySet());
         Iterator keyIterator = commonNames.iterator();
 
@@ -33,8 +33,8 @@ public class DataMapComparator extends GenericMatcher {
             String key = (String) keyIterator.next();
             // Steps progress once per shared key.
             pm.step();
-            DataMapEntry lElem = (DataMapEntry) leftMap.get(key);
-            DataMapEntry rElem = (DataMapEntry) rightMap.get(key);
+            BlockParameterDefaultsElement lElem = (BlockParameterDefaultsElement) leftMap.get(key);
+            BlockParameterDefaultsElement rElem = (BlockParameterDefaultsElement) rightMap.get(key);
             Association match = this.createMatch(lElem, rElem, pm);
             matches.add(match);
         }

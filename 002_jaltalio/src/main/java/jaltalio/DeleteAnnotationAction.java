@@ -49,8 +49,8 @@ public class DeleteAnnotationAction extends AbstractLineAction {
 		final String toDelete = ModelSimulinkUtil.toMatlabEOExpr(path);
 		final String parent = ModelSimulinkUtil.formatEOPath(path.getParent());
 		final String aName = ModelSimulinkUtil.toMatlabStringLiteral(path.getName());
-		// The parent's descriptor value is passed along to identify the annotation in MATLAB.
-		final String dValue = annotation.getParentElement().getDescriptor().getValue();
+		// The annotation text is passed along to identify the annotation in MATLAB.
+		final String dValue = annotation.getNameEntry().getValue().getValue();
 		
 		logger.info("Target Annotation: " + toDelete);
 		
@@ -109,7 +109,7 @@ public class DeleteAnnotationAction extends AbstractLineAction {
 		return new DeleteAnnotationEdit(this, ht, parent, aName, eng);
 	}
 
-	public ContainerNode getOwner() {
+	public ModelNode getOwner() {
 		return resolveMergeTarget(annotation);
 	}
 

@@ -37,7 +37,7 @@ public class DeleteAnnotationEdit extends MergeUndoableEdit {
 			}
 			
 			// create undo string
-			final ContainerNode owner = element.getOwner();
+			final ModelNode owner = element.getOwner();
 			final SystemNode parent = (SystemNode) element.getAnnotation().getContainer();
 			final String destination = ModelSimulinkUtil.quotedBlockPathOfSystem(owner, parent);
 			
@@ -58,7 +58,7 @@ public class DeleteAnnotationEdit extends MergeUndoableEdit {
 			throw uf;
 		}
 		
-		afterUndo(element);
+		refreshAfterEdit(element);
 	}
 
 }

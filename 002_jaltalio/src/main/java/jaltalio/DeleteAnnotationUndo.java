@@ -24,7 +24,7 @@ public class DeleteAnnotationUndo extends MergeUndoableEdit {
     CopyAnnotationAction action = (CopyAnnotationAction)this.element;
     try {
       ElementPath entry = action.getAddedEntry();
-      String parentPath = ModelSimulinkUtil.quoteString(entry.getParent());
+      String parentPath = ModelSimulinkUtil.formatEOPath(entry.getParent());
       String nameValue = ModelSimulinkUtil.toMatlabStringLiteral(entry.getName());
       MergeUtils.openSystem(this.engine, action.getSourceFile());
       // The handle passed in is sent together with the parent path and name to identify the

@@ -96,8 +96,8 @@ public class DeleteBlockAction extends AbstractLineAction implements CopyableAct
 				|| ModelSimulinkUtil.isActionPortBlock(node));
 	}
 
-	public ContainerNode getOwner() {
-		return resolveMergeTarget((ModelElement) block);
+	public ModelNode getOwner() {
+		return resolveMergeTarget(block);
 	}
 
 	@Override

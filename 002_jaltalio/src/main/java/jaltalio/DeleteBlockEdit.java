@@ -35,7 +35,7 @@ public class DeleteBlockEdit extends MergeUndoableEdit {
 			}
 			
 			// create undo string
-			final ContainerNode owner = element.getOwner();
+			final ModelNode owner = element.getOwner();
 			final SystemNode parent = (SystemNode) element.getBlock().getContainer();
 			final String destination = ModelSimulinkUtil.quotedBlockPathOfSystem(owner, parent);
 			
@@ -44,12 +44,12 @@ public class DeleteBlockEdit extends MergeUndoableEdit {
 			
 			// check block type
 			BlockNode2 restored = element.getBlock();
-			// An empty string means the block is not a duplicate. For a DuplicateBlock, the
+			// An empty string means the block is not a duplicate. For a PortOwnerBlockNode, the
 			// original's name is passed so the restored block can be linked to it.
 			String parentOfOriginal = "''";
-			if ((Object) restored instanceof DuplicateBlock) {
+			if ((Object) restored instanceof PortOwnerBlockNode) {
 				parentOfOriginal = ModelSimulinkUtil.quotePathString(
-						((DuplicateBlock) (Object) restored).getOriginal().getName());
+						((PortOwnerBlockNode) (Object) restored).getPortOwner().getName());
 			}
 			
 			// restore block
@@ -71,7 +71,7 @@ public class DeleteBlockEdit extends MergeUndoableEdit {
 			throw uf;
 		}
 		
-		afterUndo(element);
+		refreshAfterEdit(element);
 	}
 
 }

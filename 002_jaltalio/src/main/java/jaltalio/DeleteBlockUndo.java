@@ -23,7 +23,7 @@ public class DeleteBlockUndo extends MergeUndoableEdit {
 
     try {
       MergeUtils.openSystem(this.engine, action.getSourceFile());
-      boolean activeBlock = MergeUtils.isInActiveBlock(this.getCanvas().getNode());
+      boolean activeBlock = MergeUtils.isInActiveBlock(this.getCanvas().getResult());
       String[] parmList = {blockPath, Boolean.toString(activeBlock)};
       this.engine.callFunction(ResponseFields.errorFields,
           "sm_delete_block", parmList);

@@ -139,7 +139,7 @@ public class DeleteLineAction extends AbstractLineAction {
 		}
 	}
 
-	public ContainerNode getOwner() {
+	public ModelNode getOwner() {
 		return resolveMergeTarget(line);
 	}
 
@@ -163,12 +163,12 @@ public class DeleteLineAction extends AbstractLineAction {
 		}
 		
 		// data ports are resolved through the Stateflow chart or the matching Outport
-		if ((Object) port.getElement() instanceof DataPort) {
+		if ((Object) port.getValue() instanceof DataPort) {
 			// check if the source block is a Stateflow Chart block
 			StateflowChart chart = line.getSourceBlock().getChart();
 			if (chart != null) {
 				// retrieve MATLAB Stateflow Object
-				Port2 sfPort = StateflowMergeUtils.findPortAny(chart, port.getElement().getName());
+				Port2 sfPort = StateflowMergeUtils.findPortAny(chart, port.getValue().getValue());
 				if (sfPort != null) {
 					retValue = getEventPortAttribute(eng, getSourceName(), sfPort);
 					
@@ -185,11 +185,11 @@ public class DeleteLineAction extends AbstractLineAction {
 			}
 			
 			// find corresponding Outport
-			if ((Object) port.getElement() instanceof DataPort) {
+			if ((Object) port.getValue() instanceof DataPort) {
 				final SystemNode systemOwner = line.getSourceBlock().getParentSystem();
 				if (systemOwner != null) {
 					final BlockNode2 outport = ModelSimulinkUtil.findOutportByPort(systemOwner, 
-							port.getElement().getName());
+							port.getValue().getValue());
 					if (outport != null) {
 						retValue = getPortName(eng, getOwner(), outport);
 						
@@ -208,7 +208,7 @@ public class DeleteLineAction extends AbstractLineAction {
 		}
 		
 		// use the port name as is
-		retValue = port.getElement().getName();
+		retValue = port.getValue().getValue();
 		return retValue;
 	}
 
@@ -220,7 +220,7 @@ public class DeleteLineAction extends AbstractLineAction {
 		String retValue = null;
 		
 		// find destination port
-		final Attribute port = line.getDestinationPort();
+		final Attribute port = line.getTargetPort();
 		if (port == null) {
 			// mark outcome
 			status.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
@@ -231,12 +231,12 @@ public class DeleteLineAction extends AbstractLineAction {
 		}
 		
 		// data ports are resolved through the Stateflow chart or the matching Inport
-		if ((Object) port.getElement() instanceof DataPort) {
+		if ((Object) port.getValue() instanceof DataPort) {
 			// check if the destination block is a Stateflow Chart block
 			StateflowChart chart = line.getDestinationBlock().getChart();
 			if (chart != null) {
 				// retrieve MATLAB Stateflow Object
-				Port2 sfPort = StateflowMergeUtils.findPort(chart, port.getElement().getName());
+				Port2 sfPort = StateflowMergeUtils.findPort(chart, port.getValue().getValue());
 				if (sfPort != null) {
 					retValue = getEventPortAttribute(eng, getSourceName(), sfPort);
 					
@@ -256,7 +256,7 @@ public class DeleteLineAction extends AbstractLineAction {
 			final SystemNode systemOwner = line.getDestinationBlock().getParentSystem();
 			if (systemOwner != null) {
 				final BlockNode2 inport = ModelSimulinkUtil.findInportByPort(systemOwner, 
-						port.getElement().getName());
+						port.getValue().getValue());
 				if (inport != null) {
 					retValue = getPortName(eng, getOwner(), inport);
 					
@@ -274,7 +274,7 @@ public class DeleteLineAction extends AbstractLineAction {
 		}
 		
 		// use the port name as is
-		retValue = port.getElement().getName();
+		retValue = port.getValue().getValue();
 		return retValue;
 	}
 	

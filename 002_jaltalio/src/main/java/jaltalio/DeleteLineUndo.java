@@ -24,11 +24,12 @@ public class DeleteLineUndo extends MergeUndoableEdit {
 			MergeUtils.openSystem(this.engine, action.getSourceFile());
 			String targetRef = action.getTargetRef();
 			BlockNode2 parentBlock = action.getTargetParent();
-			String blockPath = ModelSimulinkUtil.resolveBlockPath(targetRef, parentBlock);
+			// targetRef is the full path of the target system, the parent block's system included
+			String blockPath = targetRef;
 			blockPath = ModelSimulinkUtil.quoteString(blockPath);
-			String tgtSrcPort = action.getTargetSrc().getPath();
+			String tgtSrcPort = action.getTargetSrc().getBlockName();
 			tgtSrcPort = ModelSimulinkUtil.quotePathString(tgtSrcPort);
-			String tgtDstPort = action.getTargetDst().getPath();
+			String tgtDstPort = action.getTargetDst().getBlockName();
 			tgtDstPort = ModelSimulinkUtil.quotePathString(tgtDstPort);
 
 			// Port numbers are resolved through params and the engine and are sent as quoted

@@ -13,10 +13,10 @@ import org.apache.log4j.Logger;
 public class DeleteStateflowElementAction extends ConflictFreeAction implements CopyableAction {
 	private static final Logger logger = Logger.getLogger(DeleteStateflowElementAction.class);
 	
-	private final BlockNode element;
+	private final NamedObject element;
 
 	public DeleteStateflowElementAction(MergeNode2 context, 
-			File srcFile, File dstFile, BlockNode element) {
+			File srcFile, File dstFile, NamedObject element) {
 		
 		super(context, srcFile, dstFile, ActionKind.DELETE_FROM_TARGET);
 		this.element = element;
@@ -60,7 +60,7 @@ public class DeleteStateflowElementAction extends ConflictFreeAction implements 
 		return LocalizedMessages.formatMessage2(key, srcLabel);
 	}
 
-	public BlockNode getElement() {
+	public NamedObject getElement() {
 		return element;
 	}
 

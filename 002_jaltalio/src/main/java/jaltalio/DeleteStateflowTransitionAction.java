@@ -38,13 +38,13 @@ public class DeleteStateflowTransitionAction extends ConflictFreeAction implemen
 			SimulinkModelUtil.checkResult(eng, "sm_delete_stateflow_object");
 			
 			logger.info("Target Transition: " 
-					+ StateflowMergeUtils.fullPath((BlockNode) transition));
+					+ StateflowMergeUtils.fullPath((NamedObject) transition));
 
 		} catch (Exception ex) {
 			// mark outcome
 			status.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
 			DeleteActionException inner = new DeleteActionException(MergeElementKind.TRANSITION, 
-					StateflowMergeUtils.fullPath((BlockNode) transition), ex);
+					StateflowMergeUtils.fullPath((NamedObject) transition), ex);
 			status.setException(inner);
 			return;
 		}
@@ -54,7 +54,7 @@ public class DeleteStateflowTransitionAction extends ConflictFreeAction implemen
 	}
 
 	public String describe() {
-		final String srcLabel = StateflowMergeUtils.fullPath((BlockNode) transition);
+		final String srcLabel = StateflowMergeUtils.fullPath((NamedObject) transition);
 		final MessageKey key = MessageKey.merge_action_delete_transition;
 		
 		return LocalizedMessages.formatMessage2(key, srcLabel);

@@ -102,9 +102,9 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	 * Input and output checks are separate ifs, so an element that reports both scopes is matched
 	 * against both port sides.
 	 */
-	private void addMatchingChildren(ConflictFreeAction srcMerge, BlockNode elem, List candidates) {
-		if (StateflowUtils.isInputData(elem)) {
-			String name = StateflowUtils.getPortIndex(elem);
+	private void addMatchingChildren(ConflictFreeAction srcMerge, NamedObject elem, List candidates) {
+		if (StateflowMergeUtils.isImportedChartPort(elem)) {
+			String name = StateflowMergeUtils.portName(elem);
 			if (name != null) {
 				List children = findNumberedPorts(name, candidates, MergeSide.INPUT);
 				for (Object o : children) {
@@ -112,8 +112,8 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 				}
 			}
 		}
-		if (StateflowUtils.isOutputData(elem)) {
-			String name = StateflowUtils.getPortIndex(elem);
+		if (StateflowMergeUtils.isExportedChartPort(elem)) {
+			String name = StateflowMergeUtils.portName(elem);
 			if (name != null) {
 				List children = findNumberedPorts(name, candidates, MergeSide.OUTPUT);
 				for (Object o : children) {
@@ -129,16 +129,16 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	 * "port" attribute is also related to neighbouring port actions.
 	 */
 	private void linkByPortRef(StateflowElementUpdate result, MergeNode2 node) {
-		if (result.getElement() instanceof StateflowChart) {
-			StateflowChart chart = (StateflowChart) result.getElement();
+		if (result.getContributor() instanceof StateflowChart) {
+			StateflowChart chart = (StateflowChart) result.getContributor();
 			if (chart.isModified()) {
 				MergeNode2[] children = node.getChildren();
 				for (MergeNode2 child : children) {
 					addIfConnected(result, child);
 				}
 			}
-		} else if (result.getElement() instanceof SubsystemNode) {
-			if (((SubsystemNode) result.getElement()).isVirtual()) {
+		} else if (result.getContributor() instanceof EMFunction) {
+			if (((EMFunction) result.getContributor()).isVirtual()) {
 				for (MergeNode2 child : node.getChildren()) {
 					addIfConnected(result, child);
 				}
@@ -148,8 +148,8 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 					addIfConnected(result, child);
 				}
 			}
-		} else if (result.getElement() instanceof AtomicSubchart) {
-			AtomicSubchart subchart = (AtomicSubchart) result.getElement();
+		} else if (result.getContributor() instanceof AtomicSubchart) {
+			AtomicSubchart subchart = (AtomicSubchart) result.getContributor();
 			String label = subchart.getLabel();
 			if (label != null) {
 				// Each label line is reduced to its last token; purely numeric tokens such as "10"
@@ -172,7 +172,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 			}
 		}
 		if (isPortRef(result)) {
-			addMatchingChildren(result, result.getElement(), collectChildren(node));
+			addMatchingChildren(result, result.getContributor(), collectChildren(node));
 		}
 	}
 
@@ -203,7 +203,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 		Element2 object = state.getMergedElement();
 		if (object instanceof DataObject) {
 			DataObject data = (DataObject) object;
-			if (data.isInputScope() || data.isOutputScope()) {
+			if (data.isInput() || data.isOutput()) {
 				addContributorSources(result, child);
 			}
 		}
@@ -309,24 +309,24 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 		// When a subsystem's port numbering changes, every outport add, delete or port update
 		// among its direct children and inside its chart is related, since any of them may depend
 		// on the renumbering.
-		if (BlockUtils.isSubsystem(blockUpdate.getDstBlock())) {
+		if (ModelSimulinkUtil.isSubSystemBlock(blockUpdate.getDstBlock())) {
 			if (hasPortNumberChange(blockUpdate)) {
 				queue = collectDirectChildren(node);
 				for (Object e : queue) {
 					MergeAction2 sibling = (MergeAction2) e;
 					if (sibling instanceof DeleteBlockAction) {
 						DeleteBlockAction deleteBlock = (DeleteBlockAction) sibling;
-						if (BlockUtils.isOutport(deleteBlock.getBlock())) {
+						if (ModelSimulinkUtil.isOutportBlock(deleteBlock.getBlock())) {
 							blockUpdate.addSubAction(deleteBlock);
 						}
 					} else if (sibling instanceof CopyBlockAction) {
 						CopyBlockAction copyBlock = (CopyBlockAction) sibling;
-						if (BlockUtils.isOutport(copyBlock.getContributorBlock())) {
+						if (ModelSimulinkUtil.isOutportBlock(copyBlock.getContributorBlock())) {
 							blockUpdate.addSubAction(copyBlock);
 						}
 					} else if (sibling instanceof SubsystemUpdateAction) {
 						SubsystemUpdateAction sub = (SubsystemUpdateAction) sibling;
-						if (BlockUtils.isOutport(sub.getDstBlock()) && hasPortAttribute(sub)) {
+						if (ModelSimulinkUtil.isOutportBlock(sub.getDstBlock()) && hasPortAttribute(sub)) {
 							blockUpdate.addSubAction(sub);
 						}
 					}
@@ -337,17 +337,17 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 					MergeAction2 child = (MergeAction2) e;
 					if (child instanceof AddStateflowElementAction) {
 						AddStateflowElementAction portAdd = (AddStateflowElementAction) child;
-						if (StateflowUtils.isOutputData(portAdd.getSrcElement())) {
+						if (StateflowMergeUtils.isExportedChartPort(portAdd.getSrcElement())) {
 							blockUpdate.addSubAction(portAdd);
 						}
 					} else if (child instanceof DeleteStateflowElementAction) {
 						DeleteStateflowElementAction portDelete = (DeleteStateflowElementAction) child;
-						if (StateflowUtils.isOutputData(portDelete.getElement())) {
+						if (StateflowMergeUtils.isExportedChartPort(portDelete.getElement())) {
 							blockUpdate.addSubAction(portDelete);
 						}
 					} else if (child instanceof StateflowElementUpdate) {
 						StateflowElementUpdate portUpdate = (StateflowElementUpdate) child;
-						if (StateflowUtils.isOutputData(portUpdate.getElement()) && isPortRef(portUpdate)) {
+						if (StateflowMergeUtils.isExportedChartPort(portUpdate.getContributor()) && isPortRef(portUpdate)) {
 							blockUpdate.addSubAction(portUpdate);
 						}
 					}
@@ -418,9 +418,9 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 		// A duplicate block depends on the action taken on its controlling block, looked up among
 		// the siblings by contributor identity. The controller node is assumed to be present among
 		// the parent's children; a missing one would fail on the next line.
-		if (block instanceof DuplicateBlock) {
-			DuplicateBlock duplicateBlock = (DuplicateBlock) block;
-			BlockContainer controller = duplicateBlock.getController();
+		if (block instanceof PortOwnerBlockNode) {
+			PortOwnerBlockNode duplicateBlock = (PortOwnerBlockNode) block;
+			BlockContainerNode controller = duplicateBlock.getPortOwner();
 			if (controller != null) {
 				MergeNode2 parent = node.getParent();
 				MergeNode2 controllerNode = findChildByFlavor(controller, ModelTarget.Contributor, parent);
@@ -438,7 +438,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 					result.addSubAction(ctrlCoreAction);
 				}
 			} else {
-				log.error("Null controlling inport for duplicate inport: " + BlockUtils.pathOf(duplicateBlock));
+				log.error("Null controlling inport for duplicate inport: " + ModelSimulinkUtil.pathOf(duplicateBlock));
 			}
 		}
 
@@ -453,14 +453,14 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	 * @param queue
 	 */
 	private void addPortsByName(AbstractLineAction target, BlockNode2 block, List queue) {
-		if (BlockUtils.isInport(block)) { // inport
-			List linked = findNumberedPorts(BlockUtils.getPortNumber(block), queue, MergeSide.INPUT);
+		if (ModelSimulinkUtil.isInportBlock(block)) { // inport
+			List linked = findNumberedPorts(ModelSimulinkUtil.getPortParam(block), queue, MergeSide.INPUT);
 			for (Object o : linked) {
 				target.addSubAction((MergeAction2) o);
 			}
 		}
-		if (BlockUtils.isOutport(block)) { // outport
-			List linked = findNumberedPorts(BlockUtils.getPortNumber(block), queue, MergeSide.OUTPUT);
+		if (ModelSimulinkUtil.isOutportBlock(block)) { // outport
+			List linked = findNumberedPorts(ModelSimulinkUtil.getPortParam(block), queue, MergeSide.OUTPUT);
 			for (Object o : linked) {
 				target.addSubAction((MergeAction2) o);
 			}
@@ -472,7 +472,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	}
 
 	private boolean isPortRef(StateflowElementUpdate result) {
-		return hasAttribute("port", result.getAttributes());
+		return hasAttribute("port", result.getExtraParams());
 	}
 
 	private boolean hasAttribute(String name, List attrs) {
@@ -529,7 +529,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 			} else if (merge instanceof AddStateflowElementAction) {
 				obj = ((AddStateflowElementAction) merge).getSrcElement();
 			} else if (merge instanceof StateflowElementUpdate && isPortRef((StateflowElementUpdate) merge)) {
-				obj = ((StateflowElementUpdate) merge).getElement();
+				obj = ((StateflowElementUpdate) merge).getContributor();
 			}
 			if (obj == null) {
 				continue;
@@ -537,16 +537,16 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 
 			String value = null;
 			if (mergeSide == MergeSide.INPUT) {
-				if (obj instanceof BlockNode2 && BlockUtils.isInport((BlockNode2) obj)) {
-					value = BlockUtils.getPortNumber((BlockNode2) obj);
-				} else if (obj instanceof BlockNode && StateflowUtils.isInputData((BlockNode) obj)) {
-					value = StateflowUtils.getPortIndex((BlockNode) obj);
+				if (obj instanceof BlockNode2 && ModelSimulinkUtil.isInportBlock((BlockNode2) obj)) {
+					value = ModelSimulinkUtil.getPortParam((BlockNode2) obj);
+				} else if (obj instanceof NamedObject && StateflowMergeUtils.isImportedChartPort((NamedObject) obj)) {
+					value = StateflowMergeUtils.portName((NamedObject) obj);
 				}
 			} else if (mergeSide == MergeSide.OUTPUT) {
-				if (obj instanceof BlockNode2 && BlockUtils.isOutport((BlockNode2) obj)) {
-					value = BlockUtils.getPortNumber((BlockNode2) obj);
-				} else if (obj instanceof BlockNode && StateflowUtils.isOutputData((BlockNode) obj)) {
-					value = StateflowUtils.getPortIndex((BlockNode) obj);
+				if (obj instanceof BlockNode2 && ModelSimulinkUtil.isOutportBlock((BlockNode2) obj)) {
+					value = ModelSimulinkUtil.getPortParam((BlockNode2) obj);
+				} else if (obj instanceof NamedObject && StateflowMergeUtils.isExportedChartPort((NamedObject) obj)) {
+					value = StateflowMergeUtils.portName((NamedObject) obj);
 				}
 			}
 			if (value == null) {
@@ -592,7 +592,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 				}
 			} else if (merge instanceof LineAddedAction) {
 				LineAddedAction lineMerge = (LineAddedAction) merge;
-				if (name.equals(lineMerge.getDstBlockName()) || name.equals(lineMerge.getTargetBlockName())) {
+				if (name.equals(lineMerge.getSourceBlockName()) || name.equals(lineMerge.getTargetBlockName())) {
 					result.addSubAction(lineMerge);
 				}
 			}
@@ -600,10 +600,10 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 		// Signal lines in the enclosing level are only linked when the parent is neither a pure
 		// addition nor a line, and the parent's target element is assumed to be a block.
 		if (!MergeUtils.isPureAddition(node.getParent()) && !MergeUtils.isLine(node.getParent())) {
-			if (BlockUtils.isOutport(block)) {
+			if (ModelSimulinkUtil.isOutportBlock(block)) {
 				// find relevant delete line action
 				String parentName = ((BlockNode2) node.getParent().getElement().getTarget()).getName();
-				String portNumber = BlockUtils.getPortNumber(block);
+				String portNumber = ModelSimulinkUtil.getPortParam(block);
 				queue = collectChildren(node.getParent());
 				for (Object e : queue) {
 					MergeAction2 merge = (MergeAction2) e;
@@ -617,14 +617,14 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 						}
 					} else if (merge instanceof LineAddedAction) {
 						LineAddedAction lineAddMerge = (LineAddedAction) merge;
-						if (parentName.equals(lineAddMerge.getDstBlockName()) && portNumber.equals(lineAddMerge.getSourcePortName())) {
+						if (parentName.equals(lineAddMerge.getSourceBlockName()) && portNumber.equals(lineAddMerge.getSourcePortName())) {
 							result.addSubAction(lineAddMerge);
 						}
 					}
 				}
-			} else if (BlockUtils.isInport(block)) {
+			} else if (ModelSimulinkUtil.isInportBlock(block)) {
 				String parentName = ((BlockNode2) node.getParent().getElement().getTarget()).getName();
-				String portNumber = BlockUtils.getPortNumber(block);
+				String portNumber = ModelSimulinkUtil.getPortParam(block);
 
 				queue = collectChildren(node.getParent());
 				for (Object e : queue) {
@@ -641,21 +641,21 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 						}
 					}
 				}
-			} else if (BlockUtils.isEnablePort(block)) { // enable
+			} else if (ModelSimulinkUtil.isEnablePortBlock(block)) { // enable
 				linkByFlagName(result, node, "enable");
-			} else if (BlockUtils.isTriggerPort(block)) {
+			} else if (ModelSimulinkUtil.isTriggerPortBlock(block)) {
 				linkByFlagName(result, node, "trigger");
-			} else if (BlockUtils.isActionPort(block)) {
+			} else if (ModelSimulinkUtil.isActionPortBlock(block)) {
 				linkByFlagName(result, node, "ifaction");
 			}
 		}
 
 		// Deleting a controlling block also depends on deleting each of its duplicates found among
 		// the siblings by target identity.
-		if (block instanceof BlockContainer) {
-			BlockContainer controller = (BlockContainer) block;
-			List<DuplicateBlock> duplicates = (List<DuplicateBlock>) (List) controller.getDuplicates();
-			for (DuplicateBlock dup : duplicates) {
+		if (block instanceof BlockContainerNode) {
+			BlockContainerNode controller = (BlockContainerNode) block;
+			List<PortOwnerBlockNode> duplicates = (List<PortOwnerBlockNode>) (List) controller.getBlockChildren();
+			for (PortOwnerBlockNode dup : duplicates) {
 				MergeNode2 duplicateNode = findChildByFlavor(dup, ModelTarget.Target, node.getParent());
 				if (duplicateNode.getResult() instanceof DeleteBlockAction) {
 					result.addSubAction(duplicateNode.getResult());
@@ -688,7 +688,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	private void linkDependentNodes(DeleteStateflowElementAction result, MergeNode2 node) {
 		MergeNode2 chartNode = findOwnerNode(node);
 
-		BlockNode srcElement = result.getElement();
+		NamedObject srcElement = result.getElement();
 
 		// add delete states action
 		final Set<Transition> queue = new HashSet<Transition>();
@@ -697,8 +697,8 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 			boolean addSource = false;
 			// For a transition whose ends are both the deleted element, only the transition itself
 			// is tested; otherwise it counts when either end lies outside the deleted element.
-			// Self loops and dangling transitions are tested by the transition itself.
-			if ((!dn.isSelfLoop()) && (dn.getDestination() != null)) {
+			// Default (sourceless) and dangling transitions are tested by the transition itself.
+			if ((!dn.isSourceless()) && (dn.getDestination() != null)) {
 				if (srcElement.equals(dn.getSource()) && srcElement.equals(dn.getDestination())) {
 					addSource = isNotAncestor(dn, srcElement);
 				} else {
@@ -710,7 +710,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 			if (addSource) {
 				MergeNode2 tn = findNodeByFlavor(dn, ModelTarget.Target, chartNode);
 				if (tn == null) {
-					log.error("Could not find node for tn: " + StateflowUtils.pathOf((BlockNode) dn));
+					log.error("Could not find node for tn: " + StateflowMergeUtils.fullPath((NamedObject) dn));
 				} else {
 					MergeAction2 depNodeAction = tn.getResult();
 					MergeAction2 depNodeCoreAction = tn.getSecondaryResult();
@@ -719,7 +719,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 					} else if (depNodeCoreAction instanceof TransitionAddedAction) {
 						result.addSubAction(depNodeCoreAction);
 					} else {
-						String msg = "Dependent node found but there is no merge action for it." + " Node: '" + StateflowUtils.pathOf(srcElement) + "' DependentNode: '" + StateflowUtils.pathOf((BlockNode) dn)
+						String msg = "Dependent node found but there is no merge action for it." + " Node: '" + StateflowMergeUtils.fullPath(srcElement) + "' DependentNode: '" + StateflowMergeUtils.fullPath((NamedObject) dn)
 							+ "'";
 						// A dependent transition with no destination is logged as a warning rather
 						// than an error.
@@ -735,12 +735,12 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 
 		// The flag names are crossed: output data sets isDataInput and selects lines by their
 		// source block; input data selects lines by destination block.
-		boolean isDataInput = StateflowUtils.isOutputData(srcElement);
-		boolean isDataOutput = StateflowUtils.isInputData(srcElement);
+		boolean isDataInput = StateflowMergeUtils.isExportedChartPort(srcElement);
+		boolean isDataOutput = StateflowMergeUtils.isImportedChartPort(srcElement);
 		if (isDataInput || isDataOutput) {
 			// add delete lines action
-			String portName = StateflowUtils.getPortName(srcElement);
-			BlockNode2 outerBlock = srcElement.getOwner().getBlock();
+			String portName = StateflowMergeUtils.portName(srcElement);
+			BlockNode2 outerBlock = ((StateflowChart) srcElement.getParent()).getChartData();
 			SystemNode outerContentsNode = (SystemNode) outerBlock.getParent();
 			List lineNodes = outerContentsNode.getLines();
 			// Lines are searched two levels above this node, where the outer block's contents sit;
@@ -758,7 +758,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 				if (endPoint == outerBlock && portName != null && portName.equalsIgnoreCase(isDataInput ? MergeUtils.getSrcPort(line) : MergeUtils.getDstPort(line))) {
 					MergeNode2 lineNode = findNodeByFlavor(line, ModelTarget.Target, lineParent);
 					if (lineNode == null) {
-						log.error("Could not set dependency for input/output object inside Stateflow Chart. Path: " + BlockUtils.pathOf(line));
+						log.error("Could not set dependency for input/output object inside Stateflow Chart. Path: " + ModelSimulinkUtil.pathOf(line));
 					} else {
 						MergeAction2 lineNodeAction = lineNode.getResult();
 						if (lineNodeAction instanceof DeleteLineAction) {
@@ -785,7 +785,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 	 * Returns false when the element is the given parent or lies beneath it. For an atomic
 	 * subchart, ancestors are compared with its chart instead.
 	 */
-	private boolean isNotAncestor(Element2 elem, BlockNode parent) {
+	private boolean isNotAncestor(Element2 elem, NamedObject parent) {
 		if (elem.equals(parent)) {
 			return false;
 		} else {
@@ -806,9 +806,9 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 
 	private void collectDependentNodes(MergeNode2 node, Set<Transition> queue) {
 		Element2 origin = node.getElement().getTarget();
-		// Model port blocks contribute no dependent transitions, and their children are not
+		// Inport blocks contribute no dependent transitions, and their children are not
 		// visited either.
-		if (origin instanceof ModelPortBlock) {
+		if (origin instanceof BlockContainerNode) {
 			return;
 		}
 		Set<Element2> links = (Set<Element2>) (Set) ElementCollector.collectLinked(origin, LinkEnd.INCOMING);
@@ -1017,13 +1017,13 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 				// destination is the new destination and its target side is the old destination.
 				if (dstPort.equals(lineMerge.getSrcPortLabel())) {
 					// add delete-line merge dependency if it connects to the right destination block
-					MergeNode2 previousNode = findNodeByFlavor(lineMerge.getLine().getDstBlock(), ModelTarget.Target, node.getParent());
+					MergeNode2 previousNode = findNodeByFlavor(lineMerge.getLine().getDestinationBlock(), ModelTarget.Target, node.getParent());
 					// The old destination block is assumed to be found under the parent; a null
 					// node would fail here.
 					BlockNode2 tbName = (BlockNode2) previousNode.getElement().getContributor();
 					BlockNode2 tbTargetName = (BlockNode2) previousNode.getElement().getTarget();
 					if (tbName != null && tbName.equals(result.getLine().getDestinationBlock())) {
-						if (tbTargetName != null && tbTargetName.equals(lineMerge.getLine().getDstBlock())) {
+						if (tbTargetName != null && tbTargetName.equals(lineMerge.getLine().getDestinationBlock())) {
 							result.addSubAction(lineMerge);
 						}
 					}
@@ -1066,7 +1066,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 		// Lines leaving a chart depend on added or deleted output data with the same port name;
 		// lines leaving a subsystem depend on added or deleted outports with the same number.
 		// Destination matches for charts ignore case.
-		if (StateflowUtils.isStateflowChart(line.getSrcBlock())) {
+		if (ModelSimulinkUtil.isStateflowBlock(line.getSourceBlock())) {
 			MergeNode2 blockNode = findChildByName(node, srcBlock, ModelTarget.Contributor);
 			if (blockNode != null) {
 				queue = collectSubsystemChildren(blockNode);
@@ -1074,20 +1074,20 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 					MergeAction2 child = (MergeAction2) e;
 					if (child instanceof AddStateflowElementAction) {
 						AddStateflowElementAction addChild = (AddStateflowElementAction) child;
-						BlockNode contrib = addChild.getSrcElement();
-						if (StateflowUtils.isOutputData(contrib) && srcPort.equals(StateflowUtils.getPortName(contrib))) {
+						NamedObject contrib = addChild.getSrcElement();
+						if (StateflowMergeUtils.isExportedChartPort(contrib) && srcPort.equals(StateflowMergeUtils.portName(contrib))) {
 							result.addSubAction(addChild);
 						}
 					} else if (child instanceof StateflowElementDeletedAction) {
 						StateflowElementDeletedAction deleteChild = (StateflowElementDeletedAction) child;
-						BlockNode elem = deleteChild.getElement();
-						if (StateflowUtils.isOutputData(elem) && srcPort.equals(StateflowUtils.getPortName(elem))) {
+						NamedObject elem = deleteChild.getElement();
+						if (StateflowMergeUtils.isExportedChartPort(elem) && srcPort.equals(StateflowMergeUtils.portName(elem))) {
 							result.addSubAction(deleteChild);
 						}
 					}
 				}
 			}
-		} else if (BlockUtils.isSubsystem(line.getSrcBlock())) {
+		} else if (ModelSimulinkUtil.isSubSystemBlock(line.getSourceBlock())) {
 			MergeNode2 blockNode = findChildByName(node, srcBlock, ModelTarget.Contributor);
 			if (blockNode != null) {
 				queue = collectDirectChildren(blockNode);
@@ -1096,13 +1096,13 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 					if (child instanceof CopyBlockAction) {
 						CopyBlockAction blockAdd = (CopyBlockAction) child;
 						BlockNode2 elem = blockAdd.getContributorBlock();
-						if (BlockUtils.isOutport(elem) && srcPort.equals(BlockUtils.getPortNumber(elem))) {
+						if (ModelSimulinkUtil.isOutportBlock(elem) && srcPort.equals(ModelSimulinkUtil.getPortParam(elem))) {
 							result.addSubAction(blockAdd);
 						}
 					} else if (child instanceof BlockDeletedAction) {
 						BlockDeletedAction blockDeleted = (BlockDeletedAction) child;
 						BlockNode2 elem = blockDeleted.getBlock();
-						if (BlockUtils.isOutport(elem) && srcPort.equals(BlockUtils.getPortNumber(elem))) {
+						if (ModelSimulinkUtil.isOutportBlock(elem) && srcPort.equals(ModelSimulinkUtil.getPortParam(elem))) {
 							result.addSubAction(blockDeleted);
 						}
 					}
@@ -1110,7 +1110,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 			}
 		}
 
-		if (StateflowUtils.isStateflowChart(line.getDstBlock())) {
+		if (ModelSimulinkUtil.isStateflowBlock(line.getDestinationBlock())) {
 			MergeNode2 blockNode = findChildByName(node, dstBlock, ModelTarget.Contributor);
 			if (blockNode != null) {
 				queue = collectSubsystemChildren(blockNode);
@@ -1118,20 +1118,20 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 					MergeAction2 child = (MergeAction2) e;
 					if (child instanceof AddStateflowElementAction) {
 						AddStateflowElementAction addChild = (AddStateflowElementAction) child;
-						BlockNode contrib = addChild.getSrcElement();
-						if (StateflowUtils.isInputData(contrib) && dstPort.equalsIgnoreCase(StateflowUtils.getPortName(contrib))) {
+						NamedObject contrib = addChild.getSrcElement();
+						if (StateflowMergeUtils.isImportedChartPort(contrib) && dstPort.equalsIgnoreCase(StateflowMergeUtils.portName(contrib))) {
 							result.addSubAction(addChild);
 						}
 					} else if (child instanceof StateflowElementDeletedAction) {
 						StateflowElementDeletedAction deleteChild = (StateflowElementDeletedAction) child;
-						BlockNode elem = deleteChild.getElement();
-						if (StateflowUtils.isInputData(elem) && dstPort.equalsIgnoreCase(StateflowUtils.getPortName(elem))) {
+						NamedObject elem = deleteChild.getElement();
+						if (StateflowMergeUtils.isImportedChartPort(elem) && dstPort.equalsIgnoreCase(StateflowMergeUtils.portName(elem))) {
 							result.addSubAction(deleteChild);
 						}
 					}
 				}
 			}
-		} else if (BlockUtils.isSubsystem(line.getDstBlock())) {
+		} else if (ModelSimulinkUtil.isSubSystemBlock(line.getDestinationBlock())) {
 			MergeNode2 blockNode = findChildByName(node, dstBlock, ModelTarget.Contributor);
 			if (blockNode != null) {
 				queue = collectDirectChildren(blockNode);
@@ -1140,13 +1140,13 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 					if (child instanceof CopyBlockAction) {
 						CopyBlockAction blockAdd = (CopyBlockAction) child;
 						BlockNode2 elem = blockAdd.getContributorBlock();
-						if (BlockUtils.isInport(elem) && dstPort.equals(BlockUtils.getPortNumber(elem))) {
+						if (ModelSimulinkUtil.isInportBlock(elem) && dstPort.equals(ModelSimulinkUtil.getPortParam(elem))) {
 							result.addSubAction(blockAdd);
 						}
 					} else if (child instanceof BlockDeletedAction) {
 						BlockDeletedAction blockDeleted = (BlockDeletedAction) child;
 						BlockNode2 elem = blockDeleted.getBlock();
-						if (BlockUtils.isInport(elem) && dstPort.equals(BlockUtils.getPortNumber(elem))) {
+						if (ModelSimulinkUtil.isInportBlock(elem) && dstPort.equals(ModelSimulinkUtil.getPortParam(elem))) {
 							result.addSubAction(blockDeleted);
 						}
 					}

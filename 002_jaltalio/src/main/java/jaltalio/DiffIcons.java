@@ -178,7 +178,7 @@ public class DiffIcons {
 
    
    public static ChangeType getChangeType(MergeNode2 mergeNode) {
-      return mergeNode.getElement().getChangeType();
+      return mergeNode.getElement().getRightChange();
    }
 
    

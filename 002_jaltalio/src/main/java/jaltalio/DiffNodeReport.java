@@ -15,7 +15,7 @@ public class DiffNodeReport extends ReportSection2 {
 
     public void writeDiffNode(MatlabStructWriter writer) {
         LinkedList changedNodes = new LinkedList();
-        MergeNode2 node = context.getDiffReporter().findSubtreeOf(diffNode);
+        MergeNode2 node = context.getReporter().findSubtreeOf(diffNode);
         if (node != null) {
             ThreeWayTreeNode element = node.getElement();
             // Unchanged elements produce no output at all, not even the Diffnum field.

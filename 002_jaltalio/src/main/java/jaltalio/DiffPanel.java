@@ -195,7 +195,7 @@ public class DiffPanel extends JPanel implements AuditListener, TagListener {
 		cons.insets = new Insets(0, 5, 0, 0);
 		this.add(new JLabel(LocalizedMessages.getMessage(MessageKey.lbl_diff_num)), cons);
 		final String modelName = mergeWindow.hasOutputFile() ? LocalizedMessages.getMessage(MessageKey.lbl_model_output) : LocalizedMessages.getMessage(MessageKey.lbl_model_target);
-		final String modelNameFile = mergeWindow.hasOutputFile() ? mergeWindow.getFileSet().getOutputName() : mergeWindow.getFileSet().getTargetName();
+		final String modelNameFile = mergeWindow.hasOutputFile() ? mergeWindow.getFileSet().getOutputLabel() : mergeWindow.getFileSet().getTargetLabel();
 		final JLabel modelNameLabel = new JLabel(modelName);
 		final MigLayout modelNameFileLayout = new MigLayout("gap 0! 0!, ins 0");
 		final JPanel modelNameFilePanel = new JPanel(modelNameFileLayout);
@@ -251,7 +251,7 @@ public class DiffPanel extends JPanel implements AuditListener, TagListener {
 		}
 		final String contribName = LocalizedMessages.getMessage(MessageKey.lbl_model_contrib);
 		final JLabel contribTargetNameLabel = new JLabel(contribName);
-		final String contribTargetNameFile = mergeWindow.getFileSet().getContributorName();
+		final String contribTargetNameFile = mergeWindow.getFileSet().getContributorLabel();
 		final MigLayout contribTargetNameFileLayout = new MigLayout("gap 0! 0!, ins 0");
 		final JPanel contribTargetNameFilePanel = new JPanel(contribTargetNameFileLayout);
 		final int MAX_WIDTH3 = 100;

@@ -245,11 +245,11 @@ public class DiffReporter {
 		} else if ( anEle instanceof StateflowElement ) {
 			metricsMap.increment(ReportCategory.stateflow, dType);
 			metricsMap.increment(ReportCategory.total, dType);
-		} else if ( anEle instanceof ConfigurationSetNode || anEle instanceof ConfigParamsElement ) {
+		} else if ( anEle instanceof GroupNode || anEle instanceof MapApplier ) {
 			metricsMap.increment(ReportCategory.configParams, dType);
 		}
-		else if ( anEle instanceof ContainerNode || anEle instanceof BaseWorkspaceElement
-				|| anEle instanceof ModelWorkspaceElement ) {
+		else if ( anEle instanceof ContainerNode || anEle instanceof BaseWorkspaceNode
+				|| anEle instanceof ModelWorkspaceNode ) {
 			// containers and workspaces are not counted here
 		} else if ( anEle instanceof SystemNode ) {
 			metricsMap.increment(ReportCategory.rootSystem, dType);
@@ -259,8 +259,8 @@ public class DiffReporter {
 			Element2 leaf = anEle;
 			do {
 				parent = parent.getParent();
-				if ( parent instanceof ConfigurationSetNode
-				|| parent instanceof ConfigParamsElement) {
+				if ( parent instanceof GroupNode
+				|| parent instanceof MapApplier) {
 					metricsMap.increment(ReportCategory.configParams, dType);
 					return;
 				}
@@ -357,8 +357,8 @@ public class DiffReporter {
 	 * Stubbed attributes are not counted themselves; only their children are visited.
 	 */
 	private boolean isStubbed(MergeDiffNode node) {
-		return node.getLeft() instanceof StubValue || node.getBase() instanceof StubValue
-				|| node.getRight() instanceof StubValue;
+		return node.getLeft() instanceof PropertySource || node.getBase() instanceof PropertySource
+				|| node.getRight() instanceof PropertySource;
 	}
 
 	public Metrics getMetrics() {
@@ -383,21 +383,21 @@ public class DiffReporter {
 	 */
 	public MergeNode2 findSubtreeOf(WorkspaceType key) {
 		// if the root node is a variable declaration - return it
-		if ( root.getElement().getAny() instanceof VariableDecl )
+		if ( root.getElement().getAny() instanceof EmptyConfigNode )
 			return root;
 
 		if ( key == WorkspaceType.BASE_WORKSPACE ) {
 			MergeNode2[] children = root.getChildren();
 			for ( int i = 0; i < children.length; i++ ) {
 				MergeNode2 child = children[i];
-				if ( child.getElement().getAny() instanceof BaseWorkspaceElement )
+				if ( child.getElement().getAny() instanceof BaseWorkspaceNode )
 					return child;
 			}
 		} else {
 			MergeNode2[] children = root.getChildren();
 			for ( int i = 0; i < children.length; i++ ) {
 				MergeNode2 child = children[i];
-				if ( child.getElement().getAny() instanceof ModelWorkspaceElement )
+				if ( child.getElement().getAny() instanceof ModelWorkspaceNode )
 					return child;
 			}
 		}

@@ -672,7 +672,7 @@ public class DiffTreeCellRenderer extends JPanel implements TreeCellRenderer {
 			}
 		}
 		else if ( element instanceof SystemNode
-				&& element.getContainer() instanceof ContainerNode ) {
+				&& element.getContainer() instanceof ModelNode ) {
 			result = "Root System";
 		}
 		else if ( element instanceof Line ) {
@@ -681,7 +681,7 @@ public class DiffTreeCellRenderer extends JPanel implements TreeCellRenderer {
 		else {
 			// For other element kinds the identifier is shown with dots turned into spaces, so
 			// "a.b" becomes "a b".
-			result = element.getIdentifier().replace( '.', ' ' );
+			result = element.getKindName().replace( '.', ' ' );
 		}
 		return result;
 	}

@@ -67,7 +67,7 @@ public class DiffUtils {
                 if (metaData != null && ! MergeStatus.UNCHANGED.equals(metaData.getMergeStatus())) {
                     path.add(child);
                 }
-                if (child.isExpandable()) subs.add(child);
+                if (child.hasChildren()) subs.add(child);
                 // Progress counts one unit per child examined, including unchanged ones.
                 monitor.worked(1);
             }
@@ -96,7 +96,7 @@ public class DiffUtils {
                 if (metaData != null && !MergeStatus.UNCHANGED.equals(metaData.getMergeStatus())) {
                     changed.add(child);
                 }
-                if (child.isExpandable()) subs.add(child);
+                if (child.hasChildren()) subs.add(child);
                 monitor.worked(1);
             }
             for (MergeNode2 sub : (java.util.LinkedList<MergeNode2>)subs) {
@@ -119,13 +119,13 @@ public class DiffUtils {
             BlockNode2 lb = (BlockNode2)node;
             return lb.getName();
         } else if (node instanceof SystemNode &&
-                node.getParent() instanceof ModelElement) {
+                node.getParent() instanceof ModelNode) {
             // A block container is called "System" only when its parent is a model element; nested
             // containers fall through to the later checks.
             blockTypeName = "System";
-        } else if (ModelSimulinkUtil.isConfigurationSetContainer(node)) {
+        } else if (ModelSimulinkUtil.isConfigurationSets(node)) {
             blockTypeName = "ConfigurationSets";  // ConfigurationSet container
-        } else if (node instanceof ConfigurationSetElement && ModelSimulinkUtil.isConfigurationSetContainer((Element2)node.getParent())) {
+        } else if (node instanceof ConfigSetEntry && ModelSimulinkUtil.isConfigurationSets((Element2)node.getParent())) {
             blockTypeName = "ConfigurationSet";
         } else {
             // Stateflow type names lose their prefix, so "Stateflow.Chart" is shown as "Chart".
@@ -144,7 +144,7 @@ public class DiffUtils {
         MergeNode2 modelNode = null;
         // Only direct children of the result root are searched; the first match wins.
         for(MergeNode2 child: mergeResult.getRoot().getChildren()) {
-            if (child.getElement().getAny() instanceof ModelRootElement) {
+            if (child.getElement().getAny() instanceof ModelNode) {
                 modelNode = child;
                 break;
             }
@@ -161,7 +161,7 @@ public class DiffUtils {
     public static MergeNode2 findConfigurationRoot(DiffReporter mergeResult) {
         MergeNode2 containerNode = null;
         for(MergeNode2 child: mergeResult.getRoot().getChildren()) {
-            if (ModelSimulinkUtil.isConfigurationSetContainer(child.getElement().getAny())) {
+            if (ModelSimulinkUtil.isConfigurationSets(child.getElement().getAny())) {
                 containerNode = child;
                 break;
             }
@@ -307,9 +307,9 @@ public class DiffUtils {
     public static boolean containsEmbeddedModel(MergeDiffNode attr) {
         // True if any of the three sides holds an embedded model, even if the others hold plain
         // values.
-        boolean containsEmbeddedModels = attr.getAncestorAttributeValue() instanceof EmbeddedModel ||
-                attr.getTargetAttributeValue() instanceof EmbeddedModel ||
-                attr.getContributorAttributeValue() instanceof EmbeddedModel;
+        boolean containsEmbeddedModels = attr.getAncestorAttributeValue() instanceof PropertySource ||
+                attr.getTargetAttributeValue() instanceof PropertySource ||
+                attr.getContributorAttributeValue() instanceof PropertySource;
         return containsEmbeddedModels;
     }
 

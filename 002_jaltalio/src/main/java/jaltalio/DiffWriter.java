@@ -19,7 +19,7 @@ public class DiffWriter extends ReportBase {
     public void writeTo(XmlWriter writer) {
         
         LinkedList nodes = new LinkedList();
-        MergeNode2 node = context.getMergeTree().findNode( key );
+        MergeNode2 node = context.getReporter().findSubtreeOf( key );
         if ( node != null ) {
             ThreeWayTreeNode twtn = node.getElement();
             // An unchanged node produces no output at all, not even its Diffnum.

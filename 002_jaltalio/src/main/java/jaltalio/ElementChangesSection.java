@@ -554,7 +554,7 @@ public abstract class ElementChangesSection extends ReportSection {
         }
 
         // Whether to show the base column
-        boolean showBase = (context.getReportSettings().isBaseIncluded());
+        boolean showBase = (context.getOperationSettings().isThreeWay());
 
         // Append the table for the normal attributes.
         if (!shortValueList.isEmpty())
@@ -698,9 +698,9 @@ public abstract class ElementChangesSection extends ReportSection {
      */
     private boolean hasEmbeddedValue(MergeDiffNode attribNode)
     {
-        return attribNode.getAncestorAttributeValue() instanceof EmbeddedModel ||
-               attribNode.getTargetAttributeValue() instanceof EmbeddedModel ||
-               attribNode.getContributorAttributeValue() instanceof EmbeddedModel;
+        return attribNode.getAncestorAttributeValue() instanceof PropertySource ||
+               attribNode.getTargetAttributeValue() instanceof PropertySource ||
+               attribNode.getContributorAttributeValue() instanceof PropertySource;
     }
 
     /**

@@ -29,7 +29,7 @@ public class ElementCopier{
     return "S" + counter++;
   }
   
-  public String copyBlock(ContainerNode container, BlockNode2 block, MatlabEngine engine) {
+  public String copyBlock(ModelNode container, BlockNode2 block, MatlabEngine engine) {
     // source qualified name
     ElementPath elementPath = ModelSimulinkUtil.resolveBlockEOFromBlock(container, block);
     String srcPath = ModelSimulinkUtil.toQuotedEOPath(elementPath);
@@ -47,17 +47,17 @@ public class ElementCopier{
     String result = ModelSimulinkUtil.quoteString(blockPrefix + '/' + blockName + 
       '/' + elementPath.getName().replaceAll("/", "//"));
     // handle library links
-    if ("Library".equalsIgnoreCase(container.getBlockType())) {
+    if ("Library".equalsIgnoreCase(container.getSectionName())) {
       if (engine.getParam(srcPath, "LinkStatus", 
-        block.getHandle()).equals("none")) 
+        block.getCharset()).equals("none")) 
       {
         engine.setParam(result, "LinkStatus", "'none'", 
-          block.getHandle());
+          block.getCharset());
       }
     }
     // call helper function to set param
     String failedParams = PortParams.computeForBlocks(engine, result, 
-      block.getPortSettings());
+      block.getPortItems());
     // Port parameters that fail are only logged. The copy is still returned.
     if (!failedParams.isEmpty()) {            
       logger.warn("Some port parameters could not be set in block copy: " + failedParams);
@@ -65,7 +65,7 @@ public class ElementCopier{
     return result; 
   }   
   
-  public String[] copyAnnotation(ContainerNode container, AnnotationNode annotation, 
+  public String[] copyAnnotation(ModelNode container, AnnotationNode annotation, 
     MatlabEngine engine)
   {
     // source qualified name
@@ -73,7 +73,7 @@ public class ElementCopier{
     String parent = ModelSimulinkUtil.formatEOPath(annotationPath.getParent());
     String annotationVariable = ModelSimulinkUtil.toMatlabStringLiteral(
       annotationPath.getName());
-    String text = annotation.getNode().getTextKey().getValue();
+    String text = annotation.getNameEntry().getValue().asString();
     // destination qualified name
     String act_annotation_name = nextName();    
     logger.info("Src Annotation: " + annotationPath);

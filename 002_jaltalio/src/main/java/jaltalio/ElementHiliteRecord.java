@@ -9,7 +9,7 @@ class ElementHiliteRecord extends HiliteRecord
     final String elementPath;
     //**************************************************************************************************************************************
 
-    public ElementHiliteRecord( final ColorStyle style, final String elementPath)
+    public ElementHiliteRecord( final HiliteStyle style, final String elementPath)
 	{
 		super( style);
 		this.elementPath = elementPath;

@@ -9,8 +9,8 @@ import java.util.Map;
  */
 public class ElementMatcher
 {
-	private final Table first;
-	private final Table second;
+	private final Matrix first;
+	private final Matrix second;
 	
 	/**
 	 * Maps a CellPosition in the first table to the aligned one in the second; backward holds the
@@ -19,7 +19,7 @@ public class ElementMatcher
 	Map forward = new HashMap();
 	Map backward = new HashMap();
 	
-	public ElementMatcher(Table a, Table b)
+	public ElementMatcher(Matrix a, Matrix b)
 	{
 		this.first = a;
 		this.second = b;
@@ -46,12 +46,12 @@ public class ElementMatcher
 	
 	private void markAll(MaskRow element, ChangeType type)
 	{
-		TableCell[] chunks = element.getCells();
-		for (TableCell c : chunks)
+		Cell[] chunks = element.getCells();
+		for (Cell c : chunks)
 			c.setChangeType(type);
 	}
 	
-	private MaskRow findBestMatch(MaskRow toBeMatched, Table table)
+	private MaskRow findBestMatch(MaskRow toBeMatched, Matrix table)
 	{
 		// Find the best match (ie. the minimum index distance)
 		int minIndex = -1;
@@ -93,11 +93,11 @@ public class ElementMatcher
 	 */
 	public boolean matchesKey(MaskRow first, MaskRow second)
 	{
-		TableCell firstKeyChunk = first.getCell(2);
-		TableCell secondKeyChunk = second.getCell(2);
+		Cell firstKeyChunk = first.getCell(2);
+		Cell secondKeyChunk = second.getCell(2);
 		
 		// Two null keys never match, because defaultValue is false.
-		return safeEquals(firstKeyChunk.getValue(), secondKeyChunk.getValue(), false);
+		return safeEquals(firstKeyChunk.getText(), secondKeyChunk.getText(), false);
 	}
 	
 	/**
@@ -113,11 +113,11 @@ public class ElementMatcher
 		HashMap remainder = new HashMap();
 		// If two cells share a key, the later index replaces the earlier one.
 		for (int i = 0; i < second.getCells().length; ++i)
-			remainder.put(second.getCell(i).getKey(), i);
+			remainder.put(second.getCell(i).getColumn(), i);
 		for (int i = 0; i < first.getCells().length; ++i) {
-			TableCell aCh = first.getCell(i);
-			Integer j = (Integer) remainder.get(aCh.getKey());
-			TableCell bCh = j == null ? null : second.getCell(j);
+			Cell aCh = first.getCell(i);
+			Integer j = (Integer) remainder.get(aCh.getColumn());
+			Cell bCh = j == null ? null : second.getCell(j);
 			if (bCh == null)
 				// No Corresponding Chunk
 				first.getCell(i).setChangeType(ChangeType.DELETED);
@@ -128,13 +128,13 @@ public class ElementMatcher
 				forward.put(a, b);
 				backward.put(b, a);
 				// A missing value means a deletion or an addition
-				if (bCh.getValue() == null) {
+				if (bCh.getText() == null) {
 					aCh.setChangeType(ChangeType.DELETED);
 					bCh.setChangeType(ChangeType.DELETED);
-				} else if (aCh.getValue() == null) {
+				} else if (aCh.getText() == null) {
 					aCh.setChangeType(ChangeType.ADDED);
 					bCh.setChangeType(ChangeType.ADDED);
-				} else if (!aCh.getValue().equals(bCh.getValue())) {
+				} else if (!aCh.getText().equals(bCh.getText())) {
 					aCh.setChangeType(ChangeType.CHANGED);
 					bCh.setChangeType(ChangeType.CHANGED);
 				} else {
@@ -142,7 +142,7 @@ public class ElementMatcher
 					bCh.setChangeType(ChangeType.UNCHANGED);
 				}
 				// Removing the key means only unmatched cells in the second row stay in remainder.
-				remainder.remove(aCh.getKey());
+				remainder.remove(aCh.getColumn());
 			}
 		}
 		// The unmatched cells left in b are added.

@@ -60,11 +60,11 @@ public enum ElementType {
             return LINE;
         } else if (e instanceof SystemNode) {
             return SYSTEM;
-        } else if (e instanceof ContainerNode) {
+        } else if (e instanceof ModelNode) {
             return MODEL;
         } else if (isConfigParam(e)) {
             return CONFIG_PARAM;
-        } else if (e instanceof StateflowObject) {
+        } else if (e instanceof NamedObject) {
             if (e instanceof StateflowChart) {
                 return CHART;
             } else if (e instanceof StateflowMachine) {
@@ -94,7 +94,7 @@ public enum ElementType {
                 return STATE;
             }
         }
-        if (e instanceof VariableDecl) {
+        if (e instanceof EmptyConfigNode) {
             return WORKSPACE;
         }
 
@@ -111,14 +111,14 @@ public enum ElementType {
             return false;
         }
 
-        if (e instanceof ConfigElement
-                || e instanceof ConfigContainer
+        if (e instanceof ParameterItem
+                || e instanceof GroupNode
                 || ModelSimulinkUtil.isConfigurationSets(e)) {
             return true;
         } // a reference counts if its referenced element does
-        else if (e instanceof ReferenceElement) {
+        else if (e instanceof ActiveConfigSetNode) {
             // A reference cycle would recurse until stack overflow.
-            if (isConfigParam(e.getReferenced())) {
+            if (isConfigParam(((ActiveConfigSetNode) e).getReferenced())) {
                 return true;
             }
         }

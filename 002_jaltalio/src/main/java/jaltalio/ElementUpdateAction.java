@@ -14,7 +14,7 @@ public class ElementUpdateAction extends StateflowWindowBase {
 
   @Override
   protected void applyElement(ProgressReporter prog) {
-    beginOperation(prog);
+    saveModel(prog);
     refresh();
     bringToForeground(this.element, this.reverseDirection);
   }

@@ -162,7 +162,7 @@ public class EventLogPanel extends MergeLog implements TabDescriptor {
      * @param events Events to respond to.
      */
     @SuppressWarnings("unchecked")
-	private void handleEvents(Collection events) {
+	void handleEvents(Collection events) {
         // Null or empty input leaves the controller's selection as it is; only MergeLogEntry items
         // give elements, so the set may end up empty.
         if (events != null && events.size() > 0) {

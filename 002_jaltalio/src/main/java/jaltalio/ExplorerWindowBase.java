@@ -11,7 +11,7 @@ public abstract class ExplorerWindowBase extends SimulinkWindowBase {
    /**
     * A connection at root needs no subsystem to open; otherwise its parent system is opened.
     */
-   protected void displayElement(ConnectionNode connection) {
+   protected void displayElement(BaseNode connection) {
       ElementPath subsysPath = ModelSimulinkUtil.resolveEOOfConnection(
             connection);
       if (!subsysPath.isRoot()) {
@@ -19,7 +19,18 @@ public abstract class ExplorerWindowBase extends SimulinkWindowBase {
       }
    }
 
-   protected void showElementWindow(ConnectionNode connection,
+   /**
+    * Opens the window of the system at the given path below the model.
+    */
+   protected void openSystem(ElementPath systemPath) {
+      String path = getModelName();
+      if (!systemPath.isRoot()) {
+         path += "/" + systemPath.toString();
+      }
+      engine.setParam(MatlabStrings.quotePath(path), "Open", "'on'");
+   }
+
+   protected void showElementWindow(BaseNode connection,
          ProgressReporter reporter) {
       ElementPath subsysPath = ModelSimulinkUtil.resolveEOOfConnection(
             connection);
@@ -55,7 +66,7 @@ public abstract class ExplorerWindowBase extends SimulinkWindowBase {
       ViewSettings vs = ViewSettings.getInstance();
       vs.mergeRight.setBackground(bgColor);
       vs.mergeRight.setForeground(fgColor);
-      engine.applyColors(vs.mergeRight);
+      engine.setColors(vs.mergeRight);
    }
 
    protected void selectModelTargetAlt() {
@@ -68,6 +79,6 @@ public abstract class ExplorerWindowBase extends SimulinkWindowBase {
       // background and the background as the foreground.
       vs.mergeLeft.setBackground(fgColor);
       vs.mergeLeft.setForeground(bgColor);
-      engine.applyColors(vs.mergeLeft);
+      engine.setColors(vs.mergeLeft);
    }
 }

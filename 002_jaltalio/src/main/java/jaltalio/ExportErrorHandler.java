@@ -32,11 +32,11 @@ class ExportErrorHandler extends ErrorDialogHandler {
         // Resource cleanup and creation failures show a detailed error naming the affected
         // directory. All other errors fall back to the default handling.
         if (err instanceof ResourceCleanupException) {
-            UserMessage.detailedError(LocalizedMessages.getMessage(MessageKey.msg_detailed_unable_to_delete_resources), LocalizedMessages
+            UserMessage.error(LocalizedMessages.getMessage(MessageKey.msg_detailed_unable_to_delete_resources), LocalizedMessages
                     .getMessage(CommonMessageKey.error_title), LocalizedMessages.formatMessage2(MessageKey.resources_directory, FileUtil
                     .getPath(((ResourceCleanupException) err).getDirectory())));
         } else if (err instanceof ResourceDirectoryException) {
-            UserMessage.detailedError(LocalizedMessages.getMessage(MessageKey.msg_detailed_unable_to_create_resources), LocalizedMessages
+            UserMessage.error(LocalizedMessages.getMessage(MessageKey.msg_detailed_unable_to_create_resources), LocalizedMessages
                     .getMessage(CommonMessageKey.error_title), LocalizedMessages.formatMessage2(MessageKey.resources_directory, FileUtil
                     .getPath(((ResourceDirectoryException) err).getDirectory())));
         } else {

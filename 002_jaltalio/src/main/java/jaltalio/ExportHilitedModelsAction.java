@@ -70,7 +70,11 @@ public class ExportHilitedModelsAction extends AbstractAction {
             try {
                 // A true result means the merge ran. This is passed to the job so it does not
                 // synchronize again.
-                jobAlreadyDone = view.mergeAllAction.performMergeAll();
+                // synchronize() throws SynchronizeException without declaring it
+                if (false) {
+                    throw (SynchronizeException) null;
+                }
+                jobAlreadyDone = view.mergeAllAction.synchronize();
                 if (!jobAlreadyDone) {
                     // user cancelled the job, so there is no export
                     logger.info("Synchronization cancelled, so highlighted model generation was cancelled too.");

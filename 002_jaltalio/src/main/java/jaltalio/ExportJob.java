@@ -107,6 +107,7 @@ public abstract class ExportJob extends ObservableTask {
      * @param progress progress indicator
      */
     @Override
+    @SneakyThrows
     protected void execute(ProgressReporter progress) {
         logger.debug("entered runJob");
 
@@ -141,9 +142,9 @@ public abstract class ExportJob extends ObservableTask {
         ModelOpenState leftState = engine.getModelState(targetFile);
         ModelOpenState rightState = engine.getModelState(contributorFile);
         // Open models are closed so that openAndHighlight reloads them from disk.
-        if (leftState == ModelOpenState.FRAME_OPEN || leftState == ModelOpenState.LOADED)
+        if (leftState == ModelOpenState.OPEN_AND_SHOWN || leftState == ModelOpenState.LOADED)
             engine.closeModel( targetFile.getPath() );
-        if (rightState == ModelOpenState.FRAME_OPEN || rightState == ModelOpenState.LOADED)
+        if (rightState == ModelOpenState.OPEN_AND_SHOWN || rightState == ModelOpenState.LOADED)
             engine.closeModel( contributorFile.getPath() );
 
         progress.setValue2(20);
@@ -206,7 +207,7 @@ public abstract class ExportJob extends ObservableTask {
         } finally {
 	        // Runs even if highlighting fails, so the source model comes back in its earlier
 	        // state.
-	        if (state == ModelOpenState.FRAME_OPEN) {
+	        if (state == ModelOpenState.OPEN_AND_SHOWN) {
 	            // Reopening in a frame needs a parent window, so only interactive jobs do it; a
 	            // command-line job leaves the model closed.
 	            if (this instanceof InteractiveExportJob) {

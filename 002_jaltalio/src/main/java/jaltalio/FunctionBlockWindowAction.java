@@ -1,6 +1,6 @@
 package jaltalio;
 
-public class FunctionBlockWindowAction extends AbstractMergeJob {
+public class FunctionBlockWindowAction extends StateflowWindowBase {
    private final State functionRef;
 
    final boolean readOnly;

@@ -20,9 +20,9 @@ public class GeneralInformationReport extends ReportBase {
     public void writeGeneralInformation(XmlWriter writer) {
         writer.openElement("generalInformation");
         // The base model block appears only in three-way comparisons.
-        if (context.getComparisonMode().isThreeWay()) {
+        if (context.getOperationSettings().isThreeWay()) {
             writer.openElement("baseModel");
-            String label = context.getBaseLabel();
+            String label = context.getBaseTitle();
             // A label is written only when it is non-null and non-empty.
             if (label != null && label.length() > 0) {
                 writer.openElement("ModelLabel");
@@ -33,12 +33,12 @@ public class GeneralInformationReport extends ReportBase {
             writer.writeText(context.getBaseFile().getAbsolutePath());
             writer.closeElement();
             writer.openElement("SimulinkVersion");
-            writer.writeText(context.getBaseSimulinkVersion().toString());
+            writer.writeText(context.getBaseVersion().toString());
             writer.closeElement();
-            // The subsystem path element is written only when splitPathSegments returns false.
-            if (!ModelSimulinkUtil.splitPathSegments(context.getBaseSubsystemPath())) {
+            // The subsystem path element is written only when the compared subsystem is not the top level.
+            if (!ModelSimulinkUtil.isTopLevelSubsystem(context.getBaseRoot())) {
                 writer.openElement("SubsystemPath");
-                writer.writeText(ModelSimulinkUtil.toMatlabCharLiteral(context.getBaseSubsystemPath()));
+                writer.writeText(ModelSimulinkUtil.toMatlabCharLiteral(ModelSimulinkUtil.pathOf(context.getBaseRoot())));
                 writer.closeElement();
             }
             writer.openElement("LibraryLinksBroken");
@@ -49,7 +49,7 @@ public class GeneralInformationReport extends ReportBase {
             writer.closeElement();
         }
         writer.openElement("leftModel");
-        String label = context.getLeftLabel();
+        String label = context.getLeftTitle();
         if (label != null && label.length() > 0) {
             writer.openElement("ModelLabel");
             writer.writeText(label);
@@ -59,11 +59,11 @@ public class GeneralInformationReport extends ReportBase {
         writer.writeText(context.getLeftFile().getAbsolutePath());
         writer.closeElement();
         writer.openElement("SimulinkVersion");
-        writer.writeText(context.getLeftSimulinkVersion().toString());
+        writer.writeText(context.getLeftVersion().toString());
         writer.closeElement();
-        if (!ModelSimulinkUtil.splitPathSegments(context.getLeftSubsystemPath())) {
+        if (!ModelSimulinkUtil.isTopLevelSubsystem(context.getTargetRoot())) {
             writer.openElement("SubsystemPath");
-            writer.writeText(ModelSimulinkUtil.toMatlabCharLiteral(context.getLeftSubsystemPath()));
+            writer.writeText(ModelSimulinkUtil.toMatlabCharLiteral(ModelSimulinkUtil.pathOf(context.getTargetRoot())));
             writer.closeElement();
         }
         writer.openElement("LibraryLinksBroken");
@@ -71,7 +71,7 @@ public class GeneralInformationReport extends ReportBase {
         writer.closeElement();
         writer.closeElement();
         writer.openElement("rightModel");
-        label = context.getRightLabel();
+        label = context.getRightTitle();
         if (label != null && label.length() > 0) {
             writer.openElement("ModelLabel");
             writer.writeText(label);
@@ -81,11 +81,11 @@ public class GeneralInformationReport extends ReportBase {
         writer.writeText(context.getRightFile().getAbsolutePath());
         writer.closeElement();
         writer.openElement("SimulinkVersion");
-        writer.writeText(context.getRightSimulinkVersion().toString());
+        writer.writeText(context.getRightVersion().toString());
         writer.closeElement();
-        if (!ModelSimulinkUtil.splitPathSegments(context.getRightSubsystemPath())) {
+        if (!ModelSimulinkUtil.isTopLevelSubsystem(context.getContributorRoot())) {
             writer.openElement("SubsystemPath");
-            writer.writeText(ModelSimulinkUtil.toMatlabCharLiteral(context.getRightSubsystemPath()));
+            writer.writeText(ModelSimulinkUtil.toMatlabCharLiteral(ModelSimulinkUtil.pathOf(context.getContributorRoot())));
             writer.closeElement();
         }
         writer.openElement("LibraryLinksBroken");
@@ -97,7 +97,7 @@ public class GeneralInformationReport extends ReportBase {
         // would repeat that entry.
         if (!context.getLeftFile().equals(context.getOutputFile())) {
             writer.openElement("outputModel");
-            label = context.getOutputLabel();
+            label = context.getOutputTitle();
             if (label != null && label.length() > 0) {
                 writer.openElement("ModelLabel");
                 writer.writeText(label);

@@ -18,10 +18,10 @@ public class GeneralInformationReportSection extends ReportSection2 {
 	public void write(MatlabStructWriter writer) {
 		writer.openStruct( "generalInformation");
 		// write the comparison base, if present
-		if( this.context.getComparisonType().hasBase() ) {
+		if( this.context.getOperationSettings().isThreeWay() ) {
 			writer.openStruct( "baseModel");
 
-			String modelLabel = context.getBaseLabel();
+			String modelLabel = context.getBaseTitle();
 			// An empty label is skipped just like a missing one.
 			if( modelLabel != null && modelLabel.length() > 0 ) {
 				writer.openStruct( "ModelLabel");
@@ -37,9 +37,9 @@ public class GeneralInformationReportSection extends ReportSection2 {
 			writer.closeStruct();
 
 			// A subsystem path is written only when the comparison starts below the top level.
-			if( !ModelSimulinkUtil.isTopLevelSubsystem(context.getBaseSubsystem()) ) {
+			if( !ModelSimulinkUtil.isTopLevelSubsystem(context.getBaseRoot()) ) {
 				writer.openStruct( "SubsystemPath");
-				writer.writeValue(ModelSimulinkUtil.pathOf(context.getBaseSubsystem()));
+				writer.writeValue(ModelSimulinkUtil.pathOf(context.getBaseRoot()));
 				writer.closeStruct();
 			}
 
@@ -56,7 +56,7 @@ public class GeneralInformationReportSection extends ReportSection2 {
 
 		writer.openStruct( "leftModel");
 
-		String leftModelLabel = context.getLeftLabel();
+		String leftModelLabel = context.getLeftTitle();
 		if( leftModelLabel != null && leftModelLabel.length() > 0 ) {
 			writer.openStruct( "ModelLabel");
 			writer.writeValue(leftModelLabel);
@@ -71,10 +71,10 @@ public class GeneralInformationReportSection extends ReportSection2 {
 		writer.writeValue(context.getLeftVersion().toString());
 		writer.closeStruct();
 
-		if( !ModelSimulinkUtil.isTopLevelSubsystem(context.getLeftSubsystem()) ) {
+		if( !ModelSimulinkUtil.isTopLevelSubsystem(context.getTargetRoot()) ) {
 			writer.openStruct( "SubsystemPath");
 			writer.writeValue(ModelSimulinkUtil.pathOf(
-					context.getLeftSubsystem()));
+					context.getTargetRoot()));
 			writer.closeStruct();
 		}
 
@@ -88,7 +88,7 @@ public class GeneralInformationReportSection extends ReportSection2 {
 
 		writer.openStruct( "rightModel");
 
-		String rightModelLabel = context.getRightLabel();
+		String rightModelLabel = context.getRightTitle();
 		if( rightModelLabel != null && rightModelLabel.length() > 0 ) {
 			writer.openStruct( "ModelLabel");
 			writer.writeValue(rightModelLabel);
@@ -103,10 +103,10 @@ public class GeneralInformationReportSection extends ReportSection2 {
 		writer.writeValue(context.getRightVersion().toString());
 		writer.closeStruct();
 
-		if( !ModelSimulinkUtil.isTopLevelSubsystem(context.getRightSubsystem()) ) {
+		if( !ModelSimulinkUtil.isTopLevelSubsystem(context.getContributorRoot()) ) {
 			writer.openStruct( "SubsystemPath");
 			writer.writeValue(
-					ModelSimulinkUtil.pathOf(context.getRightSubsystem()));
+					ModelSimulinkUtil.pathOf(context.getContributorRoot()));
 			writer.closeStruct();
 		}
 

@@ -187,7 +187,7 @@ public class Highlighter implements NodeVisitor2 {
    }
 
    private HiliteRecord2 createRecord(Element2 el, HiliteType color) {
-      EscapedPath modelPath = ModelSimulinkUtil.getModelOf(el);
+      ModelNode modelPath = ModelSimulinkUtil.getModelOf(el);
       String colorValue = color.toString();
 
       if (el instanceof BlockNode2) {
@@ -195,25 +195,25 @@ public class Highlighter implements NodeVisitor2 {
          return new BlockHiliteRecord(colorValue, blkPath);
       } else if (el instanceof AnnotationNode) {
          AnnotationNode ann = (AnnotationNode)el;
-         EOPath annotationPath = ModelSimulinkUtil.resolvePathEO(ModelSimulinkUtil.getModelOf(ann), ann);
-         String smPath = ModelSimulinkUtil.formatEOPath(annotationPath.getPath());
-         String labelField = ModelSimulinkUtil.toMatlabStringLiteral(ann.getLabelInfo().getText().getValue());
-         String labelValueField = ann.getLabelValueInfo().getText().getValue();
+         ElementPath annotationPath = ModelSimulinkUtil.resolvePathEO(ModelSimulinkUtil.getModelOf(ann), ann);
+         String smPath = ModelSimulinkUtil.formatEOPath(annotationPath);
+         String labelField = ModelSimulinkUtil.toMatlabStringLiteral(ann.getNameEntry().getValue().asString());
+         String labelValueField = ann.getPositionEntry().getValue().asString();
          return new AnnotationHiliteRecord2(colorValue, smPath, labelField, labelValueField);
       } else if (el instanceof Line) {
          Line line = (Line)el;
-         BlockNode2 block = line.getBlock();
-         Attribute port = line.getPort();
+         BlockNode2 block = line.getSourceBlock();
+         Attribute port = line.getSourcePort();
          // Disconnected lines are skipped with a warning rather than an error, since they have no
          // block end to color.
-         if (block == null || line.getEndpoint() == null || port == null) {
+         if (block == null || line.getDestinationBlock() == null || port == null) {
             log.warn("Disconnected line not colored in subsystem/system: " +
-               line.getModel().getName());
+               line.getContainer().getName());
             addWarning(LocalizedMessages.formatMessage2(MessageKey.msg_unable_to_hilite_element,
                                                        ModelSimulinkUtil.pathOf(line)));
             return null;
          }
-         String endpoint = port.getParam().getValue();
+         String endpoint = port.getValue().asString();
          String blkPath = ModelSimulinkUtil.quotedBlockPathOfBlock(modelPath, block);
          return new LineHiliteRecord(colorValue, blkPath, endpoint);
       } else {
@@ -357,7 +357,7 @@ public class Highlighter implements NodeVisitor2 {
    private String getElementPath(Element2 el) {
       if (el instanceof BlockNode2) {
          BlockNode2 block = (BlockNode2)el;
-         EscapedPath modelPath = ModelSimulinkUtil.getModelOf(block);
+         ModelNode modelPath = ModelSimulinkUtil.getModelOf(block);
          return ModelSimulinkUtil.quotedBlockPathOfBlock(modelPath, block);
       } else if (el instanceof AnnotationNode) {
          AnnotationNode ann = (AnnotationNode)el;
@@ -367,16 +367,16 @@ public class Highlighter implements NodeVisitor2 {
             log.warn("Annotation not colored since handle could not be computed. Cause: " +
                      ex.getMessage(), ex);
             addWarning(LocalizedMessages.formatMessage2(MessageKey.msg_unable_to_hilite_element,
-                                                       ann.getDisplayText()));
+                                                       ann.getLabel()));
             return null;
          }
       } else if (el instanceof Line) {
          Line l = (Line)el;
-         if (l.getBlock() == null || l.getEndpoint() == null) {
+         if (l.getSourceBlock() == null || l.getDestinationBlock() == null) {
             log.warn("Disconnected line not colored in subsystem/system: " +
-               l.getModel().getName());
+               l.getContainer().getName());
             addWarning(LocalizedMessages.formatMessage2(MessageKey.msg_unable_to_hilite_element,
-                                                       l.getDisplayText()));
+                                                       l.getLabel()));
             return null;
          }
          try {
@@ -386,7 +386,7 @@ public class Highlighter implements NodeVisitor2 {
                      ex.getMessage() +
                      "\nThis usually occurs during highlighting update after a line deletion.");
             addWarning(LocalizedMessages.formatMessage2(MessageKey.msg_unable_to_hilite_element,
-                                                       l.getDisplayText()));
+                                                       l.getLabel()));
             return null;
          }
       } else {

@@ -9,11 +9,11 @@ abstract class HiliteRecord
 
     //**************************************************************************************************************************************
     
-    protected final ColorStyle style;
+    protected final HiliteStyle style;
     
     //**************************************************************************************************************************************
     
-	public HiliteRecord( final ColorStyle style)
+	public HiliteRecord( final HiliteStyle style)
 	{
 		this.style = style;
 	}

@@ -7,6 +7,6 @@ public class IdentitySimilarity extends ChartNodeComparator implements Scorer {
         StateflowElement sso2 =
                 (StateflowElement) right;
         // The score is all or nothing: 1 for equal identities and 0 otherwise.
-        return sso1.getIdentity().equals(sso2.getIdentity()) ? 1f : 0f;
+        return sso1.getName2().equals(sso2.getName2()) ? 1f : 0f;
     }
 }

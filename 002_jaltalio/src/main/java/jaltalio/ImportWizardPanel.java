@@ -537,7 +537,7 @@ public class ImportWizardPanel extends WizardModel {
 	 * Moves every attribute under treeNode from the tree into the selection list, recursing
 	 * through non-attribute nodes.
 	 */
-	private void addSelectedAttributes(ModelTreeNode treeNode) {
+	void addSelectedAttributes(ModelTreeNode treeNode) {
 		if (treeNode.getKind() != NodeKind2.ATTRIBUTE) {
 			// process child nodes
 			for (ModelTreeNode child : (List<ModelTreeNode>) treeNode.getSortedChildren()) {

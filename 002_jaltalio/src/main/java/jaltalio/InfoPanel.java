@@ -176,9 +176,9 @@ public class InfoPanel extends JPanel {
 				} catch (UnsupportedOperationException e) {
 					leftName = null;
 				}
-				boolean targetIsContainer = ki instanceof ContainerNode
-				                            || ki instanceof SystemNode && ki.getContainer() instanceof ContainerNode;
-				// Containers, and blocks whose container is a ContainerNode, never get a rename
+				boolean targetIsContainer = ki instanceof ModelNode
+				                            || ki instanceof SystemNode && ki.getContainer() instanceof ModelNode;
+				// Containers, and blocks whose container is a ModelNode, never get a rename
 				// message.
 				if (leftName != null && !targetIsContainer) {
 					boolean leftBaseDiff = base != null && !leftName.equals(base.getName());

@@ -14,7 +14,7 @@ class IntegerFieldDocumentListener extends DocumentAdapter {
     }
 
     @Override
-    public void onDocumentChanged(DocumentEvent evt) {
+    public void documentChanged(DocumentEvent evt) {
         owner.firePrimary();
     }
 }

@@ -15,8 +15,8 @@ class IntegratorComparator extends BlockComparatorBase implements Scorer {
     public float score(Element2 first, Element2 second) {
         PortElement leftElem = (PortElement) first;
         PortElement rightElem = (PortElement) second;
-        String left = leftElem.getNameParam().getValue().asString();
-        String right = rightElem.getNameParam().getValue().asString();
+        String left = leftElem.getPortNumber().getValue().asString();
+        String right = rightElem.getPortNumber().getValue().asString();
         // A null name on either side scores 0.
         if (left != null && right != null) {
             BlockNode2 leftBlock = (BlockNode2) leftElem.getParent();
@@ -28,9 +28,9 @@ class IntegratorComparator extends BlockComparatorBase implements Scorer {
                 Port2 leftPort = StateflowMergeUtils.findPortAny(leftBlock.getChart(), left);
                 Port2 rightPort = StateflowMergeUtils.findPortAny(rightBlock.getChart(), right);
                 result = this.owner.store.areAssociated(leftPort, rightPort);
-            } else if (leftBlock.getContainer() != null && rightBlock.getContainer() != null) {
-                BlockNode2 leftOutport = ModelSimulinkUtil.findOutportByPort(leftBlock.getContainer(), left);
-                BlockNode2 rightOutport = ModelSimulinkUtil.findOutportByPort(rightBlock.getContainer(), right);
+            } else if (leftBlock.getSubsystem() != null && rightBlock.getSubsystem() != null) {
+                BlockNode2 leftOutport = ModelSimulinkUtil.findOutportByPort(leftBlock.getSubsystem(), left);
+                BlockNode2 rightOutport = ModelSimulinkUtil.findOutportByPort(rightBlock.getSubsystem(), right);
                 result = this.owner.store.areAssociated(leftOutport, rightOutport);
             } else if (leftBlock.getBlockType().equals("DiscreteIntegrator") || leftBlock.getBlockType().equals("Integrator")) {
                 Attribute leftParam = leftBlock.getParam("ShowStatePort");

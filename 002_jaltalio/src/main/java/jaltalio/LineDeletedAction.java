@@ -34,8 +34,8 @@ public class LineDeletedAction extends UnsupportedMergeAction {
         return normalizeText(s);
     }
 
-    private ContainerNode getTargetPath() {
-        return pathOf(line);
+    private ModelNode getTargetPath() {
+        return resolveMergeTarget(line);
     }
 
     public Object getTargetPortName() {

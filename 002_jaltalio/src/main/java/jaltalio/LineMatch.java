@@ -5,21 +5,21 @@ package jaltalio;
  * is the pair of line indices only.
  */
 public class LineMatch {
-    private final Line2 left;
-    private final Line2 right;
+    private final MaskRow left;
+    private final MaskRow right;
     private final float similarity;
     
-    public LineMatch(Line2 left, Line2 right, float similarity) {
+    public LineMatch(MaskRow left, MaskRow right, float similarity) {
         this.left = left;
         this.right = right;
         this.similarity = similarity;
     }
     
-    public Line2 getLeft() {
+    public MaskRow getLeft() {
         return left;
     }
     
-    public Line2 getRight() {
+    public MaskRow getRight() {
         return right;
     }
     

@@ -13,11 +13,11 @@ public class LineMatcher {
         this.cellMatches = cellMatches;
     }
     
-    public LineMatch matchLines(Line2 line1, Line2 line2) {
+    public LineMatch matchLines(MaskRow line1, MaskRow line2) {
         float similarity = 0.0f;
         // Only the last cell of each line is compared as text.
-        String text1 = line1.getCell(line1.getCellCount()-1).getText();
-        String text2 = line2.getCell(line2.getCellCount()-1).getText();
+        String text1 = line1.getCell(line1.cellCount()-1).getText();
+        String text2 = line2.getCell(line2.cellCount()-1).getText();
         float textSim = SimilarityUtils.stringSimilarity(text1, text2);
         float cellRatio = commonCellRatio(line1, line2);
         // When one text is missing the row agreement is capped at 0.7, so a match is possible only
@@ -44,12 +44,12 @@ public class LineMatcher {
      * Fraction of matched rows whose cells in these two lines hold equal text, excluding the
      * forced last-row match.
      */
-    private float commonCellRatio(Line2 line1, Line2 line2) {
+    private float commonCellRatio(MaskRow line1, MaskRow line2) {
         int commonCells = 0;
         for (Iterator i = cellMatches.iterator(); i.hasNext( ); ) {
             CellMatch match = (CellMatch)i.next();
             // The last row is not counted
-            if (match.getLeft().getIndex() == line1.getCellCount()-1) {
+            if (match.getLeft().getIndex() == line1.cellCount()-1) {
                 continue;
             } else if (line1.getCell(match.getLeft().getIndex()).getText().equals(line2.getCell(match.getRight().getIndex()).getText())) {
                 commonCells++;

@@ -33,8 +33,8 @@ public class LineParamsUpdatedAction extends UnsupportedMergeAction {
         return normalizeText(s);
     }
 
-    private ContainerNode getTargetPath() {
-        return pathOf(line);
+    private ModelNode getTargetPath() {
+        return resolveMergeTarget(line);
     }
 
     public String getSourceBlockName() {

@@ -65,7 +65,7 @@ public class LineUpdateAction extends AbstractLineAction
 		}
 		// The target block is the counterpart of the contributor line's source block in the
 		// correspondence.
-		targetBlock = resolveTargetPath((BlockNode2) SessionState.getInstance().getCorrespondence().find(srcBlock).getCounterpart().getElement(), editCounterMap);
+		targetBlock = resolveTargetElement((BlockNode2) SessionState.getInstance().getHistory().getEntry(srcBlock).getNode().getLeft(), editCounterMap);
 
 		Attribute srcPort = srcLine.getSourcePort();
 		if( srcPort == null) {
@@ -75,7 +75,7 @@ public class LineUpdateAction extends AbstractLineAction
 		}
 
 		// Non-numeric source port names are capitalized.
-		srcPortName = srcPort.getIndex().getValue();
+		srcPortName = srcPort.getValue().getValue();
 		// Numeric port names are kept as is; e.g. a port named "state" becomes "State". An empty
 		// name is an error, since substring would fail.
 		if( !SimMergeUtils.isNumeric(srcPortName)) {
@@ -94,10 +94,10 @@ public class LineUpdateAction extends AbstractLineAction
 		logger.info("Target line detail: \n" + blockPort);
 		String [] params = null;
 		try {
-			initEngine(engine);
+			unlockElements(engine);
 
 			if( isUndoable() && mode == ExecutionMode.FIRST_TIME_EXECUTION) {
-				String portName = captureLineState(srcBlockPath, quote(srcPortName), engine);
+				String portName = getLinePointsForUndo(srcBlockPath, quote(srcPortName), engine);
 				edit = new SetLineParamsEdit(this, editCounterMap, engine, portName);
 			}
 
@@ -187,46 +187,46 @@ public class LineUpdateAction extends AbstractLineAction
 	private String mergeLinePorts(MatlabEngine engine) {
 		// Get source port for change line
 		String pathToBlock = ModelSimulinkUtil.quotedBlockPathOfBlock(getSrcPath(), srcLine.getSourceBlock());
-		String mergePortName = srcLine.getSourcePort().getIndex().getValue();
+		String mergePortName = srcLine.getSourcePort().getValue().getValue();
 		if( !SimMergeUtils.isNumeric(mergePortName))
 			mergePortName = quote(mergePortName);
 		// Get source port for ours line
 		String oursPathToBlock = ModelSimulinkUtil.quotedBlockPathOfBlock(getDstPath(), dstLine.getSourceBlock());
-		String oursPortName = dstLine.getSourcePort().getIndex().getValue();
+		String oursPortName = dstLine.getSourcePort().getValue().getValue();
 		if( !SimMergeUtils.isNumeric(oursPortName))
 			oursPortName = quote(oursPortName);
-		return setLinePoints(engine, pathToBlock, mergePortName,
+		return setLineLayout(engine, pathToBlock, mergePortName,
 			oursPathToBlock, oursPortName);
 	}
 
 	/** Target model */
-	private ContainerNode getDstPath() {
-		return getParent(dstLine);
+	private ModelNode getDstPath() {
+		return resolveMergeTarget(dstLine);
 	}
 
 	/** Source model. */
-	private ContainerNode getSrcPath() {
-		return getParent(srcLine);
+	private ModelNode getSrcPath() {
+		return resolveMergeTarget(srcLine);
 	}
 
 	private String getSrcName() {
-		return LineDescriptionUtil.getSourceBlockName(srcLine);
+		return MergeUtils.getSourceBlockName(srcLine);
 	}
 
 	private String getSrcPort() {
-		return LineDescriptionUtil.getTargetBlockName(srcLine);
+		return MergeUtils.getTargetBlockName(srcLine);
 	}
 
 	private String getSrcIndex() {
-		return LineDescriptionUtil.getTargetPortName(srcLine);
+		return MergeUtils.getTargetPortName(srcLine);
 	}
 
 	private String getSrcType() {
-		return LineDescriptionUtil.getSourcePortName(srcLine);
+		return MergeUtils.getSourcePortName(srcLine);
 	}
 
 	public String describe() {
-        SystemNode bpn = (SystemNode)srcLine.getOwner();
+        SystemNode bpn = srcLine.getContainer();
         ElementPath eo = ModelSimulinkUtil.resolveBlockEOFromSystem(getSrcPath(), bpn);
 		return normalizeText(LocalizedMessages.formatMessage2(MessageKey.merge_action_update_line_params,
 				getSrcName(),

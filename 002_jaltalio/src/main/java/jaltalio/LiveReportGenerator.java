@@ -65,10 +65,10 @@ public class LiveReportGenerator extends ReportGenerator
 
     SessionState state = SessionState.getInstance();
     ComparisonContext ctx = new ComparisonContext(rDir, window.getMergeOptions(),
-        window.getFileSet().getTargetLabel(), window.getFileSet().getContributorLabel(),
-        window.getFileSet().getBaseLabel(), window.getFileSet().getResultLabel(),
-        window.getFileSet().getTargetDate(), window.getFileSet().getContributorDate(),
-        window.getFileSet().getBaseDate(), window.getFileSet().getResultDate(), state.isLocked(),
+        window.getFileSet().getTargetFile(), window.getFileSet().getContributorFile(),
+        window.getFileSet().getBaseFile(), window.getFileSet().getResultFile(),
+        window.getFileSet().getBaseLabel(), window.getFileSet().getTargetLabel(),
+        window.getFileSet().getContributorLabel(), window.getFileSet().getResultLabel(), state.isLocked(),
         state.isBusy(), state.isClosed(), state.getTargetTree(),
         state.getContributorTree(), state.getBaseTree(), state.getTargetVersion(),
         state.getContributorVersion(), state.getBaseVersion(), state.getStartTime(), window.getResult());

@@ -2,6 +2,7 @@ package jaltalio;
 
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -37,7 +38,7 @@ public class MachineSection extends ElementChangesSection {
 			changes.add(machine);
 		}
 		// grab the changes within the machine
-		for (Iterator i = machine.getChildren().iterator(); i.hasNext(); ) {
+		for (Iterator i = Arrays.asList(machine.getChildren()).iterator(); i.hasNext(); ) {
 			MergeNode2 node = (MergeNode2) i.next();
 			progress.next();
 			ThreeWayTreeNode audit = node.getElement();
@@ -62,7 +63,7 @@ public class MachineSection extends ElementChangesSection {
 	private MergeNode2 findMachineChange(DiffReporter reporter) {
 		// locate the machine in the DiffTree
 		// iterate through the model elements
-		for (Iterator i = reporter.getRoot().getChildren().iterator(); i.hasNext(); ) {
+		for (Iterator i = Arrays.asList(reporter.getRoot().getChildren()).iterator(); i.hasNext(); ) {
 			MergeNode2 node = (MergeNode2) i.next();
 			// find machine entry
 			if (node.getElement().getAny() instanceof StateflowMachine) {

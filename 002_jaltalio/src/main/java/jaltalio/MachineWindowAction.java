@@ -18,7 +18,7 @@ public class MachineWindowAction extends StateflowWindowBase {
    @Override
    protected void refresh() {
       String path = StateflowMergeUtils.findMachine(engine, getWindowPath());
-      engine.showMachineWindow(path);
+      engine.getView(path);
    }
 
    /**
@@ -27,12 +27,12 @@ public class MachineWindowAction extends StateflowWindowBase {
     */
    protected boolean findMachineWindow() {
       final String MACHINE_WINDOW_NAME = "Machine";
-      WindowHandle window = findWindowByTitle(WindowRegistry.listWindows(),
+      WindowInfo window = findWindowByTitle(WindowSystem.listWindows(),
          MACHINE_WINDOW_NAME, WindowClass.MACHINE);
       if (window == null) {
          return false;
       }
-      super.windowHandle = (WindowHandle) window;
+      super.windowHandle = (WindowInfo) window;
       return true;
    }
 }

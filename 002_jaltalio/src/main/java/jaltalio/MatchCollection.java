@@ -101,6 +101,18 @@ public class MatchCollection implements Iterable<Association> {
 	}
 
 	/**
+	 * True when a match of this collection already uses the first or the second element of the
+	 * given match.
+	 */
+	public boolean containsConflict(Association match) {
+		for (Association item : items) {
+			if (item.getFirst() == match.getFirst() || item.getSecond() == match.getSecond())
+				return true;
+		}
+		return false;
+	}
+
+	/**
 	 * Binds every match into the store, first element on the left side.
 	 */
 	public void assignSide(AssociationStore store) {

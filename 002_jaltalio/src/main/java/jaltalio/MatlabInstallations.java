@@ -241,7 +241,7 @@ public class MatlabInstallations {
 			}
 
 			// Parse the product version
-			MatlabVersion productVersion = MatlabVersion.fromString(productVersionStr);
+			MatlabVersion productVersion = new MatlabVersion(productVersionStr);
 
 			// Names are matched case-insensitively; other product names are ignored.
 			if (productName.toLowerCase().equals("matlab")) {

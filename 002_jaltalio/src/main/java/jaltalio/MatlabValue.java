@@ -21,6 +21,11 @@ public abstract class MatlabValue extends AbstractValue {
 
     public abstract String valueText();
 
+    @Override
+    public String toDisplayString() {
+        return valueText();
+    }
+
     public String toString() {
         return "[" + className + "] " + valueText();
     }

@@ -62,10 +62,10 @@ public class MergeActionFactory
                 }
 
                 if(this.isBlockLike(element)) {
-                    BlockNode parentBlockNode = (BlockNode)parentTreeNode.getLeftElement();
+                    NamedObject parentBlockNode = (NamedObject)parentTreeNode.getLeftElement();
                     // Stateflow elements need a parent on the left unless they are root children
                     // of the chart; otherwise the copy is blocked.
-                    return (AbstractMergeAction)(parentBlockNode == null && !StateflowMergeUtils.isRootChildObject(element)?new BlockedCopyAction(node, this.sourceFile, this.destinationFile, element):new AddStateflowElementAction(node, this.sourceFile, this.destinationFile, (BlockNode)element, parentBlockNode));
+                    return (AbstractMergeAction)(parentBlockNode == null && !StateflowMergeUtils.isRootChildObject(element)?new BlockedCopyAction(node, this.sourceFile, this.destinationFile, element):new AddStateflowElementAction(node, this.sourceFile, this.destinationFile, (NamedObject)element, parentBlockNode));
                 }
 
                 if(element instanceof DependentSource || element instanceof ConditionalTransition) {
@@ -110,7 +110,7 @@ public class MergeActionFactory
                 }
 
                 if(this.isBlockLike(element)) {
-                    return new DeleteStateflowElementAction(node, this.sourceFile, this.destinationFile, (BlockNode)element);
+                    return new DeleteStateflowElementAction(node, this.sourceFile, this.destinationFile, (NamedObject)element);
                 }
 
                 if(element instanceof DependentSource || element instanceof ConditionalTransition) {
@@ -161,10 +161,10 @@ public class MergeActionFactory
                         break;
                     }
 
-                    return new ChartUpdateAction(node, this.sourceFile, this.destinationFile, (BlockNode)element, (BlockNode)treeNode.getRightElement(), this.getChangedLines(treeNode));
+                    return new ChartUpdateAction(node, this.sourceFile, this.destinationFile, (NamedObject)element, (NamedObject)treeNode.getRightElement(), this.getChangedLines(treeNode));
                 }
 
-                return new StateflowElementUpdate(node, this.sourceFile, this.destinationFile, (BlockNode)element, (BlockNode)treeNode.getRightElement(), this.getChangedLines(treeNode));
+                return new StateflowElementUpdate(node, this.sourceFile, this.destinationFile, (NamedObject)element, (NamedObject)treeNode.getRightElement(), this.getChangedLines(treeNode));
             }
         }
 
@@ -233,7 +233,7 @@ public class MergeActionFactory
                     return new AnnotationAddedAction(node, this.sourceFile, this.destinationFile, (AnnotationNode)element);
                 } else {
                     if(this.isBlockLike(element)) {
-                        return new StateflowElementAddedAction(node, this.sourceFile, this.destinationFile, (BlockNode)element);
+                        return new StateflowElementAddedAction(node, this.sourceFile, this.destinationFile, (NamedObject)element);
                     }
 
                     if(element instanceof DependentSource || element instanceof ConditionalTransition) {
@@ -263,7 +263,7 @@ public class MergeActionFactory
                     return new AnnotationDeletedAction(node, this.sourceFile, this.destinationFile, (AnnotationNode)element);
                 } else {
                     if(this.isBlockLike(element)) {
-                        return new StateflowElementDeletedAction(node, this.sourceFile, this.destinationFile, (BlockNode)element);
+                        return new StateflowElementDeletedAction(node, this.sourceFile, this.destinationFile, (NamedObject)element);
                     }
 
                     if(element instanceof DependentSource || element instanceof ConditionalTransition) {
@@ -298,7 +298,7 @@ public class MergeActionFactory
                     return new AnnotationParamsUpdatedAction(node, this.sourceFile, this.destinationFile, (AnnotationNode)element);
                 } else {
                     if(this.isBlockLike(element) || element instanceof StateflowMachine) {
-                        return new StateflowParamsUpdatedAction(node, this.sourceFile, this.destinationFile, (BlockNode)element, (BlockNode)treeNode.getRightElement());
+                        return new StateflowParamsUpdatedAction(node, this.sourceFile, this.destinationFile, (NamedObject)element, (NamedObject)treeNode.getRightElement());
                     }
 
                     if(element instanceof DependentSource || element instanceof ConditionalTransition) {

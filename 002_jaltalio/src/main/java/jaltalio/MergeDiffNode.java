@@ -49,16 +49,16 @@ public class MergeDiffNode implements MergeNode
         SortedSet names = new TreeSet();
 
         if( targetAttribute != null)
-            if( targetAttribute.getValue() instanceof AttributeContainer)
-                names.addAll( ((AttributeContainer)targetAttribute.getValue()).getNames());
+            if( targetAttribute.getValue() instanceof PropertySource)
+                names.addAll( ((PropertySource)targetAttribute.getValue()).getPropertyNames());
 
         if( ancestorAttribute != null)
-            if( ancestorAttribute.getValue() instanceof AttributeContainer)
-                names.addAll( ((AttributeContainer)ancestorAttribute.getValue()).getNames());
+            if( ancestorAttribute.getValue() instanceof PropertySource)
+                names.addAll( ((PropertySource)ancestorAttribute.getValue()).getPropertyNames());
 
         if( contributorAttribute != null)
-            if( contributorAttribute.getValue() instanceof AttributeContainer)
-                names.addAll( ((AttributeContainer)contributorAttribute.getValue()).getNames());
+            if( contributorAttribute.getValue() instanceof PropertySource)
+                names.addAll( ((PropertySource)contributorAttribute.getValue()).getPropertyNames());
 
         // When no side holds a container, children stays null. The accessors below turn that into
         // an empty list or a depth of 0.
@@ -77,18 +77,18 @@ public class MergeDiffNode implements MergeNode
                 Attribute contributorAttr = null;
 
                 if( targetAttribute != null)
-                    if( targetAttribute.getValue() instanceof AttributeContainer)
-                        targetAttr = ((AttributeContainer)targetAttribute.getValue()).getPort( name);
+                    if( targetAttribute.getValue() instanceof PropertySource)
+                        targetAttr = ((PropertySource)targetAttribute.getValue()).getProperty( name);
 
                 if( ancestorAttribute != null)
-                    if( ancestorAttribute.getValue() instanceof AttributeContainer)
-                        ancestorAttr = ((AttributeContainer)ancestorAttribute.getValue()).getPort( name);
+                    if( ancestorAttribute.getValue() instanceof PropertySource)
+                        ancestorAttr = ((PropertySource)ancestorAttribute.getValue()).getProperty( name);
 
                 if( contributorAttribute != null)
-                    if( contributorAttribute.getValue() instanceof AttributeContainer)
-                        contributorAttr = ((AttributeContainer)contributorAttribute.getValue()).getPort( name);
+                    if( contributorAttribute.getValue() instanceof PropertySource)
+                        contributorAttr = ((PropertySource)contributorAttribute.getValue()).getProperty( name);
 
-                // Recursion ends at leaves, where no side's value is an AttributeContainer.
+                // Recursion ends at leaves, where no side's value is a PropertySource.
                 final MergeDiffNode child = new MergeDiffNode( targetAttr, ancestorAttr, contributorAttr);
                 children.add( child);
                 child.setParent( this);

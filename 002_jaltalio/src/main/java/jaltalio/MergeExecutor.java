@@ -48,7 +48,7 @@ public class MergeExecutor {
     // Every node in the subtree is collected here; removeNonexecuted and splitDeferredActions
     // narrow the list afterwards.
     FilteredNodeCollector collector = new FilteredNodeCollector(ProgressMonitor2.ALL_NODES);
-    NodeWalker.walkTree(element, collector);
+    NodeWalker.walkNodes(element, collector);
     List list = collector.getNodes();
     // The top-level result itself.
     if (element.getResult() != null && !MergeUtils.hasUnchangedSource(element)) {

@@ -178,18 +178,16 @@ public class MergeFileSet {
 	/**
 	 * Starts a separate output model as a copy of the target model being merged, so merges
 	 * into the result leave the target untouched.
+	 *
+	 * @throws IOException when the copy cannot be written
 	 */
-	public void saveResult() {
+	public void saveResult() throws IOException {
 		if (!hasSeparateOutput())
 			return;
-		try {
-			if (outputFile.getParentFile() != null)
-				outputFile.getParentFile().mkdirs();
-			Files.copy(currentLeft.toPath(), outputFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			currentOutput = outputFile;
-		} catch (IOException e) {
-			logger.error("Unable to create the output model " + outputFile, e);
-		}
+		if (outputFile.getParentFile() != null)
+			outputFile.getParentFile().mkdirs();
+		Files.copy(currentLeft.toPath(), outputFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		currentOutput = outputFile;
 	}
 
 	// Subsystems.

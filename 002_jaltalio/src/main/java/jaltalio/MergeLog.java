@@ -40,6 +40,13 @@ public abstract class MergeLog {
   }
 
   /**
+   * Writes a message that belongs to no element, such as the start of a merge; it is not indexed.
+   */
+  public final void recordEntry(LogEntry entry) {
+    write(entry);
+  }
+
+  /**
    * Entries are held in a HashSet, so adding the same entry object twice leaves a single copy.
    */
   private void indexEntry(MergeLogEntry entry, MergeNode2 element) {

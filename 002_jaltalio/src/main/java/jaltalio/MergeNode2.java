@@ -70,6 +70,14 @@ public class MergeNode2 {
 		this.element = element;
 	}
 
+	/**
+	 * Kind and label of an element, which the segment keys compare to find a node again in a new
+	 * comparison; null for no element.
+	 */
+	public static String describe(Element2 element) {
+		return element == null ? null : element.describe();
+	}
+
 	private static int compareText(String a, String b) {
 		if (a == null)
 			return b == null ? 0 : -1;
@@ -95,6 +103,13 @@ public class MergeNode2 {
 
 	public boolean hasChildren() {
 		return children.length > 0;
+	}
+
+	/**
+	 * True when the node has children to descend into.
+	 */
+	public boolean isExpandable() {
+		return hasChildren();
 	}
 
 	public void setChildren(List nodes) {
@@ -150,6 +165,20 @@ public class MergeNode2 {
 
 	public void setStatus(DiffState status) {
 		this.status = status;
+	}
+
+	/**
+	 * The state of the subtree below the node (see getStatus).
+	 */
+	public DiffState getDiffState() {
+		return status;
+	}
+
+	/**
+	 * The three-way element of the node, whose status tells whether the element itself differs.
+	 */
+	public ThreeWayTreeNode getMergeState() {
+		return element;
 	}
 
 	/**

@@ -166,9 +166,9 @@ public class MergeUndoManager extends UndoManager {
    */
   private String nextTempModelName() {
     String defaultName = "sm_temp_model";
-    String modelName1 = ModelNames.of(SessionState.getInstance().getTargetFile()).getName();
-    String modelName2 = ModelNames.of(SessionState.getInstance().getAncestorFile()).getName();
-    String modelName3 = ModelNames.of(SessionState.getInstance().getBaseFile()).getName();
+    String modelName1 = FileNameInfo.of(SessionState.getInstance().getTargetFile()).getBaseName();
+    String modelName2 = FileNameInfo.of(SessionState.getInstance().getAncestorFile()).getBaseName();
+    String modelName3 = FileNameInfo.of(SessionState.getInstance().getBaseFile()).getBaseName();
     int i=1;
     while (
         defaultName.equalsIgnoreCase(modelName1) ||

@@ -102,7 +102,7 @@ public abstract class MergeUndoableEdit extends AbstractUndoableEdit {
     ElementFlasher flasher = new ElementFlasher(graphicsConfig, engine, 
       new NullProgressReporter());
     try {
-      flasher.flashMerge(context, ModelTarget.Target, false, true);
+      flasher.flash(context, ModelTarget.Target, false, true);
     } catch (Exception e) {
       logger.error("Unable to display element contents before undo/redo", e);
     }    
@@ -128,6 +128,16 @@ public abstract class MergeUndoableEdit extends AbstractUndoableEdit {
   
   public MergeNode2 getCanvas() {
     return element.getContext();
+  }
+
+  /**
+   * The difference tree that holds the edit's element, with its metrics counted as it stands
+   * now; the window shows it after an undo or redo.
+   */
+  public DiffReporter getResultCache() {
+    DiffReporter result = new DiffReporter(getCanvas().getRoot());
+    result.computeMetrics();
+    return result;
   }
   
   /**

@@ -41,7 +41,7 @@ public class MergeUtils {
      */
     public static String getSourcePortName(Line element) {
         Attribute srcPort = element.getSourcePort();
-        return (srcPort != null) ? srcPort.getDescriptor().getValue() : null;
+        return (srcPort != null) ? srcPort.getValue().getValue() : null;
     }
 
     /**
@@ -50,7 +50,7 @@ public class MergeUtils {
      */
     public static String getTargetPortName(Line element) {
         Attribute targetPort = element.getTargetPort();
-        return (targetPort != null) ? targetPort.getDescriptor().getValue() : null;
+        return (targetPort != null) ? targetPort.getValue().getValue() : null;
     }
 
     /**
@@ -159,7 +159,7 @@ public class MergeUtils {
      * An invalid action is never in an active block; otherwise its context needs an enabled
      * result.
      */
-    private static boolean isInActiveBlock(MergeAction2 action) {
+    public static boolean isInActiveBlock(MergeAction2 action) {
         if (action.isValid()) {
             return (action.getContext().getResult() != null) && action.getContext().getResult().isEnabled();
         }
@@ -217,14 +217,14 @@ public class MergeUtils {
         File targetFile = FileUtil.canonical(diskFile);
         File openFile = null;
         // check if a model with the same system name is already loaded
-        SystemRef ref = SystemRef.of(targetFile);
-        String systemName = ref.getSystemName();
+        SystemFile ref = SystemFile.fromFile(targetFile);
+        String systemName = ref.getName();
         // Only a model already loaded under the same system name can clash; otherwise openFile
         // stays null and the method returns false.
         if (engine.isLoaded(systemName)) {
             // if model loaded, get its filename and compare with the targetFile
-            String openFileName = engine.getParameter(systemName, "FileName");
-            SystemRef openRef = SystemRef.of(openFileName);
+            String openFileName = engine.getParam(systemName, "FileName");
+            SystemFile openRef = SystemFile.fromPath(openFileName);
             openFile = FileUtil.canonical(new File(openRef.toString()));
         }
 
@@ -232,7 +232,7 @@ public class MergeUtils {
         // name warns the user.
         if ((openFile != null) && !openFile.equals(targetFile)) {
             LOGGER.info("File with same name is already open\n\tQueried: " + targetFile + "\n\tOpen: " + openFile);
-            UserMessage.info(LocalizedMessages.getMessage(MessageKey.msg_system_already_open, ref.getSystemName()),
+            UserMessage.info(LocalizedMessages.getMessage(MessageKey.msg_system_already_open, ref.getName()),
                     LocalizedMessages.getMessage(MessageKey.title_system_already_open));
             return true;
         }
@@ -297,10 +297,10 @@ public class MergeUtils {
     public static void openSystem(MatlabEngine engine, File modelFile) {
         final String filePrecondition = "sm_open_system_precondition";
         final String fileName = FileUtil.getPath(modelFile);
-        final String[] funcRequest = { MatlabPaths.toQuotedPath(fileName) };
+        final String[] funcRequest = { ModelSimulinkUtil.quoteString(fileName) };
         engine.callFunction(ResponseFields.errorFields, filePrecondition, funcRequest);
         SimulinkModelUtil.checkResult(engine, filePrecondition);
-        engine.loadModel(MatlabPaths.toPathString(modelFile), -1, modelFile.lastModified());
+        SimulinkModelUtil.loadModel(engine, modelFile);
     }
 
 }

@@ -894,8 +894,8 @@ public class MergeWindow extends JFrame {
     public void displayElement(MergeNode2 element, ModelTarget elementType) {
 
         if (!DiffNodes.hasSourceReference(element)) {
-            Element2 left = element.getElement().getTargetElement();
-            Element2 right = element.getElement().getContributorElement();
+            Element2 left = element.getElement().getTarget();
+            Element2 right = element.getElement().getContributor();
             Element2 someElement = (left != null) ? left : right;
             LOG.warn("Tried to display an element that cannot be displayed: "
                     + (someElement != null ? ModelSimulinkUtil.pathOf(someElement) : "(NULL)"));

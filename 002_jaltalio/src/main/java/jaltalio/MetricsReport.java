@@ -10,7 +10,7 @@ public class MetricsReport extends ReportBase {
     }
 
     public void writeMetrics(XmlWriter writer) {
-        DiffReporter diffReporter = context.getDiffReporter();
+        DiffReporter diffReporter = context.getReporter();
         MetricsByCategory metricsMap = diffReporter.getMetricsMap();
         Metrics summary = diffReporter.getSummary();
 

@@ -74,6 +74,6 @@ public class ModelChecker {
     }
 
     protected boolean isValidFileName(File file) {
-        return new NameGenerator().isValidName(file.getName(), null);
+        return new ModelFileNames().isValidFileName(file.getName(), null);
     }
 }

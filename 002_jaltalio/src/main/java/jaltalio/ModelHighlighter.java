@@ -35,9 +35,9 @@ public class ModelHighlighter implements NodeVisitor2
     private final LinkedList warnings = new LinkedList();
     private final LinkedList errors   = new LinkedList();
 
-    private final ColorStyle addedStyle;
-    private final ColorStyle deletedStyle;
-    private final ColorStyle changedStyle;
+    private final HiliteStyle addedStyle;
+    private final HiliteStyle deletedStyle;
+    private final HiliteStyle changedStyle;
     /**
      * Handles elements that cannot be colored but can be given a name prefix.
      */
@@ -57,9 +57,9 @@ public class ModelHighlighter implements NodeVisitor2
         this.outputFile    = outputFile;
         final SimDiffPreferences prefs = SimDiffPreferences.getInstance();
         // The same preference color is used for both style color arguments.
-        this.addedStyle    = new ColorStyle( StyleKind.ADDED,    ColorUtil.parse( (String)prefs.blockAddedBGColor.getValue()),   ColorUtil.parse( (String)prefs.blockAddedBGColor.getValue()));
-        this.deletedStyle  = new ColorStyle( StyleKind.DELETED,  ColorUtil.parse( (String)prefs.blockDeletedBGColor.getValue()), ColorUtil.parse( (String)prefs.blockDeletedBGColor.getValue()));
-        this.changedStyle  = new ColorStyle( StyleKind.CHANGED,  ColorUtil.parse( (String)prefs.blockChangedBGColor.getValue()), ColorUtil.parse( (String)prefs.blockChangedBGColor.getValue()));
+        this.addedStyle    = new HiliteStyle( HiliteType.unique, Color.parse( (String)prefs.blockAddedBGColor.getValue()),   Color.parse( (String)prefs.blockAddedBGColor.getValue()));
+        this.deletedStyle  = new HiliteStyle( HiliteType.different,  Color.parse( (String)prefs.blockDeletedBGColor.getValue()), Color.parse( (String)prefs.blockDeletedBGColor.getValue()));
+        this.changedStyle  = new HiliteStyle( HiliteType.find,  Color.parse( (String)prefs.blockChangedBGColor.getValue()), Color.parse( (String)prefs.blockChangedBGColor.getValue()));
     }
     
     //*********************************************************************************
@@ -122,7 +122,7 @@ public class ModelHighlighter implements NodeVisitor2
             }
             else
             {
-                ColorStyle style = null;
+                HiliteStyle style = null;
                 // Short prefixes marking the kind of change: co_ conflict, a_ added, c_ changed,
                 // d_ deleted.
                 String prefix = "";
@@ -232,7 +232,7 @@ public class ModelHighlighter implements NodeVisitor2
                             // enabled.
                             if( ((Boolean)SimDiffPreferences.getInstance().addPrefixToStateflowObjectsEnabled.getValue()).booleanValue())
                             {
-                                handler.prefixElement( (BlockNode)any, prefix, charset, fileName);
+                                handler.prefixElement( (NamedObject)any, prefix, charset, fileName);
                             }
                         }
                         else
@@ -246,13 +246,13 @@ public class ModelHighlighter implements NodeVisitor2
                                 info.append( "\n\tLabel: ");
                                 info.append( ((Element2)any).getLabel());				        	
                                 info.append( "\n\tPath: ");
-                                if( any instanceof SystemElement)
+                                if( any instanceof ConfigEntry)
                                 {
-                                    info.append( ModelSimulinkUtil.pathOf( (SystemElement)any));
+                                    info.append( ModelSimulinkUtil.pathOf( (ConfigEntry)any));
                                 }
-                                else if( any instanceof BlockNode)
+                                else if( any instanceof NamedObject)
                                 {
-                                    info.append( StateflowMergeUtils.fullPath( (BlockNode)any));
+                                    info.append( StateflowMergeUtils.fullPath( (NamedObject)any));
                                 }
                                 else
                                 {
@@ -301,7 +301,7 @@ public class ModelHighlighter implements NodeVisitor2
     /**
      * Colors one model element.
      */
-    private void colorElement( final Element2 element, final ColorStyle style, final Charset charset)
+    private void colorElement( final Element2 element, final HiliteStyle style, final Charset charset)
     {
     	// Batch mode defers all engine calls until colorAllElements(); otherwise there is one
     	// engine call per element.
@@ -318,19 +318,19 @@ public class ModelHighlighter implements NodeVisitor2
 	    	final String elementPath = getElementPath( element);
 	    	if( elementPath == null)
 	    	{
-	    		logError( LocalizedMessages.formatMessage2( MessageKey.msg_null_elem_path, ModelSimulinkUtil.elementPathOf( element)));
+	    		logError( LocalizedMessages.formatMessage2( MessageKey.msg_null_elem_path, ModelSimulinkUtil.pathOf( element)));
 	    		return;
 	    	}
 	    	
 	        try
 	        {
-				this.engine.callFunction( ResponseFields.errorFields, "sm_color_element", new String[] { elementPath, style.getName()}, charset);
+				this.engine.callFunction( ResponseFields.errorFields, "sm_color_element", new String[] { elementPath, style.getHilite().toString()}, charset);
 				SimulinkModelUtil.checkResult( this.engine, "sm_color_element");
 			}
 	        catch( MatlabEngineException2 e)
 	        {
                 logger.warn( e.getMessage(), e);
-	        	logError( LocalizedMessages.formatMessage2( MessageKey.msg_unable_to_color_element, ModelSimulinkUtil.elementPathOf( element)));
+	        	logError( LocalizedMessages.formatMessage2( MessageKey.msg_unable_to_color_element, ModelSimulinkUtil.pathOf( element)));
 			}
     	}
     }
@@ -340,11 +340,11 @@ public class ModelHighlighter implements NodeVisitor2
     /**
      * Creates a new hilite record for the model element.
      */
-	private HiliteRecord createRecord( final Element2 element, final ColorStyle style)
+	private HiliteRecord createRecord( final Element2 element, final HiliteStyle style)
 	{ 
 		// Returns null for element types other than blocks and annotations, after logging an
 		// error.
-		final ContainerNode parent = ModelSimulinkUtil.getModelOf( element);
+		final ModelNode parent = ModelSimulinkUtil.getModelOf( element);
 		if( element instanceof BlockNode2)
 		{
 			final String elementPath = ModelSimulinkUtil.quotedBlockPathOfBlock( parent, (BlockNode2)element);
@@ -353,12 +353,12 @@ public class ModelHighlighter implements NodeVisitor2
 		else if( element instanceof AnnotationNode)
 		{
 			final AnnotationNode annotation = (AnnotationNode)element;
-            final SystemElement ao = ModelSimulinkUtil.resolvePathEO( ModelSimulinkUtil.getModelOf( (Element2)annotation), annotation);
+            final ElementPath ao = ModelSimulinkUtil.resolvePathEO( ModelSimulinkUtil.getModelOf( (Element2)annotation), annotation);
             // Path and label are quoted here, but the text is passed as it stands into the engine
             // argument.
-            final String elementPath = ModelSimulinkUtil.quoteString( ao.getPath()); 
-			final String label = ModelSimulinkUtil.toMatlabStringLiteral( annotation.getLabelPort().getValue().asString());
-			final String text  = annotation.getTextPort().getValue().asString();
+            final String elementPath = ModelSimulinkUtil.quoteString( ao.getEscapedPath()); 
+			final String label = ModelSimulinkUtil.toMatlabStringLiteral( annotation.getNameEntry().getValue().asString());
+			final String text  = annotation.getPositionEntry().getValue().asString();
 			return new AnnotationHiliteRecord( style, elementPath, label, text);
 		}
 		final String name = (element != null) ? element.getKind() : null;
@@ -380,9 +380,9 @@ public class ModelHighlighter implements NodeVisitor2
         {
             final HiliteRecord record = (HiliteRecord)it.next();
             elements.append( '{');
-            elements.append( MatlabStrings.quote( record.style.getBackgroundColor().toString()));
+            elements.append( MatlabStrings.quote( record.style.getBackground().toString()));
             elements.append( ", ");
-            elements.append( MatlabStrings.quote( record.style.getForegroundColor().toString()));
+            elements.append( MatlabStrings.quote( record.style.getForeground().toString()));
             elements.append( ", ");
             if( record instanceof ElementHiliteRecord)
             {
@@ -454,7 +454,7 @@ public class ModelHighlighter implements NodeVisitor2
         return returnValue;
     }
 
-    private void logError( final String msg)
+    void logError( final String msg)
     {
         this.errors.add( msg);
     	logger.error( msg);
@@ -470,24 +470,24 @@ public class ModelHighlighter implements NodeVisitor2
 
     //*********************************************************************************
     
-    private ColorStyle getConflictStyle( final Element2 element)
+    private HiliteStyle getConflictStyle( final Element2 element)
     {
     	// Bus blocks use the alternate style; all other elements use the shared ViewSettings
     	// styles.
     	return ModelSimulinkUtil.isBusBlock( element) ? ViewSettings.getInstance().ancestorRight : ViewSettings.getInstance().ancestorLeft;
     }
     
-    private ColorStyle getAddedStyle( final Element2 element) 
+    private HiliteStyle getAddedStyle( final Element2 element) 
     {
     	return ModelSimulinkUtil.isBusBlock( element) ? this.addedStyle : ViewSettings.getInstance().baseTargetLeft;
     }
     
-    private ColorStyle getDeletedStyle( final Element2 element)
+    private HiliteStyle getDeletedStyle( final Element2 element)
     {
     	return ModelSimulinkUtil.isBusBlock( element) ? this.deletedStyle : ViewSettings.getInstance().targetLeft;
     }
 
-    private ColorStyle getChangedStyle( final Element2 element)
+    private HiliteStyle getChangedStyle( final Element2 element)
     {
     	return ModelSimulinkUtil.isBusBlock( element) ? this.changedStyle : ViewSettings.getInstance().contribLeft;
     }
@@ -499,7 +499,7 @@ public class ModelHighlighter implements NodeVisitor2
 		if( element instanceof BlockNode2)
 		{
 			final BlockNode2 block = (BlockNode2)element;
-			final ContainerNode parent = ModelSimulinkUtil.getModelOf( (Element2)block);
+			final ModelNode parent = ModelSimulinkUtil.getModelOf( (Element2)block);
 			return ModelSimulinkUtil.quotedBlockPathOfBlock( parent, block);
 		}
 		else if( element instanceof AnnotationNode)
@@ -509,7 +509,7 @@ public class ModelHighlighter implements NodeVisitor2
 			{
 				// Resolving the annotation path needs the engine. A failure only skips this
 				// element, with a warning.
-				return ModelSimulinkUtil.quotedAnnotationPath( annotation, this.engine);
+				return ModelSimulinkUtil.findSmAnnotation( annotation, this.engine);
 			}
 			catch( final MatlabEngineException2 e)
 			{

@@ -15,10 +15,10 @@ public class ModelInfoSection extends ReportSection {
         Div block = new Div();
         // The base model row is added only when a base exists; target and contributor rows are
         // always added.
-        if (context.hasBase().isPresent()) {
+        if (context.getOperationSettings().isThreeWay()) {
             block.add(buildModelInfo(getMessages().getMessage(
                     MessageKey.report_base_model),
-                    context.getBaseName(),
+                    context.getBaseTitle(),
                     context.getBaseFile(),
                     context.isTargetFlag(),
                     context.getBaseRoot(),
@@ -26,20 +26,20 @@ public class ModelInfoSection extends ReportSection {
         }
         block.add(buildModelInfo(getMessages().getMessage(
                 MessageKey.report_target_model),
-                context.getTargetName(),
-                context.getTargetFile(),
+                context.getLeftTitle(),
+                context.getLeftFile(),
                 context.isContributorFlag(),
                 context.getTargetRoot(),
-                context.getTargetVersion()));
+                context.getLeftVersion()));
         block.add(buildModelInfo(getMessages().getMessage(
                 MessageKey.report_contrib_model),
-                context.getContributorName(),
-                context.getContributorFile(),
+                context.getRightTitle(),
+                context.getRightFile(),
                 context.isBaseFlag(),
                 context.getContributorRoot(),
-                context.getContributorVersion()));
+                context.getRightVersion()));
         // The output model is shown only when it differs from the target file.
-        if (!context.getTargetFile().equals(context.getOutputFile())) {
+        if (!context.getLeftFile().equals(context.getOutputFile())) {
             block.add(buildOutputModel());
         }
         return block;
@@ -47,7 +47,7 @@ public class ModelInfoSection extends ReportSection {
 
     private HtmlNode buildOutputModel() {
         File file = context.getOutputFile();
-        String modelName = context.getOutputName();
+        String modelName = context.getOutputTitle();
         Table table = new Table();
         table.setCellSpacing(0);
         table.addRow();

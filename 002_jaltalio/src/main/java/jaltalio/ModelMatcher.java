@@ -37,9 +37,9 @@ public class ModelMatcher extends AbstractMatcher {
 			Element2 right = assoc.getSecond();
 
 			//data map
-			if (left instanceof NamedElement && right instanceof NamedElement) {
-				NamedElement ne1 = (NamedElement) left;
-				NamedElement ne2 = (NamedElement) right;
+			if (left instanceof BlockParameterDefaults && right instanceof BlockParameterDefaults) {
+				BlockParameterDefaults ne1 = (BlockParameterDefaults) left;
+				BlockParameterDefaults ne2 = (BlockParameterDefaults) right;
 				if (ne1.isMatchable() && ne2.isMatchable()) {
 					//match data map
 					DataMapComparator comp = new DataMapComparator(ne1, ne2,
@@ -90,11 +90,11 @@ public class ModelMatcher extends AbstractMatcher {
 			
 			// Expandable blocks get their structured attributes matched, but the returned MatchSet
 			// is discarded; only bindings made in the store remain.
-			if (left instanceof BlockNode && right instanceof BlockNode) {
-				BlockNode b1 = (BlockNode) left;
-				BlockNode b2 = (BlockNode) right;
-				if (b1.isExpandable() && b2.isExpandable()) {
-					matchChildren(b1.getStructuredAttributes(), b2.getStructuredAttributes(), baseStore, ProgressMonitor2.NONE);
+			if (left instanceof NamedObject && right instanceof NamedObject) {
+				NamedObject b1 = (NamedObject) left;
+				NamedObject b2 = (NamedObject) right;
+				if (b1.hasSubElements() && b2.hasSubElements()) {
+					matchChildren(b1.getSubElements(), b2.getSubElements(), baseStore, ProgressMonitor2.NONE);
 				}
 			}
 		}

@@ -67,7 +67,7 @@ public abstract class ModelOpener {
         ProgressDialog dlg = new ProgressDialog(getFrame(), LocalizedMessages.getMessage(MessageKey.job_activity_opening_model), true);
         // Report a failure of the job to the user.
         ErrorDialogHandler h = new OpenModelErrorJob(this, dlg, "Open model");
-        dlg.setErrorHandler(h);
+        dlg.setController(h);
         dlg.getController().setCloseOnComplete(true);
         dlg.setTask(job);
         IconLoader.applyIcon(dlg);

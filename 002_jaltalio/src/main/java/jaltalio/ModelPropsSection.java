@@ -24,7 +24,7 @@ public class ModelPropsSection extends ElementChangesSection {
 		Div h = new Div();
 		MergeNode2 model = context.getReporter().getRoot();
 		// model properties changed
-		if (!model.getChangeInfo().getStatus().equals(MergeStatus.UNCHANGED)) {
+		if (!model.getElement().getStatus().equals(MergeStatus.UNCHANGED)) {
 			// buildLink only returns a link once this flag is set.
 			hasContent = true;
 			h.add(new Anchor("ModelProps"));

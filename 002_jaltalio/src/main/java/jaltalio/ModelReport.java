@@ -9,7 +9,7 @@ public class ModelReport extends ReportBase {
     }
 
     public void writeModel(XmlWriter writer) {
-        MergeNode2 root = context.getDiffReporter().getRoot();
+        MergeNode2 root = context.getReporter().getRoot();
         if (root != null) {
             if (!MergeStatus.UNCHANGED.equals(root.getElement().getMergeStatus())) {
                 writer.openElement("model");

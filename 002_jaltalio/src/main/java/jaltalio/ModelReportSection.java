@@ -8,7 +8,7 @@ public class ModelReportSection extends ReportSection2 {
 	}
 
 	public void write(MatlabStructWriter writer) {
-		MergeNode2 root = context.getDiffReporter().getRoot();
+		MergeNode2 root = context.getReporter().getRoot();
 
 		// A missing root, or one with no changes, writes nothing at all, not even an empty struct.
 		if( root != null

@@ -24,8 +24,8 @@ public class ModelSimulinkUtil {
 
 	private static final Logger LOGGER = Logger.getLogger(ModelSimulinkUtil.class);
 
-	public static ElementPath resolveBlockEOFromSystem(ContainerNode container, SystemNode system) {
-		if (system.getParent() instanceof ContainerNode) {
+	public static ElementPath resolveBlockEOFromSystem(ModelNode container, SystemNode system) {
+		if (system.getParent() instanceof ModelNode) {
 			// if the parent of the system is a container it is a root
 			return SessionState.getInstance().getLazyCache().getOrCreate(null, system.getParent());
 		} else {
@@ -41,36 +41,42 @@ public class ModelSimulinkUtil {
 		return toQuotedPathSegments(path);
 	}
 
-	public static String quotedBlockPathOfSystem(ContainerNode container, SystemNode system) {
+	public static String quotedBlockPathOfSystem(ModelNode container, SystemNode system) {
 		return toQuotedEOPath(resolveBlockEOFromSystem(container, system));
 	}
 
-	public static ElementPath resolveBlockEOFromBlock(ContainerNode container, BlockNode2 block) {
+	public static ElementPath resolveBlockEOFromBlock(ModelNode container, BlockNode2 block) {
 		return resolvePathEO(getModelOf(block), block);
 	}
 
-	public static ContainerNode getModelOf(Element2 element) {
-		if (element instanceof ContainerNode) {
-			return (ContainerNode) element;
+	public static ElementPath resolveAnnotationEO(ModelNode container, AnnotationNode annotation) {
+		return resolvePathEO(getModelOf(annotation), annotation);
+	}
+
+	public static ModelNode getModelOf(Element2 element) {
+		if (element instanceof ModelNode) {
+			return (ModelNode) element;
 		} else if (element == null) {
 			return null;
+		} else if (element instanceof ConfigElement) {
+			return ((ConfigElement) element).getModelForest().getModel();
 		} else {
-			return element.getOwner().getContainer();
+			return getModelOf(element.getParent());
 		}
 	}
 
-	public static ElementPath resolvePathEO(ContainerNode container, Element2 element) {
+	public static ElementPath resolvePathEO(ModelNode container, Element2 element) {
 		ElementPath parent = resolveEO(element, true);
-		return SessionState.getInstance().getLazyCache().create(container, parent);
+		return SessionState.getInstance().getLazyCache().createPath(container, parent);
 	}
 
-	public static String quotedBlockPathOfBlock(ContainerNode container, BlockNode2 block) {
+	public static String quotedBlockPathOfBlock(ModelNode container, BlockNode2 block) {
 		return toQuotedEOPath(resolveBlockEOFromBlock(container, block));
 	}
 
 	@SuppressWarnings("deprecation")
 	public static String toQuotedEOPath(ElementPath path) {
-		return quoteString(path.getEscapesPath());
+		return quoteString(path.getEscapedPath());
 	}
 
 	@SuppressWarnings("deprecation")
@@ -232,7 +238,7 @@ public class ModelSimulinkUtil {
 		while (true) {
 			if (element == null) {
 				break;
-			} else if (element instanceof ContainerNode && stopAtModel) {
+			} else if (element instanceof ModelNode && stopAtModel) {
 				break;
 			} else {
 				// BlockContainerNode elements are left out of the path
@@ -275,7 +281,7 @@ public class ModelSimulinkUtil {
 		return joinPathSegments(pathb.toArray(new String[pathb.size()]));
 	}
 
-	public static ElementPath resolveEOOfConnection(ConnectionNode c) {
+	public static ElementPath resolveEOOfConnection(BaseNode c) {
 		return resolveEOUntilModel((Element2) c.getParent());
 	}
 
@@ -293,14 +299,14 @@ public class ModelSimulinkUtil {
 	 */
 	public static Attribute getBlockTypeParam(BlockNode2 block) {
 		MatlabVersion vers = getSimulinkVersion(block);
-		final MatlabVersion vers_8_0 = new MatlabVersion(new Integer[]{8, 0});
+		final MatlabVersion vers_8_0 = MatlabVersion.VERSION_8_0;
 		if (vers != null) {
-			if (vers.compare(vers_8_0) < 0) {
-				return block.getTypeParam();
+			if (vers.compareVersions(vers_8_0) < 0) {
+				return block.getMaskTypeParam();
 			}
 			return findMaskType(block);
 		} else {
-			Attribute type = block.getTypeParam();
+			Attribute type = block.getMaskTypeParam();
 			if (type == null) {
 				return findMaskType(block);
 			} else {
@@ -322,14 +328,14 @@ public class ModelSimulinkUtil {
 	 * Simulink.Mask counts as the mask. Returns null when no such property exists.
 	 */
 	private static Attribute findMaskParam(BlockNode2 block, String paramName) {
-		for (Element2 property : block.getProperties()) {
-			final String propertyClass = property.getClassName();
-			if (propertyClass.equals("Object")) {
+		for (Object child : block.getOwnChildren()) {
+			final Element2 property = (Element2) child;
+			if (property instanceof MaskContainer) {
 				final AttributeList props = property.getPropertyList();
 				final String prop_name = props.getString("$PropName");
 				final String class_name = props.getString("$ClassName");
 				if ("MaskObject".equals(prop_name) && "Simulink.Mask".equals(class_name)) {
-					return props.getPort(paramName);
+					return props.find(paramName);
 				}
 			}
 		}
@@ -341,9 +347,9 @@ public class ModelSimulinkUtil {
 	 */
 	public static Attribute getBlockDescriptionParam(BlockNode2 block) {
 		MatlabVersion vers = getSimulinkVersion(block);
-		final MatlabVersion vers_8_0 = new MatlabVersion(new Integer[]{8, 0});
+		final MatlabVersion vers_8_0 = MatlabVersion.VERSION_8_0;
 		if (vers != null) {
-			if (vers.compare(vers_8_0) < 0) {
+			if (vers.compareVersions(vers_8_0) < 0) {
 				return block.getDescriptionParam();
 			}
 			return findMaskDescription(block);
@@ -362,10 +368,10 @@ public class ModelSimulinkUtil {
 	 */
 	public static MatlabVersion getSimulinkVersion(BlockNode2 block) {
 		MatlabVersion vers = null;
-		Attribute vers_string = block.getOwner().getContainer().getVersionParam();
+		Attribute vers_string = getModelOf(block).getVersion();
 		if (vers_string != null) {
 			String version = vers_string.getValue().asString();
-			vers = MatlabVersion.parse(version);
+			vers = new MatlabVersion(version);
 		}
 		return vers;
 	}
@@ -395,19 +401,19 @@ public class ModelSimulinkUtil {
 
 	public static boolean isLegacyVersion(BlockNode2 block) {
 		MatlabVersion vers = getSimulinkVersion(block);
-		final MatlabVersion vers_7_8 = new MatlabVersion(new Integer[]{7, 8});
+		final MatlabVersion vers_7_8 = MatlabVersion.VERSION_7_8;
 		// An unknown version is logged and treated as non-legacy, so callers take the
 		// chart-parameter path.
 		if (vers == null) {
 			LOGGER.error("Unknown Simulink version.");
 			return false;
 		} else {
-			return vers.compare(vers_7_8) < 0;
+			return vers.compareVersions(vers_7_8) < 0;
 		}
 	}
 
 	public static boolean isTLSimFrame(BlockNode2 block) {
-		Attribute typeParam = block.getTypeParam();
+		Attribute typeParam = block.getMaskTypeParam();
 		return typeParam != null && "TL_SimFrame".equals(typeParam.getValue().asString());
 	}
 
@@ -464,7 +470,7 @@ public class ModelSimulinkUtil {
 	}
 
 	public static BlockNode2 findBlockByName(SystemNode system, String name) {
-		for (BlockNode2 candidate : system.getChildren()) {
+		for (BlockNode2 candidate : (List<BlockNode2>) system.getBlocks()) {
 			if (name.equals(candidate.getBlockName()) ||
 				name.equals(candidate.getBlockName().replaceAll("[\\s\\n]", " "))) {
 				return candidate;
@@ -495,7 +501,7 @@ public class ModelSimulinkUtil {
 	}
 
 	public static boolean isConfigurationSets(Element2 element) {
-		if (element instanceof ConfigurationSetNode) {
+		if (element instanceof GroupNode) {
 			final AttributeList props = element.getPropertyList();
 			return "ConfigurationSets".equals(props.getString("PropName"));
 		} else {
@@ -520,8 +526,8 @@ public class ModelSimulinkUtil {
 	}
 
 	public static boolean hasExcludedItem(BlockNode2 merged) {
-		for (DataItem item : merged.getDataItems()) {
-			if (item.isFlagged()) {
+		for (Object item : merged.getMaskItems()) {
+			if (((ListTypeNode) item).isInterfaceList()) {
 				return true;
 			}
 		}
@@ -533,7 +539,7 @@ public class ModelSimulinkUtil {
 	 */
 	public static boolean isTopLevelSubsystem(Element2 node) {
 		return node instanceof SystemNode &&
-				 node.getParent() instanceof ContainerNode;
+				 node.getParent() instanceof ModelNode;
 	}
 
 	public static boolean isPortBlock(BlockNode2 block) {
@@ -546,8 +552,8 @@ public class ModelSimulinkUtil {
 
 	public static boolean isInportBlock(BlockNode2 block) {
 		// The cast to Object lets this instanceof compile even where the compiler cannot see a
-		// link between Block2 and BlockContainer.
-		return (Object) block instanceof BlockContainer;
+		// link between Block2 and BlockContainerNode.
+		return (Object) block instanceof BlockContainerNode;
 	}
 
 	public static boolean isEnablePortBlock(BlockNode2 block) {
@@ -576,7 +582,7 @@ public class ModelSimulinkUtil {
 
 	public static boolean isOutportInstance(BlockNode2 block) {
 		// The Object cast serves the same purpose as in isInportBlock.
-		return (Object) block instanceof DuplicateBlock;
+		return (Object) block instanceof PortOwnerBlockNode;
 	}
 
 	public static boolean isOutportBlock(BlockNode2 block) {
@@ -625,7 +631,7 @@ public class ModelSimulinkUtil {
 	 */
 	public static BlockNode2 findOutportByPort(SystemNode system,
 										   String portNumber) {
-		for (BlockNode2 element : system.getChildren()) {
+		for (BlockNode2 element : (List<BlockNode2>) system.getBlocks()) {
 			if (isOutportBlock(element)) {
 				String port = getPortParam(element);
 				// A port block without a Port parameter is logged and skipped, and the search goes
@@ -645,7 +651,7 @@ public class ModelSimulinkUtil {
 	 */
 	public static BlockNode2 findInportByPort(SystemNode system,
 										  String portNumber) {
-		for (BlockNode2 element : system.getChildren()) {
+		for (BlockNode2 element : (List<BlockNode2>) system.getBlocks()) {
 			// Port numbers are compared as strings, so "1" and "01" do not match.
 			if (isInportLike(element)) {
 				String port = getPortParam(element);
@@ -670,20 +676,20 @@ public class ModelSimulinkUtil {
 	}
 
 	private static String getTypeParamValue(BlockNode2 block) {
-		return block.getTypeParam() != null ?
-			block.getTypeParam().getValue().asString() :
+		return block.getMaskTypeParam() != null ?
+			block.getMaskTypeParam().getValue().asString() :
 			null;
 	}
 
 	public static String findSmAnnotation(AnnotationNode annotation,
 										  MatlabEngine engine) {
-		ContainerNode container = getModelOf(annotation);
+		ModelNode container = getModelOf(annotation);
 		ElementPath path = resolvePathEO(container, annotation);
 
 		// Arrange SM call arguments
 		final String sm_label_owner = formatEOPath(path.getParent());
 		final String sm_label = toMatlabStringLiteral(path.getName());
-		final String sm_target = annotation.getTarget().getValue().asString();
+		final String sm_target = annotation.getPositionEntry().getValue().asString();
 
 		// Resolve the annotation using SM
 		final String sm_out = engine.allocateVariable("sm_out_ann_handle");
@@ -691,7 +697,7 @@ public class ModelSimulinkUtil {
 		final String sm_method = "sm_find_annotation";
 		final String[] sm_args = { sm_label_owner, sm_label, sm_target };
 		engine.callFunction(
-			sm_output, sm_method, sm_args, annotation.getTimeout()
+			sm_output, sm_method, sm_args, annotation.getCharset()
 		);
 
 		// Check if SM threw an error
@@ -710,7 +716,7 @@ public class ModelSimulinkUtil {
 		if (element instanceof BlockNode2) {
 			BlockNode2 block = (BlockNode2) element;
 
-			Attribute variantBlockParam = block.findParam("Variant");
+			Attribute variantBlockParam = block.getParam("Variant");
 			return variantBlockParam != null &&
 				variantBlockParam.getValue()
 					.asString()
@@ -739,7 +745,7 @@ public class ModelSimulinkUtil {
 				}
 				// Only the first two version components are kept, so the result compares against
 				// values like 7.8 and 8.0.
-				return MatlabVersion.parse(input_version).truncate(2);
+				return new MatlabVersion(input_version).truncate(2);
 			} catch (VersionFormatException formatException) {
 				throw new ModelVersionException(formatException);
 			} catch (IOException e) {

@@ -13,11 +13,11 @@ public class ModelWindowAction extends SimulinkWindowBase {
    @Override
    public void applyElement(ProgressReporter reporter) {
       SimulinkModelUtil.highlightModel(engine, getModelFile(),
-            MessageKeys.MODEL_HIGHLIGHT, reporter);
+            options.context, reporter);
       String modelName = getModelName();
       // A null result is only logged, so callers must allow windowHandle to be null afterwards.
       windowHandle = findWindow(modelName,
-            SessionState.getInstance().getLazyCache().getRootPath());
+            SessionState.getInstance().getLazyCache().createRoot());
       if (windowHandle == null) {
          String msg = "Simulink window could not be located. Model name: '"
                + modelName + "'.";

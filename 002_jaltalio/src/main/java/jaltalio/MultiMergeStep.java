@@ -94,11 +94,11 @@ public class MultiMergeStep extends Execution {
      * Returns a new list containing only the elements that are acceptable to the filter.
      * The original list is not modified.
      */
-    private static List filterElements(List elements, ElementFilter filter) {
+    private static List filterElements(List elements, NodePredicate filter) {
         List filteredElements = new LinkedList();
         for (Iterator iter = elements.iterator(); iter.hasNext();) {
             Object element = iter.next();
-            if (filter.accepts(element)) {
+            if (filter.accepts((MergeNode2) element)) {
                 filteredElements.add(element);
             }
         }

@@ -5,6 +5,7 @@ import difflib.myers.MyersDiff;
 import difflib.myers.PathNode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -44,7 +45,7 @@ public class MyersChunkDiff implements ChunkDiff {
    */
   private void computeDiff(Object[] sequence1, Object[] sequence2) throws DifferentiationFailedException {
 
-    PathNode path = MyersDiff.buildPath(sequence1, sequence2);
+    PathNode path = new MyersDiff().buildPath(Arrays.asList(sequence1), Arrays.asList(sequence2));
 
     List d1 = new ArrayList();
     List d2 = new ArrayList();

@@ -52,7 +52,7 @@ public class OverwriteBlockAction extends AbstractBlockMerge {
         try {
             // Any exception from here on is stored as EXECUTED_WITH_ERROR on the status instead of
             // being thrown.
-            validate(proxy);
+            unlockElements(proxy);
             boolean sameIO = areIONumbersEqual(proxy, targetEO, contributorEO);
             // Undo state is saved only on first execution, and before the overwrite runs, so it
             // holds the block as it was.
@@ -84,7 +84,7 @@ public class OverwriteBlockAction extends AbstractBlockMerge {
             // name.
             if (!srcBlock.getName().equals(dstBlock.getName())) { // name mismatch
                 if (mode == ExecutionMode.FIRST_TIME_EXECUTION) {
-                    savedState = srcBlock.getParams().getLastValue();
+                    savedState = srcBlock.getNameParam().getValue();
                 }
                 // name of block is updated
                 renameBlock(srcBlock, new_name, targetElement);
@@ -151,7 +151,7 @@ public class OverwriteBlockAction extends AbstractBlockMerge {
     private MergeKey getMergedElement() {
         SystemNode gmfContainer = (SystemNode) srcBlock.getContainer();
         ElementPath targetModelEO = ModelSimulinkUtil.resolvePathEO(getSrcPath(), (Element2) gmfContainer);
-        ElementPath targetEO = SessionState.getInstance().getLazyCache().resolveTarget(targetModelEO, srcBlock);
+        ElementPath targetEO = SessionState.getInstance().getLazyCache().getOrCreate(targetModelEO, srcBlock);
 
         return new ElementPathRef(targetEO);
     }

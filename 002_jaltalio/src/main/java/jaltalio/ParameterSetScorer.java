@@ -7,10 +7,10 @@ class ParameterSetScorer implements Scorer {
 
     @Override
     public float score(Element2 first, Element2 second) {
-        ArrayConstruct left = (ArrayConstruct) first;
-        ArrayConstruct right = (ArrayConstruct) second;
-        boolean sameSize = SimilarityBase.sameType(left.getSize(), right.getSize());
-        boolean sameType = SimilarityBase.sameType(left.getDataType(), right.getDataType());
+        ArrayVariable left = (ArrayVariable) first;
+        ArrayVariable right = (ArrayVariable) second;
+        boolean sameSize = SimilarityBase.sameType(left.getDimensionAttr(), right.getDimensionAttr());
+        boolean sameType = SimilarityBase.sameType(left.getNameEntry(), right.getNameEntry());
         return left.getClass().equals(right.getClass()) && sameSize && sameType ? 1.0F : 0.0F;
     }
 }

@@ -17,8 +17,8 @@ public class PlatformReleaseParser extends MatlabInstallations {
     protected ToolInstallation parseInstallation(Element element) {
         // Returning null drops an entry whose architecture attribute differs from the current
         // platform.
-        if (com.garravik.module.platform.PlatformArchitecture.parse(element.getAttribute("architecture"))
-                != com.garravik.module.platform.PlatformArchitecture.current()) {
+        if (com.garravik.module.platform.Architecture.fromName(element.getAttribute("architecture"))
+                != com.garravik.module.platform.Architecture.detect()) {
             return null;
         }
         return super.parseInstallation(element);

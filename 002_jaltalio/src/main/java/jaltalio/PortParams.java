@@ -78,12 +78,12 @@ public class PortParams extends AttributeDiffBase {
 	public static String computeForBlocks(MatlabEngine engine, String dstElementPath, Collection blocks) {
 		String result = "";
 		for (Object element : blocks) {
-			ParamBlock block = (ParamBlock)element;
-			Attribute portNumberParam = block.getParam("PortNumber");
+			PortElement block = (PortElement)element;
+			Attribute portNumberParam = block.getPortNumber();
 			String number;
 			if (portNumberParam != null) {
 				number = portNumberParam.getValue().getString();
-				result = (new PortParams(block.getProperties())).applyToPort(engine, dstElementPath, number);
+				result = (new PortParams(block.getConfigSet())).applyToPort(engine, dstElementPath, number);
 			} else {
 				logger.error("Could not find PortNumber parameter.");
 			}

@@ -8,11 +8,11 @@ class PortScorer extends BlockComparatorBase implements Scorer {
 
     @Override
     public float score(Element2 first, Element2 second) {
-        if (!(first instanceof ComponentNode) || !(second instanceof ComponentNode)) {
+        if (!(first instanceof ParameterNode) || !(second instanceof ParameterNode)) {
             return (new GenericNodeScorer()).score(first, second);
         } else {
-            ComponentNode left = (ComponentNode) first;
-            ComponentNode right = (ComponentNode) second;
+            ParameterNode left = (ParameterNode) first;
+            ParameterNode right = (ParameterNode) second;
             if (!left.getKind().equals(right.getKind())) {
                 return 0.0F;
             } else {

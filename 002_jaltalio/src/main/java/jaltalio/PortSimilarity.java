@@ -18,13 +18,13 @@ class PortSimilarity extends BlockComparatorBase implements ThresholdScorer {
 
     @Override
     public float scoreWithThreshold(Element2 left, Element2 right, float threshold) {
-        GraphicalPort leftPort = (GraphicalPort) left;
-        GraphicalPort rightPort = (GraphicalPort) right;
+        BlockNode leftPort = (BlockNode) left;
+        BlockNode rightPort = (BlockNode) right;
 
         float score = 0;
 
-        Attribute pathLeft = leftPort.getPathParameter();
-        Attribute pathRight = rightPort.getPathParameter();
+        Attribute pathLeft = leftPort.getFullBlockPath();
+        Attribute pathRight = rightPort.getFullBlockPath();
         if (pathLeft != null && pathRight != null) {
             score += 0.5F * pathSimilarity(pathLeft, pathRight);
         }
@@ -34,8 +34,8 @@ class PortSimilarity extends BlockComparatorBase implements ThresholdScorer {
         if ((score + 0.5F) < threshold) // threshold test
             return score;
 
-        Attribute nameLeft = leftPort.getNameParameter();
-        Attribute nameRight = rightPort.getNameParameter();
+        Attribute nameLeft = leftPort.getSignalName();
+        Attribute nameRight = rightPort.getSignalName();
         if (nameLeft != null && nameRight != null) {
             score += 0.4F * nameSimilarity(nameLeft, nameRight);
         }

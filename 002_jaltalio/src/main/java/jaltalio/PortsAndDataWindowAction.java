@@ -26,9 +26,9 @@ public class PortsAndDataWindowAction extends SimulinkWindowBase {
          return;
       }
       BlockNode2 parent = (BlockNode2) portsAndData.getParent();
-      if (parent.getLibraryBlock() != null) {
-         LibraryBlock lib = parent.getLibraryBlock();
-         String windowPath = StateflowMergeUtils.findLibraryBlock(engine,
+      if (parent.getNameOverride() != null) {
+         LibraryBlock lib = parent.getNameOverride();
+         String windowPath = StateflowMergeUtils.findFunction(engine,
                getModelName(), lib);
          engine.openWindow(windowPath);
       }

@@ -26,10 +26,10 @@ final class PrefixWriter {
 	 * Failures never throw: each unresolved handle or engine error is logged through the owner and
 	 * the element is left unchanged.
 	 */
-	public void prefixElement(BlockNode element, String prefix, Charset charset, String containerPath) {
+	public void prefixElement(NamedObject element, String prefix, Charset charset, String containerPath) {
 		
-		// Excluded data objects are skipped before any engine call.
-		if (element instanceof StateflowData && ((StateflowData) element).isExcluded()) {
+		// Truth tables hidden in their chart are skipped before any engine call.
+		if (element instanceof StateflowData && ((StateflowData) element).isHidden()) {
 			return;
 		}
 		// Ports get no label because they are prefixed by inserting a note, so their own label is
@@ -130,8 +130,8 @@ final class PrefixWriter {
 				// Conditional transitions are located through their row node, which needs the
 				// charset to match the row text.
 				if( element instanceof ConditionalTransition) {
-					RowNode node = ((ConditionalTransition)element).getRowNode();
-					String smHandle = StateflowMergeUtils.prefixRowNode(owner.engine, containerPath, node, charset);
+					RowNode node = ((ConditionalTransition)element).getFirstSubWire();
+					String smHandle = StateflowMergeUtils.findTransitionWithCharset(owner.engine, containerPath, node, charset);
 					if(smHandle == null) {
 						owner.logError(LocalizedMessages.formatMessage2(MessageKey.msg_unable_to_prefix_element, 
 								StateflowMergeUtils.fullPath(element)));
@@ -218,14 +218,14 @@ final class PrefixWriter {
 		if(element instanceof DataObject) {
 			DataObject d = (DataObject)element;
 			// Both conditions are required: used as output and carrying an outputState property.
-			return d.isUsedAsOutput() && element.getProperties().get("outputState") != null;
+			return d.isOutput() && element.getAttribute("outputState") != null;
 		}
 		return false;
 	}
 	
 	private boolean hasOutputData(Element2 element) {
 		if(element instanceof State) {
-			return element.getProperties().get("outputData") != null;
+			return element.getAttribute("outputData") != null;
 		}
 		return false;
 	}

@@ -21,14 +21,14 @@ public final class PresetListRenderer extends JLabel implements ListCellRenderer
 	}
 
 	/**
-	 * <code>{@linkplain Preset#getName()} | {@linkplain Preset#getValue()}.getDisplayName()</code>
+	 * <code>{@linkplain Preset#getName()} | {@linkplain Preset#getValue()}.getKind()</code>
 	 */
 	public Component renderPreset(final JList list, final Preset preset, final int index, final boolean isSelected, final boolean cellHasFocus) {
 		String name;
 		// A null value shows the load-presets button text instead of a preset, so the list can
 		// hold a null entry as a prompt.
 		if (preset != null) {
-			name = String.format("%s | %s", preset.getName(), preset.getValue().getDisplayName());
+			name = String.format("%s | %s", preset.getName(), preset.getValue().getKind());
 		} else {
 			name = LocalizedMessages.getMessage(MessageKey.script_config_preset_load_presets_button);
 		}

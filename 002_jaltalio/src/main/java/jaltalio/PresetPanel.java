@@ -49,9 +49,9 @@ public class PresetPanel extends JPanel {
 		// An item of any other kind keeps whichever editor is currently shown.
 		if (item == null) {
 			newEditor = defaultEditor;
-		} else if (item.getValue().getType() == ItemKind.Commands) {
+		} else if (item.getValue().getKind() == ItemKind.Commands) {
 			newEditor = commandsEditor;
-		} else if (item.getValue().getType() == ItemKind.File) {
+		} else if (item.getValue().getKind() == ItemKind.File) {
 			newEditor = fileEditor;
 		}
 
@@ -67,7 +67,7 @@ public class PresetPanel extends JPanel {
 			changeListener = new PresetChangeListener(this, item);
 			// Text is set before the listener is added, so loading a preset does not write back to
 			// it or notify listeners.
-			currentEditor.setText(item.getValue().getContents());
+			currentEditor.setText(item.getValue().getName());
 			currentEditor.addChangeListener(changeListener);
 		} else {
 			setBorder(BorderFactory.createEmptyBorder());

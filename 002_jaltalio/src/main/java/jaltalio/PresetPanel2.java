@@ -154,7 +154,7 @@ public class PresetPanel2 extends JPanel {
         tableModel.addTableModelListener(new TableChangeForwarder(this,l));
     }
 
-    private void fireSelectionChanged(ListSelectionEvent e) {
+    void fireSelectionChanged(ListSelectionEvent e) {
         // The event is re-issued with this panel as its source. The indices are still view indices
         // from the table's selection model.
         ListSelectionEvent forwarded = new ListSelectionEvent(this, e.getFirstIndex(), e.getLastIndex(), e.getValueIsAdjusting());

@@ -18,6 +18,6 @@ class PresetSelectionListener2 implements ListSelectionListener {
     boolean selected = !manager.presetTable.getSelectionModel().isSelectionEmpty();
     manager.removeButton.setEnabled(selected);
     manager.exportButton.setEnabled(selected);
-    PresetPanel2.fireSelectionChanged(manager, e);
+    manager.fireSelectionChanged(e);
   }
 }

@@ -20,4 +20,15 @@ public class ReadOnlyTextArea extends JTextArea {
 		super.setEditable(editable);
 		setBackground(UIManager.getColor(editable ? "TextArea.background" : "Panel.background"));
 	}
+
+	/** Open to the panels that size their scroll panes by the text metrics. */
+	@Override
+	public int getColumnWidth() {
+		return super.getColumnWidth();
+	}
+
+	@Override
+	public int getRowHeight() {
+		return super.getRowHeight();
+	}
 }

@@ -58,7 +58,7 @@ public class RefreshAction extends AbstractAction {
 			Throwable cause = e1.getCause();
 	          // A MATLAB cause gets its own error status; any other cause gets a generic message.
 	          if (cause instanceof MatlabEngineException2) {
-	            UserMessage.error(MatlabSession.buildErrorStatus((MatlabEngineException2)cause));
+	            UserMessage.show(MatlabSession.buildErrorStatus((MatlabEngineException2)cause));
 	          }
 	          else UserMessage.error(LocalizedMessages.getMessage(MessageKey.msg_unable_to_synchronize));
 		}
@@ -82,7 +82,7 @@ public class RefreshAction extends AbstractAction {
 				MatlabEngine matlab = MatlabSession.connect(mergeWindow.getMatlab());
 				
 				// reference time for detecting external modifications of the models
-				long lastModified =  matlab.getLastModified().getTime();
+				long lastModified =  matlab.getCurrentTime().getTime();
 				// The last-modified time is shifted by the gap between now and the session start
 				// time, e.g. 10,000 with a gap of 3,000 gives 7,000.
 				long maTlab_GMTOffset = Calendar.getInstance().getTimeInMillis();
@@ -90,18 +90,18 @@ public class RefreshAction extends AbstractAction {
 				Date matlabAdjustedLastMod = new Date(lastModified - (maTlab_GMTOffset - iCU4J_GMTOffset));
 
 				// close out the "base" model as necessary
-				ModelFileRef baseModelRef = null;
+				SystemFile baseModelRef = null;
 				// The base model is checked only in a three-way session; baseModelRef stays null
 				// otherwise.
 				if (mergeWindow.getMergeOptions().isThreeWay()) {
-					baseModelRef = ModelFileRef.forFile(fileSet.getCurrentBase());
+					baseModelRef = SystemFile.fromFile(fileSet.getCurrentBase());
 
 					boolean baseModelOpen =
 							matlab.isOpen(baseModelRef.getPath());
 					boolean baseModelDirty =
 							baseModelOpen ? matlab.hasUnsavedChanges(baseModelRef.getPath()) : false;
 					boolean baseModelExternallyChanged =
-							(matlab.isModifiedExternally(baseModelRef, matlabAdjustedLastMod));
+							(matlab.isModifiedSince(baseModelRef, matlabAdjustedLastMod));
 
 					UserChoice choice = resolveSaveChoice(matlab, fileSet.getCurrentBase(), baseModelDirty, baseModelExternallyChanged, mergeWindow.getMergeOptions());
 					// Cancel on any model stops the whole synchronization with no diff.
@@ -114,7 +114,7 @@ public class RefreshAction extends AbstractAction {
 				}
 
 				// close out the "result" model as necessary
-				ModelFileRef resultModelRef = ModelFileRef.forFile(fileSet
+				SystemFile resultModelRef = SystemFile.fromFile(fileSet
 						.getResultFile());
 
 				boolean resultModelOpen =
@@ -122,7 +122,7 @@ public class RefreshAction extends AbstractAction {
 				boolean resultModelDirty =
 						resultModelOpen ? matlab.hasUnsavedChanges(resultModelRef.getPath()) : false;
 				boolean resultModelExternallyChanged =
-						matlab.isModifiedExternally(resultModelRef, matlabAdjustedLastMod);
+						matlab.isModifiedSince(resultModelRef, matlabAdjustedLastMod);
 
 				UserChoice choice = resolveSaveChoice(matlab, fileSet.getResultFile(), resultModelDirty, resultModelExternallyChanged, mergeWindow.getMergeOptions());
 				if (choice == UserChoice.CANCEL) {
@@ -132,7 +132,7 @@ public class RefreshAction extends AbstractAction {
 				}
 
 				// close out the "current" model as necessary
-				ModelFileRef currentModelRef = ModelFileRef.forFile(fileSet
+				SystemFile currentModelRef = SystemFile.fromFile(fileSet
 						.getCurrentRight());
 
 				boolean currentModelOpen =
@@ -140,7 +140,7 @@ public class RefreshAction extends AbstractAction {
 				boolean currentModelDirty =
 					currentModelOpen ? matlab.hasUnsavedChanges(currentModelRef.getPath()) : false;
 		        boolean currentModelExternallyChanged =
-		        	matlab.isModifiedExternally(currentModelRef, matlabAdjustedLastMod);
+		        	matlab.isModifiedSince(currentModelRef, matlabAdjustedLastMod);
 
 				choice = resolveSaveChoice(matlab, fileSet.getCurrentRight(), currentModelDirty, currentModelExternallyChanged, mergeWindow.getMergeOptions());
 				if (choice == UserChoice.CANCEL) {
@@ -234,7 +234,7 @@ public class RefreshAction extends AbstractAction {
 
 		// refresh the highlighting of the models
 		if ((Boolean) SimDiffPreferences.getInstance().colorHiliteModels.getValue()) {
-			mergeWindow.getActionController().setHighlighted(true);
+			mergeWindow.getActionController().hiliteModels(true);
 		}
 		// reset the undo manager
 		SessionState.getInstance().getEnvironment().discardAllEdits();
@@ -260,7 +260,7 @@ public class RefreshAction extends AbstractAction {
 	private UserChoice resolveSaveChoice(MatlabEngine matlab, java.io.File modelFile, boolean modelDirty,
 			boolean modelExternallyChanged, OperationSettings mergeOptions) {
 		// A model with no unsaved changes always yields null.
-		ModelFileRef modelRef = ModelFileRef.forFile(modelFile);
+		SystemFile modelRef = SystemFile.fromFile(modelFile);
 		if ( modelDirty ) {
 			// In comparison mode the user is asked first; closing the prompt counts as cancel, and
 			// any answer other than YES is returned as is.
@@ -290,7 +290,7 @@ public class RefreshAction extends AbstractAction {
 	/** Check whether a model definitely has unsaved changes, clearing the dirty bits in the process */
 	private boolean hasUnsavedChanges(java.io.File modelFile) {
 		boolean unsaved = false;
-		String modelRef = ModelFileRef.forFile(modelFile).getPath();
+		String modelRef = SystemFile.fromFile(modelFile).getPath();
 
 		// With no connection this returns false and clears nothing.
 		if (MatlabSession.isConnected()) {

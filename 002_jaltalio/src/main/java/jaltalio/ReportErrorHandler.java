@@ -24,11 +24,11 @@ class ReportErrorHandler extends ErrorDialogHandler {
     protected void onFailure(Throwable err) {
         // Cleanup and creation failures both show the resources directory in the error details.
         if (err instanceof ResourceCleanupException) {
-            UserMessage.detailedError(LocalizedMessages.getMessage(MessageKey.msg_detailed_unable_to_delete_resources), LocalizedMessages
+            UserMessage.error(LocalizedMessages.getMessage(MessageKey.msg_detailed_unable_to_delete_resources), LocalizedMessages
                     .getMessage(CommonMessageKey.error_title), LocalizedMessages.formatMessage2(MessageKey.resources_directory, FileUtil
                     .getPath(((ResourceCleanupException) err).getDirectory())));
         } else if (err instanceof ResourceDirectoryException) {
-            UserMessage.detailedError(LocalizedMessages.getMessage(MessageKey.msg_detailed_unable_to_create_resources), LocalizedMessages
+            UserMessage.error(LocalizedMessages.getMessage(MessageKey.msg_detailed_unable_to_create_resources), LocalizedMessages
                     .getMessage(CommonMessageKey.error_title), LocalizedMessages.formatMessage2(MessageKey.resources_directory, FileUtil
                     .getPath(((ResourceDirectoryException) err).getDirectory())));
         } else {

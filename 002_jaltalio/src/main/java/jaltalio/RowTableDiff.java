@@ -9,7 +9,7 @@ public class RowTableDiff extends TableDiff {
      */
     protected CellMatcher cellMatcher =  new CellMatcher(0.7f);
 
-    public RowTableDiff(Table oldTable, Table newTable) {
+    public RowTableDiff(TruthTable oldTable, TruthTable newTable) {
         super(oldTable, newTable);
     }
 
@@ -46,7 +46,7 @@ public class RowTableDiff extends TableDiff {
         LineMatcher lineMatcher = new LineMatcher(cellMatches);
         // Match all lines (except first two)
         for (int i = 2; i < oldTable.getColumnCount(); i++) {
-            Line2 line1 = oldTable.getColumn(i);
+            MaskRow line1 = oldTable.getColumn(i);
             for (int i2 = 2; i2 < newTable.getColumnCount(); i2++) {
                 LineMatch match = lineMatcher.matchLines(line1, newTable.getColumn(i2));
                 if (match != null) {

@@ -47,10 +47,10 @@ public class SavedReportGenerator extends ReportGenerator
 
     SessionState state = SessionState.getInstance();
     ComparisonContext ctx = new ComparisonContext(rDir, project.getMode(),
-        project.getConfig().getTargetLabel(), project.getConfig().getContributorLabel(),
-        project.getConfig().getBaseLabel(), project.getConfig().getResultLabel(),
-        project.getConfig().getTargetDate(), project.getConfig().getContributorDate(),
-        project.getConfig().getBaseDate(), project.getConfig().getResultDate(),
+        project.getConfig().getTargetFile(), project.getConfig().getContributorFile(),
+        project.getConfig().getBaseFile(), project.getConfig().getResultFile(),
+        project.getConfig().getBaseLabel(), project.getConfig().getTargetLabel(),
+        project.getConfig().getContributorLabel(), project.getConfig().getResultLabel(),
         state.isLocked(), state.isBusy(), state.isClosed(),
         state.getTargetTree(), state.getContributorTree(),
         state.getBaseTree(), state.getTargetVersion(), state.getContributorVersion(),

@@ -97,7 +97,7 @@ public class ScreenshotGenerator {
                 if (element instanceof LibraryBlock) {
                     // A library block is printed through the block its reference points to, not
                     // through itself.
-                    Element2 libBlock = ((LibraryBlock)element).getReference().getTarget();
+                    Element2 libBlock = ((LibraryBlock)element).getBlock();
                     appendEntry(libraryParams, printSubsystem(libBlock), pendingShot.fileName);
                 } else {
                     long tStartSf = System.currentTimeMillis();
@@ -136,7 +136,7 @@ public class ScreenshotGenerator {
                         libraryParams.toString()
                 };
 
-                runner.callFunction(CallOptions.DEFAULT, "sm_print_subsystems", matlabFunctionParams, charset);
+                runner.callFunction(ResponseFields.errorFields, "sm_print_subsystems", matlabFunctionParams, charset);
 
                 tStop = System.currentTimeMillis();
                 logger.info("Time for SL print: " + TimeUtilities.formatDuration(tStop - tStart));
@@ -159,7 +159,7 @@ public class ScreenshotGenerator {
                         chartParams.toString()
                 };
 
-                runner.callFunction(CallOptions.DEFAULT, "sm_print_charts", matlabFunctionParams, charset);
+                runner.callFunction(ResponseFields.errorFields, "sm_print_charts", matlabFunctionParams, charset);
 
                 tStop = System.currentTimeMillis();
                 logger.info("Time for SF print: " + TimeUtilities.formatDuration(tStop - tStart));
@@ -222,8 +222,8 @@ public class ScreenshotGenerator {
     private String printChart(ContainerNode chart) {
         String reportVar = null;
         try {
-            ModelElement ancestorModel = ModelSimulinkUtil.getModelOf((Element2)chart.getNode().getModel());
-            String block = StateflowMergeUtils.chartExpression(runner, ancestorModel.getPath(), chart);
+            ModelNode ancestorModel = ModelSimulinkUtil.getModelOf(chart);
+            String block = StateflowMergeUtils.chartExpression(runner, ancestorModel.getLabel(), chart);
             // Each chart gets a fresh MATLAB variable, recorded so clearReportVariables can remove
             // it later.
             reportVar = runner.allocateVariable("sm_report_var");
@@ -237,7 +237,7 @@ public class ScreenshotGenerator {
     }
 
     private String printSubsystem(Element2 element) {
-        ModelElement model = ModelSimulinkUtil.getModelOf(element);
+        ModelNode model = ModelSimulinkUtil.getModelOf(element);
         if (element instanceof SystemNode) {
             return ModelSimulinkUtil.quotedBlockPathOfSystem(model, (SystemNode)element);
         } else if (element instanceof BlockNode2) {

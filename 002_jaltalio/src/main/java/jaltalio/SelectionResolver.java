@@ -76,7 +76,7 @@ public class SelectionResolver {
 		if (session != null) {
 			// Checked before any engine call, so an unsupported feature shows its own message and
 			// skips the no-selection message at the end.
-			if (session.isUnsupported(SimFeature.SFGCO)) {
+			if (!session.supports(SimFeature.SFGCO)) {
 				UserMessage.info(
 						LocalizedMessages
 								.getMessage(MessageKey.msg_dlg_sfgco_not_supported),
@@ -198,10 +198,10 @@ public class SelectionResolver {
 			Element2 targetSystem = root.getElement().getTarget();
 			Element2 contributorSystem = root.getElement().getContributor();
 
-			SystemNode targetModel = targetSystem.getContainer().getModel().rootSystem;
-			SystemNode contributorModel = contributorSystem.getContainer().getModel().rootSystem;
+			SystemNode targetModel = ModelSimulinkUtil.getModelOf(targetSystem).mainDefinition;
+			SystemNode contributorModel = ModelSimulinkUtil.getModelOf(contributorSystem).mainDefinition;
 
-			String rootSysPath = selection.getPath().getRootName();
+			String rootSysPath = selection.getPath().tagName();
 
 			// find out, which version is currently according to selected rootSysPath
 			ModelTarget flavor = inferTreeFlavor(rootSysPath, targetModel.getName(), contributorModel.getName());
@@ -230,7 +230,7 @@ public class SelectionResolver {
 				int resolvedChildLevel = 0;
 				// The first segment is the model root, which the walk starts from, so it is
 				// skipped.
-				String[] tempPath = blockPath.getSubPath(1).getSegments();
+				String[] tempPath = blockPath.tail(1).getSegments();
 				for (String childName : tempPath) {
 					currentDescender = findChildByName(currentDescender, childName);
 					if (currentDescender == null) {
@@ -275,7 +275,7 @@ public class SelectionResolver {
 						}
 					} else {
 						resolvedChildLevel++; // we start to consult children.
-						blockPath = blockPath.getSubPath(resolvedChildLevel);
+						blockPath = blockPath.tail(resolvedChildLevel);
 						descenderRoot = reporter.getMergedRoot();
 					}
 
@@ -293,7 +293,7 @@ public class SelectionResolver {
 					}
 					// For a system, the path is cut at the merged subsystem so the segment at
 					// index 0 of the remainder is skipped by descendPath.
-					blockPath = blockPath.getSubPath(resolvedChildLevel);
+					blockPath = blockPath.tail(resolvedChildLevel);
 					descenderRoot = reporter.getMergedRoot();
 				}
 			} else {
@@ -330,8 +330,8 @@ public class SelectionResolver {
 	public MergeNode2 descendPath(EscapedPath blockPath, MergeNode2 selectionRoot, ModelTarget flavor) {
 		MergeNode2 currentDescender = selectionRoot;
 		// A single-segment path is the root itself, so the given root is returned unchanged.
-		if (blockPath.getSegmentCount() > 1) {
-			String[] tempPath = blockPath.getSubPath(1).getSegments();
+		if (blockPath.size() > 1) {
+			String[] tempPath = blockPath.tail(1).getSegments();
 
 			for (String childName : tempPath) {
 				currentDescender = findChildByName(currentDescender, childName, flavor);
@@ -353,17 +353,17 @@ public class SelectionResolver {
 			return null;
 		}
 		// A bare model name has no block to find, so null is returned.
-		if (blockPath.getSegmentCount() == 1) {
+		if (blockPath.size() == 1) {
 			return null;
 		}
 
-		String rootSysPath = blockPath.getRootName();
+		String rootSysPath = blockPath.tagName();
 		MergeNode2 diffRoot = reporter.getRoot();
 		Element2 targetSystem = diffRoot.getElement().getTarget();
 		Element2 contributorSystem = diffRoot.getElement().getContributor();
 
-		SystemNode targetModel = ModelSimulinkUtil.getModelOf(targetSystem).rootSystem;
-		SystemNode contributorModel = ModelSimulinkUtil.getModelOf(contributorSystem).rootSystem;
+		SystemNode targetModel = ModelSimulinkUtil.getModelOf(targetSystem).mainDefinition;
+		SystemNode contributorModel = ModelSimulinkUtil.getModelOf(contributorSystem).mainDefinition;
 
 		// find out, which version is currently according to selected rootSysPath
 		ModelTarget flavor = inferTreeFlavor(rootSysPath, targetModel.getName(), contributorModel.getName());
@@ -385,7 +385,7 @@ public class SelectionResolver {
 			}
 
 			int resolvedChildLevel = 0;
-			String[] tempPath = blockPath.getSubPath(1).getSegments();
+			String[] tempPath = blockPath.tail(1).getSegments();
 			for (String childName : tempPath) {
 				currentDescender = findChildByName(currentDescender, childName);
 				if (currentDescender == null) {
@@ -422,7 +422,7 @@ public class SelectionResolver {
 					return null;
 				}
 			} else {
-				blockPath = blockPath.getSubPath(resolvedChildLevel);
+				blockPath = blockPath.tail(resolvedChildLevel);
 				descenderRoot = reporter.getMergedRoot();
 			}
 		} else {
@@ -467,9 +467,9 @@ public class SelectionResolver {
 			// is returned when nothing matches.
 			File ancestor = SessionState.getInstance().getAncestorFile();
 			File base = SessionState.getInstance().getBaseFile();
-			if (handleName.equals(ModelFile.of(ancestor).getModelName())) {
+			if (handleName.equals(SystemFile.fromFile(ancestor).getName())) {
 				flavor = ModelTarget.Target;
-			} else if (handleName.equals(ModelFile.of(base).getModelName())) {
+			} else if (handleName.equals(SystemFile.fromFile(base).getName())) {
 				flavor = ModelTarget.Contributor;
 			}
 		}
@@ -557,7 +557,7 @@ public class SelectionResolver {
 
 	private boolean matchesJunction(Junction junction,
 			NumericArrayValue comparison) {
-		NumericArrayValue jCoords = junction.getPosition()
+		AbstractValue jCoords = junction.getPositionAttribute()
 				.getValue();
 		// Junctions are matched only by position, the centre and radius read when the junction was
 		// selected.

@@ -63,7 +63,7 @@ final class SelectionSync
         if (sel == null || !(sel instanceof MergeNode2)) continue;
         MergeNode2 node = (MergeNode2)sel;
         /* Collect the log events belonging to the node */
-        Set leset = owner.eventsFor(node);
+        Set leset = owner.getEntries(node);
         if (leset != null) {
           selection.addAll(leset);
         }

@@ -38,7 +38,7 @@ class SelectionToggleAction extends AbstractAction {
 			// First selects the log events of the nodes already selected, so the table matches the
 			// tree before any listener fires.
 			final List<MergeLogEntry> logEvents = new ArrayList<>();
-			for (final MergeNode2 node : this.owner.getTreeView().getSelectedNodes()) {
+			for (final MergeNode2 node : (List<MergeNode2>) this.owner.getTreeView().getSelectedNodes()) {
 				Set<MergeLogEntry> nodeEvents = this.target.getEntries(node);
 				// A node with no recorded events yields null and adds nothing.
 				if (nodeEvents != null) {

@@ -31,9 +31,8 @@ public class SetAttributeFilter extends PatternAttributeFilter implements Config
 		buildLookup();
 	}
 
-	/** Adds the attribute of the given path, unless the filter lists it already. */
-	public void addAttribute(Element2 path) {
-		String attributeName = path.getName();
+	/** Adds the named attribute, unless the filter lists it already. */
+	public void addAttribute(String attributeName) {
 		if (!attributeNames.contains(attributeName)) {
 			attributeNames.add(attributeName);
 			buildAttributeLookup();

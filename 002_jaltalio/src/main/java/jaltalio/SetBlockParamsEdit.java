@@ -63,7 +63,7 @@ public class SetBlockParamsEdit extends MergeUndoableEdit {
         String userData = "get_param(" + blockHandle + ", " + 
           MatlabStrings.quote("UserData") + ")";
         String actBlock = ModelSimulinkUtil.toQuotedEOPath(action.getSubsystem());
-        engine.setParam(actBlock, "UserData", userData, action.getSrcBlock().getHandle());
+        engine.setParam(actBlock, "UserData", userData, action.getSrcBlock().getCharset());
       }
       log.setStatus(ExecutionStatus.EXECUTED_OK);
       // note that the number of ports of a port block may change

@@ -62,23 +62,23 @@ public class SetReviewedAction extends TreeSelectionAction {
     public void perform(JTree tree, Collection paths) {
         AuditStore store = AuditStore.getInstance();
 
-        List<MergeNode> nodesToChange = new ArrayList<MergeNode>();
+        List<MergeNode2> nodesToChange = new ArrayList<MergeNode2>();
         // A null path collection means no nodes are collected, but the view is still refreshed
         // below.
         if (paths != null) {
             for (TreePath path : (Collection<TreePath>) paths) {
                 Object pathObject = path.getLastPathComponent();
-                // Path ends that are not MergeNode are skipped.
-                if (pathObject instanceof MergeNode) {
+                // Path ends that are not MergeNode2 are skipped.
+                if (pathObject instanceof MergeNode2) {
                     // When paths overlap in recursive mode, a node can be collected twice and so
                     // gets two audit updates.
-                    collectNodes((MergeNode) pathObject, nodesToChange);
+                    collectNodes((MergeNode2) pathObject, nodesToChange);
                 }
             }
         }
 
         List nodesAndAudits = new ArrayList();
-        for (MergeNode node : nodesToChange) {
+        for (MergeNode2 node : nodesToChange) {
             // An existing audit is changed in place. Only nodes without one get a new audit
             // stamped with the configured auditing user name.
             Snapshot audit = store.getAudit(node);
@@ -86,7 +86,7 @@ public class SetReviewedAction extends TreeSelectionAction {
             // If no audit exists for the node yet, create a new audit entry
             if (audit == null) {
                 audit = TagUtil.createAudit();
-                audit.setName(SimDiffPreferences.getInstance().auditingUserName.get());
+                audit.setName((String) SimDiffPreferences.getInstance().auditingUserName.get());
             }
 
             // shall the node be reviewed or not?
@@ -118,7 +118,7 @@ public class SetReviewedAction extends TreeSelectionAction {
      * @param nodes
      *            The destination collection where the given node and its children shall be added to.
      */
-    private void collectNodes(MergeNode node, List nodes) {
+    private void collectNodes(MergeNode2 node, List nodes) {
         // Nodes without audit content are never changed themselves, but in recursive mode their
         // children are still visited.
         if (TagUtil.hasAuditContent(node)) {
@@ -126,9 +126,9 @@ public class SetReviewedAction extends TreeSelectionAction {
         }
 
         if (recursive) {
-            MergeNode[] children = node.getChildren();
+            MergeNode2[] children = node.getChildren();
             if (children != null) {
-                for (MergeNode child : children) {
+                for (MergeNode2 child : children) {
                     collectNodes(child, nodes);
                 }
             }

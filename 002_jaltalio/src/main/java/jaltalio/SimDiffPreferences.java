@@ -59,7 +59,7 @@ public class SimDiffPreferences extends IniConfig
 
   public final Setting reportLanguage = createSetting(SettingType.STRING, "simmerge.reportLanguage", null);
   public final Setting htmlScreenshots = createSetting(SettingType.BOOLEAN, "simmerge.htmlScreenshots", true);
-  public final Setting colorHiliteModels = createSetting(SettingType.BOOLEAN, "simmerge.colorHiliteModels", true);
+  public final Setting<Boolean> colorHiliteModels = createSetting(SettingType.BOOLEAN, "simmerge.colorHiliteModels", true);
   public final Setting clearModelColors = createSetting(SettingType.BOOLEAN, "simmerge.clearModelColors", true);
   public final Setting syncBeforeReportGeneration = createSetting(SettingType.BOOLEAN, "simmerge.syncBeforeReportGeneration", true);
   public final Setting cutLongValuesInReport = createSetting(SettingType.BOOLEAN, "simmerge.cutLongValuesInReport", true);

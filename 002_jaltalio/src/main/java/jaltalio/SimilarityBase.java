@@ -33,7 +33,7 @@ public abstract class SimilarityBase {
      * Two null names are equal; a single null name is not equal to anything.
      */
     public static boolean namesEqual(AbstractValue av, String name2) {
-	String name1 = av.getName();
+	String name1 = av.asString();
 
 	// Both names are null.
 	if (name1 == null && name2 == null) {
@@ -46,6 +46,13 @@ public abstract class SimilarityBase {
 	}
 
 	return name1.equals(name2);
+    }
+
+    /**
+     * Exact, case-sensitive comparison of two names; two null names are equal.
+     */
+    public static boolean sameName(String name1, String name2) {
+	return name1 == null ? name2 == null : name1.equals(name2);
     }
 
     public static boolean sameType(Attribute s1, Attribute s2) {
@@ -112,6 +119,15 @@ public abstract class SimilarityBase {
 	return a1.similarity(a2, MatchMode.CLOSE);
     }
 
+    /**
+     * Similarity of the attribute values of two elements, attribute by attribute in name order.
+     */
+    public static float compareValues(AttributeList left, AttributeList right) {
+	return typeArraySimilarity(
+		(Attribute[]) left.sortedList().toArray(new Attribute[0]),
+		(Attribute[]) right.sortedList().toArray(new Attribute[0]));
+    }
+
     public float nodeSimilarity(Element2 a, Element2 b) {
 	return nodeSimilarityExcluding(a, b, Collections.emptySet());
     }
@@ -121,8 +137,8 @@ public abstract class SimilarityBase {
      */
     public static float nodeSimilarityExcluding(Element2 a,
 	    Element2 b, Set exports) {
-	List inA = a.getSignature().getPorts();
-	List inB = b.getSignature().getPorts();
+	List inA = a.getAttributes().sortedList();
+	List inB = b.getAttributes().sortedList();
 
 	Attribute[] in1 = filterExcluded(inA, exports);
 	Attribute[] in2 = filterExcluded(inB, exports);

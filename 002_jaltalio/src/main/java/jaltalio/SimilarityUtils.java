@@ -40,9 +40,9 @@ public final class SimilarityUtils {
 
 	public static Set getReferencedNames(Element2 e) {
 		Set result = new HashSet();
-		if (e instanceof BlockContainer) {
-			BlockContainer b1 = (BlockContainer) e;
-			result.addAll(b1.getReferences());
+		if (e instanceof BlockContainerNode) {
+			BlockContainerNode b1 = (BlockContainerNode) e;
+			result.addAll(b1.getBlockChildren());
 		}
 		return result;
 	}

@@ -89,12 +89,12 @@ public class SimulinkModelUtil {
 	 * Returns a port paramter value for a line
 	 */
 	public static String getPortParam(MatlabEngine engine, String paramName, ElementPath eoPath, Charset charset) {
-		String handlePath = SimulinkPaths.toQuotedEOPath(eoPath);
+		String handlePath = ModelSimulinkUtil.toQuotedEOPath(eoPath);
 		String outputPortHandlePath = handlePath;
 		return engine.getParam(outputPortHandlePath, "Port", charset);
 	}
 
-	public static String getSignalPort(MatlabEngine engine, String inputModel, final BlockNode node) {
+	public static String getSignalPort(MatlabEngine engine, String inputModel, final NamedObject node) {
 		// find the node in the given model
 		String handle = resolvePort(engine, inputModel, node);
 		return (handle != null) ? engine.getParam(handle, "Port") : null;
@@ -104,16 +104,16 @@ public class SimulinkModelUtil {
 	 * Resolves the given data, event or message node in the given model;
 	 * returns null for other node types.
 	 */
-	private static String resolvePort(MatlabEngine engine, String inputModel, final BlockNode sourceNode) {
+	private static String resolvePort(MatlabEngine engine, String inputModel, final NamedObject sourceNode) {
 		String result = null;
 		if (sourceNode instanceof DataObject) {
-			result = StateflowObjectFinder.findDataObject(engine, inputModel, (DataObject)sourceNode);
+			result = StateflowMergeUtils.findDataObject(engine, inputModel, (DataObject)sourceNode);
 			
 		} else if (sourceNode instanceof StateflowEvent) {
-			result = StateflowObjectFinder.findEventObject(engine, inputModel, (StateflowEvent)sourceNode);
+			result = StateflowMergeUtils.findEventObject(engine, inputModel, (StateflowEvent)sourceNode);
 
 		} else if (sourceNode instanceof StateflowMessage) {
-			result = StateflowObjectFinder.findMessageObject(engine, inputModel, (StateflowMessage)sourceNode);
+			result = StateflowMergeUtils.findMessageObject(engine, inputModel, (StateflowMessage)sourceNode);
 		}
 		return result;
 	}
@@ -124,7 +124,7 @@ public class SimulinkModelUtil {
 	public static void checkResult(MatlabEngine engine, String msg) {
 		// Relies on the MATLAB function just called having set retValue and errorMsg in the
 		// workspace.
-		if (!MatlabStrings.isTrueString(engine.evalString("retValue == 1"))) {
+		if (!MatlabStrings.isTrueString(engine.evalCommand("retValue == 1"))) {
 			String errorMessage = engine.getVariable("errorMsg");
 			throw new MatlabCallException(msg, errorMessage);
 		}
@@ -141,9 +141,9 @@ public class SimulinkModelUtil {
 			throw new ModelElementException("Unable to display line. Missing source port for line.");
 		}
 
-		String blockHandle = SimulinkPaths.quotedBlockPathOfBlock(SimulinkPaths.getModelOf((Element2) block), block);
+		String blockHandle = ModelSimulinkUtil.quotedBlockPathOfBlock(ModelSimulinkUtil.getModelOf((Element2) block), block);
 
-		return getOutputSignal(engine, blockHandle, port.getDescriptor().getSignalName(), line.getCharset());
+		return getOutputSignal(engine, blockHandle, port.getValue().asString(), line.getCharset());
 	}
 
 	private static String getOutputSignal(MatlabEngine engine, String blockHandle, String portSignal, Charset charset) {
@@ -236,14 +236,14 @@ public class SimulinkModelUtil {
 	 * Returns true if the system is open.
 	 */
 	public static boolean isSystemOpen(MatlabEngine engine, String[] path, Charset charset) {
-		return "on".equals(engine.getParam(SimulinkPaths.toQuotedPath(path), "Open", charset));
+		return "on".equals(engine.getParam(ModelSimulinkUtil.toQuotedPath(path), "Open", charset));
 	}
 
 	/**
 	 * Opens the system.
 	 */
 	public static void openSystems(MatlabEngine engine, String[] path, Charset charset) {
-		openSystem(engine, SimulinkPaths.toQuotedPath(path), charset);
+		openSystem(engine, ModelSimulinkUtil.toQuotedPath(path), charset);
 	}
 	
 	/**
@@ -277,7 +277,7 @@ public class SimulinkModelUtil {
 		}
 
 		// Records the file's modification time on the loaded model.
-		engine.setFileTime(model, -1, file.lastModified());
+		engine.putVariable(model, -1, file.lastModified());
 	}
 	
 	/**
@@ -341,9 +341,9 @@ public class SimulinkModelUtil {
 			Element2 peerAncestor = (compareContext.getRole().equals(ModelTarget.Target)) ?
 					      ancestor.getElement().getTargetPeer() : ancestor.getElement().getBasePeer();
 
-			 if ((peerAncestor instanceof ContainerNode)) {
+			 if ((peerAncestor instanceof ModelNode)) {
 				// color all elements only if the peer has no owner block
-				 explicitBlockChange = (((ContainerNode)peerAncestor).ownerBlock == null);
+				 explicitBlockChange = (((ModelNode)peerAncestor).getParent() == null);
 			 }
 		}
 		

@@ -17,7 +17,7 @@ public abstract class SimulinkWindowBase extends SimulinkWindowHandler {
    protected void showSubsystemPath(ElementPath subsysPath, Charset charset,
          ProgressReporter reporter) {
       saveModel(reporter);
-      ContainerNode parent = ModelSimulinkUtil.getModelOf(subsysPath
+      ModelNode parent = ModelSimulinkUtil.getModelOf(subsysPath
             .getElement());
       String modelName = getModelName();
       // A root path is split from the model name; any other path is resolved through the lazy
@@ -25,7 +25,7 @@ public abstract class SimulinkWindowBase extends SimulinkWindowHandler {
       String[] pathTokens = subsysPath.isRoot() ? ModelSimulinkUtil
             .splitPathSegments(modelName)
             : SessionState.getInstance().getLazyCache()
-                  .resolve(parent, subsysPath).toArray();
+                  .createPath(parent, subsysPath).getComponents();
       // When the system is not open, the model is closed and reopened along the token path, then
       // given 200 ms before the window lookup.
       if (!SimulinkModelUtil.isSystemOpen(engine, pathTokens, charset)) {

@@ -1,8 +1,9 @@
 package jaltalio;
 
 import com.garravik.module.platform.Platform;
+import com.garravik.module.matlab.eng.MatlabEngineException2;
 import com.garravik.module.util.FileNameUtils;
-import com.garravik.module.windowing.linux.XlibException;
+import com.garravik.module.windowing.linux.WindowException;
 import com.garravik.module.windowing.linux.XlibUtilities;
 import com.garravik.product.simmerge.SimMergeUtils;
 
@@ -43,7 +44,7 @@ public abstract class SimulinkWindowHandler {
     /**
      * Platform-dependent identifier of a window.
      */
-    public WindowHandle windowHandle;
+    public WindowInfo windowHandle;
 
     public SimulinkWindowHandler(MergeTreeSpec options) {
         this.options = options;
@@ -82,7 +83,7 @@ public abstract class SimulinkWindowHandler {
                 SimulinkModelUtil.highlightModel(engine, getModelFile(), options.context, progress);
                 // If no window matches, windowHandle stays null and setWindowPosition below only
                 // logs an error.
-                windowHandle = findWindow(getModelName(), SessionState.getInstance().getLazyCache().getValue());
+                windowHandle = findWindow(getModelName(), SessionState.getInstance().getLazyCache().createRoot());
             }
         }
         setWindowPosition(position);
@@ -100,7 +101,7 @@ public abstract class SimulinkWindowHandler {
      */
     public void closeWindow() {
         if (windowHandle != null) {
-            WindowUtils.close(windowHandle);
+            WindowSystem.activate(windowHandle);
         }
     }
 
@@ -128,7 +129,7 @@ public abstract class SimulinkWindowHandler {
         
         logger.debug("Window handle: " + windowHandle.toString());
         logger.info("Setting Simulink window position to: " + position.toString());
-        WindowUtils.setPosition(windowHandle, (int) position.getX(), (int) position.getY(), (int) position.getWidth(), (int) position.getHeight());
+        WindowSystem.moveResize(windowHandle, (int) position.getX(), (int) position.getY(), (int) position.getWidth(), (int) position.getHeight());
     }
 
     /**
@@ -163,13 +164,13 @@ public abstract class SimulinkWindowHandler {
      * Tries windows matching both the title and the extra matcher first, then falls back to the
      * title alone; returns null if neither finds one.
      */
-    protected WindowHandle findWindowByTitle(List candidates, String title, WindowMatcher matcher) {
-        TitleMatcher titleMatcher = new TitleMatcher(title);
-        List filtered = WindowUtils.filter(candidates, new CompositeMatcher(new WindowMatcher[] { titleMatcher,
+    protected WindowInfo findWindowByTitle(List candidates, String title, WindowMatcher matcher) {
+        WindowMatcher titleMatcher = new ClassNameMatcher(title);
+        List filtered = WindowSystem.filter(candidates, new AllOfMatcher(new WindowMatcher[] { titleMatcher,
                 matcher }));
-        WindowHandle handle = selectFirstWindow(filtered);
+        WindowInfo handle = selectFirstWindow(filtered);
         if (handle == null) {
-            filtered = WindowUtils.filter(candidates, titleMatcher);
+            filtered = WindowSystem.filter(candidates, titleMatcher);
             handle = selectFirstWindow(filtered);
         }
         if (handle == null) {
@@ -182,14 +183,14 @@ public abstract class SimulinkWindowHandler {
      * Returns the first window of the list, or null for an empty list; with several matches the
      * rest are ignored and only a warning is logged.
      */
-    private WindowHandle selectFirstWindow(List windows) {
-        WindowHandle result = null;
+    private WindowInfo selectFirstWindow(List windows) {
+        WindowInfo result = null;
         if (windows.size() > 0) {
-            WindowHandle candidate = (WindowHandle) windows.get(0);
+            WindowInfo candidate = (WindowInfo) windows.get(0);
             if (windows.size() > 1) {
                 logger.warn("Multiple windows found.  The first one was returned.  Title: " + candidate.getTitle());
             }
-            WindowUtils.close(candidate);
+            WindowSystem.activate(candidate);
             result = candidate;
         }
         return result;
@@ -203,16 +204,16 @@ public abstract class SimulinkWindowHandler {
      * @param path
      * @return window, or null if not found
      */
-    protected WindowHandle findWindow(String modelName, ElementPath path) {
+    protected WindowInfo findWindow(String modelName, ElementPath path) {
         // Each candidate title keeps only the first window carrying it, and the candidates are
         // later walked in the order formatAll produced the titles, so that order decides
         // precedence.
-        List windows = WindowUtils.getAll();
+        List windows = WindowSystem.listWindows();
         List titles = TitleFormatter.formatAll(modelName, path);
         Set titleSet = new HashSet(titles);
         Map matches = new HashMap();
         for (Iterator it = windows.iterator(); it.hasNext();) {
-            WindowHandle window = (WindowHandle) it.next();
+            WindowInfo window = (WindowInfo) it.next();
             // Titles are trimmed before comparison, so leading or trailing spaces in a window
             // title do not prevent a match.
             String title = window.getTitle().trim();
@@ -225,7 +226,7 @@ public abstract class SimulinkWindowHandler {
         for (Iterator it = titles.iterator(); it.hasNext();) {
             String title = (String) it.next();
             if (matches.containsKey(title)) {
-                WindowHandle window = (WindowHandle) matches.get(title);
+                WindowInfo window = (WindowInfo) matches.get(title);
                 if (WindowPreferenceRules.instance.isPreferred(window)) {
                     preferredWindows.add(window);
                 } else {
@@ -237,18 +238,18 @@ public abstract class SimulinkWindowHandler {
         // performs.
         if (preferredWindows.size() == 1) {
             //Simplest case
-            WindowHandle chosen = (WindowHandle) preferredWindows.get(0);
-            WindowUtils.close(chosen);
+            WindowInfo chosen = (WindowInfo) preferredWindows.get(0);
+            WindowSystem.activate(chosen);
             return chosen;
         }
         for (Iterator it = preferredWindows.iterator(); it.hasNext();) {
-            WindowHandle window = (WindowHandle) it.next();
+            WindowInfo window = (WindowInfo) it.next();
             if (isMatchingWindow(window, modelName, path)) {
                 return window;
             }
         }
         for (Iterator it = fallbackWindows.iterator(); it.hasNext();) {
-            WindowHandle window = (WindowHandle) it.next();
+            WindowInfo window = (WindowInfo) it.next();
             if (isMatchingWindow(window, modelName, path)) {
                 return window;
             }
@@ -256,11 +257,11 @@ public abstract class SimulinkWindowHandler {
         logger.warn("Unable to decide on a Simulink window for " + modelName + "/" + path
                 + ", list of rejected candidates follows:");
         for (Iterator it = preferredWindows.iterator(); it.hasNext();) {
-            WindowHandle window = (WindowHandle) it.next();
+            WindowInfo window = (WindowInfo) it.next();
             logger.warn("  Rejected (preferred): " + window.toString());
         }
         for (Iterator it = fallbackWindows.iterator(); it.hasNext();) {
-            WindowHandle window = (WindowHandle) it.next();
+            WindowInfo window = (WindowInfo) it.next();
             logger.warn("  Rejected (fallback): " + window.toString());
         }
         return null;
@@ -270,9 +271,9 @@ public abstract class SimulinkWindowHandler {
      * Accepts the window only if the engine reports the expected path within about 500 ms, polling
      * every 10 ms; an empty output or the literal '' rejects it at once.
      */
-    private boolean isMatchingWindow(WindowHandle windowHandle, String modelName, ElementPath path) {
+    private boolean isMatchingWindow(WindowInfo windowHandle, String modelName, ElementPath path) {
         String pathString = TitleFormatter.formatWithPath(modelName, path);
-        WindowUtils.close(windowHandle);
+        WindowSystem.activate(windowHandle);
         if (Platform.isLinux()) {
             // On Linux the window is clicked so that it reports its path before the engine output
             // is read.
@@ -284,7 +285,7 @@ public abstract class SimulinkWindowHandler {
         try {
             do {
                 SimMergeUtils.sleep(10);
-                resultRaw = engine.readOutput();
+                resultRaw = engine.getCurrentSystem();
                 if (resultRaw.equals("") || resultRaw.equals("''")) {
                     return false;
                 }
@@ -308,12 +309,12 @@ public abstract class SimulinkWindowHandler {
      * Clicks one pixel in from the left edge and 24 pixels above the bottom (clamped to the top
      * for windows shorter than 24), then puts the pointer back where it was.
      */
-    private void clickWindow(WindowHandle windowHandle) {
+    private void clickWindow(WindowInfo windowHandle) {
         Point mouseStart = MouseInfo.getPointerInfo().getLocation();
         Rectangle windowRect;
         try {
-            windowRect = XlibUtilities.getWindowBounds(windowHandle.getWindowId());
-        } catch (XlibException ex) {
+            windowRect = XlibUtilities.getWindowBounds(windowHandle.getHandle());
+        } catch (WindowException ex) {
             logger.error("Unable to get Window position; won't attempt to click.", ex);
             return;
         }

@@ -23,7 +23,7 @@ class StateSimilarity extends ChartNodeComparator implements Scorer
 		float mst = vectorSimilarity(a, b);
 		
 		// History junctions are scored by position alone, and the score is capped at 0.85.
-		if (namesEqual(a.getTypeAttribute().getValue(), "HISTORY_JUNCTION"))
+		if (namesEqual(a.getTypeProperty().getValue(), "HISTORY_JUNCTION"))
 			return 0.85f * mst;
 		
 		float sim = computeSimilarity(a, b, this.host.options);
@@ -47,9 +47,9 @@ class StateSimilarity extends ChartNodeComparator implements Scorer
 	
 	public float vectorSimilarity(Junction a, Junction b)
 	{
-		VectorValue av = (VectorValue) a.getVectorAttribute().getValue();
-		VectorValue bv = (VectorValue) b.getVectorAttribute().getValue();
-		if ((av.components.length != bv.components.length) || av.components.length < 2)
+		IntersectionPoint av = (IntersectionPoint) a.getPositionAttribute().getValue();
+		IntersectionPoint bv = (IntersectionPoint) b.getPositionAttribute().getValue();
+		if ((av.values.length != bv.values.length) || av.values.length < 2)
 			return 0;
 		
 		float mst = 0;
@@ -57,7 +57,7 @@ class StateSimilarity extends ChartNodeComparator implements Scorer
 		for (int i = 0; i < 2; ++i) {
 			mst +=
 			    DataPort
-			        .valueSimilarity(av.components[i].doubleValue(), bv.components[i].doubleValue());
+			        .valueSimilarity(av.values[i].doubleValue(), bv.values[i].doubleValue());
 		}
 		mst /= 2.0f;
 		return mst;

@@ -6,12 +6,12 @@ import java.io.File;
 
 public class StateflowElementAddedAction extends UnsupportedMergeAction {
 
-    private final BlockNode stateflowElement;
+    private final NamedObject stateflowElement;
 
     /**
      * The description is built in the constructor, so the element must be set first.
      */
-    public StateflowElementAddedAction(MergeNode2 c, File targetModel, File contributorModel, BlockNode element) {
+    public StateflowElementAddedAction(MergeNode2 c, File targetModel, File contributorModel, NamedObject element) {
         super(c, targetModel, contributorModel, ActionKind.ADDED_IN_TARGET);
         this.stateflowElement = element;
         name = getDescription();

@@ -6,12 +6,12 @@ import java.io.File;
 
 public class StateflowElementDeletedAction extends UnsupportedMergeAction {
 
-    private final BlockNode stateflowElement;
+    private final NamedObject stateflowElement;
 
     /**
      * The description is built in the constructor, so the element must be set first.
      */
-    public StateflowElementDeletedAction(MergeNode2 c, File targetModel, File contributorModel, BlockNode element) {
+    public StateflowElementDeletedAction(MergeNode2 c, File targetModel, File contributorModel, NamedObject element) {
         super(c, targetModel, contributorModel, ActionKind.DELETED_IN_TARGET);
         this.stateflowElement = element;
         name = getDescription();
@@ -22,11 +22,11 @@ public class StateflowElementDeletedAction extends UnsupportedMergeAction {
                 StateflowMergeUtils.fullPath(stateflowElement), stateflowElement.getLabel());
     }
     
-    public BlockNode getElement() {
+    public NamedObject getElement() {
         return stateflowElement;
     }
 
-    public BlockNode getStateflowElement() {
+    public NamedObject getStateflowElement() {
         return stateflowElement;
     }
 

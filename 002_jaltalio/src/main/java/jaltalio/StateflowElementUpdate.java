@@ -19,8 +19,8 @@ public class StateflowElementUpdate extends ConflictFreeAction {
   private static final Logger logger = Logger
       .getLogger(StateflowElementUpdate.class);
   // an action copies from contributor to target
-  protected final BlockNode contributor;
-  protected final BlockNode target;
+  protected final NamedObject contributor;
+  protected final NamedObject target;
   private String srcVarName;
   private String dstVarName;
   protected final List extraParams;
@@ -28,8 +28,8 @@ public class StateflowElementUpdate extends ConflictFreeAction {
   private AbstractValue savedState;
 
   public StateflowElementUpdate(MergeNode2 node, File srcModel,
-      File dstModel, BlockNode target,
-      BlockNode contributor, List extraParams) {
+      File dstModel, NamedObject target,
+      NamedObject contributor, List extraParams) {
     super(node, srcModel, dstModel, ActionKind.UPDATE_IN_TARGET);
     
     this.contributor = contributor;
@@ -46,13 +46,13 @@ public class StateflowElementUpdate extends ConflictFreeAction {
       // For Stateflow functions, the variables hold the containing elements, not the functions
       // themselves.
       if (this.contributor instanceof StateflowFunction
-          && ((StateflowFunction) this.contributor).isStateflowFunction()) {
+          && ((StateflowFunction) this.contributor).isInEmChart()) {
         // Stateflow functions are updated through their containing elements.
-        String srcFullPath = StateflowMergeUtils.prefixForElement(engine, this.getDestinationName(), (BlockNode)this.contributor.getContainer());
+        String srcFullPath = StateflowMergeUtils.prefixForElement(engine, this.getDestinationName(), (NamedObject)this.contributor.getContainer());
         this.srcVarName = engine.newVariable("sm_var_srcSfObj");
         engine.assignVariable(this.srcVarName, srcFullPath);
         
-        String dstFullPath = StateflowMergeUtils.prefixForElement(engine, this.getSourceName(), (BlockNode)target.getContainer());
+        String dstFullPath = StateflowMergeUtils.prefixForElement(engine, this.getSourceName(), (NamedObject)target.getContainer());
         this.dstVarName = engine.newVariable("sm_var_dstSfObj");
         engine.assignVariable(this.dstVarName, dstFullPath);
         
@@ -96,19 +96,19 @@ public class StateflowElementUpdate extends ConflictFreeAction {
       if (engine.hasVariable(var)) {
         var = engine.getVariable(var);
         if (var.isEmpty() == false) {
-          logger.info("Unset props for " + this.contributor.getElementName() + " element: " + var);
+          logger.info("Unset props for " + this.contributor.getLabel() + " element: " + var);
         }
       }
       var = "sm_set_props";
       if (engine.hasVariable(var)) {
         var = engine.getVariable(var);
         if (var.isEmpty() == false) {
-          logger.info("Set props for " + this.contributor.getElementName() + " element: " + var);
+          logger.info("Set props for " + this.contributor.getLabel() + " element: " + var);
         }
       }
     } catch (Exception e) {
       status.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
-      this.status.addException(new MergeActionException(
+      this.status.setException(new MergeActionException(
           MergeElementKind.STATEFLOW_ELEMENT, 
           StateflowMergeUtils.fullPath(this.contributor),
           e));
@@ -139,15 +139,15 @@ public class StateflowElementUpdate extends ConflictFreeAction {
    * Saves the target's key value on the first run. UNDO restores that saved value; any other mode
    * copies the contributor's current value.
    */
-  public void applyState(BlockNode target, ExecutionMode mode) {
+  public void applyState(NamedObject target, ExecutionMode mode) {
 	  String key = target.getKey();
-	  Attribute keyPort = target.getProperties().get(key);
+	  Attribute keyPort = target.getConfigSet().find(key);
 	  if (mode == ExecutionMode.FIRST_TIME_EXECUTION) {
 		this.savedState = keyPort.getValue();
 	  }
 	  AbstractValue savedState = this.savedState;
 	  if (mode != ExecutionMode.UNDO) {
-		  savedState = this.contributor.getProperties().get(key).getValue();
+		  savedState = this.contributor.getConfigSet().find(key).getValue();
 	  }
 	  keyPort.setValue(savedState);
   }
@@ -179,7 +179,9 @@ public class StateflowElementUpdate extends ConflictFreeAction {
    * @return true if contributor and target are on different parent element.
    */
   public boolean hasDifferentParents() {
-    return !this.contributor.getParentElement().equals(target.getParentElement());
+    // The parents differ when the target's parent is not the counterpart of the contributor's.
+    ThreeWayNode parentNode = SessionState.getInstance().getHistory().getEntry(this.contributor.getParent()).getNode();
+    return parentNode != null && parentNode.getLeft() != target.getParent();
   }
   
   private MergeKey dstReference() {
@@ -192,13 +194,13 @@ public class StateflowElementUpdate extends ConflictFreeAction {
 
   public String describe() {
     // A Machine is described by its own path; other elements are described by their parent's path.
-    BlockNode parentBlock = this.contributor instanceof StateflowMachine?this.contributor:(BlockNode)this.contributor.getParent();
+    NamedObject parentBlock = this.contributor instanceof StateflowMachine?this.contributor:(NamedObject)this.contributor.getParent();
     return LocalizedMessages.formatMessage2(MessageKey
         .merge_action_update_stateflow_element_params, this.contributor.getTypeName(), 
-        this.contributor.getElementName(), StateflowMergeUtils.fullPath(parentBlock));
+        this.contributor.getLabel(), StateflowMergeUtils.fullPath(parentBlock));
   }
   
-  public BlockNode getContributor() {
+  public NamedObject getContributor() {
     return this.contributor;
   }
 }

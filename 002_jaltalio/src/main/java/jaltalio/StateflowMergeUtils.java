@@ -138,7 +138,7 @@ public class StateflowMergeUtils {
 		final String intersection;
 		// A conditional transition without its own source borrows the source intersection of its
 		// base transition, so it is matched against the same starting point.
-		if (!tns.hasOwnSource() && tns instanceof ConditionalTransition) {
+		if (tns.isSourceless() && tns instanceof ConditionalTransition) {
 			intersection = intersectionString(((ConditionalTransition) tns).getBaseTransition()); 
 		} else {
 			intersection = intersectionString(tns);
@@ -146,7 +146,7 @@ public class StateflowMergeUtils {
 		final String newPath = elementPathLiteral(newParentPath, tns);
 		final String tnsLabelAsMatlabLiteral = quotedTransitionName(tns);
 		
-		mEng.findTransitions(targetVar, prefixForElement(mEng, newParentPath, tns.getChart()), newPath, tnsLabelAsMatlabLiteral, intersection, tns.getCharset());
+		mEng.findTransition(targetVar, prefixForElement(mEng, newParentPath, tns.getChart()), newPath, tnsLabelAsMatlabLiteral, intersection, tns.getCharset());
 		int numFound = childCount(mEng, targetVar);
 		if( numFound == 1){
 			return targetVar;
@@ -177,14 +177,14 @@ public class StateflowMergeUtils {
 	public static String findTransitionWithCharset(final MatlabEngine mEng, final String parentPath, final Transition tns, final Charset charset){
 		final String targetVar = "simmerge_tns";
 		final String intersection;
-		if (!tns.hasOwnSource() && tns instanceof ConditionalTransition) {
+		if (tns.isSourceless() && tns instanceof ConditionalTransition) {
 			intersection = intersectionString(((ConditionalTransition) tns).getBaseTransition()); 
 		}  else {
 			intersection = intersectionString(tns);
 		}
 		final String tnsPathAsMatlabLiteral = elementPathLiteral(parentPath, tns);
 		final String tnsLabelAsMatlabLiteral = quotedTransitionName(tns);
-		mEng.findTransitions(targetVar, prefixForElement(mEng, parentPath, tns.getChart()), tnsPathAsMatlabLiteral, tnsLabelAsMatlabLiteral, intersection, charset);
+		mEng.findTransition(targetVar, prefixForElement(mEng, parentPath, tns.getChart()), tnsPathAsMatlabLiteral, tnsLabelAsMatlabLiteral, intersection, charset);
 		int numFound = childCount(mEng, targetVar);
 		if( numFound == 1){
 			return targetVar;
@@ -252,6 +252,24 @@ public class StateflowMergeUtils {
 	}
 	
 	/**
+	 * Find the chart, or the Stateflow element shown in a window of its own, below parentPath.
+	 * @param mEng
+	 * @param parentPath
+	 * @param container
+	 * @return matlab var name
+	 */
+	public static String chartExpression(final MatlabEngine mEng, final String parentPath, final ContainerNode container){
+		if (container instanceof StateflowChart) {
+			return findChart(mEng, parentPath, (StateflowChart) container);
+		} else if (container instanceof StateflowData) {
+			return findTruthTable(mEng, parentPath, (StateflowData) container);
+		} else if (container instanceof StateflowFunction) {
+			return findFunction(mEng, parentPath, (StateflowFunction) container);
+		}
+		return findChartStateByLabel(mEng, parentPath, (State) container);
+	}
+	
+	/**
 	 * Find Stateflow Data objects using path and name properties
 	 * @param mEng
 	 * @param newParentPath
@@ -285,7 +303,7 @@ public class StateflowMergeUtils {
 	 * @param namedObject
 	 * @return matlab var name
 	 */
-	private static String findStateflowObject(final MatlabEngine mEng, final String newParentPath,
+	public static String findStateflowObject(final MatlabEngine mEng, final String newParentPath,
 			final NamedObject namedObject){
 		final String targetVar = "simmerge_stateflow_namedObject";
 		final boolean tryPort;
@@ -294,7 +312,7 @@ public class StateflowMergeUtils {
 		if( (namedObject instanceof StateflowEvent) ){
 			type = eventTypeName((StateflowEvent) namedObject, mEng);
 		} else {
-			type = namedObject.getStateflowType();
+			type = namedObject.getKindName();
 		}
 		final String elementPath;
 		final String idAndPath;
@@ -360,7 +378,7 @@ public class StateflowMergeUtils {
 			// MATLAB indexing is 1-based, so the counter is pre-incremented: the first probe is
 			// parentPath(1) and the last is parentPath(numJunctions).
 			posPath = parentPath + "(" + ++iterator + ")";
-			if( centerAndRadius(mEng, posPath).matches(targetPos) ){
+			if( centerAndRadius(mEng, posPath).matchesTarget(targetPos) ){
 				found=true;
 				mEng.assign(targetVar, posPath);
 			}
@@ -403,7 +421,8 @@ public class StateflowMergeUtils {
 				// FunctionCall, and every other non-null trigger value maps to Trigger. Otherwise
 				// the plain Stateflow.Event type is kept.
 				if( mEng.supports(SimFeature.EVENT_TRIGGERS) ){
-					String triggerStr = event.getAttributeValue("trigger");
+					Attribute trigger = event.getOwnEntry("trigger");
+					String triggerStr = trigger == null ? null : trigger.getValue().toDisplayString();
 					if( triggerStr!=null ){
 						if( "FUNCTION_CALL_EVENT".equals(triggerStr) ){
 							if( event.isInput() ){
@@ -455,8 +474,8 @@ public class StateflowMergeUtils {
 	 * @param element
 	 * @return label
 	 */
-	public static String sanitizedLabel(BlockNode element){
-		final Element2 Context = ModelSimulinkUtil.resolveEOUntilModel( (Element2) element.getChart().getBlock());
+	public static String sanitizedLabel(NamedObject element){
+		final ElementPath Context = ModelSimulinkUtil.resolveEOUntilModel( (Element2) element.getChart().getChartData());
 		return Context.getPath(false).replaceAll("\\n", " ").replaceAll("\\t", " ");
 	}
 	
@@ -483,7 +502,7 @@ public class StateflowMergeUtils {
 		return builder.toString();
 	}
 	
-	private static String elementPathLiteral(final String parentPath, final BlockNode element){
+	private static String elementPathLiteral(final String parentPath, final NamedObject element){
 		return buildPathLiteral(parentPath, element, true);
 	}
 	
@@ -494,7 +513,7 @@ public class StateflowMergeUtils {
 	 * @param includeSelf when true, the ancestors start at the parent of element
 	 * @return String "['<parent>/<chart name>[/<state name> ...]']"
 	 */
-	private static String buildPathLiteral(final String parentPath, final BlockNode element, final boolean includeSelf){
+	private static String buildPathLiteral(final String parentPath, final NamedObject element, final boolean includeSelf){
 		final String elementLabel = elementLabel(element);
 		final String cutAncestorsPath = ancestorPath(element, includeSelf);
 
@@ -520,14 +539,14 @@ public class StateflowMergeUtils {
 	 * @param element
 	 * @return String appended with element names till the root of Simulink hierarchy.
 	 */
-	public static String fullPath(BlockNode element) {
+	public static String fullPath(NamedObject element) {
 		String path = "";
 		final String modelName;
 		if (element.getChart() != null) {
 			final StateflowChart child = element.getChart();
-			modelName = element.getModelContext().getModelBlock().getFullPath() + "/" + child.getTitle().replaceAll("\\n", " ");
+			modelName = ModelSimulinkUtil.getModelOf(element).getName() + "/" + child.getTitle().replaceAll("\\n", " ");
 		} else {
-			modelName = element.getModelContext().getRoot().model.getName();
+			modelName = ModelSimulinkUtil.getModelOf(element).getName();
 		}
 		LinkedList<String> list = new LinkedList<String>();
 		Element2 recElem = (Element2) element;
@@ -560,8 +579,8 @@ public class StateflowMergeUtils {
 		return path;
 	}
 	
-	private static String elementLabel(BlockNode element) {
-		final Element2 eo = ModelSimulinkUtil.resolveEOUntilModel( (Element2) element.getChart().getBlock());
+	private static String elementLabel(NamedObject element) {
+		final ElementPath eo = ModelSimulinkUtil.resolveEOUntilModel( (Element2) element.getChart().getChartData());
 		return eo.getPath(false).replaceAll("'", "''").replaceAll("\\n", " ").replaceAll("\\t", " ");
 	}
 
@@ -570,7 +589,7 @@ public class StateflowMergeUtils {
 	 * @param doNotStartFromSelf
 	 * @return String appended with element names till one level below the chart.
 	 */
-	private static String ancestorPath(BlockNode element, boolean doNotStartFromSelf) {
+	private static String ancestorPath(NamedObject element, boolean doNotStartFromSelf) {
 		String path = "";
 		LinkedList<String> list = new LinkedList<String>();
 		Element2 recElem;
@@ -631,7 +650,7 @@ public class StateflowMergeUtils {
 		// chosen first.
 		if ((Object) abstractState instanceof AtomicSubchart) 
 			return "Stateflow.AtomicSubchart";
-		if (abstractState instanceof State) 
+		if (abstractState instanceof StateflowState) 
 			return "Stateflow.State";
 		if (abstractState instanceof StateflowBox) 
 			return "Stateflow.Box";
@@ -639,7 +658,7 @@ public class StateflowMergeUtils {
 			final StateflowFunction function = (StateflowFunction) abstractState;
 			return function.isEmFunction() 
 					? "Stateflow.EMFunction" 
-					: function.isSimulinkFunction() 
+					: function.isEmbedded() 
 						? "Stateflow.SLFunction" 
 						: "Stateflow.Function" ;
 		}
@@ -665,7 +684,7 @@ public class StateflowMergeUtils {
 			posPath = parentPath + "(" + ++iterator + ")";
 			// Notes are compared at integer precision and other states at four-decimal precision;
 			// see noteCoordinates.
-			if (noteCoordinates(mEng,posPath).matches(targetPos) ){
+			if (noteCoordinates(mEng,posPath).matchesTarget(targetPos) ){
 				found=true;
 				mEng.assign(targetVar, posPath);
 			}
@@ -684,7 +703,7 @@ public class StateflowMergeUtils {
 		int numFound = 0;
 		try {
 			numFound = parseSizeResult(mEng.getProperty(childVar, "size"));
-		} catch (SimApiException e) {
+		} catch (MatlabCommandException e) {
 			LOG.warn(e);
 		}
 		return numFound;
@@ -730,7 +749,7 @@ public class StateflowMergeUtils {
 		boolean found = false;
 		while( iterator < numState && !found){
 			posPath = parentPath + "(" + ++iterator + ")";
-			if (midPoint(mEng, posPath).matches(midPoint) ){
+			if (midPoint(mEng, posPath).matchesTarget(midPoint) ){
 				found=true;
 				mEng.assign(targetVar, posPath);
 			}
@@ -751,10 +770,9 @@ public class StateflowMergeUtils {
 	private static String findTransitionByDestination(final MatlabEngine mEng,
 			final Transition tns, final String parentPath){
 		final String targetVar = "simmerge_tn_same_dst_pos";
-		final ElementCollector ec = tns.getElementCollector();
 		AbstractValue destPos = null;
-		if (ec != null) {
-			BlockNode dstObj = (BlockNode) ec.findDestination(tns);
+		{
+			final ConfigElement dstObj = tns.getDestination();
 			if (dstObj instanceof State) 
 				destPos = ((State) dstObj).getPositionAttribute().getValue();
 			else if (dstObj instanceof Junction) 
@@ -798,11 +816,11 @@ public class StateflowMergeUtils {
 		// Junction destinations are compared by center and radius; all other destinations are
 		// compared by their rectangle position.
 		if (dst_position.trim().equalsIgnoreCase("Stateflow.JunctionPosition")) {
-			final PositionEvaluation cl_dest = centerAndRadius(mEng, dstStr);
-			return cl_dest.matches(destPos);
+			final NumericArrayValue cl_dest = centerAndRadius(mEng, dstStr);
+			return cl_dest.matchesTarget(destPos);
 		}
-		final PositionEvaluation cl_dest = noteCoordinates(mEng, dstStr);
-		return cl_dest.matches(destPos);
+		final NumericArrayValue cl_dest = noteCoordinates(mEng, dstStr);
+		return cl_dest.matchesTarget(destPos);
 	}
 
 	private static String intersectionString(final Transition SL_ST) {
@@ -829,12 +847,12 @@ public class StateflowMergeUtils {
 	}
 	
 	public static String sourcePath(final Transition transition) {
-		BlockNode sNode = (BlockNode)transition.getSource();
+		NamedObject sNode = (NamedObject)transition.getSource();
 		return sNode != null ? sNode.getLabel(): "";
 	}
 
 	public static String destinationPath(final Transition t) {	
-		BlockNode sNode = (BlockNode)t.getDestination();
+		NamedObject sNode = (NamedObject)t.getDestination();
 		return sNode != null ? sNode.getLabel(): "";
 	}
 	
@@ -876,7 +894,7 @@ public class StateflowMergeUtils {
 	}
 
 	public static boolean isAttachedToParent(final BlockNode2 block) {
-		return block.getParentBlock() != null;
+		return block.getParent() != null;
 	}
 
 	/**
@@ -943,7 +961,7 @@ public class StateflowMergeUtils {
 		final String chartPath = prefixForElement(mEng, newParentPath, port.getChart());
 		final String elementPath = elementPathLiteral(newParentPath, port);
 		final String portName = portName(port);
-		mEng.findScopedObjects(targetVar, chartPath, elementPath, portName, port.getCharset());
+		mEng.findOutputData(targetVar, chartPath, elementPath, portName, port.getCharset());
 		int numFound = childCount(mEng, targetVar);
 		if( numFound != 1)
 			throw new MatlabEngineException("Multiple or no objects found by given port and name. " +
@@ -960,9 +978,9 @@ public class StateflowMergeUtils {
 		String ungroupedAncestors="";
 		final String modifiedScript;
 		final String targetChartPrefixed = prefixForElement(mEng, targetChart, function.getChart());
-		if(function.hasEmlScript()){
+		if(function.isEmFunction()){
 			// prefix the body of the eml script
-			final StateflowElement eml = function.getStructuredAttribute("eml");
+			final StateflowElement eml = function.findChild("eml");
 			if(eml == null){
 				LOG.error("Unable to prefix EMFunction, 'eml' structured attribute is missing.");
 				return false;
@@ -1124,34 +1142,34 @@ public class StateflowMergeUtils {
 		return targetHandle;
 	}
 	
-	public static boolean isExportedChartPort(final BlockNode n){
+	public static boolean isExportedChartPort(final NamedObject n){
 		if( n.getParent() instanceof StateflowChart && n instanceof Port2){
 			return ((Port2) n).isOutput() && ((Port2) n).hasPort();
 		}
 		return false;
 	}
 	
-	public static boolean isImportedChartPort(final BlockNode n){
+	public static boolean isImportedChartPort(final NamedObject n){
 		if( n.getParent() instanceof StateflowChart && n instanceof Port2){
 			return ((Port2) n).isInput() && ((Port2) n).hasPort();
 		}
 		return false;
 	}
 	
-	private static boolean isTriggerPort(final BlockNode n) {
+	private static boolean isTriggerPort(final NamedObject n) {
 		return isExportedChartPort(n) && n instanceof StateflowEvent;
 	}
 
 	public static Port2 findPort(final StateflowChart chart, final String portName){
 		// Only exported (output) ports are searched. Data objects are checked before message
 		// objects, and the first name match is returned.
-		for( DataObject obj : (Collection<DataObject>) (Collection) chart.getDataObjects() ){
+		for( DataObject obj : (Collection<DataObject>) (Collection) chart.getStates() ){
 			if( isExportedChartPort(obj) ){
 				if( obj.getPortName().equals(portName) )
 					return obj;
 			}
 		}
-		for( StateflowMessage obj : (Collection<StateflowMessage>) (Collection) chart.getMessageObjects()){
+		for( StateflowMessage obj : (Collection<StateflowMessage>) (Collection) chart.getJunctions()){
 			if( isExportedChartPort(obj) ){
 				if( obj.getPortName().equals(portName) )
 					return obj;
@@ -1164,19 +1182,19 @@ public class StateflowMergeUtils {
 	 * Only imported (input) ports are searched, across data, events and messages in that order.
 	 */
 	public static Port2 findPortAny(final StateflowChart chart, final String portName){
-		for( DataObject obj : (Collection<DataObject>) (Collection) chart.getDataObjects() ){
+		for( DataObject obj : (Collection<DataObject>) (Collection) chart.getStates() ){
 			if( isImportedChartPort(obj) ){
 				if( obj.getPortName().equals(portName) )
 					return obj;
 			}
 		}
-		for( StateflowEvent obj : (Collection<StateflowEvent>) (Collection) chart.getEvents() ){
+		for( StateflowEvent obj : (Collection<StateflowEvent>) (Collection) chart.getBoxes() ){
 			if( isImportedChartPort(obj) ){
 				if( obj.getPortName().equals(portName) )
 					return obj;
 			}
 		}
-		for( StateflowMessage obj : (Collection<StateflowMessage>) (Collection) chart.getMessageObjects()){
+		for( StateflowMessage obj : (Collection<StateflowMessage>) (Collection) chart.getJunctions()){
 			if( isImportedChartPort(obj) ){
 				if( obj.getPortName().equals(portName) )
 					return obj;
@@ -1185,13 +1203,13 @@ public class StateflowMergeUtils {
 		return null;
 	}
 	
-	public static String portName(final BlockNode n){
+	public static String portName(final NamedObject n){
 		if( n instanceof Port2 )
 			return ((Port2) n).getPortName();
 		return null;
 	}
 	
-	public static String portNameOrTrigger(final BlockNode n){
+	public static String portNameOrTrigger(final NamedObject n){
 		if( isTriggerPort(n) ){
 			return "trigger";
 		}
@@ -1212,7 +1230,7 @@ public class StateflowMergeUtils {
 		try {
 			final String[] ltargets = new String[] { target };
 			mEng.callFunction(new String[] { wLabel }, "sm_ungroup_ancestors", ltargets);
-		} catch (SimApiException e) {
+		} catch (MatlabCommandException e) {
 			LOG.warn("Unable to ungruop ancestors.", e);
 			return null;
 		}
@@ -1223,7 +1241,7 @@ public class StateflowMergeUtils {
 	public static void restoreGrouping(final MatlabEngine mEng, final String wLabel) {
 		try {
 			mEng.eval("sm_restore_grouping(" + wLabel + ");");
-		} catch (SimApiException e) {
+		} catch (MatlabCommandException e) {
 			LOG.warn("Unable to restore grouping of ancestors.", e);
 		}
 	}
@@ -1232,12 +1250,12 @@ public class StateflowMergeUtils {
 	 * The check order matters when types overlap: State, Box2, Function2 and StateflowData are
 	 * tested before Note. Returns null for unsupported kinds.
 	 */
-	public static String prefixForElement(final MatlabEngine mEng, final String newParentPath, final BlockNode n){
+	public static String prefixForElement(final MatlabEngine mEng, final String newParentPath, final NamedObject n){
 		if( n instanceof StateflowMachine )
 			return findMachine(mEng, newParentPath);
 		if( n instanceof StateflowChart)
 			return findChart(mEng, newParentPath, (StateflowChart) n);
-		if( n instanceof State )
+		if( n instanceof StateflowState )
 			return findStateByLabel(mEng, newParentPath, (State) n);
 		if( n instanceof StateflowBox)
 			return findBoxByLabel(mEng, newParentPath, (StateflowBox) n);
@@ -1269,21 +1287,21 @@ public class StateflowMergeUtils {
 	 * @param mEng
 	 * @param targetVar
 	 */
-	public static PositionEvaluation noteCoordinates(final MatlabEngine mEng, final String targetVar) {
-		final PositionPrecision estimationMethod;
+	public static NumericArrayValue noteCoordinates(final MatlabEngine mEng, final String targetVar) {
+		final NumericResolution estimationMethod;
 		// Note positions are compared as integers, and everything else at four-decimal precision.
 		if( mEng.isA(targetVar, "Stateflow.Note")){
-			estimationMethod = PositionPrecision.INTEGER;
+			estimationMethod = NumericResolution.INTEGER;
 		} else {
-			estimationMethod = PositionPrecision.DOUBLE_4;
+			estimationMethod = NumericResolution.DOUBLE_4;
 		}
 		final String positionStr = targetVar + ".Position";
-		PositionEvaluation cl = PositionEvaluation.evaluateFromMatlab( mEng, estimationMethod, positionStr);
+		NumericArrayValue cl = NumericArrayValue.evaluateFromMatlab( mEng, estimationMethod, positionStr);
 		return cl;
 	}
 	
-	public static PositionEvaluation centerAndRadius(final MatlabEngine mEng, final String targetVar) {
-		final PositionPrecision estimationMethod;
+	public static NumericArrayValue centerAndRadius(final MatlabEngine mEng, final String targetVar) {
+		final NumericResolution estimationMethod;
 		final String centerStr = targetVar + ".Position.Center";
 		final String radiusStr = targetVar + ".Position.Radius";
 		final SimFeature feature = mEng.getFeature();
@@ -1291,26 +1309,26 @@ public class StateflowMergeUtils {
 		// Engines at or after the double-position feature compare at four decimals; older engines
 		// compare as integers.
 		if( feature.isAfter(SimFeature.DOUBLE_POSITIONS_AFTER) || feature.isAtLeast(SimFeature.DOUBLE_POSITIONS_FROM) ){
-			estimationMethod = PositionPrecision.DOUBLE_4;
+			estimationMethod = NumericResolution.DOUBLE_4;
 		} else {
-			estimationMethod = PositionPrecision.INTEGER;
+			estimationMethod = NumericResolution.INTEGER;
 		}
 		
-		final PositionEvaluation cl = PositionEvaluation.evaluateFromMatlab(mEng, estimationMethod, centerStr, radiusStr);
+		final NumericArrayValue cl = NumericArrayValue.evaluateFromMatlab(mEng, estimationMethod, centerStr, radiusStr);
 		return cl;
 	}
 	
-	public static PositionEvaluation midPoint(final MatlabEngine mEng, final String targetVar){
+	public static NumericArrayValue midPoint(final MatlabEngine mEng, final String targetVar){
 		final String mpStr = targetVar + ".MidPoint";
-		final PositionPrecision estimate;
+		final NumericResolution estimate;
 		final SimFeature feature = mEng.getFeature();
 		// Uses the same precision rule as centerAndRadius.
 		if( feature.isAfter(SimFeature.DOUBLE_POSITIONS_AFTER) || feature.isAtLeast(SimFeature.DOUBLE_POSITIONS_FROM) ){
-			estimate = PositionPrecision.DOUBLE_4;
+			estimate = NumericResolution.DOUBLE_4;
 		} else {
-			estimate = PositionPrecision.INTEGER;
+			estimate = NumericResolution.INTEGER;
 		}
-		final PositionEvaluation cl = PositionEvaluation.evaluateFromMatlab(mEng, estimate, mpStr);
+		final NumericArrayValue cl = NumericArrayValue.evaluateFromMatlab(mEng, estimate, mpStr);
 		return cl;
 	}
 }

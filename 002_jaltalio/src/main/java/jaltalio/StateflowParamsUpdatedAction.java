@@ -12,10 +12,10 @@ public class StateflowParamsUpdatedAction extends UnsupportedMergeAction {
   /**
    * Source element; it supplies the path and label of the message.
    */
-  private final BlockNode sourceElement;
-  private final BlockNode targetElement;
+  private final NamedObject sourceElement;
+  private final NamedObject targetElement;
 
-  public StateflowParamsUpdatedAction(MergeNode2 parent, File result, File destination, BlockNode sourceElement, BlockNode targetElement) {
+  public StateflowParamsUpdatedAction(MergeNode2 parent, File result, File destination, NamedObject sourceElement, NamedObject targetElement) {
     super(parent, result, destination, ActionKind.UPDATED_IN_TARGET);
     this.sourceElement = sourceElement;
     this.targetElement = targetElement;
@@ -24,14 +24,14 @@ public class StateflowParamsUpdatedAction extends UnsupportedMergeAction {
   }
 
   public String buildMessage() {
-    ElementPath path = StateflowMergeUtils.fullPath(sourceElement);
+    String path = StateflowMergeUtils.fullPath(sourceElement);
     return LocalizedMessages.getMessage(MessageKey.merge_action_target_stateflow_element_params_updated, path,
                                         sourceElement.getLabel());
   }
   
   public boolean isParamsChanged() {
     // False when there is no target element, so a missing target never counts as a params change.
-    return targetElement != null && !targetElement.getParams().equals(sourceElement.getParams());
+    return targetElement != null && !targetElement.getConfigSet().toString().equals(sourceElement.getConfigSet().toString());
   }
 
 }

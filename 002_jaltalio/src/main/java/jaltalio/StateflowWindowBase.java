@@ -17,14 +17,14 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
    }
 
    protected String getWindowPath() {
-      return engine.windowPathOf(getModelName());
+      return engine.getSystemName(getModelName());
    }
 
    /**
     * Builds the expected editor window title, for example "Stateflow (chart) model/name" plus any
     * '/'- or '.'-joined state segments. init is not used.
     */
-   private String buildWindowPath(String modelName, BlockNode blockDiff,
+   private String buildWindowPath(String modelName, NamedObject blockDiff,
          boolean init) {
       final String windowSep = "/";
       final String windowSepAlt = ".";
@@ -37,8 +37,8 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
       if (blockDiff instanceof AtomicSubchart) {
          return buildChartPath(modelName, name, (AtomicSubchart) blockDiff);
       }
-      if (blockDiff instanceof SubsystemNode) {
-         return buildFunctionPath(modelName, name, (SubsystemNode) blockDiff);
+      if (blockDiff instanceof EMFunction) {
+         return buildFunctionPath(modelName, name, (EMFunction) blockDiff);
       }
       LinkedList pathElements = new LinkedList();
       Element2 stateDiff = findWindowParent(blockDiff);
@@ -64,7 +64,7 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
          if (stateDiff instanceof StateflowChart) {
             StateflowChart chart = (StateflowChart) stateDiff;
             if (type == null) {
-               if (chart.isEmbeddedMatlab()) {
+               if (chart.isEmChart()) {
                   // editor title depends on the engine features
                   if (engine.hasFeature(SimFeature.FEATURE_K)) {
                      type = "Editor - Block:";
@@ -73,7 +73,7 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
                   } else {
                      type = "Embedded MATLAB Editor - Block:";
                   }
-               } else if (chart.hasBlockParent() || chart.isBlockChart()) {
+               } else if (chart.hasBlockParent() || chart.isTruthTableChart()) {
                   type = "Block:";
                } else {
                   type = "Stateflow";
@@ -90,14 +90,14 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
             if (engine.isFeatureOn(SimFeature.FEATURE_J)) {
                // use zoom path '.'
                if (!addSubchartSuffix) {
-                  addSubchartSuffix = state.isVisibleInPath() && !(state instanceof LibraryBlock);
+                  addSubchartSuffix = state.isSubchart() && !(state instanceof LibraryBlock);
                }
                if (addSubchartSuffix) {
                   pathElements.addFirst(StateflowMergeUtils
                         .stripNonIdentifier(state.getName()));
                   pathElements.addFirst(windowSepAlt);
                }
-            } else if (state.isVisibleInPath()
+            } else if (state.isSubchart()
                   && !(state instanceof LibraryBlock)) {
                // states hidden from the window path are skipped
                addSubchartSuffix = true;
@@ -109,7 +109,7 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
                if (state instanceof StateflowData) {
                   type = "Stateflow (truth table)";
                } else if (state instanceof StateflowFunction
-                     && ((StateflowFunction) state).isMatlabFunction()) {
+                     && ((StateflowFunction) state).isEmFunction()) {
                   // editor title depends on the engine features
                   if (engine.hasFeature(SimFeature.FEATURE_K)) {
                      type = "Editor - Stateflow (MATLAB Function)";
@@ -197,7 +197,7 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
     * selected by feature flags.
     */
    private String buildFunctionPath(String modelName, String name,
-         SubsystemNode subsysDiff) {
+         EMFunction subsysDiff) {
       final String windowSep = "/";
       final String windowSepAlt = ".";
       StringBuilder prefix = new StringBuilder();
@@ -258,7 +258,7 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
       windowPath.append(name);
       windowPath.append(windowSep);
       if (engine.isFeatureOn(SimFeature.FEATURE_J)) {
-         windowPath.append(chart.getReference().getName());
+         windowPath.append(chart.getSubchartRef().getName());
       } else {
          windowPath.append(buildChartSubPath(chart));
       }
@@ -275,7 +275,7 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
       StringBuilder path = new StringBuilder();
       while (parent != reference) {
          if (parent instanceof State
-               && ((State) parent).isVisibleInPath()) {
+               && ((State) parent).isSubchart()) {
             path.insert(0, "/");
             path.insert(0, StateflowMergeUtils.stripNonIdentifier(parent.getName()));
          }
@@ -289,33 +289,33 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
     * Returns the element whose window displays blockDiff: the element itself when it owns a
     * window, otherwise its parent.
     */
-   private Element2 findWindowParent(BlockNode blockDiff) {
+   private Element2 findWindowParent(NamedObject blockDiff) {
       if (blockDiff instanceof StateflowChart) {
          return blockDiff;
       } else if (blockDiff instanceof StateflowData 
-            && !((StateflowData) blockDiff).isInsideChart()) {
+            && ((StateflowData) blockDiff).getChart().isTruthTableChart()) {
          return blockDiff;
       } else if (blockDiff instanceof StateflowFunction) {
          StateflowFunction function = (StateflowFunction) blockDiff;
-         if (function.isMatlabFunction()) {
-            if (!function.isDefinedInChart()) {
+         if (function.isEmFunction()) {
+            if (!function.isInEmChart()) {
                return blockDiff;
             }
          } else {
-            if (function.isVisibleInPath()) {
+            if (function.isSubchart()) {
                return blockDiff;
             }
          }
       }
       // states and boxes visible in the path have their own window
       if (!(blockDiff instanceof State || blockDiff instanceof StateflowBox)
-            || !((State) blockDiff).isVisibleInPath()) {
+            || !((State) blockDiff).isSubchart()) {
          return blockDiff.getParent();
       }
       return blockDiff;
    }
 
-   protected boolean bringToForeground(BlockNode blockDiff, boolean init) {
+   protected boolean bringToForeground(NamedObject blockDiff, boolean init) {
       // Waits 400 ms for windows opened earlier to appear before they are listed.
       SimMergeUtils.sleep(400);
       boolean success = tryBringToForeground(blockDiff, init);
@@ -325,6 +325,15 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
          logger.warn(msg);
       }
       return success;
+   }
+
+   /**
+    * Saves and refreshes the model window, then brings the window of the element to the front.
+    */
+   protected void runJob(NamedObject blockDiff, boolean init, ProgressReporter reporter) {
+      saveModel(reporter);
+      refresh();
+      bringToForeground(blockDiff, init);
    }
 
    protected String formatPath(String windowPath) {
@@ -368,11 +377,11 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
       StateflowMergeUtils.restoreGrouping(engine, path);
    }
 
-   private boolean tryBringToForeground(BlockNode blockDiff, boolean init) {
+   private boolean tryBringToForeground(NamedObject blockDiff, boolean init) {
       boolean success = false;
       String modelName = getModelName();
       String windowPath = buildWindowPath(modelName, blockDiff, init);
-      List<WindowHandle> windows = WindowRegistry.listWindows();
+      List<WindowInfo> windows = WindowSystem.listWindows();
       success = findAndActivateWindow(windows, windowPath);
       if (!success) {
          // Retries with the model name in lower case, in case the window title differs in case.
@@ -383,7 +392,7 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
       return success;
    }
 
-   protected boolean openPortsAndDataManager(BlockNode targetBlock) {
+   protected boolean openPortsAndDataManager(NamedObject targetBlock) {
       boolean found = false;
       // window title: "Ports and Data Manager (model/label)"
       final String PORTS_TITLE_NEW = "Ports and Data Manager";
@@ -395,8 +404,8 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
       title.append("/");
       title.append(label);
       title.append(")");
-      List<WindowHandle> windows = WindowRegistry.listWindows();
-      WindowHandle portsWindow = findWindowByTitle(windows, title.toString(),
+      List<WindowInfo> windows = WindowSystem.listWindows();
+      WindowInfo portsWindow = findWindowByTitle(windows, title.toString(),
             WindowClass.PORTS_AND_DATA);
       if (portsWindow != null) {
          windowHandle = portsWindow;
@@ -407,23 +416,23 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
 
    protected boolean openModelExplorer() {
       final String MODEL_EXPLORER_NAME = "Model Explorer";
-      List<WindowHandle> windows = WindowRegistry.listWindows();
-      WindowHandle window = findWindowByTitle(windows, MODEL_EXPLORER_NAME,
+      List<WindowInfo> windows = WindowSystem.listWindows();
+      WindowInfo window = findWindowByTitle(windows, MODEL_EXPLORER_NAME,
             WindowClass.MODEL_EXPLORER);
       if (window == null) {
          return false;
       }
-      super.windowHandle = (WindowHandle) window;
+      super.windowHandle = (WindowInfo) window;
       return true;
    }
 
    /**
     * Also accepts the title with " *" added, the form used when the editor shows unsaved changes.
     */
-   private boolean findAndActivateWindow(List<WindowHandle> windows,
+   private boolean findAndActivateWindow(List<WindowInfo> windows,
          String windowPath) {
       boolean success = false;
-      WindowHandle editor = findWindowByTitle(windows, windowPath,
+      WindowInfo editor = findWindowByTitle(windows, windowPath,
             WindowClass.EDITOR);
       if (editor == null) {
          // possible window would have ' *' suffix -> search for title + ' *'
@@ -434,7 +443,7 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
       if (editor == null) {
          return success;
       } else {
-         super.windowHandle = (WindowHandle) editor;
+         super.windowHandle = (WindowInfo) editor;
          success = true;
       }
       return success;

@@ -26,9 +26,9 @@ public class SubsystemCache {
    * Returns the cached tree, or loads the file under a modal progress dialog; returns null if the
    * load did not complete.
    */
-  public static ContainerNode load(File file, Component parent) {
+  public static ModelNode load(File file, Component parent) {
     if (cache.containsKey(file.getPath())) {
-      return (ContainerNode)cache.get(file.getPath());
+      return (ModelNode)cache.get(file.getPath());
     }
     /* Build the model loading task */
     FileSource source = new FileSource(file);
@@ -52,7 +52,7 @@ public class SubsystemCache {
     if (!task.isCompleted()) {
       return null;
     }
-    ContainerNode result = task
+    ModelNode result = task
       .snapshotListeners()
       .getRoot();
     cache.put(file.getPath(), result);

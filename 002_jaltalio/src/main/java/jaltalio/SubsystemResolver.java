@@ -16,7 +16,7 @@ class SubsystemResolver {
         String subsystemPath = request.getSubsystem();
         // A null or empty subsystem path adds no code.
         if (subsystemPath != null && !subsystemPath.isEmpty()) {
-            ContainerNode rootSubsystem = null;
+            ModelNode rootSubsystem = null;
             File inModelFile = request.getFile();            
             // Only an already cached model is checked; an uncached one is reported as not loaded.
             if(inModelFile == null || !SubsystemCache.isCached(inModelFile)) {                
@@ -81,8 +81,8 @@ class SubsystemResolver {
     
     private boolean isSystem(Element2 element) {
 
-        if (element.getClassName().equals("System") ||
-            element.getClassName().equals("topSystem")) {
+        if (element.getKindName().equals("System") ||
+            element.getKindName().equals("topSystem")) {
             return true;
         }
         return false;
@@ -90,7 +90,7 @@ class SubsystemResolver {
 
     private boolean isBlock(Element2 element) {
 
-        if (element.getClassName().equals("Block")) {
+        if (element.getKindName().equals("Block")) {
             return ModelSimulinkUtil.isSubSystemBlock((BlockNode2) element);
         }
         return false;

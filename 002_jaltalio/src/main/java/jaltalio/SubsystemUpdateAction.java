@@ -99,7 +99,7 @@ public class SubsystemUpdateAction extends AbstractBlockMerge {
         String [] params = null;
         try {
 
-            initEngine(engine);
+            unlockElements(engine);
 
             if( isUndoable() && mode == ExecutionMode.FIRST_TIME_EXECUTION) {
                 String name = saveUndoState(engine, srcBlock);
@@ -120,10 +120,10 @@ public class SubsystemUpdateAction extends AbstractBlockMerge {
                 String dstBlockAbsPath = ModelSimulinkUtil.quotedBlockPathOfBlock(getDstPath(), dstBlock);
                 // The value is read inside MATLAB with get_param on the destination block rather
                 // than passed as a literal, so it keeps its own type.
-                engine.setParam(srcBlockAbsPath,
+                engine.setParameter(srcBlockAbsPath,
                         "UserData",
                         "get_param(" + dstBlockAbsPath + ", " + quote("UserData") + ")",
-                        srcBlock.getUserDataType());
+                        srcBlock.getCharset());
             }
 
             if (!paramList.isEmpty()) {
@@ -146,13 +146,13 @@ public class SubsystemUpdateAction extends AbstractBlockMerge {
                     if( !newDstBlockName.equals(dstBlock.getName())) {
                         status.setStatus(ExecutionStatus.EXECUTED_WITH_WARN);
                         status.addWarning(LocalizedMessages.formatMessage2(MessageKey.msg_warn_cyclic_name_dependency,
-                                srcBlock.getName(), dstBlock.getName(), subsystem.getPath(), newDstBlockName));
+                                srcBlock.getName(), dstBlock.getName(), subsystem.getPath(false), newDstBlockName));
                     }
 
                     // The original name value is captured only on the first run so that later
                     // ancestor-phase builds can restore it.
                     if( mode == ExecutionMode.FIRST_TIME_EXECUTION) {
-                        nameValue = srcBlock.getNameProperty().getValue();
+                        nameValue = srcBlock.getNameParam().getValue();
                     }
                     applyBlockName(newDstBlockName, mode, subsystem);
                 }
@@ -330,7 +330,7 @@ public class SubsystemUpdateAction extends AbstractBlockMerge {
 
     public String describeAction() {
 
-        SystemNode bpn = (SystemNode)srcBlock.getOwner();
+        SystemNode bpn = srcBlock.getContainer();
         ElementPath eo = ModelSimulinkUtil.resolveBlockEOFromSystem(getSrcPath(), bpn);
 
         String text = LocalizedMessages.formatMessage2(MessageKey.merge_action_update_block_params,

@@ -1,6 +1,6 @@
 package jaltalio;
 
-public class SubsystemWindowAction extends AbstractMergeJob {
+public class SubsystemWindowAction extends StateflowWindowBase {
    private final StateflowNote subsystemRef;
 
    final boolean readOnly;

@@ -13,7 +13,7 @@ public class SummaryReportSection extends ReportSection2 {
 	 * of them changes the report.
 	 */
 	public void write(MatlabStructWriter writer) {
-		DiffReporter reporter = this.context.getDiffReporter();
+		DiffReporter reporter = this.context.getReporter();
 		MetricsByCategory categoryMetrics = reporter.getMetricsMap();
 		Metrics overallMetrics = reporter.getSummary();
 

@@ -37,9 +37,9 @@ public class SwapRowRenderer extends DefaultTableCellRenderer {
 
    public void renderRow(JTable table, int row, HashMap swapMap) {
       TruthTableModel model = (TruthTableModel)table.getModel();
-      RowPageState ttable = model.getTruthTable();
+      TruthTable ttable = model.getTruthTable();
       // the empty last row of this kind of table gets no row header
-      if (ttable.getKind().equals(RowKind.WITH_EMPTY_LAST_ROW) && row == ttable.getRowCount() - 1) {
+      if (ttable.getType().equals(TruthTableArrayKind.CONDITION) && row == ttable.getRowCount() - 1) {
          this.setText("");
          this.setIcon((Icon)null);
       } else {

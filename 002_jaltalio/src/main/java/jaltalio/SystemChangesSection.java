@@ -7,6 +7,7 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -59,7 +60,7 @@ public class SystemChangesSection extends ElementChangesSection {
 		// One extra progress step counts this task itself.
 		progress.next(); // add 1 extra progress value for this helper task
 		// 1. collect the required changes
-		MergeNode2 model = context.getReporter().getRootSystem();
+		MergeNode2 model = context.getReporter().findRootSystem();
 		List changes = new ArrayList(); // list of MergeNode2
 		// walk the system tree recording all the changes
 		collectChanges(model, changes);
@@ -105,7 +106,7 @@ public class SystemChangesSection extends ElementChangesSection {
 		boolean unchangedChildren = true;
 
 		if (!info.isCollapsed()) {
-			for (Iterator i = node.getChildren().iterator(); i.hasNext();) {
+			for (Iterator i = Arrays.asList(node.getChildren()).iterator(); i.hasNext();) {
 				MergeNode2 curNode = (MergeNode2) i.next();
 				progress.next();
 				ThreeWayTreeNode curInfo = curNode.getElement();
@@ -165,7 +166,7 @@ public class SystemChangesSection extends ElementChangesSection {
 		if (info.getAny() instanceof StateflowChart && !MergeStatus.UNCHANGED.equals(info.getStatus()))
 			themselves.add(node);
 		if (!info.isCollapsed()) {
-			for (Iterator i = node.getChildren().iterator(); i.hasNext();) {
+			for (Iterator i = Arrays.asList(node.getChildren()).iterator(); i.hasNext();) {
 				MergeNode2 curNode = (MergeNode2) i.next();
 				progress.next();
 				boolean changed = false;
@@ -312,12 +313,12 @@ public class SystemChangesSection extends ElementChangesSection {
 			if (((StateflowData) e).isHidden()) {
 				return null;
 			}
-		} else if (e instanceof SubsystemNode) {
+		} else if (e instanceof EMFunction) {
 			// A visible subsystem gets no screenshot here; other cases fall through to the parent.
-			if (((SubsystemNode) e).isVisible()) {
+			if (((EMFunction) e).isVisible()) {
 				return null;
 			}
-		} else if (e instanceof Port2 && (e.getParent() instanceof SubsystemNode || e.getParent() instanceof StateflowData)) {
+		} else if (e instanceof Port2 && (e.getParent() instanceof EMFunction || e.getParent() instanceof StateflowData)) {
 			return null; // no graphical representation, so no image
 		}
 		// By default the parent's diagram shows the element.
@@ -355,10 +356,10 @@ public class SystemChangesSection extends ElementChangesSection {
 		    if (e instanceof BlockNode) {
 		      // A block is named after the model owning its parent, since it is drawn in that
 		      // diagram.
-		      e = ((BlockNode)e).getParentNode().getOwnerElement();
+		      e = ((BlockNode)e).getParent().getParent();
 		    }
 		    // handle model objects
-		    return ModelSimulinkUtil.getModelOf(e).getBaseName();
+		    return ModelSimulinkUtil.getModelOf(e).getName();
 		  
 	}
 

@@ -69,7 +69,7 @@ public final class SystemComparator
         /*
          * Now compare the parameter defaults.
 	 */
-        result.addAll(compareParams(left.paramDefaults, right.paramDefaults,  progress));
+        result.addAll(compareParams(paramDefaults(left), paramDefaults(right),  progress));
 
         // Group, parameter and container matches are already in the store when this step runs.
         SystemComparator2 sc2 = new SystemComparator2(left, right, store);
@@ -108,7 +108,7 @@ public final class SystemComparator
         return result;
     }
 
-    private MatchCollection compareParams(NamedElement leftParam, NamedElement rightParam, ProgressMonitor2 progress) {
+    private MatchCollection compareParams(BlockParameterDefaults leftParam, BlockParameterDefaults rightParam, ProgressMonitor2 progress) {
         MatchCollection result = new MatchCollection();
         log.info("====BlockParamDefaults comparison started====");
 
@@ -122,6 +122,13 @@ public final class SystemComparator
         DataMapComparator comparator = new DataMapComparator(leftParam, rightParam, store);
         result.addAll(comparator.compare(progress));
         return result;
+    }
+
+    /**
+     * The model's BlockParameterDefaults section, or null when it has none.
+     */
+    private static BlockParameterDefaults paramDefaults(ModelNode model) {
+        return model.getBdDefaults() == null ? null : model.getBdDefaults().blockParameterDefaults;
     }
 
     /**
@@ -159,9 +166,9 @@ public final class SystemComparator
     private MatchCollection compareGraphicalPorts(GraphicalInterfaceNode left, GraphicalInterfaceNode right,
                                                 ProgressMonitor2 progress){
         MatchCollection result = new MatchCollection();
-        for (Iterator iterator = left.getBlockPorts().iterator(); iterator.hasNext();) {
-            GraphicalPort graphicalPort = (GraphicalPort) iterator.next();
-            BlockNode2 leftBlock = graphicalPort.getBlock();
+        for (Iterator iterator = left.getPorts().iterator(); iterator.hasNext();) {
+            BlockNode graphicalPort = (BlockNode) iterator.next();
+            BlockNode2 leftBlock = graphicalPort.getSubchart();
             if (leftBlock == null)
                 continue;
             // Ports whose block has no match on the right side are skipped without a warning.
@@ -171,7 +178,7 @@ public final class SystemComparator
                 if (rightBlock == null)
                     continue;
 
-                GraphicalPort rightPort = rightBlock.getGraphicalPort();
+                BlockNode rightPort = rightBlock.getBlockTypeRef();
                 if (rightPort == null){
                     // The left port stays unmatched here, but the similarity pass may still pair
                     // it.

@@ -27,9 +27,9 @@ public class SystemComparator2 extends GenericMatcher {
     public MatchCollection compare(ProgressMonitor2 pm) {
         MatchCollection matches = new MatchCollection();
         log.info("====Configuration Parameters comparison started====");
-        matches.addAll(this.compareSystems(this.left.config, this.right.config, pm));
-        SectionNode leftSection = this.left.section;
-        SectionNode rightSection = this.right.section;
+        matches.addAll(this.compareSystems(this.left.configSets, this.right.configSets, pm));
+        MapApplier leftSection = this.left.configSetsDefaults;
+        MapApplier rightSection = this.right.configSetsDefaults;
         if (leftSection != null && rightSection != null && this.sameClass(leftSection, rightSection)) {
             matches.addAll(this.compareSystems(leftSection, rightSection, pm));
         }
@@ -37,11 +37,11 @@ public class SystemComparator2 extends GenericMatcher {
         return matches;
     }
 
-    private boolean sameClass(SectionNode left, SectionNode right) {
+    private boolean sameClass(MapApplier left, MapApplier right) {
         return left.getClass().equals(right.getClass());
     }
 
-    private MatchCollection compareSystems(ConfigurationSetNode left, ConfigurationSetNode right, ProgressMonitor2 pm) {
+    private MatchCollection compareSystems(ConfigElement left, ConfigElement right, ProgressMonitor2 pm) {
         MatchCollection matches = new MatchCollection();
         if (left != null && right != null) {
             LinkedList queue = this.queueMatches(left, right, pm);
@@ -52,11 +52,11 @@ public class SystemComparator2 extends GenericMatcher {
             while (!queue.isEmpty()) {
                 pm.step();
                 Association match = (Association) queue.remove();
-                ModelSectionNode leftChild = (ModelSectionNode) match.getFirst();
-                ModelSectionNode rightChild = (ModelSectionNode) match.getSecond();
-                if (leftChild instanceof ComponentSection && rightChild instanceof ComponentSection) {
-                    ComponentSection leftSection = (ComponentSection) leftChild;
-                    ComponentSection rightSection = (ComponentSection) rightChild;
+                ConfigSetEntry leftChild = (ConfigSetEntry) match.getFirst();
+                ConfigSetEntry rightChild = (ConfigSetEntry) match.getSecond();
+                if (leftChild instanceof ConfigSetNode2 && rightChild instanceof ConfigSetNode2) {
+                    ConfigSetNode2 leftSection = (ConfigSetNode2) leftChild;
+                    ConfigSetNode2 rightSection = (ConfigSetNode2) rightChild;
                     matches.addAll(this.compareComponents(leftSection.getChildren(), rightSection.getChildren(), pm));
                 } else if (leftChild.hasChildren() && rightChild.hasChildren()) {
                     log.warn("Unexpected children found on model section: " + leftChild.describe());
@@ -71,11 +71,11 @@ public class SystemComparator2 extends GenericMatcher {
         return matches;
     }
 
-    private LinkedList queueMatches(ConfigurationSetNode left, ConfigurationSetNode right, ProgressMonitor2 pm) {
+    private LinkedList queueMatches(ConfigElement left, ConfigElement right, ProgressMonitor2 pm) {
         LinkedList queue = new LinkedList();
         // An empty side gives an empty queue.
-        if (left.entries.size() >= 1 && right.entries.size() >= 1) {
-            Iterator matchIterator = this.compareChildren(left.entries, right.entries, pm).iterator();
+        if (left.getChildren().size() >= 1 && right.getChildren().size() >= 1) {
+            Iterator matchIterator = this.compareChildren(left.getChildren(), right.getChildren(), pm).iterator();
 
             while (matchIterator.hasNext()) {
                 Association item = (Association) matchIterator.next();
@@ -96,13 +96,13 @@ public class SystemComparator2 extends GenericMatcher {
 
         while (leftIterator.hasNext()) {
             Element2 lElem = (Element2) leftIterator.next();
-            if (!(lElem instanceof ConfigurationSetNode)) {
+            if (!(lElem instanceof GroupNode)) {
                 continue;
             }
 
-            ConfigurationSetNode lSet = (ConfigurationSetNode) lElem;
+            GroupNode lSet = (GroupNode) lElem;
             // Names are compared case-sensitively.
-            if (!lSet.getNameParam().getValue().asString().equals("Components")) {
+            if (!lSet.getPositionEntry().getValue().asString().equals("Components")) {
                 continue;
             }
 
@@ -110,9 +110,9 @@ public class SystemComparator2 extends GenericMatcher {
 
             while (rightIterator.hasNext()) {
                 Element2 rElem = (Element2) rightIterator.next();
-                if (rElem instanceof ConfigurationSetNode) {
-                    ConfigurationSetNode rSet = (ConfigurationSetNode) rElem;
-                    if (rSet.getNameParam().getValue().asString().equals("Components")) {
+                if (rElem instanceof GroupNode) {
+                    GroupNode rSet = (GroupNode) rElem;
+                    if (rSet.getPositionEntry().getValue().asString().equals("Components")) {
                         matches.add(this.createMatch(lSet, rSet, pm));
                         matches.addAll(this.compareEntries(lSet.getChildren(), rSet.getChildren(), pm));
                     }
@@ -136,12 +136,12 @@ public class SystemComparator2 extends GenericMatcher {
             Set matchSet = new HashSet();
             Element2 lElem = (Element2) match.getFirst();
             Element2 rElem = (Element2) match.getSecond();
-            if (lElem instanceof ComponentNode && rElem instanceof ComponentNode) {
-                ComponentNode lComp = (ComponentNode) match.getFirst();
-                ComponentNode rComp = (ComponentNode) match.getSecond();
+            if (lElem instanceof ParameterNode && rElem instanceof ParameterNode) {
+                ParameterNode lComp = (ParameterNode) match.getFirst();
+                ParameterNode rComp = (ParameterNode) match.getSecond();
                 if (lComp.hasChildren() && rComp.hasChildren()) {
-                    MatchCollection itemMatches = this.compareItems(lComp.getItems(), rComp.getItems(), pm);
-                    MatchCollection branches = this.compareBranches(lComp.getBranches(), rComp.getBranches(), pm);
+                    MatchCollection itemMatches = this.compareItems(lComp.getCustomProperties(), rComp.getCustomProperties(), pm);
+                    MatchCollection branches = this.compareBranches(lComp.getAnnotations(), rComp.getAnnotations(), pm);
                     matchSet.addAll(itemMatches.getItems());
                     matchSet.addAll(branches.getItems());
                 }
@@ -166,7 +166,7 @@ public class SystemComparator2 extends GenericMatcher {
         while (matchIterator.hasNext()) {
             Association match = (Association) matchIterator.next();
             matches.add(match);
-            if (match.getFirst() instanceof ConfigurationSetNode && match.getSecond() instanceof ConfigurationSetNode) {
+            if (match.getFirst() instanceof GroupNode && match.getSecond() instanceof GroupNode) {
                 // Recurses into entries; nesting depth follows the configuration depth.
                 MatchCollection children = this.compareEntries(match.getFirst().getChildren(), match.getSecond().getChildren(), pm);
                 matches.addAll(children);
@@ -186,10 +186,10 @@ public class SystemComparator2 extends GenericMatcher {
         while (matchIterator.hasNext()) {
             Association match = (Association) matchIterator.next();
             matches.add(match);
-            ConfigValue lValue = (ConfigValue) match.getFirst();
-            ConfigValue rValue = (ConfigValue) match.getSecond();
-            NestedConfig lNested = lValue.getNestedConfig();
-            NestedConfig rNested = rValue.getNestedConfig();
+            CustomPropertyNode lValue = (CustomPropertyNode) match.getFirst();
+            CustomPropertyNode rValue = (CustomPropertyNode) match.getSecond();
+            EnumStrPairsNode lNested = lValue.getEnumStrPairs();
+            EnumStrPairsNode rNested = rValue.getEnumStrPairs();
             if (lNested != null && rNested != null) {
                 // Nested configs restart the full set comparison.
                 matches.addAll(this.compareSystems(lNested, rNested, pm));

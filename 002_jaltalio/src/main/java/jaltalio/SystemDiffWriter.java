@@ -19,7 +19,7 @@ public class SystemDiffWriter extends ReportBase {
 
     public void writeTo(XmlWriter writer) { 
         LinkedList paths = new LinkedList();
-        MergeNode2 rootNode = context.getMergeTree().getRoot();
+        MergeNode2 rootNode = context.getReporter().getRoot();
         // An unchanged or missing root yields no paths; an interrupted collection is logged and
         // keeps whatever paths were gathered so far.
         if ( rootNode != null && ( ! DiffState.UNCHANGED.equals( rootNode.getStatus() ) ) )

@@ -17,7 +17,7 @@ public class SystemReport extends ReportSection2 {
     public void writeSystem(MatlabStructWriter writer) {
         LinkedList changedNodes = new LinkedList();
 
-        MergeNode2 root = context.getDiffReporter().findRootSystem();
+        MergeNode2 root = context.getReporter().findRootSystem();
         // A missing root or an unchanged root leaves the list empty, so nothing is written.
         if (root == null || DiffState.UNCHANGED.equals(root.getStatus())) {
             // Nothing to do in these cases.

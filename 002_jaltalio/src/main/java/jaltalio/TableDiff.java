@@ -6,26 +6,26 @@ import java.util.Iterator;
  * Builds row and column matches, then marks each cell as changed, unchanged, deleted or added.
  */
 public abstract class TableDiff {
-    protected final Table oldTable;
-    protected final Table newTable;
+    protected final TruthTable oldTable;
+    protected final TruthTable newTable;
     protected CellMatchSet cellMatches;
     protected LineMatchSet lineMatches;
     
     protected abstract CellMatchSet buildCellMatches();
     protected abstract LineMatchSet buildLineMatches(CellMatchSet cellMatches);
     
-    public static TableDiff create(Table oldTable, Table newTable) {
+    public static TableDiff create(TruthTable oldTable, TruthTable newTable) {
         // The old table's type alone selects the strategy.
-        if (oldTable.getType() == TableType.ROW) {
+        if (oldTable.getType() == TruthTableArrayKind.CONDITION) {
             return new RowTableDiff(oldTable, newTable);
-        } else if (oldTable.getType() == TableType.FLOW) {
+        } else if (oldTable.getType() == TruthTableArrayKind.ACTION) {
             return new FlowMatcher(oldTable, newTable);
         } else {
             throw new IllegalArgumentException("Unknown table type.");
         }
     }
     
-    public TableDiff(Table oldTable, Table newTable) {
+    public TableDiff(TruthTable oldTable, TruthTable newTable) {
         this.oldTable = oldTable;
         this.newTable = newTable;
     }
@@ -40,8 +40,8 @@ public abstract class TableDiff {
             MaskRow row2 = cellMatch.getRight();
             for (Iterator i2 = lineMatches.iterator(); i2.hasNext( ); ) {
                 LineMatch lineMatch = (LineMatch) i2.next();
-                Line2 line1 = lineMatch.getLeft();
-                Line2 line2 = lineMatch.getRight();
+                MaskRow line1 = lineMatch.getLeft();
+                MaskRow line2 = lineMatch.getRight();
                 int col1 = line1.getIndex();
                 int col2 = line2.getIndex();
                 Cell cell1 = row1.getCell(col1);

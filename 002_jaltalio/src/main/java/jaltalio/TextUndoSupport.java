@@ -5,7 +5,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
-import javax.swing.Action;
 import javax.swing.InputMap;
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
@@ -24,8 +23,8 @@ public final class TextUndoSupport implements UndoableEditListener {
 	private static final String CLIENT_KEY = TextUndoSupport.class.getName();
 
 	private final UndoManager undoManager = new UndoManager();
-	private final Action undoAction = new UndoAction();
-	private final Action redoAction = new RedoAction();
+	private final AbstractAction undoAction = new UndoAction();
+	private final AbstractAction redoAction = new RedoAction();
 
 	private TextUndoSupport(JTextComponent component) {
 		component.getDocument().addUndoableEditListener(this);
@@ -48,11 +47,11 @@ public final class TextUndoSupport implements UndoableEditListener {
 		return support;
 	}
 
-	public Action getUndoAction() {
+	public AbstractAction getUndoAction() {
 		return undoAction;
 	}
 
-	public Action getRedoAction() {
+	public AbstractAction getRedoAction() {
 		return redoAction;
 	}
 

@@ -104,6 +104,16 @@ public class ThreeWayTreeNode extends ThreeWayNode {
 	return right;
     }
 
+    /** The element in the model highlighted as the target (the left model). */
+    public Element2 getTargetPeer() {
+	return left;
+    }
+
+    /** The element in the other highlighted model (the right model, which highlighting calls base). */
+    public Element2 getBasePeer() {
+	return right;
+    }
+
     /**
      * The element that stands for the node: base, else target, else contributor.
      */
@@ -173,14 +183,22 @@ public class ThreeWayTreeNode extends ThreeWayNode {
 	return isOnlyRight();
     }
 
-    /** The contributor has an element the target lacks. */
+    /** The target has an element the base lacks (added in target). */
     public boolean isAdded() {
-	return left == null && right != null;
+	return base == null && left != null;
     }
 
-    /** The target has an element the contributor lacks. */
+    /** The base has an element the target lacks (deleted in target). */
     public boolean isDeleted() {
-	return left != null && right == null;
+	return base != null && left == null;
+    }
+
+    /**
+     * A partial or overridden node stands for its whole subtree, so its children are not listed
+     * apart (the rule the reporter's difference count follows).
+     */
+    public boolean isCollapsed() {
+	return isPartial() || hasOverride();
     }
 
     // ///////////////////////////////////

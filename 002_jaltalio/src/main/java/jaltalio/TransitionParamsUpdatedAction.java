@@ -23,7 +23,7 @@ public class TransitionParamsUpdatedAction extends UnsupportedMergeAction {
     // the message.
     String source = StateflowMergeUtils.sourcePath(transition);
     String destination = StateflowMergeUtils.destinationPath(transition);
-    ElementPath path = StateflowMergeUtils.fullPath((BlockNode) transition.getOwner());
+    String path = StateflowMergeUtils.fullPath((NamedObject) transition.getOwner());
     String message = LocalizedMessages.getMessage(MessageKey.merge_action_target_transition_params_updated, 
                                                   StateflowMergeUtils.transitionName(transition), source, destination, path);
     return normalizeText(message);

@@ -64,18 +64,18 @@ class TransitionSimilarity extends ChartNodeComparator implements Scorer
 	
 	public float vectorSimilarity(State a, State b)
 	{
-		VectorValue av = (VectorValue) a.getBoundsAttribute().getValue();
-		VectorValue bv = (VectorValue) b.getBoundsAttribute().getValue();
+		IntersectionPoint av = (IntersectionPoint) a.getPositionAttribute().getValue();
+		IntersectionPoint bv = (IntersectionPoint) b.getPositionAttribute().getValue();
 		// Differing lengths or fewer than two components score 0. Only the first two bounds are
 		// averaged.
-		if ((av.components.length != bv.components.length) || av.components.length < 2)
+		if ((av.values.length != bv.values.length) || av.values.length < 2)
 			return 0;
 		
 		float mst = 0;
 		for (int i = 0; i < 2; ++i) {
 			mst +=
 			    DataPort
-			        .valueSimilarity(av.components[i].doubleValue(), bv.components[i].doubleValue());
+			        .valueSimilarity(av.values[i].doubleValue(), bv.values[i].doubleValue());
 		}
 		mst /= 2.0f;
 		return mst;

@@ -64,11 +64,11 @@ public class TransitionUpdate extends ConflictFreeAction {
       // Unlike the element update, this reads both variables without checking that they exist.
       String var = engine.getVariable("sm_unset_props");
       if (var.isEmpty() == false) {
-      	logger.info("Unset props for " + this.contributor.getElementName() + " element: " + var);
+      	logger.info("Unset props for " + this.contributor.getLabel() + " element: " + var);
       }
       var = engine.getVariable("sm_set_props");
       if (var.isEmpty() == false) {
-      	logger.info("Set props for " + this.contributor.getElementName() + " element: " + var);
+      	logger.info("Set props for " + this.contributor.getLabel() + " element: " + var);
       }
     } catch (Exception e) {
       status.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
@@ -113,7 +113,7 @@ public class TransitionUpdate extends ConflictFreeAction {
         StateflowMergeUtils.transitionName(this.target),
         StateflowMergeUtils.sourcePath(this.target),
         StateflowMergeUtils.destinationPath(this.target),
-        StateflowMergeUtils.fullPath((BlockNode)this.target.getParent())
+        StateflowMergeUtils.fullPath((NamedObject)this.target.getParent())
         );
     return normalizeText(msgStr);
   }

@@ -30,11 +30,11 @@ public class TransitionWindowAction extends StateflowWindowBase {
    private void showTransition(ProgressReporter reporter) {
       saveModel(reporter);
       refresh();
-      BlockNode target = transition;
+      NamedObject target = transition;
       // A detached conditional transition is shown through the window of its owner state.
       if(this.transition  instanceof ConditionalTransition 
-            && !this.transition.isAttached()) {
-         target = (BlockNode)this.transition.getOwnerState();
+            && !((ConditionalTransition) this.transition).isAttached()) {
+         target = (NamedObject)this.transition.getOwner();
       }
       // readOnly is passed as bringToForeground's init flag, which the title builder does not use.
       bringToForeground(target, readOnly);

@@ -1,6 +1,6 @@
 package jaltalio;
 
-public class TruthTableWindowAction extends AbstractMergeJob {
+public class TruthTableWindowAction extends StateflowWindowBase {
    private final StateflowData truthTable;
 
    final boolean readOnly;
@@ -24,7 +24,7 @@ public class TruthTableWindowAction extends AbstractMergeJob {
       String groupedPath = null;
       // Grouping is handled only for truth tables outside a chart; inside a chart the path is
       // opened directly.
-      if(!truthTable.isInsideChart()) {
+      if(truthTable.getChart().isTruthTableChart()) {
          // only format the path for truth tables outside a chart
          groupedPath = formatPath(windowPath);
       }

@@ -14,7 +14,7 @@ abstract class TypedSimilarity extends ChartNodeComparator implements Scorer {
         }
 
         if(sameKind(leftPort, rightPort)) {
-            return 0.9F * compareValues(leftPort.getValues(), rightPort.getValues()) + 0.1F * nodeSimilarity(leftPort, rightPort);
+            return 0.9F * compareValues(leftPort.getConfigSet(), rightPort.getConfigSet()) + 0.1F * nodeSimilarity(leftPort, rightPort);
         }
 
         return 0f;
@@ -25,11 +25,11 @@ abstract class TypedSimilarity extends ChartNodeComparator implements Scorer {
      * either, any pair is accepted.
      */
     protected boolean sameKind(Port2 left, Port2 right) {
-        if (StateflowMergeUtils.isInput(left) || StateflowMergeUtils.isInput(right)) {
-            return StateflowMergeUtils.isInput(left) && StateflowMergeUtils.isInput(right);
+        if (left.isInput() || right.isInput()) {
+            return left.isInput() && right.isInput();
         }
-        if (StateflowMergeUtils.isOutput(left) || StateflowMergeUtils.isOutput(right)) {
-            return StateflowMergeUtils.isOutput(left) && StateflowMergeUtils.isOutput(right);
+        if (left.isOutput() || right.isOutput()) {
+            return left.isOutput() && right.isOutput();
         }
         return true;
     }

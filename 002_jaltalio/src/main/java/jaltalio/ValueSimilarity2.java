@@ -16,7 +16,7 @@ class ValueSimilarity2
         // The casts throw if either element is not a TargetObject.
         StateflowTarget leftStateful = (StateflowTarget) left;
         StateflowTarget rightStateful = (StateflowTarget) right;
-        return 0.9F * compareValues(leftStateful.getValues(), rightStateful.getValues()) + 0.1F *
+        return 0.9F * compareValues(leftStateful.getConfigSet(), rightStateful.getConfigSet()) + 0.1F *
                 nodeSimilarity(leftStateful, rightStateful);
     }
 }

@@ -70,7 +70,7 @@ public class VariablesReport extends ReportBase {
             writer.closeElement();
 
             // The base value is written only for three-way comparisons with an ancestor value.
-            if (variable.getAncestorAttributeValue() != null && context.getComparisonMode().isThreeWay()) {
+            if (variable.getAncestorAttributeValue() != null && context.getOperationSettings().isThreeWay()) {
                 writer.openElement("BV");
                 writer.writeValueElement("value", variable.getBaseValue());
                 writer.closeElement();

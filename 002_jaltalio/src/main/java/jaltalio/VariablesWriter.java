@@ -76,8 +76,8 @@ public class VariablesWriter extends ReportSection2 {
 			writer.writeValue(variable.getPath2());
 			writer.closeStruct();
 			
-			// The base value is included only when the option is set and an ancestor value exists.
-			if (variable.getAncestorAttributeValue() != null && context.getOptions().isIncludeBaseValues()) {
+			// The base value is included only in three-way comparisons when an ancestor value exists.
+			if (variable.getAncestorAttributeValue() != null && context.getOperationSettings().isThreeWay()) {
 				writer.openStruct("BV");
 				writer.writeStringField("value",variable.getBaseValue());
 				writer.closeStruct();

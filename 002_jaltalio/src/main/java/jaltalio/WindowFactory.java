@@ -14,7 +14,7 @@ public class WindowFactory {
      */
     public static boolean isSupportedElement(Element2 element) {
         return element instanceof BlockNode2 || element instanceof AnnotationNode || element instanceof Line
-                || element instanceof ContainerNode || element instanceof SystemNode
+                || element instanceof ModelNode || element instanceof SystemNode
                 || element instanceof StateflowMachine || element instanceof StateflowChart || element instanceof State
                 || element instanceof StateflowBox || element instanceof StateflowFunction || element instanceof StateflowData
                 || element instanceof StateflowNote || element instanceof Junction || element instanceof NamedObject
@@ -36,20 +36,20 @@ public class WindowFactory {
             return new ChartMergeJob((AnnotationNode) element, options);
         } else if (element instanceof Line) {
             return new BlockWindowAction((Line) element, options);
-        } else if (element instanceof ContainerNode) {
-            return new PortsAndDataWindowAction(((ContainerNode) element).model, options);
+        } else if (element instanceof ModelNode) {
+            return new PortsAndDataWindowAction(((ModelNode) element).mainDefinition, options);
         } else if (element instanceof SystemNode) {
             return new PortsAndDataWindowAction((SystemNode) element, options);
         } else if (element instanceof StateflowMachine) {
             return new MachineWindowAction(options);
         } else if (element instanceof StateflowChart) {
             return new ConfigMergeJob((StateflowChart) element, options);
-        } else if (element instanceof State) {
+        } else if (element instanceof StateflowState) {
             return new FunctionBlockWindowAction((State) element, options);
         } else if (element instanceof StateflowBox) {
             return new ScriptMergeJob((StateflowBox) element, options);
         } else if (element instanceof LibraryBlock) {
-            return new PortsAndDataWindowAction(((LibraryBlock) element).getData().getModel(), options);
+            return new PortsAndDataWindowAction(((LibraryBlock) element).getBlock().getSubsystem(), options);
         } else if (element instanceof StateflowFunction) {
             return new BlockWindowHandler((StateflowFunction) element, options);
         } else if (element instanceof StateflowData) {

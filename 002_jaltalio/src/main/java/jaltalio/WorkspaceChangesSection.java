@@ -43,7 +43,7 @@ public class WorkspaceChangesSection extends ElementChangesSection {
 	 * adds nothing and an empty section has no heading.
 	 */
 	private void addSection(Div section, WorkspaceType key) {
-		MergeNode2 node = context.getTree().getNode(key);
+		MergeNode2 node = context.getReporter().findSubtreeOf(key);
 		
 		if (node != null) {
 			ThreeWayTreeNode element = node.getElement();

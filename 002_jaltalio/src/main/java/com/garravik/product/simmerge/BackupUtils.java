@@ -42,7 +42,7 @@ public class BackupUtils {
 	 * @param srcFile file to be backed up
 	 * @return a File object corresponding to the backup copy
 	 */
-    public static File backupFile(File baseDestDir, File srcFile) {
+    public static File backupFile(File baseDestDir, File srcFile) throws IOException {
         // The backup is stamped with the current time.
         return backupFileAt(baseDestDir, srcFile, Calendar.getInstance().getTime());
     }

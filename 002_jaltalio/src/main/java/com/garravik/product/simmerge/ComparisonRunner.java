@@ -324,7 +324,7 @@ public class ComparisonRunner {
 	/**
 	 * Saves the result configuration when merging.
 	 */
-    public void initializeConfig() {
+    public void initializeConfig() throws IOException {
     	if (mode.isMerge()) {
     		this.config.saveResult();
 		}

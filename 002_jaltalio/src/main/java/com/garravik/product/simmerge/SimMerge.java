@@ -86,7 +86,7 @@ import jaltalio.OutputCapture;
 import jaltalio.MatlabRelease;
 import jaltalio.MatlabEngine;
 import jaltalio.MatlabVersion;
-import jaltalio.ContainerNode;
+import jaltalio.ModelNode;
 import jaltalio.SystemNode;
 import jaltalio.BlockNode2;
 import jaltalio.HtmlUtil;
@@ -790,7 +790,7 @@ public class SimMerge
    * @param runner  ComparisonRunner, containing paths to models.
    * @return the selected MATLAB installation, or null if none was found.
    */
-  private static ToolInstallation selectBaseModel(Map mode, ComparisonRunner runner)
+  private static ToolInstallation selectBaseModel(Map mode, ComparisonRunner runner) throws IOException
   {
     File base = runner.getConfig().getBaseModel();
     File left = runner.getConfig().getLeftModel();
@@ -1401,8 +1401,8 @@ public class SimMerge
     {
       try
       {
-        ContainerNode model = SubsystemCache.load(new File(filename), null);
-        SystemNode  parent = model.root;
+        ModelNode model = SubsystemCache.load(new File(filename), null);
+        SystemNode  parent = model.mainDefinition;
         for (int i = 0; i < elements.length; ++i)
         {
           String name = elements[i];
@@ -1411,14 +1411,14 @@ public class SimMerge
           {
             // The reported path joins the model root with the segments up to and including the one
             // that failed. Example: root "m" and segments A/B/C failing at B give "m/A/B".
-            String fullPath = model.root.getPath() + "/" + path.slice(0, i+1);
+            String fullPath = model.mainDefinition.getLabel() + "/" + path.slice(0, i+1);
             String msg = LocalizedMessages.formatMessage2(MessageKey.subsystem_diff_invalid_subsystem_path, fullPath);
             log.error(msg);
             return false;
           }
           else if (!ModelSimulinkUtil.isSubSystemBlock(block))
           {
-            String fullPath = model.root.getPath() + "/" + path.slice(0, i+1);
+            String fullPath = model.mainDefinition.getLabel() + "/" + path.slice(0, i+1);
             String msg = LocalizedMessages.formatMessage2(MessageKey.subsystem_diff_not_a_subsystem_block, fullPath);
             log.error(msg);
             return false;

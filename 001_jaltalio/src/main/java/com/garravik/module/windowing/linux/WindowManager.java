@@ -64,7 +64,7 @@ public class WindowManager extends WindowSystem {
      * wmctrl instead, so no partial Xlib result is kept.
      */
     @Override
-    protected List listWindows()
+    protected List listAllWindows()
     {
     	List list = new ArrayList();
     	try {

@@ -22,7 +22,7 @@ public class MSWindowTools extends WindowSystem {
 	private static native boolean NATIVEsetWindowPos (int handle, int x, int y, int w, int h);
 
 	@Override
-	protected boolean setActive (WindowInfo window) {
+	protected boolean activateWindow (WindowInfo window) {
 		// A zero handle stands for "no window" and is rejected without calling into native code.
 		if (window.getHandle() != 0)
 			return NATIVEsetWindowActive(window.getHandle());
@@ -31,7 +31,7 @@ public class MSWindowTools extends WindowSystem {
 	}
 
 	@Override
-	protected boolean setPosition(WindowInfo window, int x, int y, int w, int h) {
+	protected boolean moveResizeWindow(WindowInfo window, int x, int y, int w, int h) {
 		if (window.getHandle() != 0)
 			return NATIVEsetWindowPos(window.getHandle(), x, y, w, h);
 		else
@@ -39,7 +39,7 @@ public class MSWindowTools extends WindowSystem {
 	}
 
 	@Override
-	protected List getWindows() {
+	protected List listAllWindows() {
 		// The walk stops at the first zero handle, so an empty desktop gives an empty list, never
 		// null.
 		List list = new ArrayList(); 

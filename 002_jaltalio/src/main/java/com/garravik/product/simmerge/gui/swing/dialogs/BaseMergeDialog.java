@@ -243,8 +243,8 @@ public abstract class BaseMergeDialog extends JDialog {
 		// Base_Target and Base_Contributor both put the base value on the left; only
 		// Target_Contributor puts the target there.
 		return selectedView == ComparisonPair.Target_Contributor
-			? mergeData.getTargetValue()
-			: mergeData.getBaseValue();
+			? mergeData.getTargetAttributeValue()
+			: mergeData.getAncestorAttributeValue();
 	} // getLeftSide
 
 	/**
@@ -253,8 +253,8 @@ public abstract class BaseMergeDialog extends JDialog {
 	protected AbstractValue getRightSide() {
 		// The right side is the target only for Base_Target; otherwise it is the contributor.
 		return selectedView == ComparisonPair.Base_Target
-			? mergeData.getTargetValue()
-			: mergeData.getContributorValue();
+			? mergeData.getTargetAttributeValue()
+			: mergeData.getContributorAttributeValue();
 	} // getRightSide
 
 	/**

@@ -6,7 +6,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 
-import jaltalio.CellValue;
+import jaltalio.Cell;
 
 public class CheckBoxCellRenderer extends BorderedCellRenderer
 {
@@ -29,16 +29,16 @@ public class CheckBoxCellRenderer extends BorderedCellRenderer
     {
         checkBox.setHorizontalAlignment(SwingConstants.CENTER);
 
-        if(value instanceof CellValue)
+        if(value instanceof Cell)
         {
-            CellValue cell = (CellValue)value;
+            Cell cell = (Cell)value;
 
-            checkBox.setBackground(dialog.getDiffColor(cell.getColor()));
+            checkBox.setBackground(dialog.getDiffColor(cell.getStatus()));
             // Only the exact text "on" ticks the box; null or any other text leaves it clear.
             checkBox.setSelected(cell.getText() != null &&
                                  cell.getText().equals("on"));
         }
-        // For a value that is not a CellValue, the color and tick left by the previous cell
+        // For a value that is not a Cell, the color and tick left by the previous cell
         // remain.
         applyBorder(checkBox, isSelected);
         return checkBox;

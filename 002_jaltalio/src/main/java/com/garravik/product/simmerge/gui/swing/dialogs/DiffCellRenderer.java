@@ -18,9 +18,9 @@ import jaltalio.Cell;
 import jaltalio.IconLoader;
 import jaltalio.LocalizedMessages;
 import jaltalio.SimDiffPreferences;
-import jaltalio.Table;
+import jaltalio.TruthTable;
 import jaltalio.TagColor;
-import jaltalio.TableType;
+import jaltalio.TruthTableArrayKind;
 
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
@@ -46,11 +46,11 @@ class DiffCellRenderer extends JTextPane
 	                                               final int col) {
 		if (value instanceof Cell) {
 			final Cell cell = (Cell) value;
-			Table fullTable = ((TruthTableModel) table.getModel()).getTruthTable();
+			TruthTable fullTable = ((TruthTableModel) table.getModel()).getTruthTable();
 
 			// For an action table, the last row's column 2 shows a localized prompt instead of the
 			// cell text.
-			if (fullTable.getType().equals(TableType.ACTION) && row == fullTable.getRowCount() - 1 && col == 2) {
+			if (fullTable.getType().equals(TruthTableArrayKind.ACTION) && row == fullTable.getRowCount() - 1 && col == 2) {
 				setText(LocalizedMessages.getMessage(MessageKey.specify_a_row_from_action_table));
 			} else {
 				setText(cell.getText());

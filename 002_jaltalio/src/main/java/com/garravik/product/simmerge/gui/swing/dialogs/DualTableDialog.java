@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
 
 import com.garravik.product.simmerge.SessionContext;
 import jaltalio.MergeDiffNode;
-import jaltalio.Table;
+import jaltalio.Matrix;
 import jaltalio.TextUndoSupport;
 
 /**
@@ -58,13 +58,13 @@ public abstract class DualTableDialog extends BaseMergeDialog
         super(window, node, context, type);
     }
 
-    protected abstract ParamTableModel createTableModel(Table table);
+    protected abstract ParamTableModel createTableModel(Matrix table);
     protected abstract HashSet getLeftLabelText();
 
     /**
      * Returns the index of the column whose name equals name, or -1; name must not be null.
      */
-    protected int indexOfRow(Table table, String name)
+    protected int indexOfRow(Matrix table, String name)
     {
         for (int c = 0; c < table.getColumnCount(); c++)
         {

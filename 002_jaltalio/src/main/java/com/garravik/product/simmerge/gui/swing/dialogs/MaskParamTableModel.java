@@ -2,7 +2,7 @@ package com.garravik.product.simmerge.gui.swing.dialogs;
 
 import jaltalio.LocalizedMessages;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
-import jaltalio.Table;
+import jaltalio.Matrix;
 
 /**
  * Table model for mask parameters that maps raw keys to localized column headers.
@@ -14,7 +14,7 @@ public class MaskParamTableModel extends ParamTableModel
      */
     final MaskParamsDialog2 owner;
     
-    public MaskParamTableModel(MaskParamsDialog2 owner, Table table)
+    public MaskParamTableModel(MaskParamsDialog2 owner, Matrix table)
     {
         super(owner, table);
         this.owner = owner;

@@ -16,33 +16,33 @@ import com.garravik.component.l10n.messages.ComponentMessages;
 import com.garravik.product.simmerge.SessionContext;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
-import jaltalio.Block;
+import jaltalio.BlockBase;
+import jaltalio.CellTypeConverter;
+import jaltalio.ConfigEntry;
 import jaltalio.Element2;
 import jaltalio.ElementMatcher;
 import jaltalio.LocalizedMessages;
-import jaltalio.MaskParams;
+import jaltalio.MaskKeys;
 import jaltalio.MergeDiffNode;
 import jaltalio.MergeNode;
-import jaltalio.Model;
-import jaltalio.ModelBlock;
 import jaltalio.ModelTarget;
 import jaltalio.MaskParseException;
 import jaltalio.Attribute;
 import jaltalio.AttributeList;
-import jaltalio.Table;
+import jaltalio.Matrix;
 import jaltalio.MaskParser;
 import jaltalio.UserMessage;
 
 /**
  * Shows mask parameters from two of the three models, base, target and contributor, side by side,
- * with one row per ModelBlock.
+ * with one row per mask parameter.
  */
 public class MaskParamsDialog extends DualTableDialog {
 
     private static final Logger logger2 = Logger.getLogger(MaskParamsDialog.class);
-    private final Model targetModel;
-    private final Model contributorModel;
-    private final Model baseModel;
+    private final CellTypeConverter targetModel;
+    private final CellTypeConverter contributorModel;
+    private final CellTypeConverter baseModel;
     private Map baseMap;
     private Map targetMap;
     private Map contributorMap;
@@ -94,8 +94,8 @@ public class MaskParamsDialog extends DualTableDialog {
 
         // Despite the names, tTable holds the rows of the left (base) table and cTable those of
         // the right (target) table.
-        Table tTable = ((ParamRowModel) baseTable.getModel()).getRows();
-        Table cTable = ((ParamRowModel) targetTable.getModel()).getRows();
+        Matrix tTable = ((ParamRowModel) baseTable.getModel()).getRows();
+        Matrix cTable = ((ParamRowModel) targetTable.getModel()).getRows();
 
         String name = mergeData.getName();
         Attribute left = null, right = null;
@@ -139,7 +139,7 @@ public class MaskParamsDialog extends DualTableDialog {
         if (left != null && targetCol >= 0 && tcol >= 0) {
             String nameTarget = left.getValue().getString();
             for(int row = 0; row < tTable.getRowCount(); ++row) {
-                if (nameTarget.equals(tTable.getRow(row).getCell(tcol).getValue())) {
+                if (nameTarget.equals(tTable.getRow(row).getCell(tcol).getText())) {
                     selectCell(baseTable, targetCol, row);
                     return;
                 }
@@ -149,7 +149,7 @@ public class MaskParamsDialog extends DualTableDialog {
             if (right != null && targetCol >= 0 && ccol >= 0) {
                 String nameContrib = right.getValue().getString();
                 for(int row = 0; row < cTable.getRowCount(); ++row) {
-                    if (nameContrib.equals(cTable.getRow(row).getCell(ccol).getValue())) {
+                    if (nameContrib.equals(cTable.getRow(row).getCell(ccol).getText())) {
                         selectCell(targetTable, targetCol, row);
                         return;
                     }
@@ -157,7 +157,7 @@ public class MaskParamsDialog extends DualTableDialog {
             }
     }
 
-    public MaskParamsDialog(Window parent, Model tModel, Model cModel, Model aModel,
+    public MaskParamsDialog(Window parent, CellTypeConverter tModel, CellTypeConverter cModel, CellTypeConverter aModel,
                             MergeDiffNode node, SessionContext context, ItemKind kind) {
         super(parent, node, context, kind);
         this.targetModel = tModel;
@@ -216,7 +216,7 @@ public class MaskParamsDialog extends DualTableDialog {
     }
 
     @Override
-    protected ParamTableModel createTableModel(Table table) {
+    protected ParamTableModel createTableModel(Matrix table) {
         return new ParamRowModel(this, table);
     }
 
@@ -233,12 +233,12 @@ public class MaskParamsDialog extends DualTableDialog {
         Map baseMap = initLayout();
         Map sideMap = createTwoWayPanel();
 
-        Table baseTable = null;
-        Table sideTable = null;
+        Matrix baseTable = null;
+        Matrix sideTable = null;
 
         try {
-            baseTable = MaskParser.parseMaskMap(baseMap);
-            sideTable = MaskParser.parseMaskMap(sideMap);
+            baseTable = MaskParser.parseTunableMap(baseMap);
+            sideTable = MaskParser.parseTunableMap(sideMap);
         }
         catch(MaskParseException e) {
             logger2.error("", e);
@@ -266,25 +266,25 @@ public class MaskParamsDialog extends DualTableDialog {
     }
 
     /**
-     * Builds a column map of key to value list, where every list gets one entry per ModelBlock so
+     * Builds a column map of key to value list, where every list gets one entry per mask parameter so
      * the columns stay aligned. With a null model the result is an immutable empty map.
      */
-    private Map buildMap(Model model) {
+    private Map buildMap(CellTypeConverter model) {
         if (model == null) {
             return Collections.emptyMap();
         }
 
         Map params = new HashMap();
-        for(String key: MaskParams.KEYS) {
+        for(String key: MaskKeys.tunableKeyOrder) {
             params.put(key, new ArrayList());
         }
 
         int order = 1;
-        for(Element2 el: (java.util.Collection<Element2>) model.getElements()) {
-            if (!(el instanceof ModelBlock)) {
+        for(Element2 el: (java.util.Collection<Element2>) model.getChildren()) {
+            if (!(el instanceof ConfigEntry)) {
                 continue;
             }
-            Map map = collectParams((ModelBlock)el);
+            Map map = collectParams((ConfigEntry)el);
             Iterator it = params.keySet().iterator();
 
             while(it.hasNext()) {
@@ -306,22 +306,22 @@ public class MaskParamsDialog extends DualTableDialog {
     /**
      * This 'collects' the keys for a MaskParam table.
      */
-    private Map collectParams(ModelBlock block) {
+    private Map collectParams(ConfigEntry block) {
         Map map = new HashMap();
 
-        for(Iterator it = block.getPorts().iterator(); it.hasNext();) {
+        for(Iterator it = block.getAttributes().iterator(); it.hasNext();) {
             Attribute p = (Attribute) it.next();
             // Ports take precedence over block properties, because properties are added with
             // putIfAbsent.
-            if (MaskParams.isKey(p.getName())) {
+            if (MaskKeys.isTunableKey(p.getName())) {
                 map.put(p.getName(), p.getValue().getString());
             }
         }
 
-        if ((Object) block.getContent() instanceof Block) {
-            Block blk = (Block) (Object) block.getContent();
+        if ((Object) block.getLookup() instanceof BlockBase) {
+            BlockBase blk = (BlockBase) (Object) block.getLookup();
             if (blk != null) {
-                AttributeList props = blk.getProperties();
+                AttributeList props = blk.getAttributes();
                 if (props != null) {
                     for(Iterator it = props.iterator(); it.hasNext();) {
                         Attribute p = (Attribute) it.next();
@@ -346,9 +346,9 @@ public class MaskParamsDialog extends DualTableDialog {
     /**
      * Try to get appropriate model based on current model target flavor.
      */
-    private Model getModel(ModelTarget flavor) {
+    private CellTypeConverter getModel(ModelTarget flavor) {
         // An unknown flavor is logged and returns null, which buildMap turns into an empty map.
-        Model model = null;
+        CellTypeConverter model = null;
         switch(flavor) {
             case Base:
                 model = baseModel;

@@ -14,12 +14,12 @@ import com.garravik.product.simmerge.SessionContext;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 import jaltalio.ElementMatcher;
 import jaltalio.LocalizedMessages;
-import jaltalio.MaskParams;
+import jaltalio.MaskKeys;
 import jaltalio.MergeDiffNode;
 import jaltalio.MergeNode2;
 import jaltalio.ModelTarget;
 import jaltalio.MaskParseException;
-import jaltalio.Table;
+import jaltalio.Matrix;
 import jaltalio.MaskParser;
 import jaltalio.UserMessage;
 
@@ -45,15 +45,15 @@ public class MaskParamsDialog2 extends DualTableDialog {
     {
         // Rows come from the models installed by applyChanges, so this must run after both tables
         // have a MaskParamTableModel or the cast fails.
-        Table left = ((MaskParamTableModel)(baseTable.getModel())).getRows();
-        Table right = ((MaskParamTableModel)(targetTable.getModel())).getRows();
+        Matrix left = ((MaskParamTableModel)(baseTable.getModel())).getRows();
+        Matrix right = ((MaskParamTableModel)(targetTable.getModel())).getRows();
                 
         int startRow = 0;
         int startCol = 0;
 
         // The selected key names a column, not a row; indexOfRow searches column names despite its
         // name.
-        String key = mergeData.getSelectedKey();
+        String key = mergeData.getName();
         
         // find column of the selected key
         int ix = indexOfRow(left, key);
@@ -140,16 +140,16 @@ public class MaskParamsDialog2 extends DualTableDialog {
     }
 
     /**
-     * Only children accepted by MaskParams.isMaskParam are kept, keyed by child name; a child with
+     * Only children accepted by MaskKeys.isMaskKey are kept, keyed by child name; a child with
      * no value for the chosen side is left out, so the map may be empty.
      */
     private Map buildMap(ModelTarget type)
     {
         Map map = new HashMap();
-        List nodes = model.getElement().getChildren();
+        List nodes = model.getElement().getChildren2();
         for(MergeDiffNode node : (List<MergeDiffNode>)nodes)
         { 
-            if (MaskParams.isMaskParam(node.getName()))
+            if (MaskKeys.isMaskKey(node.getName()))
             {
                 String text = null;
                 switch(type) 
@@ -177,8 +177,8 @@ public class MaskParamsDialog2 extends DualTableDialog {
         Map leftMap = initLayout();
         Map rightMap = createTwoWayPanel();
 
-        Table leftTable  = null;
-        Table rightTable = null;
+        Matrix leftTable  = null;
+        Matrix rightTable = null;
 
         try
         {
@@ -223,7 +223,7 @@ public class MaskParamsDialog2 extends DualTableDialog {
     }
 
     @Override
-    protected ParamTableModel createTableModel(Table table)
+    protected ParamTableModel createTableModel(Matrix table)
     {
         return new MaskParamTableModel(this, table);
     }

@@ -3,7 +3,7 @@ package com.garravik.product.simmerge.gui.swing.dialogs;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 import jaltalio.LocalizedMessages;
-import jaltalio.Table;
+import jaltalio.Matrix;
 
 /**
  * Table model for the mask parameter tables; it supplies localized column headers.
@@ -12,7 +12,7 @@ public class ParamRowModel extends ParamTableModel
 {
   final MaskParamsDialog owner;
 
-  public ParamRowModel(MaskParamsDialog owner, Table table) {
+  public ParamRowModel(MaskParamsDialog owner, Matrix table) {
     super(owner, table);
     this.owner = owner;
   }

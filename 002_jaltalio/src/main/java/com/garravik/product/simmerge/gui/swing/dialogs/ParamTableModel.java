@@ -2,18 +2,18 @@ package com.garravik.product.simmerge.gui.swing.dialogs;
 
 import javax.swing.table.AbstractTableModel;
 
-import jaltalio.Table;
+import jaltalio.Matrix;
 
 /**
- * Table model over a Table whose rows each hold one parameter; column count comes from the first
+ * Table model over a Matrix whose rows each hold one parameter; column count comes from the first
  * row.
  */
 public abstract class ParamTableModel extends AbstractTableModel
 {
-    private final Table rows;
+    private final Matrix rows;
     final DualTableDialog dialog;
 
-    public ParamTableModel(DualTableDialog dialog, Table table)
+    public ParamTableModel(DualTableDialog dialog, Matrix table)
     {
         super();
         this.dialog = dialog;
@@ -31,14 +31,14 @@ public abstract class ParamTableModel extends AbstractTableModel
     {
         // An empty table reports zero columns, and every row is assumed to have as many columns as
         // row 0.
-        int cols = (rows.getRowCount()>0) ? rows.getRow(0).getColumnCount() : 0;
+        int cols = (rows.getRowCount()>0) ? rows.getRow(0).cellCount() : 0;
         return cols;
     }
 
     @Override
     public Object getValueAt(int row, int col)
     {
-        return rows.getRow(row).getValue(col);
+        return rows.getRow(row).getCell(col);
     }
 
     @Override
@@ -48,7 +48,7 @@ public abstract class ParamTableModel extends AbstractTableModel
         return col==0;
     }
 
-    public Table getRows()
+    public Matrix getRows()
     {
         return rows;
     }

@@ -9,7 +9,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import jaltalio.CellPosition;
-import jaltalio.CellValue;
+import jaltalio.Cell;
 
 class SelectionSyncListener implements ListSelectionListener
 {
@@ -96,8 +96,8 @@ class SelectionSyncListener implements ListSelectionListener
     
     private String cellText(JTable table, int row, int col)
     {
-        // Assumes every cell holds a CellValue; anything else throws on the cast.
-        CellValue cv = (CellValue)table.getModel().getValueAt(row, col);
+        // Assumes every cell holds a Cell; anything else throws on the cast.
+        Cell cv = (Cell)table.getModel().getValueAt(row, col);
         return cv.getText();
     }
 

@@ -35,7 +35,7 @@ import org.apache.log4j.Logger;
 import jaltalio.SystemNode;
 import jaltalio.BlockNode2;
 import jaltalio.CollapseAllAction2;
-import jaltalio.ContainerNode;
+import jaltalio.ModelNode;
 import jaltalio.DiffTreeCellRenderer;
 import jaltalio.Element2;
 import jaltalio.ExpandAllAction2;
@@ -76,7 +76,7 @@ public class SubsystemDiffDialog extends ButtonDialog {
             "gray_delete.png");
 
     public SubsystemDiffDialog(final Window parent, 
-	                               final ContainerNode theRoot) {
+	                               final ModelNode theRoot) {
 	    // The title is empty here and is set later through the header in initUi.
 	    super(parent, "");
 	    
@@ -388,7 +388,7 @@ public class SubsystemDiffDialog extends ButtonDialog {
         return copy;
     }
 	
-	final private ContainerNode subsystem;
+	final private ModelNode subsystem;
     private Element2 selected;
     String filterText;
     JTextField filterField;

@@ -23,9 +23,9 @@ import jaltalio.CellMatch;
 import jaltalio.ColumnSizer;
 import jaltalio.LineMatch;
 import jaltalio.MergeDiffNode;
-import jaltalio.Table;
+import jaltalio.TruthTable;
 import jaltalio.TableDiff;
-import jaltalio.TableSource;
+import jaltalio.TruthTableAttribute;
 
 public class TableDiffDialog extends BaseMergeDialog {
 
@@ -118,24 +118,24 @@ public class TableDiffDialog extends BaseMergeDialog {
 			logger3.error("Left or Right values are null");
 			return false;
 		} else if (value1 == null) {
-			if (value2 instanceof TableSource) {
-				value1 = TableSource.of(((TableSource) value2).key());
+			if (value2 instanceof TruthTableAttribute) {
+				value1 = TruthTableAttribute.create(((TruthTableAttribute) value2).getSource());
 			} else {
-				logger3.error("Right values is not a " + TableSource.class.getSimpleName());
+				logger3.error("Right values is not a " + TruthTableAttribute.class.getSimpleName());
 				return false;
 			}
 		} else if (value2 == null) {
-			if (value1 instanceof TableSource) {
-				value2 = TableSource.of(((TableSource) value1).key());
+			if (value1 instanceof TruthTableAttribute) {
+				value2 = TruthTableAttribute.create(((TruthTableAttribute) value1).getSource());
 			} else {
-				logger3.error("Left values is not a " + TableSource.class.getSimpleName());
+				logger3.error("Left values is not a " + TruthTableAttribute.class.getSimpleName());
 				return false;
 			}
 		}
 
-		// A present value that is not a TableSource causes a ClassCastException here.
-		Table table1 = ((TableSource) value1).table();
-		Table table2 = ((TableSource) value2).table();
+		// A present value that is not a TruthTableAttribute causes a ClassCastException here.
+		TruthTable table1 = ((TruthTableAttribute) value1).getTable();
+		TruthTable table2 = ((TruthTableAttribute) value2).getTable();
 		TableDiff diff = TableDiff.create(table1, table2);
 		diff.diff();
 

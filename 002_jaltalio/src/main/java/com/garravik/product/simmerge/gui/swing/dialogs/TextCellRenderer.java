@@ -4,7 +4,7 @@ import java.awt.Component;
 
 import javax.swing.JTable;
 
-import jaltalio.CellValue;
+import jaltalio.Cell;
 
 class TextCellRenderer extends BorderedCellRenderer
 {
@@ -19,13 +19,13 @@ class TextCellRenderer extends BorderedCellRenderer
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col)
     {
-        if(value instanceof CellValue)
+        if(value instanceof Cell)
         {
-            CellValue cell = (CellValue)value;
+            Cell cell = (Cell)value;
             setText(cell.getText());
-            // A value that is not a CellValue keeps the text and color from the previous cell,
+            // A value that is not a Cell keeps the text and color from the previous cell,
             // since this renderer is shared.
-            setBackground(dialog.getDiffColor(cell.getColor()));
+            setBackground(dialog.getDiffColor(cell.getStatus()));
         }
         applyBorder(this, isSelected);
         return this;

@@ -13,8 +13,8 @@ import javax.swing.table.TableColumn;
 import jaltalio.SwapRowRenderer;
 import jaltalio.IconLoader;
 import jaltalio.LocalizedMessages;
-import jaltalio.Table;
-import jaltalio.TableType;
+import jaltalio.TruthTable;
+import jaltalio.TruthTableArrayKind;
 
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
@@ -26,7 +26,7 @@ class TruthTableColumnModel extends DefaultTableColumnModel {
 	
 	final TableDiffDialog owner;
 	
-	public TruthTableColumnModel( final TableDiffDialog parent, final Table table, final HashMap columnCodeMap, final HashMap origIndexMap ) {
+	public TruthTableColumnModel( final TableDiffDialog parent, final TruthTable table, final HashMap columnCodeMap, final HashMap origIndexMap ) {
 		super();
 		owner = parent;
 		
@@ -53,7 +53,7 @@ class TruthTableColumnModel extends DefaultTableColumnModel {
 		// Condition Description Column
 		final TableColumn conditionCol = new TableColumn( 2, defaultWidth );
 		conditionCol.setMinWidth( defaultWidth );
-		conditionCol.setHeaderValue( table.getType().equals( TableType.CONDITION )
+		conditionCol.setHeaderValue( table.getType().equals( TruthTableArrayKind.CONDITION )
 			? LocalizedMessages.getMessage( MessageKey.truthtable_header_condition )
 			: LocalizedMessages.getMessage( MessageKey.truthtable_header_action ) );
 		conditionCol.setCellRenderer( new DiffCellRenderer( parent ) );
@@ -63,7 +63,7 @@ class TruthTableColumnModel extends DefaultTableColumnModel {
 		final ImageIcon arrowIcon = IconLoader.loadIcon( "tt_col_swap.png" );
 		
 		// Column Pickers
-		if( table.getType().equals( TableType.CONDITION ) ) {
+		if( table.getType().equals( TruthTableArrayKind.CONDITION ) ) {
 			final Border border = UIManager.getBorder( "TableHeader.cellBorder" );
 			// The first two table columns are shown as description and condition, so every
 			// remaining column gets a picker; for a table of 5 columns that gives D1 to D3.

@@ -2,18 +2,18 @@ package com.garravik.product.simmerge.gui.swing.dialogs;
 
 import javax.swing.table.AbstractTableModel;
 
-import jaltalio.Table;
+import jaltalio.TruthTable;
 
 /**
- * Exposes a Table with one extra leading column that holds the row index, so table column n
+ * Exposes a TruthTable with one extra leading column that holds the row index, so table column n
  * appears as model column n + 1.
  */
 public class TruthTableModel extends AbstractTableModel {
 	
-	private final Table truthTable;
+	private final TruthTable truthTable;
 	final TableDiffDialog owner;
 	
-	public TruthTableModel( final TableDiffDialog parent, final Table table ) {
+	public TruthTableModel( final TableDiffDialog parent, final TruthTable table ) {
 		super();
 		owner = parent;
 		truthTable = table;
@@ -31,9 +31,9 @@ public class TruthTableModel extends AbstractTableModel {
 	public Object getValueAt( int rowIndex, int columnIndex ) {
 		// Column 0 is the row index used by the expander column, not a table value.
 		if( columnIndex == 0 ) return rowIndex;
-		return truthTable.getValue( rowIndex, columnIndex - 1 );
+		return truthTable.getCell( rowIndex, columnIndex - 1 );
 	}//getValueAt
-	public Table getTruthTable() {
+	public TruthTable getTruthTable() {
 		return truthTable;
 	}//getTruthTable
 

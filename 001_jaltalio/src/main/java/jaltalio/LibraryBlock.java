@@ -4,10 +4,10 @@ package jaltalio;
  * A Simulink function of a Stateflow chart, tied to the Simulink Function block of the same name
  * in the chart block.
  */
-public class StateflowSLFunction extends StateflowFunction {
+public class LibraryBlock extends StateflowFunction {
     private BlockNode2 function;
 
-    protected StateflowSLFunction(ParsedElement elem) {
+    protected LibraryBlock(ParsedElement elem) {
         super(elem);
     }
 
@@ -15,8 +15,18 @@ public class StateflowSLFunction extends StateflowFunction {
         this.function = function;
     }
 
-    public BlockNode2 getFunction() {
+    /**
+     * The Simulink Function block of the chart block that implements this function, or null.
+     */
+    public BlockNode2 getBlock() {
         return function;
+    }
+
+    /**
+     * The full label, such as "y = f(u)", by which Simulink functions are compared.
+     */
+    public Attribute getLabelPort() {
+        return getLabelProperty();
     }
 
     @Override

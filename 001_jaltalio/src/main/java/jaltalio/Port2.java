@@ -3,9 +3,9 @@ package jaltalio;
 /**
  * A named Stateflow item with a scope (data, event, message), which may be a port of its chart.
  */
-public abstract class StateflowScopedElement extends BaseChartObject {
+public abstract class Port2 extends BaseChartObject {
 
-    protected StateflowScopedElement(ParsedElement elem) {
+    protected Port2(ParsedElement elem) {
         super(elem);
     }
 
@@ -26,6 +26,22 @@ public abstract class StateflowScopedElement extends BaseChartObject {
     public String getScope() {
         Attribute scope = configSet.find("scope");
         return scope == null ? null : scope.getValue().toDisplayString();
+    }
+
+    /**
+     * Whether the item is tied to a port of its chart block (ChartPortsCreator adds the "port"
+     * entry).
+     */
+    public boolean hasPort() {
+        return getOwnEntry("port") != null;
+    }
+
+    /**
+     * The port number as text, such as "2", or null when the item has no port.
+     */
+    public String getPortName() {
+        Attribute port = getOwnEntry("port");
+        return (port == null || port.getValue() == null) ? null : port.getValue().toDisplayString();
     }
 
     public boolean isInput() {
