@@ -140,6 +140,17 @@ class ModelLoaderTest {
     }
 
     @Test
+    void readsModelWithoutLineAndAnnotationDefaults() throws Exception {
+        String text = new String(Files.readAllBytes(sample("sample_left.mdl").toPath()), StandardCharsets.UTF_8);
+        Path file = tmp.resolve("bare.mdl");
+        Files.write(file, text.replaceAll("(?s)  (Annotation|Line)Defaults \\{.*?\n  \\}\n", "").getBytes(StandardCharsets.UTF_8));
+        SystemNode top = load(file.toFile()).mainDefinition;
+        Line line = (Line) top.getLines().get(0);
+        assertLine(line, block(top, "In1"), block(top, "Gain"));
+        assertNull(value(line, "FontName"));
+    }
+
+    @Test
     void reportsModelFileMistakes() throws Exception {
         String text = new String(Files.readAllBytes(sample("sample_left.mdl").toPath()), StandardCharsets.UTF_8);
 

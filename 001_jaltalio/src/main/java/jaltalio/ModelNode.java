@@ -107,12 +107,10 @@ public class ModelNode extends ChildHolder  {
         addToResult.accept(configSetsDefaults);
 
         if (bdDefaults != null) {
-            // Only systemDefaults is null-checked; the other three defaults are added even when
-            // null.
             addToResult.accept(bdDefaults.systemDefaults);
-            result.add(bdDefaults.blockDefaults);
-            result.add(bdDefaults.chartDefaults);
-            result.add(bdDefaults.lineDefaults);
+            addToResult.accept(bdDefaults.blockDefaults);
+            addToResult.accept(bdDefaults.chartDefaults);
+            addToResult.accept(bdDefaults.lineDefaults);
         }
         // mainDefinition is added even when null, when the model has no system section.
         result.add(mainDefinition);
@@ -141,9 +139,9 @@ public class ModelNode extends ChildHolder  {
 
         if (bdDefaults != null) {
             addToResult.accept(bdDefaults.systemDefaults);
-            result.add(bdDefaults.blockDefaults);
-            result.add(bdDefaults.chartDefaults);
-            result.add(bdDefaults.lineDefaults);
+            addToResult.accept(bdDefaults.blockDefaults);
+            addToResult.accept(bdDefaults.chartDefaults);
+            addToResult.accept(bdDefaults.lineDefaults);
         }
         result.add(mainDefinition);
         result.addAll(extraChildren);

@@ -121,9 +121,9 @@ public abstract class AbstractAttributeFilter extends BaseFilter
 	
 	/** Returns the top-most ancestor of the given path. */
 	protected Element2 findTopAncestor(Element2 path) {
-		// Climbs to the root, so a filter keyed on element names judges an element by its
-		// outermost ancestor.
-		while (path.getParent() != null) {
+		// Climbs out of the elements shown inside another one (skipped elements), so a filter
+		// keyed on element kinds judges such an element by the element of the tree that holds it.
+		while (path.isSkipped() && path.getParent() != null) {
 			path = path.getParent();
 		}
 		return path;

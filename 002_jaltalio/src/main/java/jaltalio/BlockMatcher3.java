@@ -43,11 +43,11 @@ public class BlockMatcher3 extends BlockSimilarity2 implements NodeMatchRule {
 	}
 
 	/**
-	 * The score of a candidate pair: the similarity of their parameters (name, type, position and
-	 * SID left out), from 0 to 1.
+	 * The score of a candidate pair: the similarity of all their parameters, from 0 to 1. The
+	 * similarity without name, type, position and SID (elementSimilarity) then confirms the pair.
 	 */
 	public float stateflowSubsystemMatch(BlockNode2 left, BlockNode2 right) {
-		return nodeSimilarity(left, right);
+		return compareValues(left.getAttributes(), right.getAttributes());
 	}
 
 	/**

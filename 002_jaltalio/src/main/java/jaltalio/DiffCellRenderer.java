@@ -53,7 +53,7 @@ class DiffCellRenderer extends DefaultTableCellRenderer
                 break;
 
             case CONTRIB_VALUE:
-                c.setText(node.getContent());
+                c.setText(node.getPath());
                 left = node.getLeftChange();
 
                 // in that case the contributor value is shown as unchanged
@@ -65,7 +65,7 @@ class DiffCellRenderer extends DefaultTableCellRenderer
                 break;
 
             case BASE_VALUE:
-                c.setText(node.getPath());
+                c.setText(node.getContent());
                 c.setIcon(iconFor(ChangeType.UNCHANGED));
                 fgColor = colorFor(ChangeType.UNCHANGED);
                 break;

@@ -12,6 +12,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import org.apache.log4j.Logger;
 
@@ -33,6 +35,14 @@ public class FilterEditorPanel extends JPanel {
 		this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		this.table.setAutoCreateRowSorter(true);
 		this.table.getColumnModel().getColumn(0).setMaxWidth(60);
+		// A filter switched on or off in the table is a change the dialog's OK hands over.
+		this.tableModel.addTableModelListener(new TableModelListener() {
+			public void tableChanged(TableModelEvent e) {
+				if (e.getColumn() == 0) {
+					FilterEditorPanel.this.actions.markDirty();
+				}
+			}
+		});
 		add(new JScrollPane(this.table), BorderLayout.CENTER);
 
 		final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));

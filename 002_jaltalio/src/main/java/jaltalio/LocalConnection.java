@@ -1,6 +1,7 @@
 package jaltalio;
 
 import com.garravik.module.matlab.eng.MatlabEngineServer;
+import com.garravik.product.simmerge.SimMerge;
 
 import java.io.File;
 
@@ -16,6 +17,9 @@ class LocalConnection extends MatlabConnection {
 
 	private static Connection connectLocal() {
 		MatlabEngineServer.start();
+		// The server's class sets up log4j for a MATLAB VM of its own with a console appender; in
+		// this VM standard output already goes to the log, so that appender would write into itself.
+		SimMerge.removeConsoleAppenders();
 		return MatlabSession2.createForEngineId(MatlabEngineServer.getPort());
 	}
 }

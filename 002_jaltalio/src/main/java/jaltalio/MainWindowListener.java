@@ -4,8 +4,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Window events of the main window: once open it follows the stored divider position and runs the
- * comparison; closing it goes through the exit confirmation.
+ * Window events of the main window: once open it follows the stored divider position and window
+ * bounds and runs the comparison; closing it goes through the exit confirmation.
  */
 class MainWindowListener extends WindowAdapter
 {
@@ -20,6 +20,7 @@ class MainWindowListener extends WindowAdapter
     public void windowOpened(WindowEvent e)
     {
         owner.menuHandler.attach();
+        new WindowBoundsListener(owner).attach();
         owner.runDiff();
     }
 

@@ -93,8 +93,9 @@ public class MergeFileSet {
 		return rightFile;
 	}
 
+	/** The output model, or the target (left) model when no separate output was given. */
 	public File getOutputFile() {
-		return outputFile;
+		return outputFile != null ? outputFile : leftFile;
 	}
 
 	public File getBaseModel() {

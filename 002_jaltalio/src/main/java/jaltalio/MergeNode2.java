@@ -58,7 +58,6 @@ public class MergeNode2 {
 
 	private DiffState status = DiffState.UNCHANGED;
 	private boolean conflicted;
-	private Integer fccId;
 
 	private AbstractMergeAction result;
 	private UnsupportedMergeAction secondaryResult;
@@ -200,12 +199,13 @@ public class MergeNode2 {
 		this.conflicted = conflicted;
 	}
 
+	/** The difference number, kept on the element, where the reports read it as its index. */
 	public Integer getFccId() {
-		return fccId;
+		return element.getIndex();
 	}
 
 	public void setFccId(Integer fccId) {
-		this.fccId = fccId;
+		element.setIndex(fccId);
 	}
 
 	public AbstractMergeAction getResult() {

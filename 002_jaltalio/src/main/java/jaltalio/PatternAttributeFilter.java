@@ -100,9 +100,9 @@ public class PatternAttributeFilter extends AttributeListFilter
 
 		// match against the topmost ancestor of the element
 		Element2 topAncestor = findTopAncestor(element);
-		// The ancestor's name is tried before its block type, so a block named like a type counts
-		// as a match.
-		String elementName = topAncestor.getName().toLowerCase();
+		// The ancestor's kind (such as "Block", "Line" or "topSystem") is tried before its block
+		// type.
+		String elementName = topAncestor.getKindName().toLowerCase();
 		
 		// check the simple name of the top ancestor
 		if (this.exactNames2.contains(elementName))

@@ -44,8 +44,13 @@ public class Setting<T> {
 		return getValue();
 	}
 
-	/** Sets the value; listeners hear of it when it differs from the one before. */
+	/**
+	 * Sets the value; listeners hear of it when it differs from the one before. A value given as
+	 * text (a number typed in a dialog) is stored as the setting's type.
+	 */
 	public void setValue(T newValue) {
+		if (newValue instanceof String)
+			newValue = (T) converter.parse((String) newValue);
 		T oldValue = getValue();
 		this.value = newValue;
 		this.set = true;

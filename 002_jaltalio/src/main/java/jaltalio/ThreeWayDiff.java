@@ -96,6 +96,15 @@ public class ThreeWayDiff extends ObservableTask {
 		FileSource targetSource = new FileSource(files.getCurrentLeft());
 		FileSource contribSource = new FileSource(files.getCurrentRight());
 		new HighlightJob(result, settings, targetSource, contribSource, false).generateHighlights(monitor.subMonitor(0.15));
+
+		// Workspace comparison through MATLAB (-cmpWorkspace on), with each side's setup script.
+		if (workspaceJob != null) {
+			DiffInput baseInput = settings.isTwoWay() ? null
+					: new DiffInput(files.getCurrentBase(), workspaceJob.getFirst(), files.getBaseFile());
+			new WorkspaceDiffer(stateProvider, baseInput,
+					new DiffInput(files.getCurrentLeft(), workspaceJob.getSecond(), files.getLeftFile()),
+					new DiffInput(files.getCurrentRight(), workspaceJob.getThird(), files.getRightFile())).run();
+		}
 		monitor.done();
 	}
 
@@ -119,6 +128,9 @@ public class ThreeWayDiff extends ObservableTask {
 	}
 
 	private static SystemNode asSubsystem(Element2 root) {
+		// A whole model stands for its top-level system (no subsystem picked).
+		if (root instanceof ModelNode)
+			return ((ModelNode) root).mainDefinition;
 		return root instanceof SystemNode ? (SystemNode) root : null;
 	}
 

@@ -8,6 +8,7 @@ import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import com.garravik.component.l10n.messages.ComponentMessages;
+import com.garravik.product.simmerge.gui.swing.dialogs.LanguageDialog;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 import jaltalio.EulaDialog;
@@ -15,8 +16,9 @@ import jaltalio.LicenseSetupDialog;
 import jaltalio.LocalizedMessages;
 
 /**
- * Test-only start of the program as a user starts it: a watcher plays the user, who accepts the
- * EULA and cancels the licence setup dialog; {@link SimMerge#main} runs unchanged. Needs a display.
+ * Test-only start of the program as a user starts it: a watcher plays the user, who picks German in
+ * the language dialog, accepts the EULA and cancels the licence setup dialog; {@link SimMerge#main}
+ * runs unchanged. Needs a display.
  */
 public class UserLaunch {
 
@@ -25,7 +27,10 @@ public class UserLaunch {
             while (true) {
                 SwingUtilities.invokeLater(() -> {
                     for (Window w : Window.getWindows()) {
-                        if (w.isShowing() && w instanceof EulaDialog)
+                        if (w.isShowing() && w instanceof LanguageDialog
+                                && press(w, LocalizedMessages.getMessage(MessageKey.german)))
+                            press(w, LocalizedMessages.getMessage(ComponentMessages.ok));
+                        else if (w.isShowing() && w instanceof EulaDialog)
                             press(w, LocalizedMessages.getMessage(MessageKey.btn_accept_eula));
                         else if (w.isShowing() && w instanceof LicenseSetupDialog)
                             press(w, LocalizedMessages.getMessage(ComponentMessages.button_cancel));
@@ -41,6 +46,8 @@ public class UserLaunch {
         user.setDaemon(true);
         user.start();
         SimMerge.main(args);
+        // main returns (language selector mode): the watcher stops so that the JVM can end.
+        user.interrupt();
     }
 
     private static boolean press(Component c, String text) {

@@ -75,8 +75,8 @@ public class BackupUtils {
         File destFile = new File(destDir, fileName);
         com.garravik.module.util.FileTools.copy(srcFile, destFile);
         // The date-to-name entry lets deleteOutdatedBackups find the file later. It is recorded
-        // only after the copy succeeds.
-        ModelBackups.getInstance().getBackups().put(backupDate, fileName);
+        // only after the copy succeeds, under the date the directory name holds (to the second).
+        ModelBackups.getInstance().getBackups().put(DATE_FORMAT.parse(destDir.getName()), fileName);
         ModelBackups.getInstance().save();
         return destFile;
     }
@@ -96,8 +96,7 @@ public class BackupUtils {
                 if (dir.isDirectory()) {
                     try {
                         // The name is parsed with the same format used to create it, so the parsed
-                        // date matches the map key except for milliseconds, which the format
-                        // drops.
+                        // date matches the map key.
                         Date backupDate = DATE_FORMAT.parse(dir.getName());
                         if (backupDate.compareTo(cutOff) < 0) {
                             String rev = (String) ModelBackups.getInstance().getBackups().get(backupDate);

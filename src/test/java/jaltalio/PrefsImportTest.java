@@ -23,6 +23,7 @@ class PrefsImportTest {
 
 	@Test
 	void oldSettingsAreOfferedAndAppliedButUnknownKeysAndBadValuesAreNot() throws Exception {
+		System.setProperty("com.jaltalio.installdir", new File("install").getAbsolutePath());
 		SimMerge.configDir = dir;
 		File old = new File(dir, "old.ini");
 		Files.write(old.toPath(), ("# previous version\n"

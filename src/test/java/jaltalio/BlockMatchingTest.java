@@ -15,8 +15,9 @@ import com.garravik.product.simmerge.OperationType;
 import com.garravik.product.simmerge.SessionContext;
 
 /**
- * The score rule that pairs blocks no name or wiring rule paired: candidates of the same type
- * whose parameters are similar enough.
+ * The score rule that pairs blocks no name or wiring rule paired (the last stage that
+ * SystemComparator3 runs through MatchRunner): candidates of the same type whose parameters are
+ * similar enough.
  */
 class BlockMatchingTest {
 
@@ -47,7 +48,7 @@ class BlockMatchingTest {
         SystemNode left = topSystem("sample_left.mdl");
         SystemNode right = topSystem("sample_right.mdl");
         BlockNode2 gain = block(left, "Gain");
-        BlockNode2 renamed = block(right, "Gain");
+        BlockNode2 changed = block(right, "Gain"); // its Gain is 5 instead of 2
         BlockNode2 terminator = block(right, "Terminator");
 
         // The session's history holds the associations the global store keeps.
@@ -57,19 +58,19 @@ class BlockMatchingTest {
                 null, leftFile, rightFile, null, null, null, null, null, null, null, null));
         SystemComparator3 system = new SystemComparator3(left, right, new GlobalAssociationStore());
         BlockMatcher3 matcher = new BlockMatcher3(system);
-        assertTrue(matcher.isCandidate(gain, renamed));
+        assertTrue(matcher.isCandidate(gain, changed));
         assertTrue(!matcher.isCandidate(gain, terminator));
-        float score = matcher.stateflowSubsystemMatch(gain, renamed);
+        float score = matcher.stateflowSubsystemMatch(gain, changed);
         assertTrue(score > 0.75f && score < 1f, "score " + score);
 
         // A threshold above the score leaves both blocks unpaired; at 0.75 they are paired.
-        ItemMatcher strict = new ItemMatcher(setOf(gain), setOf(renamed, terminator), system.getStore());
+        ItemMatcher strict = new ItemMatcher(setOf(gain), setOf(changed, terminator), system.getStore());
         strict.matchByScore(matcher, score + 0.01f, ProgressMonitors.NONE);
         assertEquals(0, strict.getMatches().size());
 
-        ItemMatcher loose = new ItemMatcher(setOf(gain), setOf(renamed, terminator), system.getStore());
+        ItemMatcher loose = new ItemMatcher(setOf(gain), setOf(changed, terminator), system.getStore());
         loose.matchByScore(matcher, 0.75f, ProgressMonitors.NONE);
         assertEquals(1, loose.getMatches().size());
-        assertTrue(system.getStore().areAssociated(gain, renamed));
+        assertTrue(system.getStore().areAssociated(gain, changed));
     }
 }

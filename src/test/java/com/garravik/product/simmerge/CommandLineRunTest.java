@@ -2,7 +2,9 @@ package com.garravik.product.simmerge;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -11,10 +13,15 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.garravik.product.simmerge.l10n.messages.MessageKey;
+
+import jaltalio.LocalizedMessages;
 
 /**
  * Command-line runs of SimMerge (job 7 and its reports, jobs 28 and 29), each in a child JVM,
@@ -42,7 +49,9 @@ class CommandLineRunTest {
         cmd.addAll(Arrays.asList(args));
         Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true)
                 .redirectOutput(dir.resolve("out.txt").toFile()).start();
-        assertTrue(p.waitFor(180, TimeUnit.SECONDS), "the run did not end");
+        boolean ended = p.waitFor(180, TimeUnit.SECONDS);
+        p.destroyForcibly();
+        assertTrue(ended, "the run did not end");
         return p.exitValue();
     }
 
@@ -74,12 +83,14 @@ class CommandLineRunTest {
     void rejectedArgumentsEndWithTheUsageError() throws Exception {
         // -merge is a window option: the command-line parser rejects it before the EULA.
         assertExit(1, run(SimMerge.class, true, "-merge", "-l", model("sample_left.mdl")));
-        assertTrue(output().contains("merge"), output());
+        String invalid = new LocalizedMessages(Locale.ENGLISH).lookupMessage(MessageKey.simmerge_usage_invalid_option);
+        assertTrue(output().contains(invalid + " 'merge'"), output());
     }
 
     @Test
     void validArgumentsEndAtTheLicenceRefusal() throws Exception {
         // Needs a display: the user accepts the EULA and cancels the licence setup.
+        assumeFalse(GraphicsEnvironment.isHeadless());
         assertExit(-1, run(UserLaunch.class, false,
                 "-l", model("sample_left.mdl"), "-r", model("sample_right.mdl")));
     }

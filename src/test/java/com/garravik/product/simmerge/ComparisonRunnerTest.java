@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,6 +38,12 @@ class ComparisonRunnerTest {
 
     @TempDir
     Path tmp;
+
+    @BeforeAll
+    static void settings(@TempDir Path config) {
+        System.setProperty("com.jaltalio.installdir", new File("install").getAbsolutePath());
+        System.setProperty("com.jaltalio.configdir", config.toString());
+    }
 
     @BeforeEach
     void licensed() {
@@ -67,18 +74,18 @@ class ComparisonRunnerTest {
     /** The rows of the tree that differ, the root left out. */
     private static List<MergeNode2> changedRows(DiffReporter result) {
         List<MergeNode2> rows = new ArrayList<>();
-        collect(result.getRoot(), rows);
+        collect(result.getRoot(), rows, true);
         rows.remove(result.getRoot());
         return rows;
     }
 
-    private static void collect(MergeNode2 node, List<MergeNode2> rows) {
+    private static void collect(MergeNode2 node, List<MergeNode2> rows, boolean changedOnly) {
         MergeStatus status = node.getElement().getMergeStatus();
-        if (status != null && status != MergeStatus.UNCHANGED) {
+        if (!changedOnly || status != null && status != MergeStatus.UNCHANGED) {
             rows.add(node);
         }
         for (MergeNode2 child : node.getChildren()) {
-            collect(child, rows);
+            collect(child, rows, changedOnly);
         }
     }
 
@@ -89,7 +96,7 @@ class ComparisonRunnerTest {
                 return row;
             }
         }
-        throw new AssertionError("No changed " + kind.getSimpleName() + " " + label + " in " + rows);
+        throw new AssertionError("No " + kind.getSimpleName() + " " + label + " in " + rows);
     }
 
     private static List<MergeDiffNode> changedAttributes(MergeNode2 row) {
@@ -126,6 +133,7 @@ class ComparisonRunnerTest {
         // Exactly these three elements; their parent systems only carry the change up.
         long leaves = rows.stream().filter(r -> changedAttributes(r).size() > 0 || r.getElement().isPartial()).count();
         assertEquals(3, leaves);
+        assertEquals(3, result.getDifferenceCount());
         assertEquals(DiffState.CHANGED, result.getRoot().getStatus());
     }
 
@@ -168,7 +176,7 @@ class ComparisonRunnerTest {
 
     @Test
     void aRenamedBlockIsStillMatched() throws Exception {
-        // Renames the top Gain block and the lines that name it.
+        // Renames the top Gain block and the lines that name it: the wiring rule pairs it.
         String renamed = edited("\"Gain\"", "\"Amplifier\"");
         List<MergeNode2> rows = changedRows(compare(null, sample("sample_left.mdl"), renamed));
         MergeNode2 gain = row(rows, BlockNode2.class, "Gain");
@@ -178,15 +186,23 @@ class ComparisonRunnerTest {
     }
 
     @Test
-    void aMovedBlockIsStillMatched() throws Exception {
+    void aMovedBlockIsStillMatchedAndTheLayoutFilterKeepsItsMoveOutOfTheMerge() throws Exception {
         // Moves the top Gain block; the nested G2 block at the same place is indented deeper.
         String moved = edited("\n      Position  [120, 95, 150, 125]", "\n      Position  [420, 295, 450, 325]");
-        List<MergeNode2> rows = changedRows(compare(null, sample("sample_left.mdl"), moved));
+        DiffReporter result = compare(null, sample("sample_left.mdl"), moved);
+        List<MergeNode2> rows = new ArrayList<>();
+        collect(result.getRoot(), rows, false);
         MergeNode2 gain = row(rows, BlockNode2.class, "Gain");
+        // Paired by name; the move shows on the row, but the default Layout filter keeps it out
+        // of the merge status.
         assertTrue(gain.getElement().isComplete());
-        assertEquals("Position", changedAttributes(gain).get(0).getName());
-        for (MergeNode2 row : rows) {
-            assertTrue(row.getElement().isComplete(), row.toString());
+        assertEquals(ChangeType.CHANGED, gain.getElement().getRightChange());
+        for (Object o : gain.getElement().getAttributes()) {
+            MergeDiffNode attribute = (MergeDiffNode) o;
+            boolean position = attribute.getName().equals("Position");
+            assertEquals(position ? MergeStatus.CHANGED : MergeStatus.UNCHANGED, attribute.getStatus(), attribute.getName());
+            assertEquals(MergeStatus.UNCHANGED, attribute.getMergeStatus());
         }
+        assertEquals(0, changedRows(result).size());
     }
 }

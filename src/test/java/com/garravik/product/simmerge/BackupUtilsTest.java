@@ -27,6 +27,7 @@ class BackupUtilsTest {
 
 	@Test
 	void backupsOlderThanTheLifetimeArePurgedOthersStay() throws Exception {
+		System.setProperty("com.jaltalio.installdir", new File("install").getAbsolutePath());
 		SimMerge.configDir = new File(dir, "config");
 		SimMerge.configDir.mkdirs();
 		File model = new File(dir, "model.mdl");
