@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.garravik.product.simmerge.SimMerge;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -30,8 +31,16 @@ class FilterManagerTest {
 	@TempDir
 	File configDir;
 
+	/** Drops the listeners of windows that earlier tests left open; in the program one window listens. */
+	static void forgetWindows() throws Exception {
+		Field listeners = FilterManager.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		((Collection) listeners.get(FilterManager.getInstance())).clear();
+	}
+
 	@BeforeEach
 	void useConfigDir() throws Exception {
+		forgetWindows();
 		SimMerge.configDir = configDir;
 		FilterManager.getInstance().loadFilters();
 	}

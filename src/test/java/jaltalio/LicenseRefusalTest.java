@@ -20,12 +20,11 @@ import org.junit.jupiter.api.Test;
 
 import com.garravik.module.licensing.olicense.OLicense;
 import com.garravik.product.simmerge.SimMergeUtils;
-import com.garravik.product.simmerge.TestLicenseChecker;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
  * Without the native licence library and without a valid key, every way to a licence is refused
- * the way the program refuses it.
+ * the way the program refuses it. The refusals as a user meets them at start: LicenseSetupDialogTest.
  */
 class LicenseRefusalTest {
 
@@ -61,8 +60,6 @@ class LicenseRefusalTest {
     void withoutTheLibraryTheOnlineLicenceRefusesAndHasNoIds() {
         OLicense ol = OLicense.getInstance();
         assertNotNull(ol);
-        assertFalse(ol.acquireLock("localhost", 27000, "SimDiff", BUILD));
-        assertTrue(ol.getLastError().startsWith("Integrity check failed"), ol.getLastError());
         assertFalse(ol.isLocked());
         assertFalse(ol.refresh());
         assertThrows(UnsupportedOperationException.class, ol::requestDeactivation);
@@ -71,31 +68,6 @@ class LicenseRefusalTest {
         assertNull(LicenseIds.getUuid());
         assertNull(LicenseIds.getLicenseServer());
         assertEquals(System.getProperty("user.name"), LicenseIds.getUserName());
-    }
-
-    @Test
-    void aNetworkLicenceAtThisMachineIsRefusedWithTheServerMessage() {
-        Map<LicenseConfigurationKey, Object> values = new HashMap<>();
-        values.put(LicenseConfiguration.SERVER_ADDRESS, "localhost");
-        values.put(LicenseConfiguration.SERVER_PORT, 27000);
-        values.put(LicenseConfiguration.PRODUCT, LicenseEdition.PARTIAL_PRO);
-        values.put(LicenseConfiguration.NETWORK_SUBTYPE, NetworkSubtype.NODE_LOCKED);
-        License license = LicenseChecker.createLicense(config(LicenseType.NETWORK, values));
-        assertTrue(license instanceof PlatformLicenseCheck);
-
-        TestLicenseChecker checker = new TestLicenseChecker(license);
-        assertFalse(checker.checkVersion(BUILD));
-        assertFalse(checker.isLicensed());
-        assertEquals(1, checker.refusals.size());
-        assertEquals(new LicenseServerError(OLicense.getInstance().getLastError()).getMessage(), checker.refusals.get(0));
-    }
-
-    @Test
-    void withoutAConfigurationTheCheckFailsWithoutAsking() {
-        TestLicenseChecker checker = new TestLicenseChecker(null);
-        assertFalse(checker.checkVersion(BUILD));
-        assertTrue(checker.refusals.isEmpty());
-        assertFalse(checker.isLicensed());
     }
 
     @Test
@@ -117,17 +89,6 @@ class LicenseRefusalTest {
         assertEquals(LocalizedMessages.getMessage(MessageKey.msg_err_key_generic_validation_err), v4.getName());
 
         assertThrows(LicenseKeyDecodeException.class, () -> LicenseKey.decode("not a key"));
-    }
-
-    @Test
-    void theSetupPanelRefusesAKeyThatDoesNotDecode() {
-        LicenseKeyPanel panel = new LicenseKeyPanel();
-        Map<LicenseConfigurationKey, Object> values = new HashMap<>();
-        values.put(LicenseConfiguration.LICENSE_KEY, "1abc-2def-3ghi");
-        panel.onContextChange(config(LicenseType.LICENSE_KEY, values));
-
-        assertFalse(panel.isInputValid());
-        assertEquals(LocalizedMessages.getMessage(MessageKey.enter_key_str), panel.getStatus().getMessage());
     }
 
     /** Days from the base date of version 4 keys, 2009-10-01. */

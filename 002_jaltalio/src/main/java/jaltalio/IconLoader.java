@@ -417,14 +417,19 @@ public final class IconLoader
     {
         if (uri == null)
             return;
+        // Files (the manual) open as DesktopUtil opens them, through xdg-open where the desktop has
+        // no support.
+        if ("file".equals(uri.getScheme()))
+        {
+            com.garravik.module.util.DesktopUtil.openFile(new File(uri));
+            return;
+        }
         try
         {
             if (Desktop.isDesktopSupported())
             {
                 Desktop desktop = Desktop.getDesktop();
-                if ("file".equals(uri.getScheme()) && desktop.isSupported(Desktop.Action.OPEN))
-                    desktop.open(new File(uri));
-                else if (desktop.isSupported(Desktop.Action.BROWSE))
+                if (desktop.isSupported(Desktop.Action.BROWSE))
                     desktop.browse(uri);
                 else
                     logger.warn("No desktop support to open " + uri);

@@ -1,5 +1,6 @@
 package jaltalio;
 
+import com.garravik.module.matlab.eng.MatlabEngineException;
 import com.garravik.module.matlab.eng.MatlabEngineException2;
 import com.garravik.module.matlab.eng.MatlabNotFoundException;
 import com.garravik.module.matlab.eng.MatlabSessionClosedException;
@@ -91,7 +92,7 @@ public class MatlabSession {
 			// with ok before the exception below is thrown.
 			cb.setAvailable(ok);
 			if (!ok) {
-				throw new MatlabEngineException2("Matlab version " + cb.getMatlab() + " is not supported");
+				throw new MatlabEngineException("Matlab version " + cb.getMatlab() + " is not supported");
 			}
 			
 		} catch (MatlabEngineException2 ex) {
@@ -175,7 +176,7 @@ public class MatlabSession {
 			}
 		}
 		
-		throw new MatlabEngineException2("All connection types failed; giving up");
+		throw new MatlabEngineException("All connection types failed; giving up");
 	}
 
 	/**

@@ -24,8 +24,9 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
 import jaltalio.LocalizedMessages;
 
 /**
- * Command-line runs of SimMerge (job 7 and its reports, jobs 28 and 29), each in a child JVM,
- * because the program ends with System.exit. POSIX keeps the low 8 bits of an exit status.
+ * Command-line runs of SimMerge (job 7 and its reports, jobs 28 and 29; -version and -h, job 6),
+ * each in a child JVM, because the program ends with System.exit. POSIX keeps the low 8 bits of an
+ * exit status.
  */
 class CommandLineRunTest {
 
@@ -100,6 +101,14 @@ class CommandLineRunTest {
     void comparisonExitCodes() throws Exception {
         assertExit(0, runLicensed("-l", model("sample_left.mdl"), "-r", model("sample_left.mdl")));
         assertExit(-1, runLicensed("-l", model("sample_left.mdl"), "-r", model("sample_right.mdl")));
+    }
+
+    @Test
+    void informationalOptionsBehindTheLicenceCheck() throws Exception {
+        assertExit(0, runLicensed("-version"));
+        assertTrue(output().matches("(?s).*\\d+\\.\\d+\\.\\d+\\.\\d+.*"), output());
+        assertExit(1, runLicensed("-h"));
+        assertTrue(output().contains("-exportHilitedModels"), output());
     }
 
     @Test

@@ -1,28 +1,28 @@
 package com.garravik.product.simmerge;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import jaltalio.License;
 import jaltalio.LicenseChecker;
 import jaltalio.LicenseEdition;
 
 /**
- * Test-only licence checker: it shows no dialog, never offers a retry and records the refusal
- * messages it would ask the user to confirm. {@link #install} puts the program in a licensed state
- * of the given edition, the way a test begins behind the licence check.
+ * Test-only licence checker: it shows no dialog and never offers a retry. {@link #install} puts
+ * the program in a licensed state of the given edition, the way a test begins behind the licence
+ * check.
  */
 public class TestLicenseChecker extends LicenseChecker {
 
-    public final List<String> refusals = new ArrayList<>();
-
-    public TestLicenseChecker(License license) {
+    private TestLicenseChecker(License license) {
         super(license);
     }
 
     /** Makes SimMerge's licence a validated licence of the given edition. */
     public static void install(LicenseEdition edition) {
         SimMerge.license = new TestLicenseChecker(new FixedLicense(edition));
+    }
+
+    /** Leaves SimMerge to find its licence again, as at the start. */
+    public static void uninstall() {
+        SimMerge.license = null;
     }
 
     /** Makes SimMerge's licence one that is not validated. */
@@ -36,7 +36,6 @@ public class TestLicenseChecker extends LicenseChecker {
 
     @Override
     protected boolean askConfirmation(String title, String message) {
-        refusals.add(message);
         return false;
     }
 

@@ -58,7 +58,9 @@ public class Matlab {
 		toOctave = octave.getOutputStream();
 		fromOctave = new BufferedReader(new InputStreamReader(octave.getInputStream(), StandardCharsets.UTF_8));
 		File toolbox = new File(System.getProperty("standin.toolbox", "stubs/matlab/toolbox")).getAbsoluteFile();
-		send("warning('off', 'all'); addpath(" + quote(toolbox.getPath()) + "); warning('on', 'all'); lastwarn('');");
+		// No "octave-workspace" file is left behind when Octave is ended by a signal.
+		send("crash_dumps_octave_core(false); warning('off', 'all'); addpath(" + quote(toolbox.getPath())
+				+ "); warning('on', 'all'); lastwarn('');");
 	}
 
 	/**

@@ -15,9 +15,11 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,7 +42,7 @@ class PresetsTest {
 	@TempDir
 	File dir;
 
-	private static <T extends Component> T find(Container root, Class<T> type, String text) {
+	static <T extends Component> T find(Container root, Class<T> type, String text) {
 		for (Component c : root.getComponents()) {
 			if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
 				return type.cast(c);
@@ -56,7 +58,7 @@ class PresetsTest {
 	}
 
 	/** The showing dialog of the given class that holds a component of the given type. */
-	private static <T extends Component> T await(Class<? extends Window> window, Class<T> type) throws InterruptedException {
+	static <T extends Component> T await(Class<? extends Window> window, Class<T> type) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows()) {
 				T found = window.isInstance(w) && w.isShowing() ? find(w, type, null) : null;
@@ -89,8 +91,15 @@ class PresetsTest {
 		config.mkdirs();
 		Files.write(new File(config, "jaltalio.ini").toPath(), Arrays.asList("# test",
 				"ini.version=20100703", "simmerge.acceptedEulaFile=SimDiff_EULA_2016-10-04.rtf"));
+		// the class path of this run: the launcher's own loader when tests run under the JUnit console
+		String cp = System.getProperty("java.class.path");
+		if (getClass().getClassLoader() instanceof URLClassLoader) {
+			for (URL url : ((URLClassLoader) getClass().getClassLoader()).getURLs()) {
+				cp += File.pathSeparator + new File(url.toURI());
+			}
+		}
 		List<String> cmd = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-cp", System.getProperty("java.class.path"), "-Djava.awt.headless=true", "-Duser.home=" + home,
+				"-cp", cp, "-Djava.awt.headless=true", "-Duser.home=" + home,
 				"-Dcom.jaltalio.installdir=" + new File("install").getAbsolutePath(), "-Dcom.jaltalio.configdir=" + config));
 		if (commandLine) {
 			cmd.add("-Dcom.jaltalio.commandline");
@@ -107,8 +116,14 @@ class PresetsTest {
 	void presetsMadeImportedAndExportedInTheDialogAreUsedByNameAtTheNextStart() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		System.setProperty("com.jaltalio.installdir", new File("install").getAbsolutePath());
+		// this machine's user: the program keeps its presets in the app data folder of the home
+		File home = new File(dir, "home");
+		String userHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.getPath());
+		Field appData = SimMerge.class.getDeclaredField("appDataDir");
+		appData.setAccessible(true);
+		appData.set(null, null);
 		File store = new File(SimMerge.getAppDataDir(), "presets.xml");
-		byte[] kept = store.isFile() ? Files.readAllBytes(store.toPath()) : null;
 		try {
 			File given = new File(dir, "given.xml");
 			Files.write(given.toPath(), ("<Presets><Preset Name=\"imported-9\" Type=\"Commands\" Contents=\"disp(9)\"/>"
@@ -136,12 +151,10 @@ class PresetsTest {
 			SwingUtilities.invokeAndWait(() -> find(dlg[0], AbstractButton.class, LocalizedMessages.getMessage(ComponentMessages.ok)).doClick());
 
 			assertEquals("made-9", ((Preset) PresetManager.readXml(exported).iterator().next()).getName());
-			assertEquals(2, PresetManager.readXml(store).size());
+			assertTrue(PresetManager.readXml(store).containsAll(Arrays.asList(Preset.create("made-9", new ItemRef(ItemKind.File, "")),
+					Preset.create("imported-9", new ItemRef(ItemKind.Commands, "disp(9)")))));
 
 			// the next start on this machine finds them by name
-			File home = new File(dir, "home");
-			new File(home, ".jaltalio").mkdirs();
-			Files.copy(store.toPath(), new File(home, ".jaltalio/presets.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
 			int status = start(home, false, "-listSetupPresets");
 			String listed = new String(Files.readAllBytes(new File(home, "out.txt").toPath()), StandardCharsets.UTF_8);
 			assertEquals(0, status, listed);
@@ -152,11 +165,8 @@ class PresetsTest {
 		} finally {
 			PresetManager.getInstance().removePreset("made-9");
 			PresetManager.getInstance().removePreset("imported-9");
-			if (kept != null) {
-				Files.write(store.toPath(), kept);
-			} else {
-				store.delete();
-			}
+			System.setProperty("user.home", userHome);
+			appData.set(null, null);
 		}
 	}
 }

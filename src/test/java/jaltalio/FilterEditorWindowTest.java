@@ -40,6 +40,7 @@ class FilterEditorWindowTest {
 
 	@AfterEach
 	void noUserFilters() throws Exception {
+		TestLicenseChecker.uninstall();
 		SwingUtilities.invokeAndWait(() -> {
 			try {
 				FilterManager.getInstance().updateFilters(Collections.emptyList());
@@ -47,6 +48,7 @@ class FilterEditorWindowTest {
 				throw new IllegalStateException(e);
 			}
 		});
+		FilterManagerTest.forgetWindows();
 	}
 
 	private static MergeStatus gainStatus(MergeNode2 node) {
@@ -77,6 +79,7 @@ class FilterEditorWindowTest {
 		System.setProperty("com.jaltalio.installdir", new File("install").getAbsolutePath());
 		SimMerge.configDir = dir;
 		TestLicenseChecker.install(LicenseEdition.PROFESSIONAL);
+		FilterManagerTest.forgetWindows();
 		// a user filter of an earlier session hides the changed Gain parameter
 		List<Filter2> specs = new ArrayList<Filter2>();
 		specs.add(new Filter2("Gains", FilterMode.Exclude, FilterType.Attribute, true, true,

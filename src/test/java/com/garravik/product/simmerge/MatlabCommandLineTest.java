@@ -1,0 +1,84 @@
+package com.garravik.product.simmerge;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The MATLAB-driven command-line jobs (-cmpWorkspace on, -exportHilitedModels) with the MATLAB
+ * stand-in, reached as the README says: its installation in the list, the "local" connection type.
+ * Each run is a child JVM (the program ends with System.exit); os.arch plays an x86-64 machine, the
+ * only one for which the program knows MATLAB's folders.
+ */
+class MatlabCommandLineTest {
+
+    @TempDir
+    Path dir;
+
+    private int run(String... args) throws Exception {
+        Path config = Files.createDirectories(dir.resolve("config"));
+        Files.write(config.resolve("jaltalio.ini"), Arrays.asList("# test", "ini.version=20100703",
+                "simmerge.acceptedEulaFile=SimDiff_EULA_2016-10-04.rtf", "matlab.connectionTypeOrder=local"));
+        String install = new File("stubs/matlab/R2017b/bin/glnxa64").getCanonicalPath();
+        Files.write(config.resolve("mi_x64.xml"), Arrays.asList(
+                "<matlabinstallations version=\"20090204\"><matlabinstalldata isAvailable=\"true\" path=\"" + install + "\">",
+                "<version date=\"24-Jul-2017\" name=\"MATLAB\" number=\"9.3\" release=\"(R2017b)\"/>",
+                "<version date=\"24-Jul-2017\" name=\"Simulink\" number=\"9.0\" release=\"(R2017b)\"/>",
+                "</matlabinstalldata></matlabinstallations>"));
+        List<String> cmd = new ArrayList<>(Arrays.asList(
+                new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"),
+                "-Djava.awt.headless=true", "-Dos.arch=amd64",
+                "-Duser.home=" + dir,
+                "-Dcom.jaltalio.installdir=" + new File("install").getAbsolutePath(),
+                "-Dcom.jaltalio.configdir=" + config,
+                "-Dcom.jaltalio.commandline",
+                "-Dstandin.toolbox=" + new File("stubs/matlab/toolbox").getAbsolutePath(),
+                "-Dstandin.log=" + dir.resolve("commands.txt"),
+                LicensedLaunch.class.getName(),
+                "-l", model("sample_left.mdl"), "-r", model("sample_right.mdl")));
+        cmd.addAll(Arrays.asList(args));
+        Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true)
+                .redirectOutput(dir.resolve("out.txt").toFile()).start();
+        boolean ended = p.waitFor(180, TimeUnit.SECONDS);
+        p.destroyForcibly();
+        assertTrue(ended, "the run did not end");
+        return p.exitValue();
+    }
+
+    private String read(String name) throws Exception {
+        return new String(Files.readAllBytes(dir.resolve(name)), StandardCharsets.UTF_8);
+    }
+
+    private static String model(String name) {
+        return new File("src/test/resources/models", name).getAbsolutePath();
+    }
+
+    @Test
+    void workspaceDiffSendsItsCommandsAndReportsTheMatlabError() throws Exception {
+        // The comparison itself goes on: differences found.
+        assertEquals(-1 & 0xFF, run("-cmpWorkspace", "on"), read("out.txt"));
+        assertTrue(read("commands.txt").contains("sd_save_model_dir('" + model("sample_left.mdl") + "')"),
+                read("commands.txt"));
+        assertTrue(read("out.txt").contains("Workspacediff MATLAB error"), read("out.txt"));
+    }
+
+    @Test
+    void highlightedModelExportEndsInItsErrorAndExitCode() throws Exception {
+        assertEquals(30013 & 0xFF, run("-exportHilitedModels", dir.resolve("hilited").toString()), read("out.txt"));
+        assertTrue(read("commands.txt").contains("sd_is_model_open('" + model("sample_left.mdl") + "')"),
+                read("commands.txt"));
+        assertTrue(read("out.txt").contains("The highlighted models could not be exported"), read("out.txt"));
+    }
+}

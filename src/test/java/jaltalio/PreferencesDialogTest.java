@@ -1,0 +1,89 @@
+package jaltalio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.garravik.component.l10n.messages.ComponentMessages;
+import com.garravik.product.simmerge.SimMerge;
+import com.garravik.product.simmerge.TestLicenseChecker;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The preferences job: a value changed on each page and applied is written to the config dir and
+ * read again at the next start.
+ */
+class PreferencesDialogTest {
+
+	@TempDir
+	File dir;
+
+	@AfterEach
+	void unlicensed() {
+		TestLicenseChecker.uninstall();
+	}
+
+	/** The preferences as a window start of the program reads them from the given config dir. */
+	static SimDiffPreferences startWith(File configDir) throws Exception {
+		System.setProperty("com.jaltalio.installdir", new File("install").getAbsolutePath());
+		SimMerge.configDir = configDir;
+		Field instance = SimDiffPreferences.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		instance = MatlabInstallations.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		SimDiffPreferences.getInstance().setSaveEnabled(true);
+		return SimDiffPreferences.getInstance();
+	}
+
+	@Test
+	void valuesChangedOnEachPageAreSavedAndReadAtTheNextStart() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		TestLicenseChecker.install(LicenseEdition.PROFESSIONAL);
+		SimDiffPreferences prefs = startWith(dir);
+		File r2017b = new File(dir, "R2017b");
+		File r2019a = new File(dir, "R2019a");
+		Files.write(MatlabInstallations.getDefaultFile().toPath(), ("<matlabinstallations version=\"20090204\">"
+				+ "<matlabinstalldata path=\"" + r2017b + "\"/><matlabinstalldata path=\"" + r2019a + "\"/>"
+				+ "</matlabinstallations>").getBytes("UTF-8"));
+		File backups = new File(dir, "my backups");
+
+		PreferencesDialog[] dlg = new PreferencesDialog[1];
+		SwingUtilities.invokeAndWait(() -> dlg[0] = new PreferencesDialog(new JFrame()));
+		SwingUtilities.invokeLater(() -> dlg[0].setVisible(true));
+		SwingUtilities.invokeAndWait(() -> {
+			BackupPreferencesPanel backup = (BackupPreferencesPanel) dlg[0].getPanel(0).sections[1];
+			backup.locationField.setText(backups.getPath());
+			AuditingWorkflowPanel audit = (AuditingWorkflowPanel) dlg[0].getPanel(1).sections[0];
+			audit.userNameField.setText("reviewer-9");
+			MatlabPathListPanel matlab = PresetsTest.find(dlg[0].getPanel(0), MatlabPathListPanel.class, null);
+			matlab.table.setRowSelectionInterval(0, 0);
+			PresetsTest.find(matlab, AbstractButton.class, LocalizedMessages.getMessage(ComponentMessages.btn_remove)).doClick();
+			assertTrue(dlg[0].saveButton.isEnabled());
+			dlg[0].saveButton.doClick();
+			dlg[0].dispose();
+		});
+
+		assertTrue(new File(dir, "jaltalio.ini").isFile());
+		// the next start reads them back
+		prefs = startWith(dir);
+		assertEquals("reviewer-9", prefs.auditingUserName.getValue());
+		assertEquals(backups, prefs.backupLocation.getValue());
+		assertEquals(Arrays.asList(r2019a), Arrays.asList(((ToolInstallation) MatlabInstallations.getInstance().getInstallations().get(0)).getInstallPath()));
+		assertEquals(1, MatlabInstallations.getInstance().getInstallations().size());
+	}
+}
