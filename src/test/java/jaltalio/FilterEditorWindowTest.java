@@ -1,6 +1,7 @@
 package jaltalio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -41,14 +42,8 @@ class FilterEditorWindowTest {
 	@AfterEach
 	void noUserFilters() throws Exception {
 		TestLicenseChecker.uninstall();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				FilterManager.getInstance().updateFilters(Collections.emptyList());
-			} catch (FilterSaveException e) {
-				throw new IllegalStateException(e);
-			}
-		});
 		FilterManagerTest.forgetWindows();
+		FilterManager.getInstance().updateFilters(Collections.emptyList());
 	}
 
 	private static MergeStatus gainStatus(MergeNode2 node) {
@@ -121,7 +116,7 @@ class FilterEditorWindowTest {
 
 		assertTrue(new File(dir, "filters.xml").isFile());
 		FilterManager.getInstance().loadFilters();
-		assertTrue(!FilterManager.getInstance().getFilter("Gains").isEnabled());
+		assertFalse(FilterManager.getInstance().getFilter("Gains").isEnabled());
 		assertEquals(MergeStatus.CHANGED, gainStatus(runner.getResult().getRoot()));
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garravik.product.simmerge.FileSource;
 import com.garravik.product.simmerge.SimMerge;
 
 import java.io.File;
@@ -101,6 +102,28 @@ class FilterManagerTest {
 		assertTrue(filter.matchesName("FontSize", filter.getExactNames(), filter.getPatterns()));
 		assertFalse(filter.matchesName("MyFontSize", filter.getExactNames(), filter.getPatterns()));
 		assertFalse(filter.matchesName("Gains", filter.getExactNames(), filter.getPatterns()));
+	}
+
+	@Test
+	void elementFiltersMatchBlockNamesIgnoringCaseAndIncludeHidesTheRest() throws Exception {
+		SystemNode top = ModelLoader.getInstance().loadModel(new FileSource(new File("src/test/resources/models/sample_left.mdl")),
+				ProgressMonitors.NONE).getChart().getModel().mainDefinition;
+		BlockNode2 gain = null;
+		BlockNode2 in = null;
+		for (Object o : top.getBlocks()) {
+			BlockNode2 block = (BlockNode2) o;
+			gain = block.getName2().equals("Gain") ? block : gain;
+			in = block.getName2().equals("In1") ? block : in;
+		}
+		FilterManager.getInstance().updateFilters(Arrays.asList(
+				new Filter2("no gains", FilterMode.Exclude, FilterType.Element, true, true, Collections.singleton("GAIN"), null, null),
+				new Filter2("only inports", FilterMode.Include, FilterType.Element, true, true, Collections.singleton("block.in1"), null, null)));
+		ElementFilter noGains = (ElementFilter) FilterManager.getInstance().getFilter("no gains");
+		ElementFilter onlyInports = (ElementFilter) FilterManager.getInstance().getFilter("only inports");
+		assertTrue(noGains.isFiltered(gain));
+		assertFalse(noGains.isFiltered(in));
+		assertTrue(onlyInports.isFiltered(gain));
+		assertFalse(onlyInports.isFiltered(in));
 	}
 
 	@Test

@@ -302,6 +302,25 @@ class MainWindowTest {
         assertEquals(Arrays.asList("sample_left", "sample_left", "Gain", "Sub:1 --> Out1:1", "Terminator"), rows());
         edt(() -> button(window, LocalizedMessages.getMessage(MessageKey.btn_modelview_whole)).doClick());
         assertTrue(rows().contains("AnnotationDefaults"), rows().toString());
+
+        // three models: each side's own changes against the base
+        MergeWindow threeWay = (MergeWindow) launch(model("sample_left.mdl"), model("sample_right.mdl"),
+                "-b", model("sample_base.mdl"));
+        for (int i = 0; i < 100 && threeWay.treeView.getSelectedNode() == null; i++)
+            Thread.sleep(100);
+        List<List<String>> sides = new ArrayList<>();
+        for (MessageKey mode : new MessageKey[] { MessageKey.btn_modelview_left_changes, MessageKey.btn_modelview_right_changes }) {
+            edt(() -> button(threeWay, LocalizedMessages.getMessage(mode)).doClick());
+            JTree tree = threeWay.treeView.treeView.getTargetTree();
+            edt(() -> {
+                tree.setSelectionRow(0);
+                threeWay.treeView.treeView.getExpandAllAction().actionPerformed(null);
+            });
+            sides.add(read(() -> rowsOf(tree)));
+        }
+        edt(() -> threeWay.setVisible(false));
+        assertEquals(Arrays.asList(Arrays.asList("sample_left", "sample_left", "Gain"),
+                Arrays.asList("sample_left", "sample_left", "Gain", "Sub:1 --> Out1:1", "Terminator")), sides);
     }
 
     /** The attribute row's cells, and the detail dialog a double-click on it opens. */
@@ -390,7 +409,7 @@ class MainWindowTest {
 
     @Test
     @Order(6)
-    void aReviewedAndCommentedNodeIsSavedToAnAuditFileAndLoadsBack() throws Exception {
+    void aReviewedTaggedAndCommentedNodeIsSavedToAnAuditFileAndLoadsBack() throws Exception {
         select("Gain");
         MergeNode2 gain = window.treeView.getSelectionPathNode();
         edt(() -> button(window, LocalizedMessages.getMessage(MessageKey.menu_check_single_reviewed_tooltip)).doClick());
@@ -421,7 +440,7 @@ class MainWindowTest {
         assertNotNull(loaded);
         assertTrue(loaded.isActive());
         assertEquals("checked by test", loaded.getDescription());
-        assertEquals("[approved]", loaded.getTags().toString());
+        assertEquals("approved", TagUtil.joinTagNames(loaded.getTags()));
     }
 
     @Test

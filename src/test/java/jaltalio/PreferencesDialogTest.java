@@ -12,7 +12,7 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -71,7 +71,9 @@ class PreferencesDialogTest {
 			AuditingWorkflowPanel audit = (AuditingWorkflowPanel) dlg[0].getPanel(1).sections[0];
 			audit.userNameField.setText("reviewer-9");
 			MatlabPathListPanel matlab = PresetsTest.find(dlg[0].getPanel(0), MatlabPathListPanel.class, null);
-			matlab.table.setRowSelectionInterval(0, 0);
+			List rows = matlab.matlabModel.getRows();
+			int row = ((ToolInstallation) rows.get(0)).getInstallPath().equals(r2017b) ? 0 : 1;
+			matlab.table.setRowSelectionInterval(matlab.table.convertRowIndexToView(row), matlab.table.convertRowIndexToView(row));
 			PresetsTest.find(matlab, AbstractButton.class, LocalizedMessages.getMessage(ComponentMessages.btn_remove)).doClick();
 			assertTrue(dlg[0].saveButton.isEnabled());
 			dlg[0].saveButton.doClick();
@@ -83,7 +85,8 @@ class PreferencesDialogTest {
 		prefs = startWith(dir);
 		assertEquals("reviewer-9", prefs.auditingUserName.getValue());
 		assertEquals(backups, prefs.backupLocation.getValue());
-		assertEquals(Arrays.asList(r2019a), Arrays.asList(((ToolInstallation) MatlabInstallations.getInstance().getInstallations().get(0)).getInstallPath()));
-		assertEquals(1, MatlabInstallations.getInstance().getInstallations().size());
+		List installs = MatlabInstallations.getInstance().getInstallations();
+		assertEquals(1, installs.size());
+		assertEquals(r2019a, ((ToolInstallation) installs.get(0)).getInstallPath());
 	}
 }

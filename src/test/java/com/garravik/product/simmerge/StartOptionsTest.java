@@ -136,6 +136,7 @@ class StartOptionsTest {
                         for (Window w : Window.getWindows()) {
                             if (!w.isShowing() || seen.add(w))
                                 continue;
+                            JFileChooser chooser = find(w, JFileChooser.class, null);
                             if (w instanceof HtmlDialog) {
                                 JTextPane pane = find(w, JTextPane.class, null);
                                 try {
@@ -145,8 +146,7 @@ class StartOptionsTest {
                                     e.printStackTrace();
                                 }
                                 w.dispose();
-                            } else if (find(w, JFileChooser.class, null) != null) {
-                                JFileChooser chooser = find(w, JFileChooser.class, null);
+                            } else if (chooser != null) {
                                 chooser.setSelectedFile(new File(System.getProperty("saveLogTo")));
                                 chooser.approveSelection();
                                 step[0] = 2;
