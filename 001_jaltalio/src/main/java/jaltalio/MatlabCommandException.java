@@ -1,11 +1,11 @@
 package jaltalio;
 
-import com.garravik.module.matlab.eng.MatlabEngineException2;
+import com.garravik.module.matlab.eng.MatlabEngineException;
 
 /**
  * An exception representing the occurrence of a MATLAB command error.
  */
-public class MatlabCommandException extends MatlabEngineException2 {
+public class MatlabCommandException extends MatlabEngineException {
 
 	/**
 	 * Failing command.
@@ -26,6 +26,7 @@ public class MatlabCommandException extends MatlabEngineException2 {
 	 *            The result string.
 	 */
 	protected MatlabCommandException(String command, String output) {
+		super(command);
 		// The command is required because getMessage() always prints it, whereas output may be
 		// null.
 		if (command == null) {

@@ -1,6 +1,6 @@
 package jaltalio;
 
-import com.garravik.module.matlab.eng.MatlabEngineException;
+import com.garravik.module.matlab.eng.MatlabEngineException2;
 import com.garravik.module.util.DesktopUtil;
 import com.garravik.module.util.FileUtil;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
@@ -85,8 +85,8 @@ public class ExportHilitedModelsAction extends AbstractAction {
                 Throwable cause = se.getCause();
                 // MATLAB engine failures get a detailed status message. Other causes get a generic
                 // synchronize error.
-                if (cause instanceof MatlabEngineException) {
-                    UserMessage.show(MatlabSession.buildErrorStatus((MatlabEngineException) cause));
+                if (cause instanceof MatlabEngineException2) {
+                    UserMessage.show(MatlabSession.buildErrorStatus((MatlabEngineException2) cause));
                 } else {
                     UserMessage.error(LocalizedMessages.getMessage(MessageKey.msg_unable_to_synchronize));
                 }
@@ -154,7 +154,7 @@ public class ExportHilitedModelsAction extends AbstractAction {
                 // This is true if either model is both loaded and open. An engine error counts as
                 // not open.
                 return engine.isLoaded(ancestorFile) && engine.isOpen(ancestorFile) || engine.isLoaded(baseFile) && engine.isOpen(baseFile);
-            } catch (MatlabEngineException ex) {
+            } catch (MatlabEngineException2 ex) {
                 logger.error("Unable to check whether system was open", ex);
                 return false;
             }

@@ -28,7 +28,7 @@ public class SelectionResolver {
 		if (MatlabSession.isConnected()) {
 			try {
 				session = MatlabSession.connect(installation);
-			} catch (com.garravik.module.matlab.eng.MatlabEngineException e) {
+			} catch (com.garravik.module.matlab.eng.MatlabEngineException2 e) {
 				logger.error("Unable to get MATLAB session", e);
 			}
 		}
@@ -38,7 +38,7 @@ public class SelectionResolver {
 		if (session != null) {
 			try {
 				gcb = session.getCurrentBlock();
-			} catch (com.garravik.module.matlab.eng.MatlabEngineException e) {
+			} catch (com.garravik.module.matlab.eng.MatlabEngineException2 e) {
 				logger.error("Error while calling gcb.", e);
 			}
 		}
@@ -65,7 +65,7 @@ public class SelectionResolver {
 		if (MatlabSession.isConnected()) {
 			try {
 				session = MatlabSession.connect(installation);
-			} catch (com.garravik.module.matlab.eng.MatlabEngineException e) {
+			} catch (com.garravik.module.matlab.eng.MatlabEngineException2 e) {
 				logger.error("Unable to get MATLAB session", e);
 			}
 		}
@@ -135,7 +135,7 @@ public class SelectionResolver {
 					}
 
 				}
-			} catch (com.garravik.module.matlab.eng.MatlabEngineException e) {
+			} catch (com.garravik.module.matlab.eng.MatlabEngineException2 e) {
 				logger.error(
 						"Error while getting Stateflow object path information.",
 						e);

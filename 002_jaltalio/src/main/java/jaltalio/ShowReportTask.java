@@ -1,8 +1,8 @@
 package jaltalio;
 
 /**
- * Shows a comparison result in the panel's tree by making its root the root of the tree model;
- * the model's listeners then update expansion and navigation.
+ * Shows a comparison result in the panel's tree by making its root the root of the tree model (no
+ * root for no result); the model's listeners then update expansion and navigation.
  */
 class ShowReportTask implements Runnable {
 
@@ -16,7 +16,7 @@ class ShowReportTask implements Runnable {
 
   @Override
   public void run() {
-    owner.treeView.getModel2().setRoot(report.getRoot());
+    owner.treeView.getModel2().setRoot(report == null ? null : report.getRoot());
   }
 
 }

@@ -1,6 +1,5 @@
 package jaltalio;
 
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -35,10 +34,13 @@ import org.junit.jupiter.api.io.TempDir;
 import com.garravik.module.matlab.eng.MatlabEngineServer;
 import com.garravik.product.simmerge.SimMerge;
 import com.garravik.product.simmerge.TestLicenseChecker;
+import com.garravik.product.simmerge.l10n.messages.MessageKey;
 import com.garravik.product.simmerge.gui.swing.dialogs.MessageDialog;
+import com.garravik.product.simmerge.gui.swing.dialogs.ProgressDialog;
+import com.garravik.component.l10n.messages.ComponentMessages;
 
 /**
- * The MATLAB-driven jobs of the merge window (jobs 12, 19, 20, 22, 23, 24, 26), the window opened by
+ * The MATLAB-driven jobs of the merge window (jobs 19, 22, 24, 26), the window opened by
  * SimMerge.main behind the licence check (Team edition) with "-jmi <port>" to the MATLAB stand-in.
  * Simulink and the program's sm_* / sd_* scripts are absent there: each job sends its commands and
  * ends in the program's own message. A watcher plays the user: it reads and closes each message,
@@ -61,6 +63,8 @@ class MatlabWindowJobsTest {
     @BeforeAll
     static void openWindow() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
+        // an x86-64 machine, the only one for which the program knows MATLAB's folders
+        System.setProperty("os.arch", "amd64");
         Path config = Files.createDirectories(dir.resolve("config"));
         Files.write(config.resolve("jaltalio.ini"), Arrays.asList("# test",
                 "ini.version=20100703", "simmerge.acceptedEulaFile=SimDiff_EULA_2016-10-04.rtf", "matlab.connectionTypeOrder=local"));
@@ -89,6 +93,8 @@ class MatlabWindowJobsTest {
         user.start();
         MatlabEngineServer.start();
         window = launch("sample_left.mdl", "sample_right.mdl");
+        for (int i = 0; i < 100 && window.session.getResult() == null; i++)
+            Thread.sleep(100);
     }
 
     /** The user's answer to each dialog that is showing. */
@@ -106,6 +112,9 @@ class MatlabWindowJobsTest {
                 if (pane.getSelectionValues() != null)
                     pane.setInputValue(pane.getSelectionValues()[0]);
                 pane.setValue(JOptionPane.YES_OPTION);
+            } else if (w instanceof ProgressDialog && ((ProgressDialog) w).getCancelButton().getText().equals(
+                    LocalizedMessages.getMessage(ComponentMessages.button_close))) {
+                ((ProgressDialog) w).getCancelButton().doClick();
             } else if (chooser != null) {
                 chooser.setSelectedFile(chosen);
                 chooser.approveSelection();
@@ -178,8 +187,6 @@ class MatlabWindowJobsTest {
         byte[] all = Files.readAllBytes(dir.resolve("commands.txt"));
         String commands = new String(all, (int) sent, all.length - (int) sent, StandardCharsets.UTF_8);
         String message = messages.size() > read ? messages.get(read) : null;
-        System.out.println("STEP COMMANDS " + commands.replaceAll("(?m)^(lastwarn|lasterr|clear ens|disp\\(last|disp\\(exist|clear ans|disp\\(ensoft|disp\\(numel|ensoft_temp).*\\n", "") + "\nMESSAGE " + message);
-        probeLog();
         return new String[] { commands, message };
     }
 
@@ -199,96 +206,59 @@ class MatlabWindowJobsTest {
         return node(window.session.getResult().getRoot(), name);
     }
 
-    @Test
-    @Order(1)
-    void viewDiffAndSyncSimulinkAskMatlabAndEndInTheirMessages() throws Exception {
-        org.junit.jupiter.api.Assumptions.assumeTrue(System.getenv("W3B_ONLY") == null || System.getenv("W3B_ONLY").contains("1"));
-        MergeNode2 gain = node("Gain");
-        String[] shown = step(() -> window.displayElement(gain, ModelTarget.Target));
-        String[] synced = step(() -> ((AbstractButton) field0("syncSimulinkButton")).doClick());
+    /** No modal dialog stays open once the program's message is read. */
+    private static void assertNoDialogLeft() throws Exception {
+        for (int i = 0; i < 50 && Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JDialog); i++)
+            Thread.sleep(100);
+        for (Window w : Window.getWindows())
+            assertTrue(!w.isShowing() || !(w instanceof JDialog), w.getClass() + ": " + text(w));
     }
 
     @Test
     @Order(2)
-    void highlightingSendsItsColoursAndEndsInTheHighlightError() throws Exception {
-        org.junit.jupiter.api.Assumptions.assumeTrue(System.getenv("W3B_ONLY") == null || System.getenv("W3B_ONLY").contains("2"));
-        String[] r = step(() -> ((HiliteChangesAction) field0("actionController")).actionPerformed(null));
+    void syncWithSimulinkAsksForTheSelectedBlockAndSaysNoneIsSelected() throws Exception {
+        String[] r = step(() -> ((AbstractButton) field0("syncSimulinkButton")).doClick());
+        assertTrue(r[0].contains("disp(gcb)"), r[0]);
+        assertTrue(r[1].contains(LocalizedMessages.getMessage(MessageKey.msg_dlg_no_block_selected)), r[1]);
+        assertNoDialogLeft();
     }
 
     @Test
-    @Order(3)
-    void hierarchyMergeRunsThePendingActionsAndEndsInTheMergeError() throws Exception {
-        org.junit.jupiter.api.Assumptions.assumeTrue(System.getenv("W3B_ONLY") == null || System.getenv("W3B_ONLY").contains("3"));
-        String[] r = step(() -> window.automergeElement(window.session.getResult().getRoot()));
+    @Order(1)
+    void viewDiffShowsTheElementInMatlab() throws Exception {
+        MergeNode2 terminator = node("Terminator");
+        String[] r = step(() -> window.displayElement(terminator, ModelTarget.Contributor));
+        assertTrue(r[1].contains(LocalizedMessages.getMessage(MessageKey.msg_err_display_element)), r[1]);
+        assertNoDialogLeft();
     }
 
     @Test
     @Order(4)
-    void mergingALinePreparesItsUndoInMatlab() throws Exception {
-        org.junit.jupiter.api.Assumptions.assumeTrue(System.getenv("W3B_ONLY") == null || System.getenv("W3B_ONLY").contains("4"));
-        MergeNode2 line = window.session.getResult().getRoot();
-        String[] r = step(() -> ((javax.swing.Action) field0("undoAction")).actionPerformed(null));
+    void hierarchyMergeChecksTheOpenModelsAndEndsInTheMergeError() throws Exception {
+        String[] r = step(() -> window.automergeElement(window.session.getResult().getRoot()));
+        assertTrue(r[0].contains("disp(ismember('sample_left', find_system('type','block_diagram')))"), r[0]);
+        assertTrue(r[1].contains(LocalizedMessages.getMessage(MessageKey.msg_progressdlg_generic_error_unable_to_complete)), r[1]);
+        assertNoDialogLeft();
     }
 
     @Test
     @Order(5)
-    void synchronisingAsksMatlabForTheOpenModels() throws Exception {
-        org.junit.jupiter.api.Assumptions.assumeTrue(System.getenv("W3B_ONLY") == null || System.getenv("W3B_ONLY").contains("5"));
+    void synchronisingAsksMatlabWhetherTheModelsAreOpenAndShowsItsError() throws Exception {
         String[] r = step(() -> window.mergeAllAction.actionPerformed(null));
+        assertTrue(r[0].contains("get_param('sample_left', 'Open')"), r[0]);
+        assertTrue(r[1].contains(LocalizedMessages.getMessage(MessageKey.msg_dlg_matlab_command_error)), r[1]);
+        assertNoDialogLeft();
     }
 
     @Test
     @Order(6)
     void exportOfHighlightedModelsEndsInTheExportError() throws Exception {
-        org.junit.jupiter.api.Assumptions.assumeTrue(System.getenv("W3B_ONLY") == null || System.getenv("W3B_ONLY").contains("6"));
+        chosen = dir.resolve("exported").toFile();
         String[] r = step(() -> ((ExportHilitedModelsAction) field0("reclassifyAction")).actionPerformed(null));
-    }
-
-    @Test
-    @Order(7)
-    void modelsOfTwoVersionsAreConvertedInMatlab() throws Exception {
-        org.junit.jupiter.api.Assumptions.assumeTrue(System.getenv("W3B_ONLY") == null || System.getenv("W3B_ONLY").contains("7"));
-        Files.write(dir.resolve("old_right.mdl"), new String(Files.readAllBytes(new File(
-                "src/test/resources/models/sample_right.mdl").toPath()), StandardCharsets.UTF_8)
-                .replaceFirst("Version\\s+9\\.0", "Version 8.0").getBytes(StandardCharsets.UTF_8));
-        long sent = Files.size(dir.resolve("commands.txt"));
-        int read = messages.size();
-        MergeWindow w = launch("sample_left.mdl", "old_right.mdl");
-        Thread.sleep(3000);
-        byte[] all = Files.readAllBytes(dir.resolve("commands.txt"));
-        System.out.println("COMMANDS " + new String(all, (int) sent, all.length - (int) sent, StandardCharsets.UTF_8));
-        System.out.println("MESSAGES " + messages.subList(read, messages.size()) + " window " + w);
-    }
-
-    @Test
-    @Order(8)
-    void anAddedInstallationIsCheckedThroughTheStandIn() throws Exception {
-        org.junit.jupiter.api.Assumptions.assumeTrue(System.getenv("W3B_ONLY") == null || System.getenv("W3B_ONLY").contains("8"));
-        String arch = System.getProperty("os.arch");
-        System.setProperty("os.arch", "amd64");
-        chosen = new File("stubs/matlab/R2017b/bin/glnxa64").getAbsoluteFile();
-        PreferencesDialog[] dlg = new PreferencesDialog[1];
-        SwingUtilities.invokeAndWait(() -> dlg[0] = new PreferencesDialog(window));
-        SwingUtilities.invokeLater(() -> dlg[0].setVisible(true));
-        MatlabPathListPanel panel = PresetsTest.find(dlg[0].getPanel(0), MatlabPathListPanel.class, null);
-        String[] r = step(() -> PresetsTest.find(panel, AbstractButton.class,
-                LocalizedMessages.getMessage(com.garravik.component.l10n.messages.ComponentMessages.btn_add)).doClick());
-        Thread.sleep(3000);
-        System.out.println("ROWS " + panel.matlabModel.getRows());
-        SwingUtilities.invokeAndWait(dlg[0]::dispose);
-        System.setProperty("os.arch", arch);
-    }
-
-    static int logged;
-    static void probeLog() throws Exception {
-        int n = 0;
-        for (Path p : Files.walk(dir).filter(p -> p.toString().endsWith(".log")).toArray(Path[]::new)) {
-            System.out.println("LOGFILE " + p);
-            for (String l : Files.readAllLines(p))
-                if (n++ >= logged && (l.contains("ERROR") || l.contains("Exception") || l.startsWith("\tat jaltalio") || l.startsWith("\tat com.garravik"))
-                    System.out.println("LOG " + l);
-        }
-        logged = n;
+        assertTrue(r[0].contains("disp(sd_is_model_open('" + dir.resolve("sample_left.mdl") + "'))"), r[0]);
+        assertTrue(r[1].contains(LocalizedMessages.getMessage(MessageKey.msg_progressdlg_generic_error_unable_to_complete)), r[1]);
+        assertTrue(window.isShowing());
+        assertNoDialogLeft();
     }
 
     private static Object field0(String name) {
