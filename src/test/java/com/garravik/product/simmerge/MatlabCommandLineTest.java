@@ -71,7 +71,7 @@ class MatlabCommandLineTest {
         assertEquals(-1 & 0xFF, run("-cmpWorkspace", "on"), read("out.txt"));
         assertTrue(read("commands.txt").contains("sd_save_model_dir('" + model("sample_left.mdl") + "')"),
                 read("commands.txt"));
-        assertTrue(read("out.txt").contains("Workspacediff MATLAB error"), read("out.txt"));
+        assertTrue(read("out.txt").contains("The workspaces could not be read from MATLAB."), read("out.txt"));
     }
 
     @Test
