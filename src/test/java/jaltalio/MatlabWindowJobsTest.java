@@ -24,6 +24,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -95,6 +96,12 @@ class MatlabWindowJobsTest {
         window = launch("sample_left.mdl", "sample_right.mdl");
         for (int i = 0; i < 100 && window.session.getResult() == null; i++)
             Thread.sleep(100);
+    }
+
+    /** Frees the stand-in, which serves one client at a time, on the event thread that uses the session. */
+    @AfterAll
+    static void disconnect() throws Exception {
+        SwingUtilities.invokeAndWait(MatlabSession::disconnect);
     }
 
     /** The user's answer to each dialog that is showing. */
