@@ -64,35 +64,7 @@ class MatlabWindowJobsTest {
     @BeforeAll
     static void openWindow() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
-        // an x86-64 machine, the only one for which the program knows MATLAB's folders
-        System.setProperty("os.arch", "amd64");
-        Path config = Files.createDirectories(dir.resolve("config"));
-        Files.write(config.resolve("jaltalio.ini"), Arrays.asList("# test",
-                "ini.version=20100703", "simmerge.acceptedEulaFile=SimDiff_EULA_2016-10-04.rtf", "matlab.connectionTypeOrder=local"));
-        System.setProperty("com.jaltalio.installdir", new File("install").getAbsolutePath());
-        System.setProperty("com.jaltalio.configdir", config.toString());
-        System.setProperty("user.home", dir.toString());
-        System.setProperty("standin.toolbox", "stubs/matlab/toolbox");
-        System.setProperty("standin.log", dir.resolve("commands.txt").toString());
-        SimMerge.configDir = null;
-        for (Field f : new Field[] { SimDiffPreferences.class.getDeclaredField("instance"),
-                SimMerge.class.getDeclaredField("appDataDir") }) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Thread user = new Thread(() -> {
-            while (true) {
-                try {
-                    SwingUtilities.invokeAndWait(MatlabWindowJobsTest::answer);
-                    Thread.sleep(300);
-                } catch (Exception e) {
-                    return;
-                }
-            }
-        });
-        user.setDaemon(true);
-        user.start();
-        MatlabEngineServer.start();
+        StandInWindowSetup.prepare(dir, MatlabWindowJobsTest::answer);
         window = launch("sample_left.mdl", "sample_right.mdl");
         for (int i = 0; i < 100 && window.session.getResult() == null; i++)
             Thread.sleep(100);

@@ -10,7 +10,6 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -71,35 +70,7 @@ class SessionJobsTest {
     @BeforeAll
     static void openWindow() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
-        System.setProperty("os.arch", "amd64");
-        Path config = Files.createDirectories(dir.resolve("config"));
-        Files.write(config.resolve("jaltalio.ini"), Arrays.asList("# test",
-                "ini.version=20100703", "simmerge.acceptedEulaFile=SimDiff_EULA_2016-10-04.rtf", "matlab.connectionTypeOrder=local"));
-        System.setProperty("com.jaltalio.installdir", new File("install").getAbsolutePath());
-        System.setProperty("com.jaltalio.configdir", config.toString());
-        System.setProperty("user.home", dir.toString());
-        System.setProperty("standin.toolbox", "stubs/matlab/toolbox");
-        System.setProperty("standin.log", dir.resolve("commands.txt").toString());
-        SimMerge.configDir = null;
-        for (Field f : new Field[] { SimDiffPreferences.class.getDeclaredField("instance"),
-                SimMerge.class.getDeclaredField("appDataDir") }) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Thread user = new Thread(() -> {
-            while (true) {
-                try {
-                    SwingUtilities.invokeAndWait(SessionJobsTest::answer);
-                    Thread.sleep(300);
-                } catch (Exception e) {
-                    return;
-                }
-            }
-        });
-        user.setDaemon(true);
-        user.start();
-        // the stand-in's server, set up before the program routes the console into its log
-        MatlabEngineServer.start();
+        StandInWindowSetup.prepare(dir, SessionJobsTest::answer);
         compare = launch(LicenseEdition.PROFESSIONAL);
     }
 

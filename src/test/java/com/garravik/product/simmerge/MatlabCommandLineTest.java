@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The MATLAB-driven command-line jobs (-cmpWorkspace on, -exportHilitedModels) with the MATLAB
+ * The MATLAB-driven command-line jobs (-cmpWorkspace on, -exportHilitedModels, -breakLinks) with the MATLAB
  * stand-in, reached as the README says: its installation in the list, the "local" connection type.
  * Each run is a child JVM (the program ends with System.exit); os.arch plays an x86-64 machine, the
  * only one for which the program knows MATLAB's folders.
@@ -80,5 +80,15 @@ class MatlabCommandLineTest {
         assertTrue(read("commands.txt").contains("sd_is_model_open('" + model("sample_left.mdl") + "')"),
                 read("commands.txt"));
         assertTrue(read("out.txt").contains("The highlighted models could not be exported"), read("out.txt"));
+    }
+
+    @Test
+    void breakingLinksSendsItsCommandsAndEndsInTheProgramsError() throws Exception {
+        int exit = run("-breakLinks");
+        // the model's folder is handed to MATLAB before the links are broken; the stand-in lacks the script
+        assertTrue(read("commands.txt").contains("sd_save_model_dir('" + new File("src/test/resources/models").getAbsolutePath() + "')"),
+                read("commands.txt"));
+        assertTrue(read("out.txt").contains("The comparison setup could not be run"), read("out.txt"));
+        assertEquals(30008 & 0xFF, exit, read("out.txt"));
     }
 }
