@@ -2,27 +2,21 @@ package jaltalio;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static jaltalio.StandInWindowSetup.messages;
+import static jaltalio.StandInWindowSetup.text;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.HashMap;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -32,16 +26,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.garravik.module.matlab.eng.MatlabEngineServer;
-import com.garravik.product.simmerge.SimMerge;
-import com.garravik.product.simmerge.TestLicenseChecker;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
-import com.garravik.product.simmerge.gui.swing.dialogs.MessageDialog;
-import com.garravik.product.simmerge.gui.swing.dialogs.ProgressDialog;
-import com.garravik.component.l10n.messages.ComponentMessages;
 
 /**
- * The MATLAB-driven jobs of the merge window (jobs 19, 22, 24, 26), the window opened by
+ * The MATLAB-driven jobs of the merge window (jobs 19, 20, 22, 23, 24, 26), the window opened by
  * SimMerge.main behind the licence check (Team edition) with "-jmi <port>" to the MATLAB stand-in.
  * Simulink and the program's sm_* / sd_* scripts are absent there: each job sends its commands and
  * ends in the program's own message. A watcher plays the user: it reads and closes each message,
@@ -55,17 +43,11 @@ class MatlabWindowJobsTest {
 
     static MergeWindow window;
 
-    /** The folder the user picks in a chooser. */
-    static File chosen;
-
-    /** The messages the user has read (title: text), in order. */
-    static final List<String> messages = new ArrayList<>();
-
     @BeforeAll
     static void openWindow() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
-        StandInWindowSetup.prepare(dir, MatlabWindowJobsTest::answer);
-        window = launch("sample_left.mdl", "sample_right.mdl");
+        StandInWindowSetup.prepare(dir);
+        window = StandInWindowSetup.launch(dir, "sample_left.mdl", "sample_right.mdl");
         for (int i = 0; i < 100 && window.session.getResult() == null; i++)
             Thread.sleep(100);
     }
@@ -74,76 +56,6 @@ class MatlabWindowJobsTest {
     @AfterAll
     static void disconnect() throws Exception {
         SwingUtilities.invokeAndWait(MatlabSession::disconnect);
-    }
-
-    /** The user's answer to each dialog that is showing. */
-    private static void answer() {
-        for (Window w : Window.getWindows()) {
-            if (!w.isShowing() || !(w instanceof JDialog))
-                continue;
-            JOptionPane pane = (JOptionPane) find(w, JOptionPane.class);
-            JFileChooser chooser = (JFileChooser) find(w, JFileChooser.class);
-            if (w instanceof MessageDialog) {
-                messages.add(((JDialog) w).getTitle() + ": " + text(w));
-                w.dispose();
-            } else if (pane != null) {
-                messages.add(((JDialog) w).getTitle() + ": " + text(w));
-                if (pane.getSelectionValues() != null)
-                    pane.setInputValue(pane.getSelectionValues()[0]);
-                pane.setValue(JOptionPane.YES_OPTION);
-            } else if (w instanceof ProgressDialog && ((ProgressDialog) w).getCancelButton().getText().equals(
-                    LocalizedMessages.getMessage(ComponentMessages.button_close))) {
-                ((ProgressDialog) w).getCancelButton().doClick();
-            } else if (chooser != null) {
-                chooser.setSelectedFile(chosen);
-                chooser.approveSelection();
-            }
-        }
-    }
-
-    private static MergeWindow launch(String left, String right) throws Exception {
-        List<Window> before = Arrays.asList(Window.getWindows());
-        TestLicenseChecker.install(LicenseEdition.TEAM);
-        SimMerge.main(new String[] { "-l", copy(left).toString(), "-r", copy(right).toString(), "-merge",
-                "-jmi", String.valueOf(MatlabEngineServer.getPort()) });
-        for (int i = 0; i < 300; i++) {
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof MergeWindow && !before.contains(w))
-                    return (MergeWindow) w;
-            Thread.sleep(100);
-        }
-        return null;
-    }
-
-    private static Path copy(String name) throws Exception {
-        Path to = dir.resolve(name);
-        if (!Files.exists(to))
-            Files.copy(new File("src/test/resources/models", name).toPath(), to);
-        return to;
-    }
-
-    private static Component find(Component c, Class<?> type) {
-        if (type.isInstance(c))
-            return c;
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents()) {
-                Component found = find(child, type);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    private static String text(Component c) {
-        StringBuilder sb = new StringBuilder();
-        if (c instanceof JTextComponent)
-            sb.append(((JTextComponent) c).getText()).append(' ');
-        if (c instanceof JLabel)
-            sb.append(((JLabel) c).getText()).append(' ');
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents())
-                sb.append(text(child));
-        return sb.toString().replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
     }
 
     @SuppressWarnings("unchecked")
@@ -212,6 +124,16 @@ class MatlabWindowJobsTest {
     }
 
     @Test
+    @Order(3)
+    void switchingHighlightingOffStoresItAndAsksMatlabWhichModelsAreOpen() throws Exception {
+        String[] r = step(() -> window.getActionController().actionPerformed(null));
+        assertTrue(!SimDiffPreferences.getInstance().colorHiliteModels.get());
+        assertTrue(r[0].contains("find_system('type','block_diagram')"), r[0]);
+        assertTrue(r[1].contains(LocalizedMessages.getMessage(MessageKey.msg_unhilite_failed)), r[1]);
+        assertNoDialogLeft();
+    }
+
+    @Test
     @Order(4)
     void hierarchyMergeChecksTheOpenModelsAndEndsInTheMergeError() throws Exception {
         String[] r = step(() -> window.automergeElement(window.session.getResult().getRoot()));
@@ -232,11 +154,33 @@ class MatlabWindowJobsTest {
     @Test
     @Order(6)
     void exportOfHighlightedModelsEndsInTheExportError() throws Exception {
-        chosen = dir.resolve("exported").toFile();
+        StandInWindowSetup.chosen = dir.resolve("exported").toFile();
         String[] r = step(() -> ((ExportHilitedModelsAction) field0("reclassifyAction")).actionPerformed(null));
         assertTrue(r[0].contains("disp(sd_is_model_open('" + dir.resolve("sample_left.mdl") + "'))"), r[0]);
         assertTrue(r[1].contains(LocalizedMessages.getMessage(MessageKey.msg_progressdlg_generic_error_unable_to_complete)), r[1]);
         assertTrue(window.isShowing());
+        assertNoDialogLeft();
+    }
+
+    /**
+     * Undo and redo of the Terminator's copy, as the copy records it once MATLAB has added the
+     * block (Simulink, which the stand-in lacks, would have done that): the window offers the
+     * edit by name, and redo unlocks the model in MATLAB to copy the block again and ends in the program's message.
+     */
+    @Test
+    @Order(7)
+    void undoneMergeIsOfferedForRedoWhichUnlocksTheModelInMatlabAgain() throws Exception {
+        AbstractMergeAction copy = node("Terminator").getResult();
+        AbstractButton undo = field("undoToolButton"), redo = field("redoToolButton");
+        SwingUtilities.invokeAndWait(() -> SessionState.getInstance().getEnvironment()
+                .addEdit(new MergeUndoableEdit(MatlabSession.getInterface(), new HashMap(), copy) { }));
+        assertTrue(undo.isEnabled() && !redo.isEnabled());
+        assertTrue(undo.getToolTipText().contains(copy.getName()), undo.getToolTipText());
+        SwingUtilities.invokeAndWait(undo::doClick);
+        assertTrue(!undo.isEnabled() && redo.isEnabled());
+        String[] r = step(redo::doClick);
+        assertTrue(r[0].contains("set_param('sample_left', 'Lock', 'off')"), r[0]);
+        assertTrue(r[1].contains(LocalizedMessages.getMessage(MessageKey.dlg_msg_redo_history_lost)), r[1]);
         assertNoDialogLeft();
     }
 

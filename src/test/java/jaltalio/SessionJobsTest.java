@@ -3,6 +3,8 @@ package jaltalio;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static jaltalio.StandInWindowSetup.messages;
+import static jaltalio.StandInWindowSetup.text;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -18,14 +20,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
@@ -43,7 +40,6 @@ import com.garravik.module.matlab.eng.MatlabEngineServer;
 import com.garravik.module.util.DesktopUtil;
 import com.garravik.product.simmerge.SimMerge;
 import com.garravik.product.simmerge.TestLicenseChecker;
-import com.garravik.product.simmerge.gui.swing.dialogs.MessageDialog;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
@@ -64,33 +60,12 @@ class SessionJobsTest {
     /** The console, which the program routes into its log. */
     static final PrintStream out = System.out, err = System.err;
 
-    /** The messages the user has read (title: text). */
-    static final List<String> messages = new ArrayList<>();
-
     @BeforeAll
     static void openWindow() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
-        StandInWindowSetup.prepare(dir, SessionJobsTest::answer);
+        StandInWindowSetup.prepare(dir);
+        StandInWindowSetup.chosen = dir.resolve("events.log").toFile();
         compare = launch(LicenseEdition.PROFESSIONAL);
-    }
-
-    private static void answer() {
-        for (Window w : Window.getWindows()) {
-            if (!w.isShowing() || !(w instanceof JDialog))
-                continue;
-            JOptionPane pane = (JOptionPane) find(w, JOptionPane.class);
-            JFileChooser chooser = (JFileChooser) find(w, JFileChooser.class);
-            if (w instanceof MessageDialog) {
-                messages.add(((JDialog) w).getTitle() + ": " + text(w));
-                w.dispose();
-            } else if (pane != null) {
-                messages.add(((JDialog) w).getTitle() + ": " + text(w));
-                pane.setValue(JOptionPane.YES_OPTION);
-            } else if (chooser != null) {
-                chooser.setSelectedFile(dir.resolve("events.log").toFile());
-                chooser.approveSelection();
-            }
-        }
     }
 
     /** Starts the program on copies of the sample models and returns the window it opens. */
@@ -119,18 +94,6 @@ class SessionJobsTest {
         return null;
     }
 
-    private static Component find(Component c, Class<?> type) {
-        if (type.isInstance(c))
-            return c;
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents()) {
-                Component found = find(child, type);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     /** The button or menu item with the tooltip or text. */
     private static AbstractButton button(Component c, String tip) {
         if (c instanceof AbstractButton && !(c instanceof JMenu)
@@ -144,18 +107,6 @@ class SessionJobsTest {
                 return found;
         }
         return null;
-    }
-
-    private static String text(Component c) {
-        StringBuilder sb = new StringBuilder();
-        if (c instanceof JTextComponent)
-            sb.append(((JTextComponent) c).getText()).append(' ');
-        if (c instanceof JLabel)
-            sb.append(((JLabel) c).getText()).append(' ');
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents())
-                sb.append(text(child));
-        return sb.toString().replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
     }
 
     /** Runs the step on the event thread and waits for the events it queues. */
