@@ -10,11 +10,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,23 +34,7 @@ class CommandLineRunTest {
 
     /** Starts the given main class in a child JVM in command-line mode; returns the exit status. */
     private int run(Class<?> main, boolean headless, String... args) throws Exception {
-        Path config = Files.createDirectories(dir.resolve("config"));
-        List<String> cmd = new ArrayList<>(Arrays.asList(
-                new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"),
-                "-Djava.awt.headless=" + headless,
-                "-Duser.home=" + dir,
-                "-Dcom.jaltalio.installdir=" + new File("install").getAbsolutePath(),
-                "-Dcom.jaltalio.configdir=" + config,
-                "-Dcom.jaltalio.commandline",
-                main.getName()));
-        cmd.addAll(Arrays.asList(args));
-        Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true)
-                .redirectOutput(dir.resolve("out.txt").toFile()).start();
-        boolean ended = p.waitFor(180, TimeUnit.SECONDS);
-        p.destroyForcibly();
-        assertTrue(ended, "the run did not end");
-        return p.exitValue();
+        return ChildJvm.run(dir, Arrays.asList("-Djava.awt.headless=" + headless, "-Dcom.jaltalio.commandline"), main, args);
     }
 
     private String output() throws IOException {

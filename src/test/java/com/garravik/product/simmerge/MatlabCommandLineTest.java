@@ -10,7 +10,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,25 +35,11 @@ class MatlabCommandLineTest {
                 "<version date=\"24-Jul-2017\" name=\"MATLAB\" number=\"9.3\" release=\"(R2017b)\"/>",
                 "<version date=\"24-Jul-2017\" name=\"Simulink\" number=\"9.0\" release=\"(R2017b)\"/>",
                 "</matlabinstalldata></matlabinstallations>"));
-        List<String> cmd = new ArrayList<>(Arrays.asList(
-                new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"),
-                "-Djava.awt.headless=true", "-Dos.arch=amd64",
-                "-Duser.home=" + dir,
-                "-Dcom.jaltalio.installdir=" + new File("install").getAbsolutePath(),
-                "-Dcom.jaltalio.configdir=" + config,
-                "-Dcom.jaltalio.commandline",
+        List<String> all = new ArrayList<>(Arrays.asList("-l", model("sample_left.mdl"), "-r", model("sample_right.mdl")));
+        all.addAll(Arrays.asList(args));
+        return ChildJvm.run(dir, Arrays.asList("-Djava.awt.headless=true", "-Dos.arch=amd64", "-Dcom.jaltalio.commandline",
                 "-Dstandin.toolbox=" + new File("stubs/matlab/toolbox").getAbsolutePath(),
-                "-Dstandin.log=" + dir.resolve("commands.txt"),
-                LicensedLaunch.class.getName(),
-                "-l", model("sample_left.mdl"), "-r", model("sample_right.mdl")));
-        cmd.addAll(Arrays.asList(args));
-        Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true)
-                .redirectOutput(dir.resolve("out.txt").toFile()).start();
-        boolean ended = p.waitFor(180, TimeUnit.SECONDS);
-        p.destroyForcibly();
-        assertTrue(ended, "the run did not end");
-        return p.exitValue();
+                "-Dstandin.log=" + dir.resolve("commands.txt")), LicensedLaunch.class, all.toArray(new String[0]));
     }
 
     private String read(String name) throws Exception {

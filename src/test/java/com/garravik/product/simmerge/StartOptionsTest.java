@@ -18,7 +18,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
@@ -55,24 +54,11 @@ class StartOptionsTest {
         Path config = Files.createDirectories(dir.resolve("config"));
         Files.write(config.resolve("jaltalio.ini"), Arrays.asList("# test",
                 "ini.version=20100703", "simmerge.acceptedEulaFile=SimDiff_EULA_2016-10-04.rtf"));
-        List<String> cmd = new ArrayList<>(Arrays.asList(
-                new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"),
-                "-Djava.awt.headless=" + (main == LicensedLaunch.class),
-                "-Duser.home=" + dir,
-                "-Dcom.jaltalio.installdir=" + new File("install").getAbsolutePath(),
-                "-Dcom.jaltalio.configdir=" + config,
+        List<String> options = new ArrayList<>(Arrays.asList("-Djava.awt.headless=" + (main == LicensedLaunch.class),
                 "-DsaveLogTo=" + dir.resolve("saved.log")));
         if (commandLine)
-            cmd.add("-Dcom.jaltalio.commandline");
-        cmd.add(main.getName());
-        cmd.addAll(Arrays.asList(args));
-        Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true)
-                .redirectOutput(dir.resolve("out.txt").toFile()).start();
-        boolean ended = p.waitFor(180, TimeUnit.SECONDS);
-        p.destroyForcibly();
-        assertTrue(ended, "the run did not end");
-        return p.exitValue();
+            options.add("-Dcom.jaltalio.commandline");
+        return ChildJvm.run(dir, options, main, args);
     }
 
     private String read(String file) throws Exception {
