@@ -9,12 +9,15 @@ import com.garravik.product.simmerge.SimMerge;
 import com.garravik.product.simmerge.TestLicenseChecker;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -23,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The preferences job: a value changed on each page and applied is written to the config dir and
+ * The preferences job (34): a value changed on each page and applied is written to the config dir and
  * read again at the next start.
  */
 class PreferencesDialogTest {
@@ -88,5 +91,43 @@ class PreferencesDialogTest {
 		List installs = MatlabInstallations.getInstance().getInstallations();
 		assertEquals(1, installs.size());
 		assertEquals(r2019a, ((ToolInstallation) installs.get(0)).getInstallPath());
+	}
+
+	/**
+	 * Job 36: a MATLAB folder added in the MATLAB group (the MATLAB stand-in's) is started through
+	 * the local connection and asked for its release, which the new row then shows.
+	 */
+	@Test
+	void anAddedInstallationIsStartedAndAskedForItsRelease() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		// an x86-64 machine, the only one for which the program knows MATLAB's folders
+		System.setProperty("os.arch", "amd64");
+		TestLicenseChecker.install(LicenseEdition.PROFESSIONAL);
+		Files.write(new File(dir, "jaltalio.ini").toPath(),
+				Arrays.asList("# test", "ini.version=20100703", "matlab.connectionTypeOrder=local"));
+		startWith(dir);
+		File install = new File("stubs/matlab/R2017b/bin/glnxa64").getCanonicalFile();
+		PreferencesDialog[] dlg = new PreferencesDialog[1];
+		SwingUtilities.invokeAndWait(() -> dlg[0] = new PreferencesDialog(new JFrame()));
+		SwingUtilities.invokeLater(() -> dlg[0].setVisible(true));
+		MatlabPathListPanel matlab = PresetsTest.find(dlg[0].getPanel(0), MatlabPathListPanel.class, null);
+		SwingUtilities.invokeLater(PresetsTest.find(matlab, AbstractButton.class,
+				LocalizedMessages.getMessage(ComponentMessages.btn_add))::doClick);
+		// the user picks the folder in the chooser
+		JFileChooser chooser = null;
+		for (int i = 0; i < 100 && chooser == null; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && chooser == null)
+					chooser = PresetsTest.find(w, JFileChooser.class, null);
+		JFileChooser picked = chooser;
+		SwingUtilities.invokeAndWait(() -> {
+			picked.setSelectedFile(install);
+			picked.approveSelection();
+		});
+		String added = null;
+		for (int i = 0; i < 600 && (added == null || !added.contains("(R2017b)")); i++, Thread.sleep(100))
+			added = String.valueOf(matlab.matlabModel.getRows());
+		SwingUtilities.invokeAndWait(dlg[0]::dispose);
+		assertEquals("[(R2017b), Simulink MatlabVersion[9.0], " + install + ", Available]", added);
 	}
 }
