@@ -29,7 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
- * The MATLAB-driven jobs of the merge window (jobs 19, 20, 22, 23, 24, 26), the window opened by
+ * The MATLAB-driven jobs of the merge window (jobs 19, 20, 21, 22, 23, 24, 26), the window opened by
  * SimMerge.main behind the licence check (Team edition) with "-jmi <port>" to the MATLAB stand-in.
  * Simulink and the program's sm_* / sd_* scripts are absent there: each job sends its commands and
  * ends in the program's own message. A watcher plays the user: it reads and closes each message,
@@ -162,13 +162,24 @@ class MatlabWindowJobsTest {
         assertNoDialogLeft();
     }
 
+    @Test
+    @Order(7)
+    void mergingTheSelectedBlockChecksTheOpenModelsAndEndsInTheMergeError() throws Exception {
+        SwingUtilities.invokeAndWait(() -> window.getTreeView().selectNode(node("Terminator")));
+        String[] r = step(((AbstractButton) field0("mergeElementButton"))::doClick);
+        assertTrue(r[0].contains("disp(ismember('sample_left', find_system('type','block_diagram')))"), r[0]);
+        assertTrue(r[1].contains(LocalizedMessages.getMessage(MessageKey.msg_progressdlg_generic_error_unable_to_complete)), r[1]);
+        assertNoDialogLeft();
+    }
+
     /**
      * Undo and redo of the Terminator's copy, as the copy records it once MATLAB has added the
      * block (Simulink, which the stand-in lacks, would have done that): the window offers the
-     * edit by name, and redo unlocks the model in MATLAB to copy the block again and ends in the program's message.
+     * edit by name, and redo unlocks the model in MATLAB to copy the block again and ends in the
+     * program's message.
      */
     @Test
-    @Order(7)
+    @Order(8)
     void undoneMergeIsOfferedForRedoWhichUnlocksTheModelInMatlabAgain() throws Exception {
         AbstractMergeAction copy = node("Terminator").getResult();
         AbstractButton undo = field("undoToolButton"), redo = field("redoToolButton");

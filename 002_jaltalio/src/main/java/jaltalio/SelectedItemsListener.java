@@ -18,7 +18,7 @@ class SelectedItemsListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        MergeNode2 node = owner.getTreeView().getSelectedNode();
+        MergeNode2 node = owner.getTreeView().getLeadNode();
         if (node != null)
             owner.mergeElement(node);
     }
