@@ -12,6 +12,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -20,8 +21,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.AppenderSkeleton;
@@ -75,7 +80,8 @@ class SessionJobsTest {
         List<String> args = new ArrayList<>();
         for (String side : new String[] { "left", "right" }) {
             Path copy = mode.resolve("sample_" + side + ".mdl");
-            Files.copy(new File("src/test/resources/models", copy.getFileName().toString()).toPath(), copy);
+            if (!Files.exists(copy))
+                Files.copy(new File("src/test/resources/models", copy.getFileName().toString()).toPath(), copy);
             args.addAll(Arrays.asList("-" + side.charAt(0), copy.toString()));
         }
         args.addAll(Arrays.asList(more));
@@ -174,12 +180,36 @@ class SessionJobsTest {
 
     @Test
     @Order(3)
-    void mergeModeShowsTheDependencyAndEventLogTabsWhoseLogIsSavedToTheChosenFile() throws Exception {
+    void mergeModeShowsWhatAnAddedLineDependsOnAndSavesTheEventLogToTheChosenFile() throws Exception {
         assertTrue(!shows(compare, compare.logPanel) && !shows(compare, compare.detailPanel));
+        // the right model also connects the added Terminator, with an added line
+        Path right = Files.createDirectories(dir.resolve(LicenseEdition.TEAM.toString())).resolve("sample_right.mdl");
+        String text = new String(Files.readAllBytes(new File("src/test/resources/models/sample_right.mdl").toPath()), StandardCharsets.UTF_8);
+        int end = text.lastIndexOf("  }\n}");
+        Files.write(right, (text.substring(0, end) + "    Line {\n      ZOrder  3\n      SrcBlock  \"Sub\"\n      SrcPort  1\n"
+                + "      DstBlock  \"Terminator\"\n      DstPort  1\n    }\n" + text.substring(end)).getBytes(StandardCharsets.UTF_8));
         MergeWindow merge = launch(LicenseEdition.TEAM, "-merge", "-jmi", String.valueOf(MatlabEngineServer.getPort()));
         assertTrue(shows(merge, merge.logPanel) && shows(merge, merge.detailPanel));
+        // the added line depends on the copy of the added block it ends at, the Terminator
+        MergeNode2 line = lineAdded(merge.session.getResult().getRoot());
+        edt(() -> merge.getTreeView().selectNode(line));
+        JSplitPane lists = (JSplitPane) merge.detailPanel.getPanel();
+        ListModel<?> direct = ((JList<?>) ((JScrollPane) lists.getLeftComponent()).getViewport().getView()).getModel();
+        assertEquals(1, direct.getSize());
+        assertEquals("Terminator", ((CopyBlockAction) direct.getElementAt(0)).getContributorBlock().getName());
         // the log's own toolbar: Save
         edt(() -> button(merge.logPanel.getHeaderPanel(), LocalizedMessages.getMessage(MessageKey.tooltip_btn_save_event_log)).doClick());
         assertTrue(Files.isRegularFile(dir.resolve("events.log")));
+    }
+
+    private static MergeNode2 lineAdded(MergeNode2 node) {
+        if (node.getResult() instanceof CopyLineAction)
+            return node;
+        for (MergeNode2 child : node.getChildren()) {
+            MergeNode2 found = lineAdded(child);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 }

@@ -49,7 +49,7 @@ class DependenciesTab implements TabDescriptor
         AbstractMergeAction action = current == null ? null : current.getResult();
         if (action != null)
         {
-            for (Object dependency : action.getDependencies())
+            for (Object dependency : action.getChildren())
                 directModel.addElement(dependency);
             for (Object dependency : action.getAllDependencies())
                 allModel.addElement(dependency);
