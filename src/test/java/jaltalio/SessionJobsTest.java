@@ -180,7 +180,7 @@ class SessionJobsTest {
 
     @Test
     @Order(3)
-    void mergeModeShowsWhatAnAddedLineDependsOnAndSavesTheEventLogToTheChosenFile() throws Exception {
+    void mergeIntoAnOutputModelShowsWhatAnAddedLineDependsOnAndSavesTheEventLogToTheChosenFile() throws Exception {
         assertTrue(!shows(compare, compare.logPanel) && !shows(compare, compare.detailPanel));
         // the right model also connects the added Terminator, with an added line
         Path right = Files.createDirectories(dir.resolve(LicenseEdition.TEAM.toString())).resolve("sample_right.mdl");
@@ -188,7 +188,10 @@ class SessionJobsTest {
         int end = text.lastIndexOf("  }\n}");
         Files.write(right, (text.substring(0, end) + "    Line {\n      ZOrder  3\n      SrcBlock  \"Sub\"\n      SrcPort  1\n"
                 + "      DstBlock  \"Terminator\"\n      DstPort  1\n    }\n" + text.substring(end)).getBytes(StandardCharsets.UTF_8));
-        MergeWindow merge = launch(LicenseEdition.TEAM, "-merge", "-jmi", String.valueOf(MatlabEngineServer.getPort()));
+        // merged into a separate output model, which the window names
+        Path output = right.resolveSibling("out/merged.mdl");
+        MergeWindow merge = launch(LicenseEdition.TEAM, "-merge", "-o", output.toString(), "-jmi", String.valueOf(MatlabEngineServer.getPort()));
+        assertTrue(text(merge).contains(output.toString()), text(merge));
         assertTrue(shows(merge, merge.logPanel) && shows(merge, merge.detailPanel));
         // the added line depends on the copy of the added block it ends at, the Terminator
         MergeNode2 line = lineAdded(merge.session.getResult().getRoot());

@@ -1,6 +1,7 @@
 package jaltalio;
 
 import com.garravik.product.simmerge.OperationSettings;
+import com.garravik.product.simmerge.SimMergeUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,7 +56,7 @@ public class MergeFileSet {
 		this.currentBase = baseFile;
 		this.currentLeft = leftFile;
 		this.currentRight = rightFile;
-		this.currentOutput = outputFile;
+		this.currentOutput = hasSeparateOutput() ? startResult(leftFile, outputFile) : outputFile;
 
 		this.baseSubsystem = nonNull(baseSubsystem);
 		this.leftSubsystem = nonNull(leftSubsystem);
@@ -73,6 +74,18 @@ public class MergeFileSet {
 		if (!file.isFile() || !file.canRead())
 			throw new IOException("The " + role + " model is not a readable file: " + file);
 		return file;
+	}
+
+	/**
+	 * Starts the model that merges go to when there is a separate output: a copy of the target
+	 * model under the output's name in the temporary folder, which saveResult writes to the output.
+	 */
+	private static File startResult(File target, File output) throws IOException {
+		File dir = new File(SimMergeUtils.initTempDir(), "output");
+		dir.mkdirs();
+		File result = new File(dir, output.getName());
+		Files.copy(target.toPath(), result.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return result;
 	}
 
 	private static String nonNull(String text) {
@@ -177,8 +190,8 @@ public class MergeFileSet {
 	}
 
 	/**
-	 * Starts a separate output model as a copy of the target model being merged, so merges
-	 * into the result leave the target untouched.
+	 * Writes the model merged so far to the separate output model; merges into the result leave
+	 * the target untouched.
 	 *
 	 * @throws IOException when the copy cannot be written
 	 */
@@ -187,8 +200,7 @@ public class MergeFileSet {
 			return;
 		if (outputFile.getParentFile() != null)
 			outputFile.getParentFile().mkdirs();
-		Files.copy(currentLeft.toPath(), outputFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		currentOutput = outputFile;
+		Files.copy(currentOutput.toPath(), outputFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	// Subsystems.

@@ -17,9 +17,10 @@ import java.util.TreeMap;
 import org.apache.log4j.Logger;
 
 /**
- * The comparison of one session: reads the target (left), contributor (right) and base models,
- * matches their elements pairwise, builds the difference tree of three-way nodes and classifies
- * every node and attribute. In a two-way session the target model is also the base.
+ * The comparison of one session: reads the target (left; with a separate output, the result model
+ * that merges go to), contributor (right) and base models, matches their elements pairwise, builds
+ * the difference tree of three-way nodes and classifies every node and attribute. In a two-way
+ * session the target model is also the base.
  * <p>
  * The pairings read the matches: btMatches pairs target elements (first) with base elements,
  * bcMatches target elements with contributor elements and tcMatches base elements with
@@ -68,7 +69,7 @@ public class ThreeWayDiff extends ObservableTask {
 		monitor.setMaximum(100);
 
 		// Reading
-		targetModel = loader.loadModel(new FileSource(files.getCurrentLeft()), monitor.subMonitor(0.25));
+		targetModel = loader.loadModel(new FileSource(files.getResultFile()), monitor.subMonitor(0.25));
 		contribModel = loader.loadModel(new FileSource(files.getCurrentRight()), monitor.subMonitor(0.25));
 		baseModel = settings.isTwoWay() ? targetModel
 				: loader.loadModel(new FileSource(files.getCurrentBase()), monitor.subMonitor(0.15));
@@ -93,7 +94,7 @@ public class ThreeWayDiff extends ObservableTask {
 		result = new DiffReporter(root);
 
 		// Classification: attribute and element states, merge actions, conflicts, subtree states.
-		FileSource targetSource = new FileSource(files.getCurrentLeft());
+		FileSource targetSource = new FileSource(files.getResultFile());
 		FileSource contribSource = new FileSource(files.getCurrentRight());
 		new HighlightJob(result, settings, targetSource, contribSource, false).generateHighlights(monitor.subMonitor(0.15));
 
