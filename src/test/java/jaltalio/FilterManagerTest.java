@@ -124,6 +124,10 @@ class FilterManagerTest {
 		assertFalse(noGains.isFiltered(in));
 		assertTrue(onlyInports.isFiltered(gain));
 		assertFalse(onlyInports.isFiltered(in));
+		// the filter editor shows them again as the user's own (deletable), with their names
+		Filter2 shown = FilterManager.toSpec(noGains);
+		assertFalse(shown.isBuiltIn());
+		assertEquals(Collections.singleton("GAIN"), new HashSet(shown.getPatterns()));
 	}
 
 	@Test

@@ -147,13 +147,17 @@ public class FilterManager
 
 	/**
 	 * The description of a filter as the filter editor shows it; for an attribute filter of the
-	 * user its attribute names as given.
+	 * user its attribute names as given, for an element filter of the user its element names.
 	 */
 	public static Filter2 toSpec(Filter filter) {
 		if (filter instanceof SetAttributeFilter) {
 			SetAttributeFilter attributeFilter = (SetAttributeFilter) filter;
 			return new Filter2(filter.getName(), filter.getMode(), filter.getType(), filter.isEnabled(), true,
 					attributeFilter.getAttributeNames(), attributeFilter.getNames(), attributeFilter.getApplyMode());
+		}
+		if (filter instanceof NameSetFilter && !getInstance().builtIns.contains(filter)) {
+			return new Filter2(filter.getName(), filter.getMode(), filter.getType(), filter.isEnabled(), true,
+					((NameSetFilter) filter).getNames(), null, null);
 		}
 		return Filter2.fromFilter(filter);
 	}
