@@ -11,6 +11,7 @@ import com.garravik.product.simmerge.SimMerge;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -128,6 +129,21 @@ class FilterManagerTest {
 		Filter2 shown = FilterManager.toSpec(noGains);
 		assertFalse(shown.isBuiltIn());
 		assertEquals(Collections.singleton("GAIN"), new HashSet(shown.getPatterns()));
+	}
+
+	@Test
+	void theBuiltInAnnotationsFilterHidesTheAnnotationsOnly() throws Exception {
+		String model = new String(Files.readAllBytes(new File("src/test/resources/models/sample_left.mdl").toPath()), "UTF-8");
+		int end = model.lastIndexOf("  }\n}");
+		File annotated = new File(configDir, "annotated.mdl");
+		Files.write(annotated.toPath(), (model.substring(0, end) + "    Annotation {\n      Name  \"Read me\"\n"
+				+ "      Position  [100, 40]\n    }\n" + model.substring(end)).getBytes("UTF-8"));
+		SystemNode top = ModelLoader.getInstance().loadModel(new FileSource(annotated), ProgressMonitors.NONE)
+				.getChart().getModel().mainDefinition;
+		for (Object child : top.getChildren()) {
+			assertEquals(child instanceof AnnotationNode, FilterRegistry.annotationFilter.isFiltered((Element2) child), child.toString());
+		}
+		assertTrue(top.getChildren().stream().anyMatch(AnnotationNode.class::isInstance));
 	}
 
 	@Test

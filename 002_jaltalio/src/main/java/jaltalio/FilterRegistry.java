@@ -9,7 +9,12 @@ import java.util.List;
 public class FilterRegistry {
 
 	/** Hides the annotations of the models; off unless annotations are not to be compared. */
-	public static final NameSetFilter annotationFilter = new NameSetFilter("Annotations", FilterMode.Exclude, BaseFilter.MEDIUM, false, "Annotation");
+	public static final ElementFilter annotationFilter = new ElementFilter("Annotations", FilterMode.Exclude, BaseFilter.MEDIUM, false) {
+		@Override
+		public boolean isFiltered(Element2 element) {
+			return element instanceof AnnotationNode;
+		}
+	};
 
 	/**
 	 * Returns the first of the given element filters, in their order, that filters out the element,
