@@ -271,6 +271,8 @@ class MainWindowTest {
         assertTrue(rows.containsAll(Arrays.asList("Gain", "In1", "Sub", "G2", "Sub:1 --> Out1:1", "Terminator")), rows.toString());
         // reviewed / changes
         assertTrue(read(() -> text(window.statusBar)).contains(" 0/3 "), text(window.statusBar));
+        // the comparison time
+        assertFalse(read(() -> text(window.statusBar)).contains("0:00:00.000"), text(window.statusBar));
 
         edt(() -> window.treeView.treeView.getCollapseAllAction().actionPerformed(null));
         assertEquals(Arrays.asList("sample_left", "AnnotationDefaults", "BlockDefaults", "LineDefaults", "sample_left"), rows());

@@ -65,6 +65,7 @@ public class ThreeWayDiff extends ObservableTask {
 
 	@Override
 	protected void execute(ProgressReporter reporter) throws InterruptedException {
+		long start = System.currentTimeMillis();
 		ProgressMonitor2 monitor = new ProgressMonitorAdapter(new ProgressCounter(reporter));
 		monitor.setMaximum(100);
 
@@ -106,6 +107,8 @@ public class ThreeWayDiff extends ObservableTask {
 					new DiffInput(files.getCurrentLeft(), workspaceJob.getSecond(), files.getLeftFile()),
 					new DiffInput(files.getCurrentRight(), workspaceJob.getThird(), files.getRightFile())).run();
 		}
+		// the comparison time the window's status bar shows
+		SessionState.getInstance().setElapsed(System.currentTimeMillis() - start);
 		monitor.done();
 	}
 
