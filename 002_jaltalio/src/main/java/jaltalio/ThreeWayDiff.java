@@ -114,14 +114,14 @@ public class ThreeWayDiff extends ObservableTask {
 
 	/**
 	 * The whole model, or the subsystem at the given path ("/"-separated block names below the
-	 * top system).
+	 * top system, a "/" within a name doubled).
 	 */
 	private Element2 selectRoot(ModelComponent model, String subsystemPath) {
 		String path = subsystemPath == null ? "" : subsystemPath.replaceAll("^/+", "");
 		if (path.length() == 0)
 			return model.getElement();
 		SystemNode parent = model.getRoot().mainDefinition;
-		String[] names = path.split("/");
+		String[] names = new EscapedPath(path).getSegments();
 		for (int i = 0; i < names.length; i++) {
 			BlockNode2 block = ModelSimulinkUtil.findBlockByName(parent, names[i]);
 			if (block == null || !ModelSimulinkUtil.isSubSystemBlock(block))

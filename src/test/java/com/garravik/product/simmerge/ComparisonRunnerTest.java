@@ -205,4 +205,15 @@ class ComparisonRunnerTest {
         }
         assertEquals(0, changedRows(result).size());
     }
+
+    @Test
+    void aSubsystemWhoseNameHoldsASlashIsFoundByItsPathWithTheSlashDoubled() throws Exception {
+        String left = edited("\"Sub\"", "\"S/ub\"");
+        ComparisonRunner runner = new ComparisonRunner(new OperationSettings(OperationType.COMPARISON, SessionContext.TWO_WAY),
+                null, left, left, null, "S//ub", "S//ub", null, "", "", "", "", null, null);
+        assertTrue(runner.runJobs(null, null, null));
+        List<MergeNode2> rows = new ArrayList<>();
+        collect(runner.getResult().getRoot(), rows, false);
+        assertNotNull(row(rows, BlockNode2.class, "G2"));
+    }
 }
