@@ -140,6 +140,15 @@ class ModelLoaderTest {
     }
 
     @Test
+    void readsModelSavedInMatlabsWindowsEncoding() throws Exception {
+        // the encoding MATLAB names on Windows, known to ICU only
+        String text = new String(Files.readAllBytes(sample("sample_left.mdl").toPath()), StandardCharsets.UTF_8);
+        Path file = Files.createDirectories(tmp.resolve("windows")).resolve("sample_left.mdl");
+        Files.write(file, text.replace("\"UTF-8\"", "\"ibm-5348_P100-1997\"").getBytes(StandardCharsets.ISO_8859_1));
+        assertLeftTree(file.toFile());
+    }
+
+    @Test
     void readsModelWithoutLineAndAnnotationDefaults() throws Exception {
         String text = new String(Files.readAllBytes(sample("sample_left.mdl").toPath()), StandardCharsets.UTF_8);
         Path file = tmp.resolve("bare.mdl");

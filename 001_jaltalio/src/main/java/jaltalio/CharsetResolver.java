@@ -1,5 +1,7 @@
 package jaltalio;
 
+import com.ibm.icu.charset.CharsetICU;
+
 import java.nio.charset.Charset;
 import java.nio.charset.UnsupportedCharsetException;
 
@@ -10,8 +12,8 @@ public class CharsetResolver {
     private static final Logger logger = Logger.getLogger(CharsetResolver.class);
 
     /**
-     * Tries the name, then the name without the last "_" suffix (ICU style names such as
-     * "ibm-5348_P100-1997"), then the name again; returns null if none of these is known.
+     * Tries ICU first, then ICU again without the last "_" suffix, then the JDK; returns null if
+     * none of these finds the name.
      */
     public static Charset resolve(String charsetName) {
         Charset charset = null;
@@ -20,8 +22,8 @@ public class CharsetResolver {
             charsetName = "Shift_JIS";
         }
         try {
-            charset = Charset.forName(charsetName);
-        } catch (IllegalArgumentException e) {
+            charset = CharsetICU.forNameICU(charsetName);
+        } catch (UnsupportedCharsetException e) {
             // bad encoding, we tried
         }
         if (charset == null) {
@@ -30,8 +32,8 @@ public class CharsetResolver {
             if (index >= 0) {
                 charsetName = charsetName.substring(0, index);
                 try {
-                    charset = Charset.forName(charsetName);
-                } catch (IllegalArgumentException e) {
+                    charset = CharsetICU.forNameICU(charsetName);
+                } catch (UnsupportedCharsetException e) {
                     // bad encoding, we tried
                 }
             }
