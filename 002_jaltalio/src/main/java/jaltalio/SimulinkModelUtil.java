@@ -277,7 +277,7 @@ public class SimulinkModelUtil {
 		}
 
 		// Records the file's modification time on the loaded model.
-		engine.putVariable(model, -1, file.lastModified());
+		engine.setFileTime(model, -1, file.lastModified());
 	}
 	
 	/**
