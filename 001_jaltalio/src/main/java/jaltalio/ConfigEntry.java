@@ -1,11 +1,13 @@
 package jaltalio;
 
+import java.util.Set;
+
 import org.apache.log4j.Logger;
 
 /**
  * An abstract ConfigNode extension for objects which can look up missing attributes through a ChildLookup.
  */
-public abstract class ConfigEntry extends ChildHolder implements ConfigSetRefInterface {
+public abstract class ConfigEntry extends ChildHolder implements ConfigSetRefInterface, PropertySource {
   private static final Logger LOGGER2 = Logger.getLogger(ConfigEntry.class);
 
   protected ChildLookup lookup;
@@ -61,6 +63,19 @@ public abstract class ConfigEntry extends ChildHolder implements ConfigSetRefInt
       result = findParentEntry(key);
     }
     return result;
+  }
+
+  /**
+   * The element's property of that name: its own attribute or the default for it.
+   */
+  @Override
+  public Attribute getProperty(String name) {
+    return findEntry(name);
+  }
+
+  @Override
+  public Set getPropertyNames() {
+    return getAttributes().getNames();
   }
 
   /**

@@ -216,4 +216,15 @@ class ComparisonRunnerTest {
         collect(runner.getResult().getRoot(), rows, false);
         assertNotNull(row(rows, BlockNode2.class, "G2"));
     }
+
+    @Test
+    void aParameterSetInOneModelOnlyIsComparedWithTheOthersDefault() throws Exception {
+        // the right Gain sets Multiplication, the left one takes the Gain blocks' default
+        String right = edited("      Gain  \"2\"\n", "      Gain  \"2\"\n      Multiplication  \"Matrix(K*u)\"\n");
+        MergeNode2 gain = row(changedRows(compare(null, sample("sample_left.mdl"), right)), BlockNode2.class, "Gain");
+        MergeDiffNode multiplication = changedAttributes(gain).get(0);
+        assertEquals("Multiplication", multiplication.getName());
+        assertEquals("Element-wise(K.*u)", multiplication.getTargetValue());
+        assertEquals("Matrix(K*u)", multiplication.getContributorValue());
+    }
 }
