@@ -893,8 +893,11 @@ public class StateflowMergeUtils {
 		return false;
 	}
 
+	/**
+	 * True for a block that holds a Stateflow chart.
+	 */
 	public static boolean isAttachedToParent(final BlockNode2 block) {
-		return block.getParent() != null;
+		return block.getChart() != null;
 	}
 
 	/**
