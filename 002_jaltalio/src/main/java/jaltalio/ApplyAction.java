@@ -16,6 +16,6 @@ class ApplyAction implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent evt) {
         owner.updateAuditControls();
-        owner.fireStateChanged();
+        owner.close();
     }
 }

@@ -15,6 +15,6 @@ class CloseDialogAction2 implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        owner.fireStateChanged();
+        owner.close();
     }
 }

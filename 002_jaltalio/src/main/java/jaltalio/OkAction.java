@@ -16,6 +16,6 @@ class OkAction implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent evt) {
         owner.updateLogoControls();
-        owner.fireStateChanged();
+        owner.close();
     }
 }

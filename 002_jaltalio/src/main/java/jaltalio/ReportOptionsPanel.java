@@ -221,6 +221,14 @@ public class ReportOptionsPanel extends ChangeNotifyingPanel {
 		groupByTagsCheck.setEnabled(audit);
 	}
 
+	/**
+	 * The last step of each option control's listener: tells the panel's listeners (the report
+	 * dialog) that the options changed. The panel itself stays open.
+	 */
+	void close() {
+		fireStateChanged();
+	}
+
 	void validateCompanyName() {
 		fireStateChanged();
 	}

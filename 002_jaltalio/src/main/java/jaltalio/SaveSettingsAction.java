@@ -16,6 +16,6 @@ class SaveSettingsAction implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent evt) {
         owner.updateAuditControls();
-        owner.fireStateChanged();
+        owner.close();
     }
 }

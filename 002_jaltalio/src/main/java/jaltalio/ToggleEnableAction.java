@@ -18,6 +18,6 @@ class ToggleEnableAction implements ActionListener {
     public void actionPerformed(ActionEvent evt) {
         owner.highlightChangesCheck.setEnabled(owner.screenshotsCheck.isSelected());
         owner.updateSyncCheck();
-        owner.fireStateChanged();
+        owner.close();
     }
 }
