@@ -150,8 +150,12 @@ public class StateflowChart extends ContainerNode {
         return configSet.find("type");
     }
 
+    /**
+     * A truth-table chart, which like a MATLAB (EM) chart has block ports for data and triggers for
+     * events.
+     */
     public boolean isTableChart() {
-        return isStateTransitionTableChart();
+        return isTruthTableChart();
     }
 
     public boolean isMatlabChart() {

@@ -165,7 +165,7 @@ public class InfoPanel extends JPanel {
 			                     !(left instanceof Line) &&
 			                     !(left instanceof Transition) &&
 			                     !(left instanceof Junction) &&
-			                     !(left instanceof Attribute) &&
+			                     !(left instanceof PortElement) &&
 			                     !(left instanceof StateflowNote);
 			if (branchesEx) {
 				String leftName;
