@@ -113,7 +113,7 @@ public class AddStateflowTransitionAction extends ConflictFreeAction implements 
 		
 		if (retValue == null) {
 			final AssociationMap ht_orig = SessionState.getInstance().getHistory();
-			NamedObject foreign = (NamedObject) ht_orig.getEntry(block).getNode().getLeft();
+			NamedObject foreign = (NamedObject) ht_orig.getEntry(block).getNode().getBase();
 			if (foreign != null) { // not always
 				retValue = StateflowMergeUtils.prefixForElement(eng, getSourceName(), foreign); // dstSf
 			}

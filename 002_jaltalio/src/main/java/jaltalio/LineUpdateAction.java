@@ -65,7 +65,7 @@ public class LineUpdateAction extends AbstractLineAction
 		}
 		// The target block is the counterpart of the contributor line's source block in the
 		// correspondence.
-		targetBlock = resolveTargetElement((BlockNode2) SessionState.getInstance().getHistory().getEntry(srcBlock).getNode().getLeft(), editCounterMap);
+		targetBlock = resolveTargetElement((BlockNode2) SessionState.getInstance().getHistory().getEntry(srcBlock).getNode().getBase(), editCounterMap);
 
 		Attribute srcPort = srcLine.getSourcePort();
 		if( srcPort == null) {

@@ -247,7 +247,7 @@ public class MergeNode2 {
 	 */
 	public String getShortLabel() {
 		if (shortLabel == null)
-			shortLabel = labelOf(element.getLeft());
+			shortLabel = labelOf(element.getTarget());
 		return shortLabel;
 	}
 

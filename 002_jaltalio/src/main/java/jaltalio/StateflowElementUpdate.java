@@ -181,7 +181,7 @@ public class StateflowElementUpdate extends ConflictFreeAction {
   public boolean hasDifferentParents() {
     // The parents differ when the target's parent is not the counterpart of the contributor's.
     ThreeWayNode parentNode = SessionState.getInstance().getHistory().getEntry(this.contributor.getParent()).getNode();
-    return parentNode != null && parentNode.getLeft() != target.getParent();
+    return parentNode != null && parentNode.getBase() != target.getParent();
   }
   
   private MergeKey dstReference() {

@@ -22,8 +22,10 @@ import org.apache.log4j.Logger;
  * the difference tree of three-way nodes and classifies every node and attribute. In a two-way
  * session the target model is also the base.
  * <p>
- * The pairings read the matches: btMatches pairs target elements (first) with base elements,
- * bcMatches target elements with contributor elements and tcMatches base elements with
+ * The nodes hold the target element in their base slot, the base (ancestor) element in their left
+ * slot and the contributor element in their right slot, as the pairings and StructuredDiffNode
+ * have them. The pairings read the matches: btMatches pairs base elements (first) with target
+ * elements, bcMatches base elements with contributor elements and tcMatches target elements with
  * contributor elements.
  */
 public class ThreeWayDiff extends ObservableTask {
@@ -90,7 +92,7 @@ public class ThreeWayDiff extends ObservableTask {
 			return;
 
 		// Tree
-		ThreeWayTreeNode rootTriple = new ThreeWayTreeNode(base, target, contrib);
+		ThreeWayTreeNode rootTriple = new ThreeWayTreeNode(target, base, contrib);
 		MergeNode2 root = buildNode(rootTriple, monitor.subMonitor(0.05));
 		result = new DiffReporter(root);
 
@@ -139,7 +141,7 @@ public class ThreeWayDiff extends ObservableTask {
 	}
 
 	/**
-	 * Matches target with base, target with contributor and base with contributor, over the whole
+	 * Matches base with target, base with contributor and target with contributor, over the whole
 	 * models. In a two-way session base and target are the same model, so only target and
 	 * contributor are compared.
 	 */
@@ -148,9 +150,9 @@ public class ThreeWayDiff extends ObservableTask {
 			compare(targetModel, contribModel, tcMatches, monitor);
 			return;
 		}
-		compare(targetModel, baseModel, btMatches, monitor.subMonitor(0.33));
-		compare(targetModel, contribModel, bcMatches, monitor.subMonitor(0.33));
-		compare(baseModel, contribModel, tcMatches, monitor.subMonitor(0.34));
+		compare(baseModel, targetModel, btMatches, monitor.subMonitor(0.33));
+		compare(baseModel, contribModel, bcMatches, monitor.subMonitor(0.33));
+		compare(targetModel, contribModel, tcMatches, monitor.subMonitor(0.34));
 	}
 
 	private void compare(ModelComponent left, ModelComponent right, AssociationStore store, ProgressMonitor2 monitor) {
@@ -203,7 +205,8 @@ public class ThreeWayDiff extends ObservableTask {
 	}
 
 	/**
-	 * One attribute node per attribute name found on any side, in name order.
+	 * One attribute node per attribute name found on any side, in name order; the elements come
+	 * from the node's left (ancestor), base (target) and right (contributor) slots.
 	 */
 	private List createAttributes(Element2 left, Element2 base, Element2 right) {
 		ChildMergeState state = new ChildMergeState(this, left, base, right, options.getOverrideMode());
@@ -214,7 +217,7 @@ public class ThreeWayDiff extends ObservableTask {
 		List result = new ArrayList(byName.size());
 		for (Iterator i = byName.values().iterator(); i.hasNext();) {
 			Attribute[] ports = (Attribute[]) i.next();
-			result.add(new MergeDiffNode(ports[0], ports[1], ports[2]));
+			result.add(new MergeDiffNode(ports[1], ports[0], ports[2]));
 		}
 		return result;
 	}

@@ -86,10 +86,11 @@ public class ThreeWayTreeNode extends ThreeWayNode {
     }
 
     // ///////////////////////////////////
-    // The elements: left is the target, right the contributor.
+    // The elements: the base slot holds the target, the left slot the base (ancestor), the right
+    // slot the contributor (as StructuredDiffNode and the pairings fill them).
 
     public Element2 getTarget() {
-	return left;
+	return base;
     }
 
     public Element2 getContributor() {
@@ -97,7 +98,7 @@ public class ThreeWayTreeNode extends ThreeWayNode {
     }
 
     public Element2 getLeftElement() {
-	return left;
+	return base;
     }
 
     public Element2 getRightElement() {
@@ -106,7 +107,7 @@ public class ThreeWayTreeNode extends ThreeWayNode {
 
     /** The element in the model highlighted as the target (the left model). */
     public Element2 getTargetPeer() {
-	return left;
+	return base;
     }
 
     /** The element in the other highlighted model (the right model, which highlighting calls base). */
@@ -115,7 +116,7 @@ public class ThreeWayTreeNode extends ThreeWayNode {
     }
 
     /**
-     * The element that stands for the node: base, else target, else contributor.
+     * The element that stands for the node: target, else base, else contributor.
      */
     public Element2 getElement() {
 	return getAny();
@@ -133,7 +134,7 @@ public class ThreeWayTreeNode extends ThreeWayNode {
      * The element the merge result holds: the target's, or the contributor's when only it has one.
      */
     public Element2 getMergedElement() {
-	return left != null ? left : right;
+	return base != null ? base : right;
     }
 
     public MergeStatus getMergeState() {
@@ -168,15 +169,17 @@ public class ThreeWayTreeNode extends ThreeWayNode {
 
     /** In base and contributor, gone from the target. */
     public boolean isDeletedLeft() {
-	return isLeftMissing();
-    }
-
-    public boolean isAddedBoth() {
 	return isBaseMissing();
     }
 
+    /** In target and contributor, not in the base. */
+    public boolean isAddedBoth() {
+	return isLeftMissing();
+    }
+
+    /** In the target only. */
     public boolean isAddedLeft() {
-	return base == null && left != null && right == null;
+	return isOnlyBase();
     }
 
     public boolean isAddedRight() {
@@ -185,12 +188,12 @@ public class ThreeWayTreeNode extends ThreeWayNode {
 
     /** The target has an element the base lacks (added in target). */
     public boolean isAdded() {
-	return base == null && left != null;
+	return base != null && left == null;
     }
 
     /** The base has an element the target lacks (deleted in target). */
     public boolean isDeleted() {
-	return base != null && left == null;
+	return left != null && base == null;
     }
 
     /**

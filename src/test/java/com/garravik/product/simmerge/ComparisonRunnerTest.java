@@ -158,6 +158,17 @@ class ComparisonRunnerTest {
     }
 
     @Test
+    void threeWayFindsTheChangesOfTheLeftModelAsWellAsOfTheRight() throws Exception {
+        // sample_right's changes made in the left model, the right one as the base
+        List<MergeNode2> rows = changedRows(compare(sample("sample_base.mdl"), sample("sample_right.mdl"), sample("sample_base.mdl")));
+        MergeNode2 terminator = row(rows, BlockNode2.class, "Terminator");
+        assertTrue(terminator.getElement().isAddedLeft());
+        assertEquals(MergeStatus.CHANGED, terminator.getElement().getMergeStatus());
+        assertTrue(row(rows, AbstractLine.class, null).getElement().isDeletedLeft());
+        assertEquals(ChangeType.CHANGED, changedAttributes(row(rows, BlockNode2.class, "Gain")).get(0).getTargetState());
+    }
+
+    @Test
     void identicalModelsGiveAnUnchangedRoot() throws Exception {
         DiffReporter result = compare(null, sample("sample_left.mdl"), sample("sample_left.mdl"));
         assertEquals(DiffState.UNCHANGED, result.getRoot().getStatus());
