@@ -42,7 +42,7 @@ class FiltersReportSection extends ReportSection {
         for (Object o : filters) {
             final Filter filter = (Filter) o;
             table.addRow();
-            Filter2 wrapped = Filter2.of(filter);
+            Filter2 wrapped = FilterManager.toSpec(filter);
             String attrName = FilterNames.INSTANCE.format(wrapped);
             String type = wrapped.getType() == FilterType.Attribute ? getMessages().getMessage(MessageKey.filter_type_attribute)
                     : getMessages().getMessage(MessageKey.filter_type_element);

@@ -114,7 +114,7 @@ public class GeneralInformationReport extends ReportBase {
         if (model.isIncludeAppliedFilters()) {
             writer.openElement("filters");
             for (Filter filter : (List<Filter>) FilterManager.getInstance().getEnabledFilters()) {
-                Filter2 filter2 = Filter2.fromFilter(filter);
+                Filter2 filter2 = FilterManager.toSpec(filter);
                 String name = FilterNames.INSTANCE.format(filter2);
                 // Anything not an Attribute filter is reported as an element filter, and anything
                 // not Include is reported as exclude.

@@ -126,7 +126,7 @@ public class GeneralInformationReportSection extends ReportSection2 {
 				// increment once after writing its three fields.
 				writer.startIndex2();
 				for( Filter filter : filters ) {
-					Filter2 filter2 = Filter2.fromFilter(filter);
+					Filter2 filter2 = FilterManager.toSpec(filter);
 					String filterName = FilterNames.INSTANCE.format(filter2);
 
 					// Any type other than Attribute is labelled as an element filter, and any mode

@@ -78,14 +78,19 @@ class NewSessionAction implements ActionListener
                     {
                         // The path is unquoted within the sh -c string, so a path containing
                         // spaces would split.
-                        command = "sh -c \"" + FileUtils.getPath(simdiff) + jmiArg + "\"";
+                        command = FileUtils.getPath(simdiff) + jmiArg;
                     }
                         
                     SwingUtilities.getWindowAncestor(menu);
                     // Preferences are saved before launch so the new process reads the current
                     // settings.
                     SimDiffPreferences.getInstance().save();
-                    Runtime.getRuntime().exec(command);
+                    // On other systems sh -c gets the command as one argument, so the JMI argument
+                    // stays with it.
+                    if (Platform.isWindows())
+                        Runtime.getRuntime().exec(command);
+                    else
+                        Runtime.getRuntime().exec(new String[] { "sh", "-c", command });
                     // This process exits right after the launch and does not wait for the child.
                     SimMergeUtils.exitProgram(0);
                 }

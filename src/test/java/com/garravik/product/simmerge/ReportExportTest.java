@@ -15,6 +15,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
 
@@ -29,6 +30,10 @@ import org.junit.jupiter.api.io.TempDir;
 import com.garravik.product.simmerge.gui.swing.dialogs.ReportDialog;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
+import jaltalio.Filter2;
+import jaltalio.FilterManager;
+import jaltalio.FilterMode;
+import jaltalio.FilterType;
 import jaltalio.GenerateReportAction;
 import jaltalio.LicenseEdition;
 import jaltalio.LocalizedMessages;
@@ -118,8 +123,16 @@ class ReportExportTest {
     @Test
     void xmlReportNamesTheChanges() throws Exception {
         Path xml = tmp.resolve("report.xml");
-        export("-export", xml);
+        // a filter of the user's own, which hides nothing here
+        FilterManager.getInstance().createFilter(new Filter2("no scopes", FilterMode.Exclude,
+                FilterType.Element, true, true, Collections.singleton("Scope"), null, null));
+        try {
+            export("-export", xml);
+        } finally {
+            FilterManager.getInstance().updateFilters(Collections.emptyList());
+        }
         String text = read(xml);
+        assertTrue(text.contains("<name>no scopes</name>"), text);
         assertTrue(text.startsWith("<?xml"), text);
         assertTrue(text.contains("<rightModel><ModelLabel>sample_right.mdl</ModelLabel>"), text);
         assertTrue(text.contains("<Blocks><Diffs>2</Diffs><Added>1</Added><Deleted>0</Deleted><Changed>1</Changed>"), text);
