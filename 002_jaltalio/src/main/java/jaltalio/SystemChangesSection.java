@@ -110,7 +110,7 @@ public class SystemChangesSection extends ElementChangesSection {
 				MergeNode2 curNode = (MergeNode2) i.next();
 				progress.next();
 				ThreeWayTreeNode curInfo = curNode.getElement();
-				if (curInfo != null && !MergeStatus.UNCHANGED.equals(curInfo.getStatus())) {
+				if (curInfo != null && !MergeStatus.UNCHANGED.equals(curInfo.getMergeStatus())) {
 					// Changed charts are listed on their own; any other changed child marks the
 					// parent for listing.
 					if (!(curInfo.getAny() instanceof StateflowChart))
@@ -160,10 +160,10 @@ public class SystemChangesSection extends ElementChangesSection {
 
 		ThreeWayTreeNode info = node.getElement();
 		// The root system is passed with append true so its own property changes are shown.
-		if (append && !MergeStatus.UNCHANGED.equals(info.getStatus()))
+		if (append && !MergeStatus.UNCHANGED.equals(info.getMergeStatus()))
 			themselves.add(node);
 		// A changed chart shows itself, since collectChanges listed it separately.
-		if (info.getAny() instanceof StateflowChart && !MergeStatus.UNCHANGED.equals(info.getStatus()))
+		if (info.getAny() instanceof StateflowChart && !MergeStatus.UNCHANGED.equals(info.getMergeStatus()))
 			themselves.add(node);
 		if (!info.isCollapsed()) {
 			for (Iterator i = Arrays.asList(node.getChildren()).iterator(); i.hasNext();) {
@@ -171,7 +171,7 @@ public class SystemChangesSection extends ElementChangesSection {
 				progress.next();
 				boolean changed = false;
 				ThreeWayTreeNode curInfo = curNode.getElement();
-				if (curInfo != null && !MergeStatus.UNCHANGED.equals(curInfo.getStatus())) {
+				if (curInfo != null && !MergeStatus.UNCHANGED.equals(curInfo.getMergeStatus())) {
 					// Changed charts are left out here; they get their own entries.
 					if (!(curInfo.getAny() instanceof StateflowChart)) {
 						changed = true;

@@ -15,6 +15,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
@@ -118,6 +119,19 @@ class ReportExportTest {
         export("-export", html);
         assertTrue(Files.isRegularFile(tmp.resolve("report-resources/style.css")));
         assertHtmlNamesTheChanges(html);
+    }
+
+    @Test
+    void aMoveTheLayoutFilterHidesIsLeftOutOfTheHtmlReport() throws Exception {
+        String left = new File("src/test/resources/models/sample_left.mdl").getAbsolutePath();
+        Path moved = Files.createDirectories(tmp.resolve("moved")).resolve("sample_left.mdl");
+        Files.write(moved, read(Paths.get(left)).replace("Position  [120, 95, 150, 125]", "Position  [420, 295, 450, 325]")
+                .getBytes(StandardCharsets.UTF_8));
+        Path html = tmp.resolve("moved.html");
+        Map argsMap = CommandLineParser.parseCompareArgs(new String[] { "-l", left, "-r", moved.toString(), "-export", html.toString() });
+        call("exportReports", argsMap, compare(argsMap));
+        String text = htmlText(html);
+        assertTrue(text.contains("Blocks 0 0 0 0 "), text);
     }
 
     @Test
