@@ -469,7 +469,13 @@ class MainWindowTest {
         edt(() -> assertTrue(((StartMergeDialog) missing).getTransferHandler()
                 .importData(new TransferHandler.TransferSupport(missing, dropped))));
         assertFalse(text(missing).contains(LocalizedMessages.text(MessageKey.msg_err_file_does_not_exist)), text(missing));
-        assertTrue(button(missing, LocalizedMessages.getMessage(MessageKey.start_merge_dlg_start_button)).isEnabled());
+        AbstractButton startDropped = button(missing, LocalizedMessages.getMessage(MessageKey.start_merge_dlg_start_button));
+        assertTrue(startDropped.isEnabled());
+        // a base model that does not exist holds the start back until it is corrected
+        edt(() -> ((StartMergeDialog) missing).setFilePath(MergeSide2.Base, model("no_such_base.mdl")));
+        assertFalse(startDropped.isEnabled());
+        edt(() -> ((StartMergeDialog) missing).setFilePath(MergeSide2.Base, model("sample_base.mdl")));
+        assertTrue(startDropped.isEnabled());
         edt(() -> missing.setVisible(false));
 
         StartMergeDialog dialog = (StartMergeDialog) launch(model("sample_left.mdl"), model("sample_right.mdl"),

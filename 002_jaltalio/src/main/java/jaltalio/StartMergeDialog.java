@@ -603,6 +603,7 @@ public class StartMergeDialog extends JFrame
 		String baseHint = LocalizedMessages
 				.getMessage(MessageKey.hint_base_textfield);
 		this.baseModel = new SubsystemField(MergeSide2.Base, baseHint);
+		this.baseModel.addDocumentListener2(this.documentListener);
 		this.baseModel.setSelection(SubsystemValidators.noWriteCheckChecker);
 		label = new JLabel(LocalizedMessages
 				.getMessage(MessageKey.lbl_model_base));
