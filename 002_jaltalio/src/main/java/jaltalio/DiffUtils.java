@@ -112,12 +112,12 @@ public class DiffUtils {
      * @return   the display name
      */
     public static String displayNameOf(Element2 node) {
-        // Blocks return their own name; every other branch returns a type label rather than an
-        // instance name.
+        // Every branch returns a type label rather than an instance name; a block gives its block
+        // type.
         String blockTypeName = null;
         if ( node instanceof BlockNode2) {
             BlockNode2 lb = (BlockNode2)node;
-            return lb.getName();
+            return lb.getBlockType();
         } else if (node instanceof SystemNode &&
                 node.getParent() instanceof ModelNode) {
             // A block container is called "System" only when its parent is a model element; nested

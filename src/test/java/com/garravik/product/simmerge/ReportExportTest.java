@@ -135,6 +135,24 @@ class ReportExportTest {
     }
 
     @Test
+    void xmlReportGivesTheBlockTypeOfAChangedBlock() throws Exception {
+        // the changed Gain block named "Amplifier" in both models
+        Path[] models = new Path[2];
+        for (int i = 0; i < 2; i++) {
+            String name = i == 0 ? "sample_left.mdl" : "sample_right.mdl";
+            models[i] = Files.createDirectories(tmp.resolve("renamed" + i)).resolve(name);
+            Files.write(models[i], read(Paths.get("src/test/resources/models", name)).replace("\"Gain\"", "\"Amplifier\"")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        Path xml = tmp.resolve("renamed.xml");
+        Map argsMap = CommandLineParser.parseCompareArgs(new String[] { "-l", models[0].toString(), "-r", models[1].toString(),
+                "-export", xml.toString() });
+        call("exportReports", argsMap, compare(argsMap));
+        String text = read(xml);
+        assertTrue(text.contains("<Type>Gain</Type><Name>Amplifier</Name>"), text);
+    }
+
+    @Test
     void xmlReportNamesTheChanges() throws Exception {
         Path xml = tmp.resolve("report.xml");
         // a filter of the user's own, which hides nothing here
