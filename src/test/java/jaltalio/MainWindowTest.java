@@ -54,6 +54,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.garravik.component.l10n.messages.ComponentMessages;
 import com.garravik.product.simmerge.SimMerge;
 import com.garravik.product.simmerge.TestLicenseChecker;
+import com.garravik.product.simmerge.UserLaunch;
 import com.garravik.product.simmerge.gui.swing.dialogs.AboutDialog;
 import com.garravik.product.simmerge.gui.swing.dialogs.BaseMergeDialog;
 import com.garravik.product.simmerge.gui.swing.dialogs.LegendDialog;
@@ -117,22 +118,11 @@ class MainWindowTest {
         missing = Arrays.asList(LocalizedMessages.getMessage(MessageKey.msg_missing_dependency_csh),
                 LocalizedMessages.getMessage(MessageKey.msg_missing_dependency_wmctrl),
                 LocalizedMessages.getMessage(MessageKey.msg_missing_dependency_xdg_open));
-        user = new Thread(() -> {
-            while (true) {
-                SwingUtilities.invokeLater(() -> {
-                    for (Window w : Window.getWindows())
-                        if (w.isShowing() && w instanceof MessageDialog && missing.stream().anyMatch(text(w)::contains))
-                            button(w, LocalizedMessages.getMessage(ComponentMessages.btn_close)).doClick();
-                });
-                try {
-                    Thread.sleep(200);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        user.setDaemon(true);
-        user.start();
+        user = UserLaunch.watch(() -> {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof MessageDialog && missing.stream().anyMatch(text(w)::contains))
+                    button(w, LocalizedMessages.getMessage(ComponentMessages.btn_close)).doClick();
+        }, 200);
         window = (MergeWindow) launch(model("sample_left.mdl"), model("sample_right.mdl"));
         for (int i = 0; i < 100 && window.treeView.getSelectedNode() == null; i++)
             Thread.sleep(100);

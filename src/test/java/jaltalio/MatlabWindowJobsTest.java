@@ -81,20 +81,11 @@ class MatlabWindowJobsTest {
         return new String[] { commands, message };
     }
 
-    private static MergeNode2 node(MergeNode2 node, String name) {
-        Element2 added = node.getElement().getContributor();
-        if (node.getResult() != null && added instanceof BlockNode2 && name.equals(((BlockNode2) added).getName()))
-            return node;
-        for (MergeNode2 child : node.getChildren()) {
-            MergeNode2 found = node(child, name);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
+    /** The node of the block of that name that the merge adds (the contributor's block). */
     private static MergeNode2 node(String name) {
-        return node(window.session.getResult().getRoot(), name);
+        return StandInWindowSetup.node(window.session.getResult().getRoot(), n -> n.getResult() != null
+                && n.getElement().getContributor() instanceof BlockNode2
+                && name.equals(((BlockNode2) n.getElement().getContributor()).getName()));
     }
 
     /** No modal dialog stays open once the program's message is read. */

@@ -194,7 +194,8 @@ class SessionJobsTest {
         assertTrue(text(merge).contains(output.toString()), text(merge));
         assertTrue(shows(merge, merge.logPanel) && shows(merge, merge.detailPanel));
         // the added line depends on the copy of the added block it ends at, the Terminator
-        MergeNode2 line = lineAdded(merge.session.getResult().getRoot());
+        MergeNode2 line = StandInWindowSetup.node(merge.session.getResult().getRoot(),
+                n -> n.getResult() instanceof CopyLineAction);
         edt(() -> merge.getTreeView().selectNode(line));
         JSplitPane lists = (JSplitPane) merge.detailPanel.getPanel();
         ListModel<?> direct = ((JList<?>) ((JScrollPane) lists.getLeftComponent()).getViewport().getView()).getModel();
@@ -203,16 +204,5 @@ class SessionJobsTest {
         // the log's own toolbar: Save
         edt(() -> button(merge.logPanel.getHeaderPanel(), LocalizedMessages.getMessage(MessageKey.tooltip_btn_save_event_log)).doClick());
         assertTrue(Files.isRegularFile(dir.resolve("events.log")));
-    }
-
-    private static MergeNode2 lineAdded(MergeNode2 node) {
-        if (node.getResult() instanceof CopyLineAction)
-            return node;
-        for (MergeNode2 child : node.getChildren()) {
-            MergeNode2 found = lineAdded(child);
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 }

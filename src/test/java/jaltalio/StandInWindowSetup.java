@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -125,6 +126,18 @@ final class StandInWindowSetup {
                 chooser.approveSelection();
             }
         }
+    }
+
+    /** The first node, depth first from the given one, that the test accepts. */
+    static MergeNode2 node(MergeNode2 node, Predicate<MergeNode2> test) {
+        if (test.test(node))
+            return node;
+        for (MergeNode2 child : node.getChildren()) {
+            MergeNode2 found = node(child, test);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     static Component find(Component c, Class<?> type) {

@@ -155,7 +155,7 @@ public class FilterManager
 			return new Filter2(filter.getName(), filter.getMode(), filter.getType(), filter.isEnabled(), true,
 					attributeFilter.getAttributeNames(), attributeFilter.getNames(), attributeFilter.getApplyMode());
 		}
-		if (filter instanceof NameSetFilter && !getInstance().builtIns.contains(filter)) {
+		if (filter instanceof NameSetFilter) {
 			return new Filter2(filter.getName(), filter.getMode(), filter.getType(), filter.isEnabled(), true,
 					((NameSetFilter) filter).getNames(), null, null);
 		}

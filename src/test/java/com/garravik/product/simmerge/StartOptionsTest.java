@@ -22,7 +22,6 @@ import java.util.Set;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JTextPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -116,43 +115,32 @@ class StartOptionsTest {
             int[] step = new int[1];
             // a dialog is handled once it was seen showing at the poll before, when its modal loop runs
             Set<Window> seen = new HashSet<>();
-            Thread user = new Thread(() -> {
-                while (true) {
-                    SwingUtilities.invokeLater(() -> {
-                        for (Window w : Window.getWindows()) {
-                            if (!w.isShowing() || seen.add(w))
-                                continue;
-                            JFileChooser chooser = find(w, JFileChooser.class, null);
-                            if (w instanceof HtmlDialog) {
-                                JTextPane pane = find(w, JTextPane.class, null);
-                                try {
-                                    String text = pane.getDocument().getText(0, pane.getDocument().getLength());
-                                    System.out.println("usage shown: " + text.replaceAll("\\s+", " ").trim());
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                                w.dispose();
-                            } else if (chooser != null) {
-                                chooser.setSelectedFile(new File(System.getProperty("saveLogTo")));
-                                chooser.approveSelection();
-                                step[0] = 2;
-                            } else if (w instanceof MessageDialog && step[0] != 1) {
-                                String text = step[0] == 2 ? LocalizedMessages.getMessage(ComponentMessages.btn_close)
-                                        : LocalizedMessages.getMessage(MessageKey.btn_save_logfile_copy);
-                                step[0]++;
-                                find(w, AbstractButton.class, text).doClick();
-                            }
+            UserLaunch.watch(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (!w.isShowing() || seen.add(w))
+                        continue;
+                    JFileChooser chooser = find(w, JFileChooser.class, null);
+                    if (w instanceof HtmlDialog) {
+                        JTextPane pane = find(w, JTextPane.class, null);
+                        try {
+                            String text = pane.getDocument().getText(0, pane.getDocument().getLength());
+                            System.out.println("usage shown: " + text.replaceAll("\\s+", " ").trim());
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    });
-                    try {
-                        Thread.sleep(300);
-                    } catch (InterruptedException e) {
-                        return;
+                        w.dispose();
+                    } else if (chooser != null) {
+                        chooser.setSelectedFile(new File(System.getProperty("saveLogTo")));
+                        chooser.approveSelection();
+                        step[0] = 2;
+                    } else if (w instanceof MessageDialog && step[0] != 1) {
+                        String text = step[0] == 2 ? LocalizedMessages.getMessage(ComponentMessages.btn_close)
+                                : LocalizedMessages.getMessage(MessageKey.btn_save_logfile_copy);
+                        step[0]++;
+                        find(w, AbstractButton.class, text).doClick();
                     }
                 }
-            });
-            user.setDaemon(true);
-            user.start();
+            }, 300);
             LicensedLaunch.main(args);
         }
 

@@ -23,21 +23,32 @@ import jaltalio.LocalizedMessages;
 public class UserLaunch {
 
     public static void main(String[] args) {
+        Thread user = watch(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof LanguageDialog
+                        && press(w, LocalizedMessages.getMessage(MessageKey.german)))
+                    press(w, LocalizedMessages.getMessage(ComponentMessages.ok));
+                else if (w.isShowing() && w instanceof EulaDialog)
+                    press(w, LocalizedMessages.getMessage(MessageKey.btn_accept_eula));
+                else if (w.isShowing() && w instanceof LicenseSetupDialog)
+                    press(w, LocalizedMessages.getMessage(ComponentMessages.button_cancel));
+            }
+        }, 300);
+        SimMerge.main(args);
+        // main returns (language selector mode): the watcher stops so that the JVM can end.
+        user.interrupt();
+    }
+
+    /**
+     * Starts the watcher that plays the user: a daemon thread that hands the answer to the event
+     * thread every period milliseconds until it is interrupted.
+     */
+    public static Thread watch(Runnable answer, long period) {
         Thread user = new Thread(() -> {
             while (true) {
-                SwingUtilities.invokeLater(() -> {
-                    for (Window w : Window.getWindows()) {
-                        if (w.isShowing() && w instanceof LanguageDialog
-                                && press(w, LocalizedMessages.getMessage(MessageKey.german)))
-                            press(w, LocalizedMessages.getMessage(ComponentMessages.ok));
-                        else if (w.isShowing() && w instanceof EulaDialog)
-                            press(w, LocalizedMessages.getMessage(MessageKey.btn_accept_eula));
-                        else if (w.isShowing() && w instanceof LicenseSetupDialog)
-                            press(w, LocalizedMessages.getMessage(ComponentMessages.button_cancel));
-                    }
-                });
+                SwingUtilities.invokeLater(answer);
                 try {
-                    Thread.sleep(300);
+                    Thread.sleep(period);
                 } catch (InterruptedException e) {
                     return;
                 }
@@ -45,9 +56,7 @@ public class UserLaunch {
         });
         user.setDaemon(true);
         user.start();
-        SimMerge.main(args);
-        // main returns (language selector mode): the watcher stops so that the JVM can end.
-        user.interrupt();
+        return user;
     }
 
     private static boolean press(Component c, String text) {
