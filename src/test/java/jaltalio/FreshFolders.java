@@ -1,0 +1,30 @@
+package jaltalio;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.platform.launcher.LauncherSession;
+import org.junit.platform.launcher.LauncherSessionListener;
+
+/**
+ * Gives each test JVM, before any test runs, a new and empty home, config folder
+ * (com.jaltalio.configdir) and temporary folder of its own under the home that the pom sets: no test
+ * sees what an earlier test or run left, and nothing is written outside the build folder.
+ */
+public class FreshFolders implements LauncherSessionListener {
+
+    @Override
+    public void launcherSessionOpened(LauncherSession session) {
+        try {
+            Path home = Files.createTempDirectory(Files.createDirectories(Paths.get(System.getProperty("user.home"))), "jvm");
+            System.setProperty("user.home", home.toString());
+            System.setProperty("com.jaltalio.configdir", home.resolve(".jaltalio").toString());
+            System.setProperty("java.io.tmpdir", Files.createDirectories(home.resolve("tmp")).toString());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
