@@ -97,13 +97,6 @@ class MainWindowTest {
         Path config = Files.createDirectories(dir.resolve("config"));
         Files.write(config.resolve("jaltalio.ini"), Arrays.asList("# test",
                 "ini.version=20100703", "simmerge.acceptedEulaFile=SimDiff_EULA_2016-10-04.rtf"));
-        // the install folder, with a launcher that records its start in place of the native one
-        Path install = Files.createDirectories(dir.resolve("install"));
-        for (String sub : new String[] { "docs", "icons", "utils" })
-            Files.createSymbolicLink(install.resolve(sub), new File("install", sub).getAbsoluteFile().toPath());
-        Files.write(install.resolve("jaltalio"), Arrays.asList("#!/bin/sh", "echo \"$@\" > \"$(dirname \"$0\")/started\""));
-        install.resolve("jaltalio").toFile().setExecutable(true);
-        System.setProperty("com.jaltalio.installdir", install.toString());
         System.setProperty("com.jaltalio.configdir", config.toString());
         // the log and merge_actions.log go to the user's folder
         home = System.getProperty("user.home");
@@ -554,6 +547,10 @@ class MainWindowTest {
     @Test
     @Order(8)
     void newSessionStartsTheLauncherAndEndsThisProcess() throws Exception {
+        // the shipped launcher starts the new session with the Java options of this one (the pom's
+        // JALTALIO_JAVA_OPTS: headless, so that it ends at the EULA, and a home of its own)
+        Path log = Path.of(System.getenv("JALTALIO_JAVA_OPTS").replaceAll(".*-Duser.home=(\\S+).*", "$1"), ".jaltalio", "jaltalio.log");
+        Files.deleteIfExists(log);
         int status = exitStatusOf(() -> menuItem(LocalizedMessages.getMessage(MessageKey.menuitem_new_session)).doClick(), () -> {
             String ok = UIManager.getString("OptionPane.okButtonText");
             Window confirm = waitFor(w -> find(w, c -> c instanceof JOptionPane) != null && button(w, ok).isShowing());
@@ -561,10 +558,9 @@ class MainWindowTest {
             return null;
         });
         assertEquals(0, status);
-        File started = dir.resolve("install/started").toFile();
-        for (int i = 0; i < 50 && !started.isFile(); i++)
+        for (int i = 0; i < 300 && !(log.toFile().isFile() && Files.readString(log).contains("Program arguments:")); i++)
             Thread.sleep(100);
-        assertTrue(started.isFile());
+        assertTrue(Files.readString(log).contains("Installation directory:      " + new File("install").getAbsolutePath()));
     }
 
     @Test
