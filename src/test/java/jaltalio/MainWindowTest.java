@@ -315,6 +315,28 @@ class MainWindowTest {
                 Arrays.asList("sample_left", "sample_left", "Gain", "Sub:1 --> Out1:1", "Terminator")), sides);
     }
 
+    @Test
+    @Order(4)
+    void theStoredViewModeFiltersTheNextSessionFromItsStart() throws Exception {
+        String allChanges = LocalizedMessages.getMessage(MessageKey.btn_modelview_all_changes);
+        edt(() -> button(window, allChanges).doClick());
+        MergeWindow next = (MergeWindow) launch(model("sample_left.mdl"), model("sample_right.mdl"));
+        for (int i = 0; i < 100 && next.treeView.getSelectedNode() == null; i++)
+            Thread.sleep(100);
+        JTree tree = next.treeView.treeView.getTargetTree();
+        List<String> rows = read(() -> {
+            tree.setSelectionRow(0);
+            next.treeView.treeView.getExpandAllAction().actionPerformed(null);
+            return rowsOf(tree);
+        });
+        boolean selected = button(next, allChanges).isSelected();
+        edt(() -> next.setVisible(false));
+        // back to the whole model, which the later sessions show
+        edt(() -> button(window, LocalizedMessages.getMessage(MessageKey.btn_modelview_whole)).doClick());
+        assertTrue(selected);
+        assertEquals(Arrays.asList("sample_left", "sample_left", "Gain", "Sub:1 --> Out1:1", "Terminator"), rows);
+    }
+
     /** The attribute row's cells, and the detail dialog a double-click on it opens. */
     private static Window openDetail(MergeWindow w, String attribute, List<String> cells) throws Exception {
         JTable table = w.overviewPanel.outline;
@@ -336,7 +358,7 @@ class MainWindowTest {
     }
 
     @Test
-    @Order(4)
+    @Order(5)
     void theAttributeRowsAndTheirDetailDialogsShowBothValues() throws Exception {
         select("sample_left");
         edt(() -> window.treeView.treeView.getExpandAllAction().actionPerformed(null));
@@ -376,7 +398,7 @@ class MainWindowTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void legendAndAboutOpen() throws Exception {
         edt(() -> button(window, LocalizedMessages.getMessage(MessageKey.tooltip_legend)).doClick());
         Window legend = waitFor(w -> w instanceof LegendDialog);
@@ -400,7 +422,7 @@ class MainWindowTest {
     }
 
     @Test
-    @Order(6)
+    @Order(7)
     void aReviewedTaggedAndCommentedNodeIsSavedToAnAuditFileAndLoadsBack() throws Exception {
         select("Gain");
         MergeNode2 gain = window.treeView.getSelectionPathNode();
@@ -436,7 +458,7 @@ class MainWindowTest {
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void modelsThatCannotBeComparedOpenTheStartDialogWhichStartsTheComparison() throws Exception {
         Window missing = launch(model("no_such_model.mdl"), model("sample_right.mdl"));
         assertTrue(missing instanceof StartMergeDialog);
@@ -552,7 +574,7 @@ class MainWindowTest {
     }
 
     @Test
-    @Order(8)
+    @Order(9)
     void newSessionStartsTheLauncherAndEndsThisProcess() throws Exception {
         int status = exitStatusOf(() -> menuItem(LocalizedMessages.getMessage(MessageKey.menuitem_new_session)).doClick(), () -> {
             String ok = UIManager.getString("OptionPane.okButtonText");
@@ -568,7 +590,7 @@ class MainWindowTest {
     }
 
     @Test
-    @Order(9)
+    @Order(10)
     void fileExitClosesTheWindowAndEndsWithStatus0() throws Exception {
         assertEquals(0, exitStatusOf(() -> menuItem(LocalizedMessages.getMessage(ComponentMessages.menuitem_exit)).doClick(), () -> null));
         assertFalse(window.isShowing());

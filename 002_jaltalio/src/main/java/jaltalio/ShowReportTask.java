@@ -2,7 +2,8 @@ package jaltalio;
 
 /**
  * Shows a comparison result in the panel's tree by making its root the root of the tree model (no
- * root for no result); the model's listeners then update expansion and navigation.
+ * root for no result), through the panel's filter (search text and the selected view mode, as a
+ * click on a view button applies it); the model's listeners then update expansion and navigation.
  */
 class ShowReportTask implements Runnable {
 
@@ -16,6 +17,7 @@ class ShowReportTask implements Runnable {
 
   @Override
   public void run() {
+    owner.refilter();
     owner.treeView.getModel2().setRoot(report == null ? null : report.getRoot());
   }
 
