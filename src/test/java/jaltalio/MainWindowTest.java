@@ -503,10 +503,20 @@ class MainWindowTest {
         AbstractButton start = button(dialog, LocalizedMessages.getMessage(MessageKey.start_merge_dlg_start_button));
         assertFalse(start.isEnabled(), text(dialog));
         assertTrue(text(dialog).contains(LocalizedMessages.text(MessageKey.msg_err_subsystem_not_found)), text(dialog));
-        // the user picks the subsystem Sub on both sides with the Select buttons
+        // each row whose model is loaded shows its subsystem controls: the user clears the wrong
+        // subsystem, then picks the subsystem Sub on both sides with the Select buttons
         List<Component> select = new ArrayList<>();
-        find(dialog, c -> c instanceof AbstractButton && LocalizedMessages.text(ComponentMessages.btn_select)
-                .equals(((AbstractButton) c).getText()) && select.add(c) && false);
+        for (int i = 0; i < 50 && select.size() < 2; i++) {
+            Thread.sleep(100);
+            select.clear();
+            edt(() -> find(dialog, c -> c.isShowing() && c instanceof AbstractButton && LocalizedMessages.text(
+                    ComponentMessages.btn_select).equals(((AbstractButton) c).getText()) && select.add(c) && false));
+        }
+        assertEquals(2, select.size());
+        edt(((AbstractButton) find(dialog, c -> c.isShowing() && c instanceof AbstractButton
+                && ((AbstractButton) c).getAction() instanceof ClearSubsystemAction))::doClick);
+        assertEquals("", dialog.getSubsystemPath(MergeSide2.Left));
+        assertTrue(start.isEnabled(), text(dialog));
         for (Component button : select.subList(0, 2)) {
             SwingUtilities.invokeLater(((AbstractButton) button)::doClick);
             SubsystemDiffDialog picker = (SubsystemDiffDialog) waitFor(w -> w instanceof SubsystemDiffDialog);

@@ -175,8 +175,9 @@ public class TextFieldPanel extends JPanel {
 		eastPanel.setVisible(visible);
 	}
 
-	/** Enables the controls of the East panel only while the model of the path is loaded. */
+	/** Shows and enables the East panel's controls only while the model of the path is loaded. */
 	public void setLoaded(boolean loaded) {
+		setEastPanelVisible(loaded);
 		for (java.awt.Component c : eastPanel.getComponents()) {
 			c.setEnabled(loaded);
 		}
