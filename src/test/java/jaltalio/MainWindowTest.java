@@ -308,6 +308,28 @@ class MainWindowTest {
                 Arrays.asList("sample_left", "sample_left", "Gain", "Sub:1 --> Out1:1", "Terminator")), sides);
     }
 
+    @Test
+    @Order(4)
+    void theStoredViewModeFiltersTheNextSessionFromItsStart() throws Exception {
+        String allChanges = LocalizedMessages.getMessage(MessageKey.btn_modelview_all_changes);
+        edt(() -> button(window, allChanges).doClick());
+        MergeWindow next = (MergeWindow) launch(model("sample_left.mdl"), model("sample_right.mdl"));
+        for (int i = 0; i < 100 && next.treeView.getSelectedNode() == null; i++)
+            Thread.sleep(100);
+        JTree tree = next.treeView.treeView.getTargetTree();
+        List<String> rows = read(() -> {
+            tree.setSelectionRow(0);
+            next.treeView.treeView.getExpandAllAction().actionPerformed(null);
+            return rowsOf(tree);
+        });
+        boolean selected = button(next, allChanges).isSelected();
+        edt(() -> next.setVisible(false));
+        // back to the whole model, which the later sessions show
+        edt(() -> button(window, LocalizedMessages.getMessage(MessageKey.btn_modelview_whole)).doClick());
+        assertTrue(selected);
+        assertEquals(Arrays.asList("sample_left", "sample_left", "Gain", "Sub:1 --> Out1:1", "Terminator"), rows);
+    }
+
     /** The attribute row's cells, and the detail dialog a double-click on it opens. */
     private static Window openDetail(MergeWindow w, String attribute, List<String> cells) throws Exception {
         JTable table = w.overviewPanel.outline;
@@ -329,7 +351,7 @@ class MainWindowTest {
     }
 
     @Test
-    @Order(4)
+    @Order(5)
     void theAttributeRowsAndTheirDetailDialogsShowBothValues() throws Exception {
         select("sample_left");
         edt(() -> window.treeView.treeView.getExpandAllAction().actionPerformed(null));
@@ -369,7 +391,7 @@ class MainWindowTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void legendAndAboutOpen() throws Exception {
         edt(() -> button(window, LocalizedMessages.getMessage(MessageKey.tooltip_legend)).doClick());
         Window legend = waitFor(w -> w instanceof LegendDialog);
@@ -393,7 +415,7 @@ class MainWindowTest {
     }
 
     @Test
-    @Order(6)
+    @Order(7)
     void aReviewedTaggedAndCommentedNodeIsSavedToAnAuditFileAndLoadsBack() throws Exception {
         select("Gain");
         MergeNode2 gain = window.treeView.getSelectionPathNode();
@@ -429,7 +451,7 @@ class MainWindowTest {
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void modelsThatCannotBeComparedOpenTheStartDialogWhichStartsTheComparison() throws Exception {
         Window missing = launch(model("no_such_model.mdl"), model("sample_right.mdl"));
         assertTrue(missing instanceof StartMergeDialog);
@@ -474,10 +496,20 @@ class MainWindowTest {
         AbstractButton start = button(dialog, LocalizedMessages.getMessage(MessageKey.start_merge_dlg_start_button));
         assertFalse(start.isEnabled(), text(dialog));
         assertTrue(text(dialog).contains(LocalizedMessages.text(MessageKey.msg_err_subsystem_not_found)), text(dialog));
-        // the user picks the subsystem Sub on both sides with the Select buttons
+        // each row whose model is loaded shows its subsystem controls: the user clears the wrong
+        // subsystem, then picks the subsystem Sub on both sides with the Select buttons
         List<Component> select = new ArrayList<>();
-        find(dialog, c -> c instanceof AbstractButton && LocalizedMessages.text(ComponentMessages.btn_select)
-                .equals(((AbstractButton) c).getText()) && select.add(c) && false);
+        for (int i = 0; i < 50 && select.size() < 2; i++) {
+            Thread.sleep(100);
+            select.clear();
+            edt(() -> find(dialog, c -> c.isShowing() && c instanceof AbstractButton && LocalizedMessages.text(
+                    ComponentMessages.btn_select).equals(((AbstractButton) c).getText()) && select.add(c) && false));
+        }
+        assertEquals(2, select.size());
+        edt(((AbstractButton) find(dialog, c -> c.isShowing() && c instanceof AbstractButton
+                && ((AbstractButton) c).getAction() instanceof ClearSubsystemAction))::doClick);
+        assertEquals("", dialog.getSubsystemPath(MergeSide2.Left));
+        assertTrue(start.isEnabled(), text(dialog));
         for (Component button : select.subList(0, 2)) {
             SwingUtilities.invokeLater(((AbstractButton) button)::doClick);
             SubsystemDiffDialog picker = (SubsystemDiffDialog) waitFor(w -> w instanceof SubsystemDiffDialog);
@@ -545,7 +577,7 @@ class MainWindowTest {
     }
 
     @Test
-    @Order(8)
+    @Order(9)
     void newSessionStartsTheLauncherAndEndsThisProcess() throws Exception {
         // the shipped launcher starts the new session with the Java options of this one (the pom's
         // JALTALIO_JAVA_OPTS: headless, so that it ends at the EULA, and a home of its own)
@@ -564,7 +596,7 @@ class MainWindowTest {
     }
 
     @Test
-    @Order(9)
+    @Order(10)
     void fileExitClosesTheWindowAndEndsWithStatus0() throws Exception {
         assertEquals(0, exitStatusOf(() -> menuItem(LocalizedMessages.getMessage(ComponentMessages.menuitem_exit)).doClick(), () -> null));
         assertFalse(window.isShowing());
