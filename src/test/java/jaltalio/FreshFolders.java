@@ -12,12 +12,16 @@ import org.junit.platform.launcher.LauncherSessionListener;
 /**
  * Gives each test JVM, before any test runs, a new and empty home, config folder
  * (com.jaltalio.configdir) and temporary folder of its own under the home that the pom sets: no test
- * sees what an earlier test or run left, and nothing is written outside the build folder.
+ * sees what an earlier test or run left, and nothing is written outside the build folder. Only the
+ * test JVMs that the pom starts (their install folder set): Surefire also looks for the tests in
+ * Maven's own JVM.
  */
 public class FreshFolders implements LauncherSessionListener {
 
     @Override
     public void launcherSessionOpened(LauncherSession session) {
+        if (System.getProperty("com.jaltalio.installdir") == null)
+            return;
         try {
             Path home = Files.createTempDirectory(Files.createDirectories(Paths.get(System.getProperty("user.home"))), "jvm");
             System.setProperty("user.home", home.toString());
