@@ -102,6 +102,9 @@ public class ModelNode extends ChildHolder  {
                 if (t != null) result.add(t);
             }};
         
+        addToResult.accept(ports);
+        addToResult.accept(ports2);
+
         addToResult.accept(graphicalInterface);
         addToResult.accept(configSets);
         addToResult.accept(configSetsDefaults);
@@ -121,7 +124,7 @@ public class ModelNode extends ChildHolder  {
     }
     
     /**
-     * Same as getChildren, but the ports and the chart machine are also included, when set.
+     * Same as getChildren, but the chart machine is also included, when set.
      */
     public Collection getAllChildren() {
         final ArrayList result = new ArrayList();

@@ -86,6 +86,23 @@ public class ThreeWayDiff extends ObservableTask {
 		contribSubsystem = asSubsystem(contrib);
 		baseSubsystem = asSubsystem(base);
 
+		// Workspace comparison through MATLAB (-cmpWorkspace on), with each side's setup script: each
+		// model gets its side's variables as base and model workspace nodes, matched like its other
+		// children. In a two-way session the target's variables are set last.
+		if (workspaceJob != null) {
+			DiffInput baseInput = settings.isTwoWay() ? null
+					: new DiffInput(files.getCurrentBase(), workspaceJob.getFirst(), files.getBaseFile());
+			WorkspaceDiffer differ = new WorkspaceDiffer(stateProvider, baseInput,
+					new DiffInput(files.getCurrentLeft(), workspaceJob.getSecond(), files.getLeftFile()),
+					new DiffInput(files.getCurrentRight(), workspaceJob.getThird(), files.getRightFile()));
+			differ.run();
+			ModelComponent[] models = { baseModel, targetModel, contribModel };
+			for (int side = 0; side < models.length; side++) {
+				models[side].getRoot().setPorts(new BaseWorkspaceNode(variables(differ.getWorkspaceResults(), side)));
+				models[side].getRoot().setPorts2(new ModelWorkspaceNode(variables(differ.getModelResults(), side)));
+			}
+		}
+
 		// Matching
 		match(monitor.subMonitor(0.15));
 		if (shouldStop())
@@ -101,17 +118,23 @@ public class ThreeWayDiff extends ObservableTask {
 		FileSource contribSource = new FileSource(files.getCurrentRight());
 		new HighlightJob(result, settings, targetSource, contribSource, false).generateHighlights(monitor.subMonitor(0.15));
 
-		// Workspace comparison through MATLAB (-cmpWorkspace on), with each side's setup script.
-		if (workspaceJob != null) {
-			DiffInput baseInput = settings.isTwoWay() ? null
-					: new DiffInput(files.getCurrentBase(), workspaceJob.getFirst(), files.getBaseFile());
-			new WorkspaceDiffer(stateProvider, baseInput,
-					new DiffInput(files.getCurrentLeft(), workspaceJob.getSecond(), files.getLeftFile()),
-					new DiffInput(files.getCurrentRight(), workspaceJob.getThird(), files.getRightFile())).run();
-		}
 		// the comparison time the window's status bar shows
 		SessionState.getInstance().setElapsed(System.currentTimeMillis() - start);
 		monitor.done();
+	}
+
+	/**
+	 * The variables present on one side (0 base, 1 target, 2 contributor) of the records, by name.
+	 */
+	private static Map variables(List records, int side) {
+		Map result = new TreeMap();
+		for (Iterator i = records.iterator(); i.hasNext();) {
+			DiffRecord record = (DiffRecord) i.next();
+			MatlabValue value = side == 0 ? record.getBase() : side == 1 ? record.getTarget() : record.getContrib();
+			if (!MatlabValue.isMissing(value) && value != MatlabValue.deletedValue)
+				result.put(record.getName(), value);
+		}
+		return result;
 	}
 
 	/**

@@ -25,6 +25,9 @@ class MatlabCommandLineTest {
     @TempDir
     Path dir;
 
+    /** The stand-in's path: its toolbox, and for some tests the test-only MATLAB functions. */
+    private String toolbox = new File("stubs/matlab/toolbox").getAbsolutePath();
+
     private int run(String... args) throws Exception {
         Path config = Files.createDirectories(dir.resolve("config"));
         Files.write(config.resolve("jaltalio.ini"), Arrays.asList("# test", "ini.version=20100703",
@@ -38,7 +41,7 @@ class MatlabCommandLineTest {
         List<String> all = new ArrayList<>(Arrays.asList("-l", model("sample_left.mdl"), "-r", model("sample_right.mdl")));
         all.addAll(Arrays.asList(args));
         return ChildJvm.run(dir, Arrays.asList("-Djava.awt.headless=true", "-Dos.arch=amd64", "-Dcom.jaltalio.commandline",
-                "-Dstandin.toolbox=" + new File("stubs/matlab/toolbox").getAbsolutePath(),
+                "-Dstandin.toolbox=" + toolbox,
                 "-Dstandin.log=" + dir.resolve("commands.txt")), LicensedLaunch.class, all.toArray(new String[0]));
     }
 
@@ -57,6 +60,22 @@ class MatlabCommandLineTest {
         assertTrue(read("commands.txt").contains("sd_save_model_dir('" + model("sample_left.mdl") + "')"),
                 read("commands.txt"));
         assertTrue(read("out.txt").contains("The workspaces could not be read from MATLAB."), read("out.txt"));
+    }
+
+    @Test
+    void workspaceDiffPutsTheChangedAddedAndDeletedVariablesInTheReport() throws Exception {
+        // test-only sd_* functions; each side's variables come from its setup commands
+        toolbox += File.pathSeparator + new File("src/test/resources/matlab").getAbsolutePath();
+        assertEquals(-1 & 0xFF, run("-cmpWorkspace", "on", "-wsSetupCommandsLeft", "a = 1; b = 2; c = 3;",
+                "-wsSetupCommandsRight", "a = 5; c = 3; d = 4;", "-export", dir.resolve("report.xml").toString()),
+                read("out.txt"));
+        String report = read("report.xml");
+        assertTrue(report.contains("<BaseWorkspaceVariables><Diffs>3</Diffs><Added>1</Added><Deleted>1</Deleted>"
+                + "<Changed>1</Changed>"), report);
+        String section = report.substring(report.indexOf("<baseMATLABWorkspace>"), report.indexOf("</baseMATLABWorkspace>"));
+        assertTrue(section.contains("<VC><V>a</V><LV><value>1</value></LV><RV><value>5</value><status>Changed</status>"), section);
+        assertTrue(section.contains("<VC><V>b</V><LV><value>2</value></LV><RV><status>Deleted</status>"), section);
+        assertTrue(section.contains("<VC><V>d</V><RV><value>4</value><status>Added</status>"), section);
     }
 
     @Test

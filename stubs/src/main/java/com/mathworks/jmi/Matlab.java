@@ -14,9 +14,10 @@ import org.apache.log4j.Logger;
  * only exists inside a running MATLAB. It holds only the members that LocalMatlabEngine calls.
  * Each command is handed to one long-running GNU Octave process (octave-cli), which evaluates the
  * MATLAB language for real; the console text Octave prints is returned. The folder named by the
- * system property "standin.toolbox" (default stubs/matlab/toolbox) is put on Octave's path: it
- * holds version.m and ver.m, which name the MATLAB release this stand-in plays. Simulink and the
- * program's own MATLAB scripts are absent, so commands calling them end in Octave's error text.
+ * system property "standin.toolbox" (default stubs/matlab/toolbox; more folders joined by the path
+ * separator, as addpath takes them) is put on Octave's path: it holds version.m and ver.m, which
+ * name the MATLAB release this stand-in plays. Simulink and the program's own MATLAB scripts are
+ * absent, so commands calling them end in Octave's error text.
  * If the system property "standin.log" names a file, each command received is appended to it.
  */
 public class Matlab {
