@@ -377,6 +377,18 @@ class MainWindowTest {
 
     @Test
     @Order(5)
+    void theInfoPanelOfAChangedBlockWithoutChildrenDoesNotSayOnlyItsInsideChanged() throws Exception {
+        select("sample_left");
+        edt(() -> window.treeView.treeView.getExpandAllAction().actionPerformed(null));
+        select("Gain");
+        JEditorPane info = (JEditorPane) find(window.sideContent, c -> c instanceof JEditorPane);
+        String shown = read(() -> text(info)).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+        assertTrue(shown.contains(LocalizedMessages.getMessage(MessageKey.infopanel_cc_info_changed_msg).replace("<br>", "")), shown);
+        assertFalse(shown.contains(" Elements inside it have changes."), shown);
+    }
+
+    @Test
+    @Order(5)
     void legendAndAboutOpen() throws Exception {
         edt(() -> button(window, LocalizedMessages.getMessage(MessageKey.tooltip_legend)).doClick());
         Window legend = waitFor(w -> w instanceof LegendDialog);
