@@ -6,7 +6,10 @@ import static jaltalio.StandInWindowSetup.messages;
 import static jaltalio.StandInWindowSetup.text;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,6 +19,7 @@ import java.util.HashMap;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -65,6 +69,16 @@ class MatlabWindowJobsTest {
         return (T) f.get(window);
     }
 
+    private static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * Runs the user's step on the event thread and returns what reaches MATLAB from then until the
      * program's next message, which is returned after it.
@@ -105,11 +119,22 @@ class MatlabWindowJobsTest {
         assertNoDialogLeft();
     }
 
+    /** The user's click on the selected row of the right (contributor) side's tree. */
+    private static void clickContributorRow() {
+        JTree tree = (JTree) field(window.getTreeView().treeView, "contributorTree");
+        Rectangle row = tree.getPathBounds(tree.getSelectionPath());
+        for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+            tree.dispatchEvent(new MouseEvent(tree, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+                    row.x + 2, row.y + 2, 1, false, MouseEvent.BUTTON1));
+    }
+
     @Test
     @Order(1)
-    void viewDiffShowsTheElementInMatlab() throws Exception {
-        MergeNode2 terminator = node("Terminator");
-        String[] r = step(() -> window.displayElement(terminator, ModelTarget.Contributor));
+    void viewDiffShowsTheElementSelectedOnTheRightInTheRightModel() throws Exception {
+        SwingUtilities.invokeAndWait(() -> window.getTreeView().selectNode(node("Terminator")));
+        SwingUtilities.invokeAndWait(MatlabWindowJobsTest::clickContributorRow);
+        String[] r = step(((AbstractButton) field0("viewDiffButton"))::doClick);
+        assertTrue(r[0].contains("ismember('sample_right', find_system('type','block_diagram'))"), r[0]);
         assertTrue(r[1].contains(LocalizedMessages.getMessage(MessageKey.msg_err_display_element)), r[1]);
         assertNoDialogLeft();
     }

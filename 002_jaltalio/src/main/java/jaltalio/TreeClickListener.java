@@ -8,7 +8,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 /**
- * A double click on an element of a content tree shows it in its model (target or contributor).
+ * A click on a content tree makes its side (target or contributor) the window's selection, which
+ * the toolbar's view button shows; a double click on an element shows it in its model at once.
  */
 class TreeClickListener extends MouseAdapter
 {
@@ -24,6 +25,7 @@ class TreeClickListener extends MouseAdapter
     @Override
     public void mouseClicked(MouseEvent e)
     {
+        window.setSelection(side);
         if (e.getClickCount() != 2 || !SwingUtilities.isLeftMouseButton(e))
             return;
         JTree tree = (JTree) e.getSource();
