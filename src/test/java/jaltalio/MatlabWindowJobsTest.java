@@ -1,5 +1,6 @@
 package jaltalio;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static jaltalio.StandInWindowSetup.messages;
@@ -14,8 +15,12 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -208,6 +213,33 @@ class MatlabWindowJobsTest {
         String[] r = step(redo::doClick);
         assertTrue(r[0].contains("set_param('sample_left', 'Lock', 'off')"), r[0]);
         assertTrue(r[1].contains(LocalizedMessages.getMessage(MessageKey.dlg_msg_redo_history_lost)), r[1]);
+        assertNoDialogLeft();
+    }
+
+    /**
+     * In a three-way merge into an output model, the button beside each model's path (the rows
+     * left, right, base, output from the top) opens that model: MATLAB is asked whether a system
+     * of its name is loaded.
+     */
+    @Test
+    @Order(9)
+    void eachModelButtonOpensTheModelOfItsOwnRow() throws Exception {
+        // the stand-in serves one session at a time
+        disconnect();
+        window = StandInWindowSetup.launch(dir, "sample_left.mdl", "sample_right.mdl",
+                "-b", StandInWindowSetup.copy(dir, "sample_base.mdl").toString(), "-o", dir.resolve("merged.mdl").toString());
+        for (int i = 0; i < 100 && window.session.getResult() == null; i++)
+            Thread.sleep(100);
+        List<AbstractButton> buttons = new ArrayList<>();
+        String tip = LocalizedMessages.getMessage(MessageKey.tooltip_view_model);
+        StandInWindowSetup.find(window, c -> c instanceof AbstractButton && tip.equals(((AbstractButton) c).getToolTipText())
+                && !buttons.add((AbstractButton) c));
+        List<String> opened = new ArrayList<>();
+        for (AbstractButton b : buttons) {
+            Matcher m = Pattern.compile("ismember\\('([^']*)'").matcher(step(b::doClick)[0]);
+            opened.add(m.find() ? m.group(1) : null);
+        }
+        assertEquals(Arrays.asList("sample_left", "sample_right", "sample_base", "merged"), opened);
         assertNoDialogLeft();
     }
 

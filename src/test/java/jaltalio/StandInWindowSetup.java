@@ -79,14 +79,16 @@ final class StandInWindowSetup {
 
     /**
      * Starts the program (Team edition, behind the licence check) on copies of the sample models
-     * in merge mode, connected to the stand-in by "-jmi", and returns the window it opens. A model
-     * already in the folder is used as it is.
+     * in merge mode, connected to the stand-in by "-jmi", with more options if given, and returns
+     * the window it opens. A model already in the folder is used as it is.
      */
-    static MergeWindow launch(Path dir, String left, String right) throws Exception {
+    static MergeWindow launch(Path dir, String left, String right, String... more) throws Exception {
         List<Window> before = Arrays.asList(Window.getWindows());
         TestLicenseChecker.install(LicenseEdition.TEAM);
-        SimMerge.main(new String[] { "-l", copy(dir, left).toString(), "-r", copy(dir, right).toString(), "-merge",
-                "-jmi", String.valueOf(MatlabEngineServer.getPort()) });
+        List<String> args = new ArrayList<>(Arrays.asList("-l", copy(dir, left).toString(), "-r", copy(dir, right).toString(),
+                "-merge", "-jmi", String.valueOf(MatlabEngineServer.getPort())));
+        args.addAll(Arrays.asList(more));
+        SimMerge.main(args.toArray(new String[0]));
         for (int i = 0; i < 300; i++) {
             for (Window w : Window.getWindows())
                 if (w.isShowing() && w instanceof MergeWindow && !before.contains(w))
@@ -96,7 +98,7 @@ final class StandInWindowSetup {
         return null;
     }
 
-    private static Path copy(Path dir, String name) throws Exception {
+    static Path copy(Path dir, String name) throws Exception {
         Path to = dir.resolve(name);
         if (!Files.exists(to))
             Files.copy(new File("src/test/resources/models", name).toPath(), to);
@@ -141,11 +143,16 @@ final class StandInWindowSetup {
     }
 
     static Component find(Component c, Class<?> type) {
-        if (type.isInstance(c))
+        return find(c, type::isInstance);
+    }
+
+    /** The first component, depth first from the given one, that the test accepts. */
+    static Component find(Component c, Predicate<Component> test) {
+        if (test.test(c))
             return c;
         if (c instanceof Container)
             for (Component child : ((Container) c).getComponents()) {
-                Component found = find(child, type);
+                Component found = find(child, test);
                 if (found != null)
                     return found;
             }

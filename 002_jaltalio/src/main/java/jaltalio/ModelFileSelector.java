@@ -46,16 +46,17 @@ public class ModelFileSelector extends AbstractFileSelector {
 	}
 
 	/**
-	 * Maps each column to a session file with a shifted pairing (Left to base, Base to
-	 * contributor); returns null for unknown flavors.
+	 * Maps each column to the file that row compares, by SessionState's names for the files
+	 * (contributor: left, base: right, target: base, ancestor: result); returns null for unknown
+	 * flavors.
 	 */
 	File getSessionFile(MergeSide2 flavor) {
 		final SessionState state = SessionState.getInstance();
 		switch (flavor) {
-		case Left:   return state.getBaseFile();
-		case Right:  return state.getAncestorFile();
-		case Output: return state.getTargetFile();
-		case Base:   return state.getContributorFile();
+		case Left:   return state.getContributorFile();
+		case Right:  return state.getBaseFile();
+		case Output: return state.getAncestorFile();
+		case Base:   return state.getTargetFile();
 		default:
 			log2.error("Unexpected model flavor: " + flavor);
 			return null;
