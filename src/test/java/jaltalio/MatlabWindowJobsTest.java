@@ -1,21 +1,30 @@
 package jaltalio;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static jaltalio.StandInWindowSetup.messages;
 import static jaltalio.StandInWindowSetup.text;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -65,6 +74,16 @@ class MatlabWindowJobsTest {
         return (T) f.get(window);
     }
 
+    private static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * Runs the user's step on the event thread and returns what reaches MATLAB from then until the
      * program's next message, which is returned after it.
@@ -105,11 +124,22 @@ class MatlabWindowJobsTest {
         assertNoDialogLeft();
     }
 
+    /** The user's click on the selected row of the right (contributor) side's tree. */
+    private static void clickContributorRow() {
+        JTree tree = (JTree) field(window.getTreeView().treeView, "contributorTree");
+        Rectangle row = tree.getPathBounds(tree.getSelectionPath());
+        for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+            tree.dispatchEvent(new MouseEvent(tree, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+                    row.x + 2, row.y + 2, 1, false, MouseEvent.BUTTON1));
+    }
+
     @Test
     @Order(1)
-    void viewDiffShowsTheElementInMatlab() throws Exception {
-        MergeNode2 terminator = node("Terminator");
-        String[] r = step(() -> window.displayElement(terminator, ModelTarget.Contributor));
+    void viewDiffShowsTheElementSelectedOnTheRightInTheRightModel() throws Exception {
+        SwingUtilities.invokeAndWait(() -> window.getTreeView().selectNode(node("Terminator")));
+        SwingUtilities.invokeAndWait(MatlabWindowJobsTest::clickContributorRow);
+        String[] r = step(((AbstractButton) field0("viewDiffButton"))::doClick);
+        assertTrue(r[0].contains("ismember('sample_right', find_system('type','block_diagram'))"), r[0]);
         assertTrue(r[1].contains(LocalizedMessages.getMessage(MessageKey.msg_err_display_element)), r[1]);
         assertNoDialogLeft();
     }
@@ -183,6 +213,33 @@ class MatlabWindowJobsTest {
         String[] r = step(redo::doClick);
         assertTrue(r[0].contains("set_param('sample_left', 'Lock', 'off')"), r[0]);
         assertTrue(r[1].contains(LocalizedMessages.getMessage(MessageKey.dlg_msg_redo_history_lost)), r[1]);
+        assertNoDialogLeft();
+    }
+
+    /**
+     * In a three-way merge into an output model, the button beside each model's path (the rows
+     * left, right, base, output from the top) opens that model: MATLAB is asked whether a system
+     * of its name is loaded.
+     */
+    @Test
+    @Order(9)
+    void eachModelButtonOpensTheModelOfItsOwnRow() throws Exception {
+        // the stand-in serves one session at a time
+        disconnect();
+        window = StandInWindowSetup.launch(dir, "sample_left.mdl", "sample_right.mdl",
+                "-b", StandInWindowSetup.copy(dir, "sample_base.mdl").toString(), "-o", dir.resolve("merged.mdl").toString());
+        for (int i = 0; i < 100 && window.session.getResult() == null; i++)
+            Thread.sleep(100);
+        List<AbstractButton> buttons = new ArrayList<>();
+        String tip = LocalizedMessages.getMessage(MessageKey.tooltip_view_model);
+        StandInWindowSetup.find(window, c -> c instanceof AbstractButton && tip.equals(((AbstractButton) c).getToolTipText())
+                && !buttons.add((AbstractButton) c));
+        List<String> opened = new ArrayList<>();
+        for (AbstractButton b : buttons) {
+            Matcher m = Pattern.compile("ismember\\('([^']*)'").matcher(step(b::doClick)[0]);
+            opened.add(m.find() ? m.group(1) : null);
+        }
+        assertEquals(Arrays.asList("sample_left", "sample_right", "sample_base", "merged"), opened);
         assertNoDialogLeft();
     }
 
