@@ -10,11 +10,10 @@ import org.junit.platform.launcher.LauncherSession;
 import org.junit.platform.launcher.LauncherSessionListener;
 
 /**
- * Gives each test JVM, before any test runs, a new and empty home, config folder
- * (com.jaltalio.configdir) and temporary folder of its own under the home that the pom sets: no test
- * sees what an earlier test or run left, and nothing is written outside the build folder. Only the
- * test JVMs that the pom starts (their install folder set): Surefire also looks for the tests in
- * Maven's own JVM.
+ * Gives each test JVM, before any test runs, a new and empty home and config folder
+ * (com.jaltalio.configdir) of its own under the home that the pom sets: no test sees what an earlier
+ * test or run left there. Only in the test JVMs that the pom starts (their install folder set):
+ * Surefire also looks for the tests in Maven's own JVM.
  */
 public class FreshFolders implements LauncherSessionListener {
 
@@ -26,7 +25,6 @@ public class FreshFolders implements LauncherSessionListener {
             Path home = Files.createTempDirectory(Files.createDirectories(Paths.get(System.getProperty("user.home"))), "jvm");
             System.setProperty("user.home", home.toString());
             System.setProperty("com.jaltalio.configdir", home.resolve(".jaltalio").toString());
-            System.setProperty("java.io.tmpdir", Files.createDirectories(home.resolve("tmp")).toString());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

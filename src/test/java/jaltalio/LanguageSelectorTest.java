@@ -33,7 +33,7 @@ class LanguageSelectorTest {
         Path config = dir.resolve("config");
         Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"),
-                "-Duser.home=" + dir,
+                "-Duser.home=" + dir, "-Djava.io.tmpdir=" + System.getProperty("java.io.tmpdir"),
                 "-Dcom.jaltalio.installdir=" + new File("install").getAbsolutePath(),
                 "-Dcom.jaltalio.configdir=" + config,
                 "-Dcom.jaltalio.language.selector=true",

@@ -47,7 +47,7 @@ class LicenseSetupDialogTest {
         assumeFalse(GraphicsEnvironment.isHeadless());
         List<String> cmd = Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"),
-                "-Duser.home=" + dir,
+                "-Duser.home=" + dir, "-Djava.io.tmpdir=" + System.getProperty("java.io.tmpdir"),
                 "-Dcom.jaltalio.installdir=" + new File("install").getAbsolutePath(),
                 "-Dcom.jaltalio.configdir=" + Files.createDirectories(dir.resolve("config")),
                 User.class.getName());

@@ -99,7 +99,7 @@ class PresetsTest {
 			}
 		}
 		List<String> cmd = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-cp", cp, "-Djava.awt.headless=true", "-Duser.home=" + home,
+				"-cp", cp, "-Djava.awt.headless=true", "-Duser.home=" + home, "-Djava.io.tmpdir=" + System.getProperty("java.io.tmpdir"),
 				"-Dcom.jaltalio.installdir=" + new File("install").getAbsolutePath(), "-Dcom.jaltalio.configdir=" + config));
 		if (commandLine) {
 			cmd.add("-Dcom.jaltalio.commandline");

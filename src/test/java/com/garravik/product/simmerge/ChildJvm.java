@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Starts a main class in a child JVM, as the program ends with System.exit: the tests' class path,
- * the folder as home and working folder, install/ and the folder's config/ as the program's
- * folders, then the given options. The console goes to out.txt in the folder.
+ * Starts a main class in a child JVM, as the program ends with System.exit: the tests' class path
+ * and temporary folder, the folder as home and working folder, install/ and the folder's config/ as
+ * the program's folders, then the given options. The console goes to out.txt in the folder.
  */
 final class ChildJvm {
 
@@ -26,7 +26,7 @@ final class ChildJvm {
         List<String> cmd = new ArrayList<>(Arrays.asList(
                 new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"),
-                "-Duser.home=" + dir,
+                "-Duser.home=" + dir, "-Djava.io.tmpdir=" + System.getProperty("java.io.tmpdir"),
                 "-Dcom.jaltalio.installdir=" + new File("install").getAbsolutePath(),
                 "-Dcom.jaltalio.configdir=" + config));
         cmd.addAll(options);

@@ -53,7 +53,7 @@ class MatlabInstallationsTest {
         String install = new File("stubs/matlab/R2017b/bin/glnxa64").getCanonicalPath();
         ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"),
-                "-Djava.awt.headless=true", "-Dos.arch=amd64", "-Duser.home=" + dir,
+                "-Djava.awt.headless=true", "-Dos.arch=amd64", "-Duser.home=" + dir, "-Djava.io.tmpdir=" + System.getProperty("java.io.tmpdir"),
                 "-Dcom.jaltalio.installdir=" + new File("install").getAbsolutePath(),
                 "-Dcom.jaltalio.configdir=" + config,
                 "-Dstandin.toolbox=" + new File("stubs/matlab/toolbox").getAbsolutePath(),
