@@ -67,13 +67,6 @@ class MatlabWindowJobsTest {
         SwingUtilities.invokeAndWait(MatlabSession::disconnect);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T field(String name) throws Exception {
-        Field f = MergeWindow.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(window);
-    }
-
     private static Object field(Object owner, String name) {
         try {
             Field f = owner.getClass().getDeclaredField(name);
@@ -118,7 +111,7 @@ class MatlabWindowJobsTest {
     @Test
     @Order(2)
     void syncWithSimulinkAsksForTheSelectedBlockAndSaysNoneIsSelected() throws Exception {
-        String[] r = step(() -> ((AbstractButton) field0("syncSimulinkButton")).doClick());
+        String[] r = step(() -> ((AbstractButton) field(window, "syncSimulinkButton")).doClick());
         assertTrue(r[0].contains("disp(gcb)"), r[0]);
         assertTrue(r[1].contains(LocalizedMessages.getMessage(MessageKey.msg_dlg_no_block_selected)), r[1]);
         assertNoDialogLeft();
@@ -138,7 +131,7 @@ class MatlabWindowJobsTest {
     void viewDiffShowsTheElementSelectedOnTheRightInTheRightModel() throws Exception {
         SwingUtilities.invokeAndWait(() -> window.getTreeView().selectNode(node("Terminator")));
         SwingUtilities.invokeAndWait(MatlabWindowJobsTest::clickContributorRow);
-        String[] r = step(((AbstractButton) field0("viewDiffButton"))::doClick);
+        String[] r = step(((AbstractButton) field(window, "viewDiffButton"))::doClick);
         assertTrue(r[0].contains("ismember('sample_right', find_system('type','block_diagram'))"), r[0]);
         assertTrue(r[1].contains(LocalizedMessages.getMessage(MessageKey.msg_err_display_element)), r[1]);
         assertNoDialogLeft();
@@ -176,7 +169,7 @@ class MatlabWindowJobsTest {
     @Order(6)
     void exportOfHighlightedModelsEndsInTheExportError() throws Exception {
         StandInWindowSetup.chosen = dir.resolve("exported").toFile();
-        String[] r = step(() -> ((ExportHilitedModelsAction) field0("reclassifyAction")).actionPerformed(null));
+        String[] r = step(() -> ((ExportHilitedModelsAction) field(window, "reclassifyAction")).actionPerformed(null));
         assertTrue(r[0].contains("disp(sd_is_model_open('" + dir.resolve("sample_left.mdl") + "'))"), r[0]);
         assertTrue(r[1].contains(LocalizedMessages.getMessage(MessageKey.msg_progressdlg_generic_error_unable_to_complete)), r[1]);
         assertTrue(window.isShowing());
@@ -187,7 +180,7 @@ class MatlabWindowJobsTest {
     @Order(7)
     void mergingTheSelectedBlockChecksTheOpenModelsAndEndsInTheMergeError() throws Exception {
         SwingUtilities.invokeAndWait(() -> window.getTreeView().selectNode(node("Terminator")));
-        String[] r = step(((AbstractButton) field0("mergeElementButton"))::doClick);
+        String[] r = step(((AbstractButton) field(window, "mergeElementButton"))::doClick);
         assertTrue(r[0].contains("disp(ismember('sample_left', find_system('type','block_diagram')))"), r[0]);
         assertTrue(r[1].contains(LocalizedMessages.getMessage(MessageKey.msg_progressdlg_generic_error_unable_to_complete)), r[1]);
         assertNoDialogLeft();
@@ -203,7 +196,7 @@ class MatlabWindowJobsTest {
     @Order(8)
     void undoneMergeIsOfferedForRedoWhichUnlocksTheModelInMatlabAgain() throws Exception {
         AbstractMergeAction copy = node("Terminator").getResult();
-        AbstractButton undo = field("undoToolButton"), redo = field("redoToolButton");
+        AbstractButton undo = (AbstractButton) field(window, "undoToolButton"), redo = (AbstractButton) field(window, "redoToolButton");
         SwingUtilities.invokeAndWait(() -> SessionState.getInstance().getEnvironment()
                 .addEdit(new MergeUndoableEdit(MatlabSession.getInterface(), new HashMap(), copy) { }));
         assertTrue(undo.isEnabled() && !redo.isEnabled());
@@ -241,13 +234,5 @@ class MatlabWindowJobsTest {
         }
         assertEquals(Arrays.asList("sample_left", "sample_right", "sample_base", "merged"), opened);
         assertNoDialogLeft();
-    }
-
-    private static Object field0(String name) {
-        try {
-            return field(name);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
