@@ -230,6 +230,18 @@ class MainWindowTest {
         return rows;
     }
 
+    /** The rows of a new window's target tree, all expanded, once its comparison is shown. */
+    private static List<String> expandedRows(MergeWindow w) throws Exception {
+        for (int i = 0; i < 100 && w.treeView.getSelectedNode() == null; i++)
+            Thread.sleep(100);
+        JTree tree = w.treeView.treeView.getTargetTree();
+        return read(() -> {
+            tree.setSelectionRow(0);
+            w.treeView.treeView.getExpandAllAction().actionPerformed(null);
+            return rowsOf(tree);
+        });
+    }
+
     private static String selected() throws Exception {
         return read(() -> tree().getMinSelectionRow() < 0 ? null : treeRows().get(tree().getMinSelectionRow()));
     }
@@ -314,14 +326,7 @@ class MainWindowTest {
         String allChanges = LocalizedMessages.getMessage(MessageKey.btn_modelview_all_changes);
         edt(() -> button(window, allChanges).doClick());
         MergeWindow next = (MergeWindow) launch(model("sample_left.mdl"), model("sample_right.mdl"));
-        for (int i = 0; i < 100 && next.treeView.getSelectedNode() == null; i++)
-            Thread.sleep(100);
-        JTree tree = next.treeView.treeView.getTargetTree();
-        List<String> rows = read(() -> {
-            tree.setSelectionRow(0);
-            next.treeView.treeView.getExpandAllAction().actionPerformed(null);
-            return rowsOf(tree);
-        });
+        List<String> rows = expandedRows(next);
         boolean selected = button(next, allChanges).isSelected();
         edt(() -> next.setVisible(false));
         // back to the whole model, which the later sessions show
@@ -539,15 +544,8 @@ class MainWindowTest {
         edt(start::doClick);
         MergeWindow opened = (MergeWindow) waitFor(w -> w instanceof MergeWindow && w != window);
         assertNotNull(opened);
-        for (int i = 0; i < 100 && opened.treeView.getSelectedNode() == null; i++)
-            Thread.sleep(100);
         // the comparison covers the subsystem only
-        JTree tree = opened.treeView.treeView.getTargetTree();
-        List<String> rows = read(() -> {
-            tree.setSelectionRow(0);
-            opened.treeView.treeView.getExpandAllAction().actionPerformed(null);
-            return rowsOf(tree);
-        });
+        List<String> rows = expandedRows(opened);
         edt(() -> opened.setVisible(false));
         assertTrue(rows.contains("G2") && !rows.contains("Gain"), rows.toString());
     }
