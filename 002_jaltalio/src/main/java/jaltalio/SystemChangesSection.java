@@ -210,9 +210,9 @@ public class SystemChangesSection extends ElementChangesSection {
 			Table table = new Table();
 			table.setClass("changes-paths-table");
 
-			String path = ModelSimulinkUtilPaths.quote(DiffUtils.contributorPath(node));
-			String path2 = ModelSimulinkUtilPaths.quote(DiffUtils.targetPath(node));
-			// Title falls back to the target path when there is no contributor path.
+			String path = ModelSimulinkUtilPaths.quote(DiffUtils.targetPath(node));
+			String path2 = ModelSimulinkUtilPaths.quote(DiffUtils.contributorPath(node));
+			// Title falls back to the contributor path when there is no target path.
 			String title = (path != null) ? path : path2;
 
 			// Each entry takes the next id from the static counter; the anchor is placed before

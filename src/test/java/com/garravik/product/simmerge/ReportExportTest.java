@@ -19,6 +19,8 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -119,6 +121,11 @@ class ReportExportTest {
         export("-export", html);
         assertTrue(Files.isRegularFile(tmp.resolve("report-resources/style.css")));
         assertHtmlNamesTheChanges(html);
+        // the changed system's header: the left model's path in the left column, the right model's in the right
+        Matcher header = Pattern.compile("changes-paths-table.*?<td[^>]*>([^<]*)</td>\\s*<td[^>]*>([^<]*)</td>", Pattern.DOTALL)
+                .matcher(read(html));
+        assertTrue(header.find(), read(html));
+        assertEquals("'sample_left' 'sample_right'", header.group(1).trim() + " " + header.group(2).trim());
     }
 
     @Test
