@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static jaltalio.StandInWindowSetup.find;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -32,7 +33,6 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -168,20 +168,6 @@ class MainWindowTest {
         List<T> result = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> result.add(s.get()));
         return result.get(0);
-    }
-
-    private static Component find(Component c, Predicate<Component> p) {
-        if (c.isVisible() && p.test(c))
-            return c;
-        if (c instanceof JMenu)
-            c = ((JMenu) c).getPopupMenu();
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents()) {
-                Component found = find(child, p);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     private static AbstractButton button(Component root, String text) {

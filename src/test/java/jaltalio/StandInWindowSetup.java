@@ -15,6 +15,7 @@ import java.util.function.Predicate;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -146,10 +147,15 @@ final class StandInWindowSetup {
         return find(c, type::isInstance);
     }
 
-    /** The first component, depth first from the given one, that the test accepts. */
+    /**
+     * The first visible component, depth first from the given one (a menu's items included), that
+     * the test accepts.
+     */
     static Component find(Component c, Predicate<Component> test) {
-        if (test.test(c))
+        if (c.isVisible() && test.test(c))
             return c;
+        if (c instanceof JMenu)
+            c = ((JMenu) c).getPopupMenu();
         if (c instanceof Container)
             for (Component child : ((Container) c).getComponents()) {
                 Component found = find(child, test);
