@@ -1,6 +1,7 @@
 package com.garravik.module.matlab.eng;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import lombok.SneakyThrows;
@@ -25,7 +26,7 @@ public class MatlabEngineServer {
 		if (serverSocket == null) {
 			// Port 0 asks the OS for any free port; the port actually chosen is read back for
 			// clients.
-			serverSocket = new ServerSocket(0);
+			serverSocket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
 			port = serverSocket.getLocalPort();
 			LOG.debug("Using port " + port);
 			final Thread connectionHandlerThread = new Thread(new ServerConnectionLoop());
