@@ -68,17 +68,25 @@ public class XlibUtilities {
                 false, new X11.Atom(0L), actual_type, actual_format, items_nbr,
                 bytes_after, data);
         
-        if (ret != 0) 
+        if (ret != 0) {
+            x11.XCloseDisplay(display);
             throw(new WindowException("XGetWindowProperty('_NET_CLIENT_LIST') failed."));
+        }
         
         Pointer d=data.getValue();
+        if (d == null) {
+            x11.XCloseDisplay(display);
+            throw(new WindowException("_NET_CLIENT_LIST is not available."));
+        }
         int num= items_nbr.getValue().intValue();
-        // Each entry is read as a 4-byte int; with no items, num is 0 and the list comes back
-        // empty.
-        for (int i : d.getIntArray(0, num)) {
-            Window w = new Window(i);
+        // Each format-32 entry is stored as a native long; with no items, num is 0 and the list
+        // comes back empty.
+        for (int i = 0; i < num; i++) {
+            Window w = new Window(d.getNativeLong((long) i * NativeLong.SIZE).longValue());
             list.add(w);
         }
+        x11.XFree(d);
+        x11.XCloseDisplay(display);
         return list;
     }
     
@@ -92,10 +100,14 @@ public class XlibUtilities {
         X11 x11 = X11.INSTANCE;
         Display display = x11.XOpenDisplay(null);
         
-		X11.XTextProperty textProp = new X11.XTextProperty();
-		if (x11.XGetWMName(display, window, textProp) == 0)
-		    throw(new WindowException("XGetWMName failed."));
-		return textProp.value;
+		try {
+			X11.XTextProperty textProp = new X11.XTextProperty();
+			if (x11.XGetWMName(display, window, textProp) == 0)
+			    throw(new WindowException("XGetWMName failed."));
+			return textProp.value;
+		} finally {
+			x11.XCloseDisplay(display);
+		}
     }
     
     
@@ -151,6 +163,7 @@ public class XlibUtilities {
         // Without a flush the request can sit in the Xlib output buffer and never reach the
         // server.
         x11.XFlush(disp);
+        x11.XCloseDisplay(disp);
         if(result == 0)
         {
             logger.error("setWindowPos: XSendEvent failed (" + atomName + ")");
@@ -173,30 +186,34 @@ public class XlibUtilities {
 		PointerByReference childrenReturn = new PointerByReference();
 		IntByReference nchildrenReturn = new IntByReference();
 		int x, y, w1, h1;
-		Rectangle rect = getWindowRectangle(x11, display, w);
-		x = rect.x;
-		y = rect.y;
-		w1 = rect.width;
-		h1 = rect.height;
-		
-		// walk up to the root window, adding each parent's offset
-		Window root;
-		// The root's own offset is also added in the final pass; it is normally 0,0.
-		do {
-			if(x11.XQueryTree(display, w, rootReturn, parentReturn, childrenReturn, nchildrenReturn) == 0)
-			{
-				throw new WindowException("XQueryTree failed when getting the window position.");
-			}
-			root = rootReturn.getValue();
-			w = parentReturn.getValue();
-			Rectangle rect0 = getWindowRectangle(x11, display, w);
-			x += rect0.x;
-			y += rect0.y;
-		} while (!w.equals(root));
+		try {
+			Rectangle rect = getWindowRectangle(x11, display, w);
+			x = rect.x;
+			y = rect.y;
+			w1 = rect.width;
+			h1 = rect.height;
+			
+			// walk up to the root window, adding each parent's offset
+			Window root;
+			// The root's own offset is also added in the final pass; it is normally 0,0.
+			do {
+				if(x11.XQueryTree(display, w, rootReturn, parentReturn, childrenReturn, nchildrenReturn) == 0)
+				{
+					throw new WindowException("XQueryTree failed when getting the window position.");
+				}
+				root = rootReturn.getValue();
+				w = parentReturn.getValue();
+				Rectangle rect0 = getWindowRectangle(x11, display, w);
+				x += rect0.x;
+				y += rect0.y;
+			} while (!w.equals(root));
 
-		rect = new Rectangle(x, y, w1, h1);
-		logger.debug("Final window position: " + rect);
-		return rect;
+			rect = new Rectangle(x, y, w1, h1);
+			logger.debug("Final window position: " + rect);
+			return rect;
+		} finally {
+			x11.XCloseDisplay(display);
+		}
 	}
 	
     /**
