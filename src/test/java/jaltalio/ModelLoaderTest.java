@@ -160,6 +160,18 @@ class ModelLoaderTest {
     }
 
     @Test
+    void readsLinePointsWithoutLabels() throws Exception {
+        // a value with no label before it takes the label 0
+        String text = new String(Files.readAllBytes(sample("sample_left.mdl").toPath()), StandardCharsets.UTF_8);
+        Path file = Files.createDirectories(tmp.resolve("points")).resolve("sample_left.mdl");
+        Files.write(file, text.replace("          ZOrder  1\n", "          ZOrder  1\n          Points  [10 20 30]\n")
+                .getBytes(StandardCharsets.UTF_8));
+        ModelNode model = assertLeftTree(file.toFile());
+        Line line = (Line) block(model.mainDefinition, "Sub").getSubsystem().getLines().get(0);
+        assertEquals("[0, 10; 0, 20; 0, 30]", value(line, "Points"));
+    }
+
+    @Test
     void reportsModelFileMistakes() throws Exception {
         String text = new String(Files.readAllBytes(sample("sample_left.mdl").toPath()), StandardCharsets.UTF_8);
 

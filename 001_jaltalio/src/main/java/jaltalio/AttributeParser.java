@@ -1,5 +1,6 @@
 package jaltalio;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -101,10 +102,9 @@ public final class AttributeParser {
         try {
             // special case for Points and Labels which contain labeled numbers
             if (name.equals("Points") || name.equals("Labels")) {
-                // Elements come as "label," followed by "value" or "value;". The array size
-                // assumes every value has a label, so unpaired values can overrun it or leave
-                // trailing null slots.
-                ValuePair[] pairs = new ValuePair[tokens.size() / 2];
+                // Elements come as "label," followed by "value" or "value;". The array is sized
+                // for the element count and trimmed to the pairs actually read.
+                ValuePair[] pairs = new ValuePair[tokens.size()];
                 int index = 0;
                 int label = 0;
                 for (String token : tokens) {
@@ -120,7 +120,7 @@ public final class AttributeParser {
                         label = 0;
                     }
                 }
-                return new PairArrayValue(pairs);
+                return new PairArrayValue(Arrays.copyOf(pairs, index));
             } else {
                 Number[] numbers = new Number[tokens.size()];
                 int index = 0;
