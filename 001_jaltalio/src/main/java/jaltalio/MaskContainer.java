@@ -89,9 +89,9 @@ public class MaskContainer extends ConfigEntry {
                     child.getConfigSet().remove("$PropName");
 
                     try {
-                        // The Array is built with this node's children list, which the field
-                        // initializer has already set before the constructor body runs.
-                        ParsedElement pe = new ParsedElement("Array", null, attributes, children, 0, 0, 0);
+                        // The Array is built with its own empty children list; the child is
+                        // added to it once it has been created.
+                        ParsedElement pe = new ParsedElement("Array", null, attributes, new ArrayList(), 0, 0, 0);
                         ConfigElement arrayCe = pe.createNode();
                         addChild(arrayCe);
                         arrayCe.addChild(child);
