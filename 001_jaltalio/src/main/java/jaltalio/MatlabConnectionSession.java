@@ -80,8 +80,8 @@ public class MatlabConnectionSession extends Evaluator {
 	}
 
 	public void removeVariable(String var) {
-		// Takes the key as given, without reducing it to its base name as putVariable does.
-		variables.remove(var);
+		// Reduces the key to its base name, as putVariable does.
+		variables.remove(MatlabStrings.getBaseName(var));
 	}
 
 	public Map<String, Variable> getVariables() {
