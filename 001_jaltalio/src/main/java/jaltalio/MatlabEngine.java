@@ -39,7 +39,7 @@ public class MatlabEngine extends MatlabConnectionSession {
      * Parses the text returned for 'LastModifiedDate'. The English locale is needed because the
      * day and month names must parse whatever the JVM default locale is.
      */
-    static final DateFormat matlabDateFormat = new SimpleDateFormat("EEE MMM dd hh:mm:ss yyyy", Locale.ENGLISH);
+    static final DateFormat matlabDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy", Locale.ENGLISH);
 
     /**
      * The models that the program opened, by system name.
