@@ -67,7 +67,7 @@ public class MatlabFinder {
 		// search the system drive and Program Files for folders that look like MATLAB installs
 		Set<Path> startDirs = new HashSet<>();
 		// Falls back to the default Windows locations when the environment variables are unset.
-		addCanonicalPath(startDirs, sysDrive != null ? sysDrive : "C:\\");
+		addCanonicalPath(startDirs, sysDrive != null ? sysDrive + File.separator : "C:\\");
 		addCanonicalPath(startDirs, progFiles != null ? progFiles : "C:\\Program Files");
 		Set<Path> bins = searchDirectories(startDirs);
 		for(Path p : bins) {
