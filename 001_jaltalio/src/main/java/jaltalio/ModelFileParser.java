@@ -107,6 +107,7 @@ public class ModelFileParser extends AbstractTableProcessor implements ModelSour
                     }
                     // The byte after the system marker decides: a line feed or carriage return
                     // ends the scan, and anything else keeps scanning.
+                    systemMarkerPos = 0;
                     currentByte = inputStream.read();
                     if (currentByte == 10 || currentByte == 13) {
                         break;
