@@ -235,6 +235,8 @@ public class ModelNode extends ChildHolder  {
      */
     public void setConfigSets(GroupNode configSets, MapApplier configSetsDefaults) {
         if (this.configSets == null) {
+            if (configSets != null) configSets.setParent(this);
+            if (configSetsDefaults != null) configSetsDefaults.setParent(this);
             this.configSets = configSets;
             this.configSetsDefaults = configSetsDefaults;
         } else
