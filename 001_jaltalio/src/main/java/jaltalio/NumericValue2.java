@@ -24,7 +24,7 @@ public class NumericValue2 extends AbstractValue {
         switch (mode) {
             case EXACT:
                 // Only EXACT compares the two object ids; every other mode scores 0.
-                return NumericValue.relativeSimilarity(numeric.getObjectId(), numeric2.getObjectId());
+                return (numeric.getObjectId() == numeric2.getObjectId()) ? 1 : 0;
             default:
                 return 0;
         }
