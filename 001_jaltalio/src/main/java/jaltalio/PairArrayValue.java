@@ -89,9 +89,11 @@ public class PairArrayValue extends AbstractValue {
                         matches += 1;
                     }
                 }
-                // The fraction of positions whose pairs match, e.g. 2 of 3 gives 0.667. Empty
-                // arrays never get here with a zero divisor, because the length check has already
-                // returned 0 and both arrays would have length 0.
+                // The fraction of positions whose pairs match, e.g. 2 of 3 gives 0.667. Two empty
+                // arrays are identical, so they score 1 as they do in EXACT mode.
+                if (this.pairs.length == 0) {
+                    return 1.0f;
+                }
                 return (float) matches / (float) this.pairs.length;
         }
 
