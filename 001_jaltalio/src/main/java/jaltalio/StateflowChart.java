@@ -138,7 +138,7 @@ public class StateflowChart extends ContainerNode {
 
     public boolean isStateTransitionTableChart() {
         Attribute typeField = getTypeField();
-        return (typeField != null) && "STATE_EVENT_TABLE_CHART".equals(typeField.getValue().toDisplayString());
+        return (typeField != null) && "STATE_TRANSITION_TABLE_CHART".equals(typeField.getValue().toDisplayString());
     }
 
     public boolean isEmChart() {
