@@ -13,7 +13,9 @@ public class StringLiteralParser
     public static String unquote(String source)
     {
         StringLiteralParser p = new StringLiteralParser(source);
-        return p.readValue();
+        String value = p.readValue();
+        // the value must take up the whole text
+        return (value != null && p.pos == source.length() - 1) ? value : null;
     }
     
     private StringLiteralParser(String source)
