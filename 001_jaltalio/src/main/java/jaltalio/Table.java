@@ -61,10 +61,17 @@ public class Table extends AbstractXmlElement {
      */
     public void setHeaderColumn(int columnNumber) {
         headerColumn = columnNumber;
-        // Rows without that column are skipped by makeHeader.
+        // Rows with no cell starting at that column are skipped.
         for (int i = 0; i < rows.size(); ++i) {
             final List cells = (List) rows.get(i);
-            makeHeader(cells, headerColumn);
+            int column = 0;
+            for (int j = 0; j < cells.size(); ++j) {
+                if (column == headerColumn) {
+                    makeHeader(cells, j);
+                    break;
+                }
+                column += ((TableCell) cells.get(j)).getColspan();
+            }
         }
     }
 
@@ -74,7 +81,9 @@ public class Table extends AbstractXmlElement {
             return;
         }
         final TableCell cell = (TableCell) cells.get(index);
-        cells.set(index, new TableHeaderCell(cell));
+        final TableCell header = new TableHeaderCell(cell);
+        header.attributes.putAll(cell.attributes);
+        cells.set(index, header);
     }
 
     private int lastRowIndex() {
