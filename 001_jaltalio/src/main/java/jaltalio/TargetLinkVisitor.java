@@ -76,13 +76,15 @@ public abstract class TargetLinkVisitor extends NodeVisitor
                 final Attribute attribute = names[i];
                 // Only the first parameter named "data" is converted. A value that is neither a
                 // cell array nor a struct leaves the block unchanged.
-                if (attribute.getValue().toDisplayString().equals("data")) {
+                if (attribute != null && attribute.getValue().toDisplayString().equals("data")) {
                     final AbstractValue value = ValueExpressionParser.parse(values[i].getValue().toDisplayString()).toValue();
                     if (value instanceof CellArrayValue) {
                         try {
                             blockNode2.getConfigSet().add(new AttributeImpl("TargetLink", ParsedStructValue.fromCells((CellArrayValue)value), Sentinels.UNSET_INDEX));
                         }
-                        catch (ModelException ex) {}
+                        catch (ModelException ex) {
+                            return;
+                        }
                     }
                     else {
                         if (!(value instanceof StructValue)) {
@@ -111,7 +113,9 @@ public abstract class TargetLinkVisitor extends NodeVisitor
                     try {
                         blockNode2.getConfigSet().add(new AttributeImpl("TargetLink", ParsedStructValue.fromCells((CellArrayValue)value2), Sentinels.UNSET_INDEX));
                     }
-                    catch (ModelException ex) {}
+                    catch (ModelException ex) {
+                        return;
+                    }
                 }
                 else {
                     if (!(value2 instanceof StructValue)) {
