@@ -117,6 +117,10 @@ public class TruthTableAttribute extends StringLiteral
     {
         // Drops the three leading delimiter characters and the one trailing character, then splits
         // on the delimiter between cells.
+        if (cells.length() < 4)
+        {
+            return new String[0];
+        }
         String[] result = cells.substring(3, cells.length() - 1).split(",T\"");
         for (int i = 0; i < result.length; i++)
         {
