@@ -105,13 +105,22 @@ public class WindowsRegistryMatlab {
             try {
                 RegistryKey parentKey = Registry.HKEY_LOCAL_MACHINE.openSubKey(
                         "Software\\MathWorks\\MATLAB", 1);
-                // One entry per version subkey. A missing MATLABROOT value makes path null, and
-                // this throws an unchecked exception that is not caught here.
+                // One entry per version subkey. Subkeys without a string MATLABROOT value are
+                // skipped.
                 for (Enumeration e = parentKey.keyElements(); e.hasMoreElements();) {
                     String key = (String)e.nextElement();
                     RegistryKey verKey = parentKey.openSubKey(key, 1);
                     VersionNumber ver = VersionNumber.parseFirst(key);
-                    RegStringValue path = (RegStringValue)verKey.getValue("MATLABROOT");
+                    Object value;
+                    try {
+                        value = verKey.getValue("MATLABROOT");
+                    } catch (NoSuchValueException nsve) {
+                        continue;
+                    }
+                    if (!(value instanceof RegStringValue)) {
+                        continue;
+                    }
+                    RegStringValue path = (RegStringValue)value;
                     File file = new File(path.getData());
                     InstallLocation install = new InstallLocation(ver, file);
                     outputList.add(install);
