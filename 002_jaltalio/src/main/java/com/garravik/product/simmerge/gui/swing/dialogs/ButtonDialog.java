@@ -84,7 +84,9 @@ public class ButtonDialog extends JDialog {
 			container.add(header, BorderLayout.NORTH);
 			footer = createFooter();
 			// When there are no buttons the footer is null, and a null component here would throw.
-			container.add(footer, BorderLayout.SOUTH);
+			if (footer != null) {
+				container.add(footer, BorderLayout.SOUTH);
+			}
 			centerPanel = createCenterPanel();
 			container.add(centerPanel, BorderLayout.CENTER);
 			pack();
