@@ -14,8 +14,11 @@ class FilterKeyListener implements KeyListener {
 
     @Override
     public void keyTyped(final KeyEvent arg0) {
-        // Keys typed while the tree has focus are appended to the filter, and the focus moves back
-        // to the field.
+        // Printable keys typed while the tree has focus are appended to the filter, and the focus
+        // moves back to the field.
+        if (Character.isISOControl(arg0.getKeyChar())) {
+            return;
+        }
         dialog.filterField.setText(dialog.filterText + arg0.getKeyChar());
         dialog.filterField.requestFocusInWindow();
     }
