@@ -126,6 +126,7 @@ public abstract class AbstractLineAction extends AbstractMergeAction {
             undoManager.discardAllEdits();
             LOGGER.warn("Undo Manager: discarding all edits. Model is not loaded.");
             undoManager.createHelperModel(engine);
+            copier = undoManager.getHelperModel();
         }
 
         // make a copy of the block in the helper model

@@ -100,6 +100,7 @@ public class DeleteAnnotationAction extends AbstractLineAction {
 			manager.discardAllEdits();
 			logger.warn("Undo Manager: discarding all edits. Model is not loaded.");
 			manager.createHelperModel(eng);
+			helperModel = manager.getHelperModel();
 		}
 		
 		String[] path = helperModel.copyAnnotation(getOwner(), annotation, eng); // copy annotation to helper
