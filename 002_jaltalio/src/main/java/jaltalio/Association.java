@@ -101,9 +101,8 @@ public class Association {
 
   @Override
   public int hashCode() {
-    // Includes score, although equals does not; associations differing only by score are equal but
-    // may hash differently.
-    return first.hashCode() + 100000*second.hashCode() + (int) (score*100);
+    // Score is left out, as equals ignores it.
+    return first.hashCode() + 100000*second.hashCode();
   }
 
 }
