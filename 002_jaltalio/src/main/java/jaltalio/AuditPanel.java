@@ -696,6 +696,7 @@ public class AuditPanel implements TabDescriptor, DataListener<Boolean>,
                 clearFields();
                 setApplyRevertEnabled(false);
                 break;
+            case JOptionPane.CLOSED_OPTION:
             case JOptionPane.CANCEL_OPTION:
                 return false;
             }
