@@ -483,7 +483,7 @@ public class AuditStore
 	}
 
 	/**
-	 * changed is cleared even when writing fails, so a failed save still reports no unsaved
+	 * changed is cleared only when writing succeeds, so a failed save still reports unsaved
 	 * changes.
 	 */
 	public void saveAudits()
@@ -503,7 +503,8 @@ public class AuditStore
 			for (Iterator iter = audits.values().iterator(); iter.hasNext();)
 			{
 				Snapshot snapshot = (Snapshot)iter.next();
-				tags.addAll(snapshot.getTags());
+				if (snapshot != null)
+					tags.addAll(snapshot.getTags());
 			}
 
 			if (!tags.isEmpty())
@@ -514,13 +515,13 @@ public class AuditStore
 			DOMSource domSource = new DOMSource(document.getDocumentElement());
 			StreamResult result = new StreamResult(outputFile);
 			transformer.transform(domSource, result);
+
+			changed = false;
 		}
 		catch (Exception e)
 		{
 			logger.error("", e);
 		}
-
-		changed = false;
 	}
 
 	static Element buildAudits(Document document, Map audits)
@@ -620,8 +621,8 @@ public class AuditStore
 		
 		if (added)
 		{
-			if (recentEntries.size() > 10)
-				recentEntries = recentEntries.subList(0, 10);
+			while (recentEntries.size() > 10)
+				recentEntries.remove(recentEntries.size() - 1);
 			
 			recentPaths = null;
 		}
