@@ -60,6 +60,9 @@ public class AuditTagsSection extends ReportSection
             content.add(t);
          }
 
+         // The tags have been listed for this report, so start the next report with an empty set.
+         usedTags.clear();
+
          // Return the content for this section.
          return content;
      }
