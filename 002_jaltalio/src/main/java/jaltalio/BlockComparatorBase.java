@@ -21,7 +21,7 @@ public abstract class BlockComparatorBase extends SimilarityBase {
     public static boolean isSameBlock(BlockNode2 leftBlock, BlockNode2 rightBlock) {
         // Both names must be default names. Then the result is true unless both parents hold
         // another key with the same base name.
-        return BlockNaming.isDefaultName(leftBlock.getName(), leftBlock.getBlockType()) && BlockNaming.isDefaultName(rightBlock.getName(), rightBlock.getBlockType()) ? (!hasNoOtherPrefixedKey(leftBlock.getName(), (SystemNode) leftBlock.getParent()) ? true : !hasNoOtherPrefixedKey(rightBlock.getName(), (SystemNode) rightBlock.getParent())) : false;
+        return BlockNaming.isDefaultName(leftBlock.getName(), leftBlock.getBlockType()) && BlockNaming.isDefaultName(rightBlock.getName(), rightBlock.getBlockType()) ? (hasNoOtherPrefixedKey(leftBlock.getName(), (SystemNode) leftBlock.getParent()) ? true : hasNoOtherPrefixedKey(rightBlock.getName(), (SystemNode) rightBlock.getParent())) : false;
     }
 
     private static boolean hasNoOtherPrefixedKey(String blockName, SystemNode parent) {
