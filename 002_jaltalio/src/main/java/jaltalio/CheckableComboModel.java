@@ -103,6 +103,8 @@ public class CheckableComboModel extends DefaultComboBoxModel implements ValueCo
         LinkedHashMap<AuditTag, CheckState> old = new LinkedHashMap<AuditTag, CheckState>(this.states);
         this.states.remove(item);
         this.states.put(item, state);
+        this.sortedItems = new ArrayList<AuditTag>(this.states.keySet());
+        Collections.sort(this.sortedItems);
         notifyListeners(old, this.states);
     }
 
@@ -117,8 +119,8 @@ public class CheckableComboModel extends DefaultComboBoxModel implements ValueCo
     }
 
     /**
-     * The size comes from the states map; getItemAt works only after setStates has built
-     * sortedItems.
+     * The size comes from the states map; getItemAt works only after setStates or setItemState has
+     * built sortedItems.
      */
     public int getSize()
     {
