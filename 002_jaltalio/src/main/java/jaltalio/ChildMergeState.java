@@ -28,9 +28,9 @@ class ChildMergeState {
 		this.baseChildren = base != null ? new ArrayList(base.getAttributes().getPorts()) : Collections.emptyList();
 		this.rightChildren = right != null ? new ArrayList(right.getAttributes().getPorts()) : Collections.emptyList();
 		
-		// Only WHENONEOVERRIDES pulls in overriding children; ALWAYS and NEVER keep just the
+		// WHENONEOVERRIDES and ALWAYS pull in overriding children; NEVER keeps just the
 		// ports.
-		if(override == OverrideMode.WHENONEOVERRIDES) {
+		if(override == OverrideMode.WHENONEOVERRIDES || override == OverrideMode.ALWAYS) {
 			addOverridingChildren();
 		}
 	}
