@@ -85,8 +85,9 @@ public class DropHandler implements
 			e.acceptDrop(dropAction);
 			DropEventWrapper dew = new DropEventWrapper(e);
 			e.dropComplete(dragListener.performDrop(dew));
+			return;
 		}
-		// Also reached after a handled drop, so rejectDrop is called even after dropComplete.
+		// Reached only when the drop is not handled.
 		e.rejectDrop();
 	}
 
