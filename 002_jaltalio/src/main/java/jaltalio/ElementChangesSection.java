@@ -355,7 +355,7 @@ public abstract class ElementChangesSection extends ReportSection {
 
         // Start by adding an HTML element containing the label for this change, marked as a
         // change or a conflict.
-        String statusText = HtmlText.toHtml(elementLabel(node));
+        String statusText = HtmlText.toHtml(element.getName());
         NodeList labelList = new NodeList();
         Div statusElement = new Div();
         statusElement.setClass(conflict ? "status-conflict" : "status-change");
