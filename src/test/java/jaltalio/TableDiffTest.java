@@ -96,5 +96,18 @@ class TableDiffTest {
 		assertEquals(ChangeType.ADDED, right.getRow(2).getCell(value).getStatus());
 		assertEquals(new CellPosition(1, 0), matcher.getForward().get(new CellPosition(0, 0)));
 		assertTrue(matcher.getBackward().containsKey(new CellPosition(0, value)));
+
+		// k moved from the end of four parameters to the only one: still the same parameter
+		base.put("MaskPromptString", "A|B|C|Gain");
+		base.put("MaskVariables", "a=@1;b=@2;c=@3;k=@4;");
+		base.put("MaskValueString", "1|2|3|4");
+		side.put("MaskPromptString", "Gain");
+		side.put("MaskVariables", "k=@1;");
+		side.put("MaskValueString", "4");
+		left = MaskParser.parseMaskMap(base);
+		right = MaskParser.parseMaskMap(side);
+		new ElementMatcher(left, right).match();
+		assertEquals(ChangeType.UNCHANGED, left.getRow(3).getCell(value).getStatus());
+		assertEquals(ChangeType.UNCHANGED, right.getRow(0).getCell(value).getStatus());
 	}
 }

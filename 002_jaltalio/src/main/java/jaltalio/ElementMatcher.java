@@ -57,7 +57,7 @@ public class ElementMatcher
 		int minIndex = -1;
 		// This starts above any possible distance, so the first key match always wins the
 		// comparison.
-		int minDist = table.getRowCount() + 1;
+		int minDist = Integer.MAX_VALUE;
 		
 		for (int i = 0; i < table.getRowCount(); ++i) {
 			MaskRow test = table.getRow(i);
