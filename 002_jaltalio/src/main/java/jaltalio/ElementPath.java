@@ -107,8 +107,8 @@ public class ElementPath implements PathProvider {
   @Override
   public int hashCode() {
     final int prime = 31;
-    // Throws on the root, because its element is null.
-    int result = element.hashCode();
+    // The root has no element, so all roots share the same hash.
+    int result = element == null ? 0 : element.hashCode();
     if (parent != null) {
       result += parent.hashCode() * prime;
     }
