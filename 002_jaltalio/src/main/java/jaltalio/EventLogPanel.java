@@ -196,7 +196,7 @@ public class EventLogPanel extends MergeLog implements TabDescriptor {
             if (row < 0){
             	continue;
             }
-            rows.add(row);
+            rows.add(table.convertRowIndexToView(row));
 
         }
         
@@ -230,8 +230,7 @@ public class EventLogPanel extends MergeLog implements TabDescriptor {
         }
         
         
-        // The indices are model rows used as view rows, so they match only when sorting keeps the
-        // same order.
+        // The indices are view rows, converted from model rows, so they follow the current sort.
         model.setValueIsAdjusting(adjusting);
         
     }
