@@ -5,6 +5,7 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
 import java.awt.Component;
 
 import javax.swing.JOptionPane;
+import javax.swing.UIManager;
 
 /**
  * User prompt to handle the case when a model was modified externally (for example
@@ -21,10 +22,12 @@ class ExternalChangePrompt extends CloseSystemPrompt {
 	protected UserChoice askSaveSystem(String model) {
 		// Cancel is the default button, so a model changed outside the tool is not saved by
 		// accident.
+		Object[] options = { UIManager.getString("OptionPane.yesButtonText"),
+				UIManager.getString("OptionPane.noButtonText"), UIManager.getString("OptionPane.cancelButtonText") };
 		int result = JOptionPane.showOptionDialog(parentComponent,
 				LocalizedMessages.formatMessage2(MessageKey.msg_model_modified_external, model),
 				LocalizedMessages.formatMessage2(MessageKey.title_save_system, model), JOptionPane.YES_NO_CANCEL_OPTION,
-				JOptionPane.QUESTION_MESSAGE, null,	null, JOptionPane.CANCEL_OPTION);
+				JOptionPane.QUESTION_MESSAGE, null,	options, options[JOptionPane.CANCEL_OPTION]);
 		return mapOptionResult(result);
 	}
 }
