@@ -8,6 +8,8 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -55,9 +57,17 @@ public class FilterConfigPanel extends JPanel {
 		final ModeClickListener listener = new ModeClickListener(this);
 		this.validator = TextUndoSupport.forComponent(this.patternArea);
 		// A mouse click on either mode button marks the panel dirty, even when the mode stays the
-		// same. Changes made by keyboard are not caught here.
+		// same. Changes made by keyboard are caught by the action listener below.
 		this.includeButton.addMouseListener(listener);
 		this.excludeButton.addMouseListener(listener);
+		final ActionListener modeActionListener = new ActionListener() {
+			@Override
+			public void actionPerformed(final ActionEvent e) {
+				FilterConfigPanel.this.editState.dirty = true;
+			}
+		};
+		this.includeButton.addActionListener(modeActionListener);
+		this.excludeButton.addActionListener(modeActionListener);
 
 		this.layoutComponents();
 	}
@@ -249,7 +259,7 @@ public class FilterConfigPanel extends JPanel {
 		Collections.sort(orderedPatterns, String.CASE_INSENSITIVE_ORDER);
 		StringBuilder sb;
 		// A lone "*" is shown without a trailing newline and leaves the caret where it is. This
-		// branch does not reset undo.
+		// branch also resets undo.
 		if (orderedPatterns.size() == 1 && orderedPatterns.contains("*")) {
 			sb = new StringBuilder();
 			sb.append("*");
@@ -257,6 +267,9 @@ public class FilterConfigPanel extends JPanel {
 			// Setting the text fires the edit listener, so dirty is cleared only after the text
 			// has been set.
 			this.editState.dirty = false;
+			if (this.validator != null) {
+				this.validator.reset();
+			}
 		} else {
 			sb = new StringBuilder();
 			for (final String pattern : orderedPatterns) {
