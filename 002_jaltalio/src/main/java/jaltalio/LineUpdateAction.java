@@ -23,8 +23,8 @@ public class LineUpdateAction extends AbstractLineAction
 	public static final Logger logger = Logger.getLogger(LineUpdateAction.class);
 
 	/**
-	 * Connection and layout attributes handled elsewhere; buildParams skips them, though Name has
-	 * its own branch that these entries prevent from running.
+	 * Connection and layout attributes handled elsewhere; buildParams skips them, except Name, which
+	 * it still passes to its own branch.
 	 */
 	public static final Set lineAttrNames = new HashSet(Arrays.asList(new String []
 			{ "SrcBlock",
@@ -148,8 +148,8 @@ public class LineUpdateAction extends AbstractLineAction
 	}
 
 	/**
-	 * Builds alternating quoted names and MATLAB literals for attributes not in lineAttrNames,
-	 * from the contributor or ancestor side.
+	 * Builds alternating quoted names and MATLAB literals for Name and for attributes not in
+	 * lineAttrNames, from the contributor or ancestor side.
 	 */
 	public LinkedList buildParams(boolean isAncestorPhase) {
 		LinkedList paramList = new LinkedList();
@@ -157,7 +157,7 @@ public class LineUpdateAction extends AbstractLineAction
 		for(Iterator itr = dstAttrs.iterator(); itr.hasNext(); ) {
 			MergeDiffNode diffNode = (MergeDiffNode) itr.next();
 			String name = diffNode.getName();
-			if( !lineAttrNames.contains(name)) {
+			if( !lineAttrNames.contains(name) || "Name".equals(name)) {
 				String value;
 				if( !isAncestorPhase)
 					value = diffNode.getContributorValue();
