@@ -147,7 +147,7 @@ public class MatlabInstallations {
 
 		if (!xmlFile.isFile()) {
 			logger.warn("No MATLAB Install XML file can be found");
-			installations = Collections.emptyList();
+			installations = new ArrayList();
 			return;
 		}
 
