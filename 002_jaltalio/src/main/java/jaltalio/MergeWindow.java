@@ -1260,7 +1260,7 @@ public class MergeWindow extends JFrame {
             // The version is cut to two parts so that it compares with the model versions read
             // from the files.
             MatlabVersion displayVersion = simVersion == null ? null : simVersion.truncate(2);
-            LOG.info("MATLAB installation's Simulink version: " + displayVersion.toString());
+            LOG.info("MATLAB installation's Simulink version: " + displayVersion);
 
             boolean useDefaultMatlab = selectedVersion.equals(VersionRegistry.getInstance().getDefaultEntry());
             // Versions differ unless all three model versions equal the maximum; in a two-way
@@ -1299,9 +1299,9 @@ public class MergeWindow extends JFrame {
                     convertModelsJob = new ConvertModelsJob(selectedVersion,
                             session.getConfig(),
                             session.getMode().isThreeWay(),
-                            !displayVersion.equals(vnBase),
-                            !displayVersion.equals(vnTarget),
-                            !displayVersion.equals(vnContrib));
+                            !vnBase.equals(displayVersion),
+                            !vnTarget.equals(displayVersion),
+                            !vnContrib.equals(displayVersion));
                 }
             } else if (doBreakLinks) {
                 if (selectedMatlabOld) {
