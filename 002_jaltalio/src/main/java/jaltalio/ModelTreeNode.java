@@ -143,10 +143,10 @@ class ModelTreeNode implements Comparable, TreeNode {
 	public int getIndex(TreeNode node) {
 		if (node instanceof ModelTreeNode) {
 			Node xmlNode = ((ModelTreeNode) node).getXmlNode();
-			for (int i = 0; i < children.size(); i++) {
-				// Searches the raw children, not the sorted visible ones used by getChildAt, so
-				// the index can differ.
-				if (xmlNode.equals(((ModelTreeNode) children.get(i)).getXmlNode()))
+			List visible = getSortedChildren();
+			for (int i = 0; i < visible.size(); i++) {
+				// Searches the sorted visible children, matching the indices used by getChildAt.
+				if (xmlNode.equals(((ModelTreeNode) visible.get(i)).getXmlNode()))
 					return i;
 			}
 		}
