@@ -76,9 +76,9 @@ class NewSessionAction implements ActionListener
                     }
                     else
                     {
-                        // The path is unquoted within the sh -c string, so a path containing
-                        // spaces would split.
-                        command = FileUtils.getPath(simdiff) + jmiArg;
+                        // The path is single-quoted within the sh -c string, so a path containing
+                        // spaces stays whole.
+                        command = "'" + FileUtils.getPath(simdiff).replace("'", "'\\''") + "'" + jmiArg;
                     }
                         
                     SwingUtilities.getWindowAncestor(menu);
