@@ -75,7 +75,10 @@ class PortSimilarity extends BlockComparatorBase implements ThresholdScorer {
             score += equalityScore(leftStr, rightStr);
         }
 
-        // When both paths have a single segment, this divides zero by zero and the result is NaN.
+        // When both paths have a single segment there is nothing past the first one to compare, so
+        // they count as equal.
+        if (maxSize <= start)
+            return 1f;
         return score / (maxSize - start);
     }
 
