@@ -197,7 +197,8 @@ final class PrefixWriter {
 	private boolean isStateElement(Element2 element) {
 		return element instanceof StateflowData
 				|| element instanceof StateflowFunction
-				|| element instanceof NamedObject;
+				|| (element instanceof NamedObject && !isDataElement(element) && !isTextElement(element)
+						&& !isPortElement(element));
 	}
 
 	private boolean isDataElement(Element2 element) {
@@ -246,7 +247,7 @@ final class PrefixWriter {
 	// Renames both the linked output state and the object with the prefix and the output state's name.
 	private void linkOutputState(MatlabEngine engine, String structElemHandle, String prefix) {
 		final String simmergeStateVar = "simmerge_linked_state_name";
-		// The variable receives this expression text; the eval below uses it as the old
+		// The variable receives the evaluated output-state name; the eval below uses it as the old
 		// output-state name for both renames.
 		engine.setVariable(simmergeStateVar, 
 				new StringBuilder().append(structElemHandle).append(".OutputState").append(".get('Name')")
