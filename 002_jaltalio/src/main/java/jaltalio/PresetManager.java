@@ -80,8 +80,8 @@ public class PresetManager {
 		presets.clear();
 		for (Iterator iter = presetSnapshot.iterator(); iter.hasNext();) {
 			Preset p = (Preset) iter.next();
-			presets.put(p.getName(), p);
 			p.restore();
+			presets.put(p.getName(), p);
 		}
 	}
 
@@ -90,16 +90,18 @@ public class PresetManager {
 	 * reloaded from disk.
 	 */
 	public static PresetManager getInstance() {
-		if (INSTANCE.get() == null) {
+		PresetManager result = (PresetManager) INSTANCE.get();
+		if (result == null) {
 			synchronized (PresetManager.class) {
-				if (INSTANCE.get() == null) {
-					INSTANCE = new WeakReference(new PresetManager());
+				result = (PresetManager) INSTANCE.get();
+				if (result == null) {
+					result = new PresetManager();
+					INSTANCE = new WeakReference(result);
 				}
 			}
 		}
-		// This second read can return null if the instance is collected between the check and the
-		// return.
-		return (PresetManager) INSTANCE.get();
+		// The local reference keeps the instance reachable until it is returned.
+		return result;
 	}
 
 	/**
