@@ -61,7 +61,7 @@ public class RowHeightAdjuster implements TableColumnModelListener {
 
       for(int col = 0; col < this.table.getColumnCount(); ++col) {
          TableColumn column = this.table.getColumnModel().getColumn(col);
-         TableCellRenderer renderer = column.getCellRenderer();
+         TableCellRenderer renderer = this.table.getCellRenderer(row, col);
          Component cmp = this.table.prepareRenderer(renderer, row, col);
          int prefHeight;
          // col autoboxes to Integer, so it matches the Integer entries given to the constructor.
