@@ -63,14 +63,14 @@ class RowSelectionSyncListener implements ListSelectionListener
             if (fieldname.equals(dstfieldname))
             {
                 found = true;
-                int destrowidx = target.convertRowIndexToView(r);
+                int destrowidx = r;
                 Rectangle rect = target.getCellRect(destrowidx, 0, true);
                 target.scrollRectToVisible(rect);
                 target.setRowSelectionInterval(destrowidx, destrowidx);
                 target.getColumnModel().getSelectionModel().setSelectionInterval(col, col);
                 ListSelectionModel selmodel = target.getSelectionModel();
-                // This sets the row selection again using r directly, which overrides the
-                // converted index set just above.
+                // This sets the row selection again using r directly, which is the same view
+                // index set just above.
                 selmodel.setSelectionInterval(r, r);
                 break;
             }
