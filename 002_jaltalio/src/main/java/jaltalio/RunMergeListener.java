@@ -140,8 +140,8 @@ class RunMergeListener implements ActionListener {
             }
         }
         if (startMerge) {
-			// The dialog is hidden and the directories are saved before the runner is built, so a
-			// failure in construction leaves the dialog hidden.
+			// The dialog is hidden and the directories are saved before the runner is built; a
+			// failure in construction shows the dialog again.
 			owner.setVisible(false);
 			saveLastOpenDirs();
 			owner.showTips();
@@ -160,7 +160,10 @@ class RunMergeListener implements ActionListener {
 						leftSpec, rightSpec);
 				w = new MergeWindow(result, true);
 			} catch ( IOException err ) {
-				StartMergeDialog.LOG.debug("error creating SimMerge Document", err);
+				StartMergeDialog.LOG.error("error creating SimMerge Document", err);
+				owner.setVisible(true);
+				JOptionPane.showMessageDialog(owner, String.valueOf(err.getLocalizedMessage()),
+						null, JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 
