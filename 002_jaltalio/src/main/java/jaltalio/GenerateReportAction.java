@@ -66,10 +66,10 @@ public class GenerateReportAction extends AbstractAction {
         recordRecentFile(selectedFile);
 
         if (selectedFile.exists()) {
-            // Only an explicit No cancels. Closing the prompt counts as consent to overwrite.
+            // Only Yes overwrites; No or closing the prompt cancels.
             if (JOptionPane.showConfirmDialog(view, LocalizedMessages
                     .formatMessage2(MessageKey.save_overwrite, selectedFile.getName()), LocalizedMessages.getMessage(MessageKey.confirm_save_as),
-                    JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION) {
+                    JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION) {
                 return;
             }
         }

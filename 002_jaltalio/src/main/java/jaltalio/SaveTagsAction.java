@@ -43,7 +43,7 @@ class SaveTagsAction extends AbstractAction {
         // Check the existence, and prompt to overwrite
         if ((aFile.exists()) && (JOptionPane.showConfirmDialog(owner.panel, LocalizedMessages
                 .formatMessage2(MessageKey.save_overwrite, aFile.getName()), LocalizedMessages
-                .getMessage(ComponentMessages.APP_TITLE), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION))
+                .getMessage(ComponentMessages.APP_TITLE), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION))
             return;
 
         // Only the selected rows are saved. With nothing selected, an empty list is still written.

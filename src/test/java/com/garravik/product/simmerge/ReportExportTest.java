@@ -10,6 +10,7 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -19,11 +20,14 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -231,27 +235,44 @@ class ReportExportTest {
         ComparisonRunner runner = compare(argsMap);
         MergeWindow[] window = new MergeWindow[1];
         SwingUtilities.invokeAndWait(() -> window[0] = new MergeWindow(runner, true));
-        // File > Generate report
-        SwingUtilities.invokeLater(() -> new GenerateReportAction(window[0]).actionPerformed(
-                new ActionEvent(window[0], ActionEvent.ACTION_PERFORMED, "")));
-        ReportDialog dialog = null;
-        for (int i = 0; i < 200 && dialog == null; i++) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows())
-                if (w instanceof ReportDialog && w.isShowing())
-                    dialog = (ReportDialog) w;
-        }
-        assertNotNull(dialog, "report dialog");
         Path html = tmp.resolve("dialog/report.html");
         Files.createDirectories(html.getParent());
-        ReportDialog dlg = dialog;
-        SwingUtilities.invokeAndWait(() -> {
-            find(dlg.optionsPanel, JComboBox.class, null).setSelectedItem(html.toString());
-            find(dlg, AbstractButton.class, LocalizedMessages.getMessage(MessageKey.btn_generate)).doClick();
-        });
+        generateReport(window[0], html);
         for (int i = 0; i < 400 && !(Files.isRegularFile(html) && read(html).contains("</html>")); i++)
             Thread.sleep(50);
         // the window is not disposed: MergeWindow.dispose ends the program
         assertHtmlNamesTheChanges(html);
+
+        // the same file again: closing the overwrite question keeps the file as it is
+        Files.write(html, "kept".getBytes(StandardCharsets.UTF_8));
+        generateReport(window[0], html);
+        Window question = waitForWindow(w -> w instanceof JDialog && find((JDialog) w, JOptionPane.class, null) != null);
+        SwingUtilities.invokeAndWait(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
+        Thread.sleep(3000);
+        assertEquals("kept", read(html));
+    }
+
+    private static Window waitForWindow(Predicate<Window> wanted) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && wanted.test(w))
+                    return w;
+        }
+        return null;
+    }
+
+    /**
+     * File > Generate report, into the given file.
+     */
+    private static void generateReport(MergeWindow window, Path html) throws Exception {
+        SwingUtilities.invokeLater(() -> new GenerateReportAction(window).actionPerformed(
+                new ActionEvent(window, ActionEvent.ACTION_PERFORMED, "")));
+        ReportDialog dialog = (ReportDialog) waitForWindow(w -> w instanceof ReportDialog);
+        assertNotNull(dialog, "report dialog");
+        SwingUtilities.invokeAndWait(() -> {
+            find(dialog.optionsPanel, JComboBox.class, null).setSelectedItem(html.toString());
+            find(dialog, AbstractButton.class, LocalizedMessages.getMessage(MessageKey.btn_generate)).doClick();
+        });
     }
 }
