@@ -34,8 +34,8 @@ public class SimulinkModelUtil {
 						engine.saveSystem(systemName);
 
 					} else {
-						// For YES without Stateflow open, the shown call closes the model without
-						// saving.
+						// For YES without Stateflow open, the model is saved and then closed.
+						engine.saveSystem(systemName);
 						engine.closeWithoutSave(systemName);
 					}
 				}
@@ -307,7 +307,7 @@ public class SimulinkModelUtil {
 			blocksEvalOrder.addFirst(name);
 
 			// get parent
-			engine.assignVariable(tmpObj, tmpObj);
+			engine.assign(tmpObj, tmpObj + ".getParent");
 			currObjClass = engine.getClassName(tmpObj);
 		}
 		return new EscapedPath(blocksEvalOrder);
