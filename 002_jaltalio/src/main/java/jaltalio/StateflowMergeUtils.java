@@ -1007,8 +1007,18 @@ public class StateflowMergeUtils {
 			
 			// Grouped ancestors are ungrouped before the set call and regrouped afterwards; a null
 			// return means there is nothing to restore.
-			ungroupedAncestors = ungroupAncestors(mEng, targetChartPrefixed);
-			mEng.eval(targetChartPrefixed + ".set('Script' ," + ModelSimulinkUtil.toMatlabCharLiteral(modifiedScript) +")");
+			// The function of a MATLAB chart is the chart itself, which holds the script.
+			String functionVar = targetChartPrefixed;
+			if (!function.isInEmChart()) {
+				try{
+					functionVar = findFunction(mEng, targetChart, function);
+				} catch(MatlabEngineException e){
+					LOG.error("Unable to prefix EMFunction. Function not found.", e);
+					return false;
+				}
+			}
+			ungroupedAncestors = ungroupAncestors(mEng, functionVar);
+			mEng.eval(functionVar + ".set('Script' ," + ModelSimulinkUtil.toMatlabCharLiteral(modifiedScript) +")");
 			if( ungroupedAncestors != null )
 				restoreGrouping(mEng, ungroupedAncestors);
 		} else {
