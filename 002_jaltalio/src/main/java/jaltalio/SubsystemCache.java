@@ -60,8 +60,7 @@ public class SubsystemCache {
   }
   
   public static void clearCache() {
-    // After this, every other method throws NullPointerException, because the map is set to null
-    // rather than emptied.
-    cache = null;
+    // After this, files are loaded again, because the map is emptied.
+    cache.clear();
   }
 }
