@@ -384,11 +384,13 @@ public class SystemChangesSection extends ElementChangesSection {
 				if (audit != null && !audit.getTags().isEmpty()) {
 					// A new group starts only when tags differ from the last entry's, so equal tag
 					// sets must be adjacent; sorting is required for that.
-					if (prevTags == null || !prevTags.equals(audit.getTags())) {
+					List curTags = new ArrayList(audit.getTags());
+					Collections.sort(curTags);
+					if (prevTags == null || !prevTags.equals(curTags)) {
 						// create a new list of entries to sort
 						subList = new OrderedList();
-						// A sorted copy is compared against the raw tags of the next entry, so any
-						// tag set not already in sorted order opens a new group every time.
+						// A sorted copy is kept and compared against the sorted tags of the next
+						// entry.
 						prevTags = new ArrayList(audit.getTags());
 						Collections.sort(prevTags);
 						// add to parent list
