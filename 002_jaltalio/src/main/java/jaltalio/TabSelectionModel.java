@@ -125,14 +125,15 @@ public class TabSelectionModel extends DefaultSingleSelectionModel {
    
    
    /**
-    * Firing for a hidden tab passes -1 as the display index.
+    * Refreshing a hidden tab does nothing and fires no event.
     */
    public void refreshTab( int tabIndex )
    {
       checkIndex( tabIndex );
       
       int displayIndex = getDisplayIndex( tabIndex );
-      fireUpdated( displayIndex );
+      if ( displayIndex != -1 )
+         fireUpdated( displayIndex );
    }
    
    
