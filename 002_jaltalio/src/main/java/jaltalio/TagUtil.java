@@ -256,7 +256,7 @@ public class TagUtil
 
 			if (n == JOptionPane.YES_OPTION) {
 				return saveAuditingFile(mergeWindow);
-			} else if (n == JOptionPane.CANCEL_OPTION) {
+			} else if (n == JOptionPane.CANCEL_OPTION || n == JOptionPane.CLOSED_OPTION) {
 
 				// the user cancelled this operation
 				// return early - do nothing further
