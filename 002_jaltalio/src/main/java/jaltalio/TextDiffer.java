@@ -99,6 +99,14 @@ public class TextDiffer
         dummy.setStatus('U');
         newChunks2.add(dummy);
         offset2 = 3;
+      } else if(start > 0) {
+        // Nothing was discarded, so a plain chunk covers the kept characters before the change.
+        DiffChunk dummy = new DiffChunk(0, start);
+        dummy.setStatus('U');
+        newChunks1.add(dummy);
+        dummy = new DiffChunk(0, start);
+        dummy.setStatus('U');
+        newChunks2.add(dummy);
       }
 
       // Append the truncated text
