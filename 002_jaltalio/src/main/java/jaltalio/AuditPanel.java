@@ -42,6 +42,7 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import com.garravik.component.l10n.messages.ComponentMessages;
 import com.garravik.module.util.Pair;
@@ -673,6 +674,8 @@ public class AuditPanel implements TabDescriptor, DataListener<Boolean>,
                     .getMessage(MessageKey.str_remember_my_decision));
             // The dialog's message is an array, so the "remember" checkbox appears beneath the
             // question text.
+            Object[] options = { UIManager.getString("OptionPane.yesButtonText"),
+                    UIManager.getString("OptionPane.noButtonText"), UIManager.getString("OptionPane.cancelButtonText") };
             int answer = JOptionPane
                     .showOptionDialog(
                             getPanel(),
@@ -683,8 +686,8 @@ public class AuditPanel implements TabDescriptor, DataListener<Boolean>,
                             LocalizedMessages
                                     .getMessage(MessageKey.auditing_panel_apply_changes_title),
                             JOptionPane.YES_NO_CANCEL_OPTION,
-                            JOptionPane.QUESTION_MESSAGE, null, null,
-                            JOptionPane.CANCEL_OPTION);
+                            JOptionPane.QUESTION_MESSAGE, null, options,
+                            options[JOptionPane.CANCEL_OPTION]);
             switch (answer) {
             case JOptionPane.YES_OPTION:
                 action = UnsavedDataAction.SAVE;

@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.swing.JOptionPane;
+import javax.swing.UIManager;
 
 import org.apache.log4j.Logger;
 
@@ -354,7 +355,9 @@ public class MatlabSession {
 					// systemName is modified: ask user if they want to save it
 					String title = LocalizedMessages.getMessage(MessageKey.close_system);
 					String message = LocalizedMessages.formatMessage2(MessageKey.close_system_msg, systemName);
-					int option = JOptionPane.showOptionDialog(component, message, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, JOptionPane.CANCEL_OPTION);
+					Object[] options = { UIManager.getString("OptionPane.yesButtonText"),
+							UIManager.getString("OptionPane.noButtonText"), UIManager.getString("OptionPane.cancelButtonText") };
+					int option = JOptionPane.showOptionDialog(component, message, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[JOptionPane.CANCEL_OPTION]);
 
 					// Cancel and closing the dialog both fall through here with isReadyToClose
 					// still false.
