@@ -107,9 +107,12 @@ public class ValueMatrix extends MatlabValue
 			return;
 		// Different sized matrices are handled by their common bounds.
 		int[] maxDims = new int[getDimCount()];
-		for (int i = 0; i < maxDims.length; ++i)
+		for (int i = 0; i < maxDims.length; ++i) {
 			maxDims[i] = Math.min(dims[i], other.dims[i]);
-		// Only the first bound is tested; a zero in a later dimension still enters the loop.
+			if (maxDims[i] <= 0)
+				return;
+		}
+		// A zero bound in any dimension leaves nothing to merge.
 		if (maxDims[0] <= 0)
 			return;
 		// Iterate in row major order, updating each child in turn.
