@@ -41,7 +41,10 @@ class WindowBoundsListener implements DataListener<Rectangle>
             bounds = computeBounds();
         }
         
-        window.setBounds(bounds);
+        if (bounds != null)
+        {
+            window.setBounds(bounds);
+        }
     }
 
     Rectangle computeBounds()
