@@ -92,9 +92,8 @@ public class MaskParamsDialog extends DualTableDialog {
 
     public void loadColors() {
 
-        // Despite the names, tTable holds the rows of the left (base) table and cTable those of
-        // the right (target) table.
-        Matrix tTable = ((ParamRowModel) baseTable.getModel()).getRows();
+        // Despite its name, cTable holds the rows of the right (target) table.
+        Matrix leftRows = ((ParamRowModel) baseTable.getModel()).getRows();
         Matrix cTable = ((ParamRowModel) targetTable.getModel()).getRows();
 
         String name = mergeData.getName();
@@ -126,11 +125,11 @@ public class MaskParamsDialog extends DualTableDialog {
                 break;
         }
 
-        int targetCol = indexOfRow(tTable, name); // column of the selected attribute
-        int tcol = indexOfRow(tTable, "Name"); // name column in tTable
-        // This looks in tTable, not cTable, so right-side matching assumes both tables share a
+        int targetCol = indexOfRow(leftRows, name); // column of the selected attribute
+        int tcol = indexOfRow(leftRows, "Name"); // name column in leftRows
+        // This looks in leftRows, not cTable, so right-side matching assumes both tables share a
         // column layout.
-        int ccol = indexOfRow(tTable, "Name"); // name column used for cTable, looked up in tTable
+        int ccol = indexOfRow(leftRows, "Name"); // name column used for cTable, looked up in leftRows
 
         /*
         * Map a column in the parameter table to the appropriate location in the
@@ -138,8 +137,8 @@ public class MaskParamsDialog extends DualTableDialog {
         */
         if (left != null && targetCol >= 0 && tcol >= 0) {
             String nameTarget = left.getValue().getString();
-            for(int row = 0; row < tTable.getRowCount(); ++row) {
-                if (nameTarget.equals(tTable.getRow(row).getCell(tcol).getText())) {
+            for(int row = 0; row < leftRows.getRowCount(); ++row) {
+                if (nameTarget.equals(leftRows.getRow(row).getCell(tcol).getText())) {
                     selectCell(baseTable, targetCol, row);
                     return;
                 }
