@@ -92,9 +92,8 @@ public class MaskParamsDialog extends DualTableDialog {
 
     public void loadColors() {
 
-        // Despite its name, cTable holds the rows of the right (target) table.
         Matrix leftRows = ((ParamRowModel) baseTable.getModel()).getRows();
-        Matrix cTable = ((ParamRowModel) targetTable.getModel()).getRows();
+        Matrix rightRows = ((ParamRowModel) targetTable.getModel()).getRows();
 
         String name = mergeData.getName();
         Attribute left = null, right = null;
@@ -127,9 +126,9 @@ public class MaskParamsDialog extends DualTableDialog {
 
         int targetCol = indexOfRow(leftRows, name); // column of the selected attribute
         int tcol = indexOfRow(leftRows, "Name"); // name column in leftRows
-        // This looks in leftRows, not cTable, so right-side matching assumes both tables share a
+        // This looks in leftRows, not rightRows, so right-side matching assumes both tables share a
         // column layout.
-        int ccol = indexOfRow(leftRows, "Name"); // name column used for cTable, looked up in leftRows
+        int ccol = indexOfRow(leftRows, "Name"); // name column used for rightRows, looked up in leftRows
 
         /*
         * Map a column in the parameter table to the appropriate location in the
@@ -147,8 +146,8 @@ public class MaskParamsDialog extends DualTableDialog {
         else
             if (right != null && targetCol >= 0 && ccol >= 0) {
                 String nameContrib = right.getValue().getString();
-                for(int row = 0; row < cTable.getRowCount(); ++row) {
-                    if (nameContrib.equals(cTable.getRow(row).getCell(ccol).getText())) {
+                for(int row = 0; row < rightRows.getRowCount(); ++row) {
+                    if (nameContrib.equals(rightRows.getRow(row).getCell(ccol).getText())) {
                         selectCell(targetTable, targetCol, row);
                         return;
                     }
