@@ -125,7 +125,7 @@ public class MaskParamsDialog extends DualTableDialog {
         }
 
         int targetCol = indexOfRow(leftRows, name); // column of the selected attribute
-        int tcol = indexOfRow(leftRows, "Name"); // name column in leftRows
+        int leftNameCol = indexOfRow(leftRows, "Name"); // name column in leftRows
         // This looks in leftRows, not rightRows, so right-side matching assumes both tables share a
         // column layout.
         int ccol = indexOfRow(leftRows, "Name"); // name column used for rightRows, looked up in leftRows
@@ -134,10 +134,10 @@ public class MaskParamsDialog extends DualTableDialog {
         * Map a column in the parameter table to the appropriate location in the
         * new selected target param table.
         */
-        if (left != null && targetCol >= 0 && tcol >= 0) {
+        if (left != null && targetCol >= 0 && leftNameCol >= 0) {
             String nameTarget = left.getValue().getString();
             for(int row = 0; row < leftRows.getRowCount(); ++row) {
-                if (nameTarget.equals(leftRows.getRow(row).getCell(tcol).getText())) {
+                if (nameTarget.equals(leftRows.getRow(row).getCell(leftNameCol).getText())) {
                     selectCell(baseTable, targetCol, row);
                     return;
                 }
