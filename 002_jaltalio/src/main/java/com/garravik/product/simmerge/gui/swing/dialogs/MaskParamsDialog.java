@@ -128,7 +128,7 @@ public class MaskParamsDialog extends DualTableDialog {
         int leftNameCol = indexOfRow(leftRows, "Name"); // name column in leftRows
         // This looks in leftRows, not rightRows, so right-side matching assumes both tables share a
         // column layout.
-        int ccol = indexOfRow(leftRows, "Name"); // name column used for rightRows, looked up in leftRows
+        int rightNameCol = indexOfRow(leftRows, "Name"); // name column used for rightRows, looked up in leftRows
 
         /*
         * Map a column in the parameter table to the appropriate location in the
@@ -144,10 +144,10 @@ public class MaskParamsDialog extends DualTableDialog {
             }
         }
         else
-            if (right != null && targetCol >= 0 && ccol >= 0) {
+            if (right != null && targetCol >= 0 && rightNameCol >= 0) {
                 String nameContrib = right.getValue().getString();
                 for(int row = 0; row < rightRows.getRowCount(); ++row) {
-                    if (nameContrib.equals(rightRows.getRow(row).getCell(ccol).getText())) {
+                    if (nameContrib.equals(rightRows.getRow(row).getCell(rightNameCol).getText())) {
                         selectCell(targetTable, targetCol, row);
                         return;
                     }
