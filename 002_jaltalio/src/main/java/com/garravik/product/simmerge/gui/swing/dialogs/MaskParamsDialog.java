@@ -124,7 +124,7 @@ public class MaskParamsDialog extends DualTableDialog {
                 break;
         }
 
-        int targetCol = indexOfRow(leftRows, name); // column of the selected attribute
+        int attrCol = indexOfRow(leftRows, name); // column of the selected attribute
         int leftNameCol = indexOfRow(leftRows, "Name"); // name column in leftRows
         // This looks in leftRows, not rightRows, so right-side matching assumes both tables share a
         // column layout.
@@ -134,21 +134,21 @@ public class MaskParamsDialog extends DualTableDialog {
         * Map a column in the parameter table to the appropriate location in the
         * new selected target param table.
         */
-        if (left != null && targetCol >= 0 && leftNameCol >= 0) {
+        if (left != null && attrCol >= 0 && leftNameCol >= 0) {
             String nameTarget = left.getValue().getString();
             for(int row = 0; row < leftRows.getRowCount(); ++row) {
                 if (nameTarget.equals(leftRows.getRow(row).getCell(leftNameCol).getText())) {
-                    selectCell(baseTable, targetCol, row);
+                    selectCell(baseTable, attrCol, row);
                     return;
                 }
             }
         }
         else
-            if (right != null && targetCol >= 0 && rightNameCol >= 0) {
+            if (right != null && attrCol >= 0 && rightNameCol >= 0) {
                 String nameContrib = right.getValue().getString();
                 for(int row = 0; row < rightRows.getRowCount(); ++row) {
                     if (nameContrib.equals(rightRows.getRow(row).getCell(rightNameCol).getText())) {
-                        selectCell(targetTable, targetCol, row);
+                        selectCell(targetTable, attrCol, row);
                         return;
                     }
                 }
