@@ -135,9 +135,9 @@ public class MaskParamsDialog extends DualTableDialog {
         * new selected target param table.
         */
         if (left != null && attrCol >= 0 && leftNameCol >= 0) {
-            String nameTarget = left.getValue().getString();
+            String leftName = left.getValue().getString();
             for(int row = 0; row < leftRows.getRowCount(); ++row) {
-                if (nameTarget.equals(leftRows.getRow(row).getCell(leftNameCol).getText())) {
+                if (leftName.equals(leftRows.getRow(row).getCell(leftNameCol).getText())) {
                     selectCell(baseTable, attrCol, row);
                     return;
                 }
