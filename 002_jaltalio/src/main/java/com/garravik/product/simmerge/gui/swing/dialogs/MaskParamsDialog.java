@@ -145,9 +145,9 @@ public class MaskParamsDialog extends DualTableDialog {
         }
         else
             if (right != null && attrCol >= 0 && rightNameCol >= 0) {
-                String nameContrib = right.getValue().getString();
+                String rightName = right.getValue().getString();
                 for(int row = 0; row < rightRows.getRowCount(); ++row) {
-                    if (nameContrib.equals(rightRows.getRow(row).getCell(rightNameCol).getText())) {
+                    if (rightName.equals(rightRows.getRow(row).getCell(rightNameCol).getText())) {
                         selectCell(targetTable, attrCol, row);
                         return;
                     }
