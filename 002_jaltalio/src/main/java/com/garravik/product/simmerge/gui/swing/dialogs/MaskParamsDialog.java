@@ -101,10 +101,10 @@ public class MaskParamsDialog extends DualTableDialog {
         MergeDiffNode node = null;
         // Looks for the sibling diff node named "Name" to learn which parameter names the two
         // sides compare. If there is none, node stays null and the switch below throws.
-        for(MergeNode probablyNamePort: (List<MergeNode>) mergeData.getParent().getChildren()) {
-            if (probablyNamePort instanceof MergeDiffNode &&
-                    ((MergeDiffNode)probablyNamePort).getName().equals("Name")) {
-                node = (MergeDiffNode)probablyNamePort;
+        for(MergeNode sibling: (List<MergeNode>) mergeData.getParent().getChildren()) {
+            if (sibling instanceof MergeDiffNode &&
+                    ((MergeDiffNode)sibling).getName().equals("Name")) {
+                node = (MergeDiffNode)sibling;
                 break;
             }
         }
