@@ -228,14 +228,14 @@ public class MaskParamsDialog extends DualTableDialog {
 
         // On a parse error the existing table models are left untouched and false is returned.
         boolean success = true;
-        Map baseMap = initLayout();
+        Map leftMap = initLayout();
         Map sideMap = createTwoWayPanel();
 
         Matrix baseTable = null;
         Matrix sideTable = null;
 
         try {
-            baseTable = MaskParser.parseTunableMap(baseMap);
+            baseTable = MaskParser.parseTunableMap(leftMap);
             sideTable = MaskParser.parseTunableMap(sideMap);
         }
         catch(MaskParseException e) {
