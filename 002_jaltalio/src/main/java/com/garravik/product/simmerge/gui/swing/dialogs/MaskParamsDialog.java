@@ -231,11 +231,11 @@ public class MaskParamsDialog extends DualTableDialog {
         Map leftMap = initLayout();
         Map sideMap = createTwoWayPanel();
 
-        Matrix baseTable = null;
+        Matrix leftTable = null;
         Matrix sideTable = null;
 
         try {
-            baseTable = MaskParser.parseTunableMap(leftMap);
+            leftTable = MaskParser.parseTunableMap(leftMap);
             sideTable = MaskParser.parseTunableMap(sideMap);
         }
         catch(MaskParseException e) {
@@ -249,10 +249,10 @@ public class MaskParamsDialog extends DualTableDialog {
         if (success) {
             // Matching has to run before installSelectionListeners, which takes its forward and
             // backward mappings.
-            ElementMatcher matcher = new ElementMatcher(baseTable, sideTable);
+            ElementMatcher matcher = new ElementMatcher(leftTable, sideTable);
             matcher.match();
             removeSelectionListeners();
-            this.baseTable.setModel(createTableModel(baseTable));
+            this.baseTable.setModel(createTableModel(leftTable));
             targetTable.setModel(createTableModel(sideTable));
             configureColumns(this.baseTable);
             configureColumns(targetTable);
