@@ -229,14 +229,14 @@ public class MaskParamsDialog extends DualTableDialog {
         // On a parse error the existing table models are left untouched and false is returned.
         boolean success = true;
         Map leftMap = initLayout();
-        Map sideMap = createTwoWayPanel();
+        Map rightMap = createTwoWayPanel();
 
         Matrix leftTable = null;
         Matrix sideTable = null;
 
         try {
             leftTable = MaskParser.parseTunableMap(leftMap);
-            sideTable = MaskParser.parseTunableMap(sideMap);
+            sideTable = MaskParser.parseTunableMap(rightMap);
         }
         catch(MaskParseException e) {
             logger2.error("", e);
