@@ -232,11 +232,11 @@ public class MaskParamsDialog extends DualTableDialog {
         Map rightMap = createTwoWayPanel();
 
         Matrix leftTable = null;
-        Matrix sideTable = null;
+        Matrix rightTable = null;
 
         try {
             leftTable = MaskParser.parseTunableMap(leftMap);
-            sideTable = MaskParser.parseTunableMap(rightMap);
+            rightTable = MaskParser.parseTunableMap(rightMap);
         }
         catch(MaskParseException e) {
             logger2.error("", e);
@@ -249,11 +249,11 @@ public class MaskParamsDialog extends DualTableDialog {
         if (success) {
             // Matching has to run before installSelectionListeners, which takes its forward and
             // backward mappings.
-            ElementMatcher matcher = new ElementMatcher(leftTable, sideTable);
+            ElementMatcher matcher = new ElementMatcher(leftTable, rightTable);
             matcher.match();
             removeSelectionListeners();
             this.baseTable.setModel(createTableModel(leftTable));
-            targetTable.setModel(createTableModel(sideTable));
+            targetTable.setModel(createTableModel(rightTable));
             configureColumns(this.baseTable);
             configureColumns(targetTable);
             installSelectionListeners(matcher.getForward(), matcher.getBackward());
