@@ -167,7 +167,7 @@ public class MaskParamsDialog extends DualTableDialog {
      * Supplies the left-hand map, which is the target model for Target_Contributor and the base
      * model otherwise.
      */
-    protected Map initLayout() {
+    protected Map getLeftMap() {
         if (selectedView == ComparisonPair.Target_Contributor) {
             return getTargetMap();
         }
@@ -228,7 +228,7 @@ public class MaskParamsDialog extends DualTableDialog {
 
         // On a parse error the existing table models are left untouched and false is returned.
         boolean success = true;
-        Map leftMap = initLayout();
+        Map leftMap = getLeftMap();
         Map rightMap = createTwoWayPanel();
 
         Matrix leftTable = null;

@@ -84,10 +84,9 @@ public class MaskParamsDialog2 extends DualTableDialog {
     }
     
     /**
-     * Despite its name this returns the data for the left table, chosen by the current comparison
-     * pair.
+     * Returns the data for the left table, chosen by the current comparison pair.
      */
-    protected Map initLayout()
+    protected Map getLeftMap()
     {
         // left side: target values when comparing target with contributor, else base values
         if (selectedView == ComparisonPair.Target_Contributor) return getTargetMap();
@@ -95,7 +94,7 @@ public class MaskParamsDialog2 extends DualTableDialog {
     }
 
     /**
-     * Despite its name this returns the data for the right table; it pairs with initLayout in
+     * Despite its name this returns the data for the right table; it pairs with getLeftMap in
      * applyChanges.
      */
     protected Map createTwoWayPanel()
@@ -174,7 +173,7 @@ public class MaskParamsDialog2 extends DualTableDialog {
 
         // Both maps are fetched before parsing so a parse failure leaves the current table models
         // untouched.
-        Map leftMap = initLayout();
+        Map leftMap = getLeftMap();
         Map rightMap = createTwoWayPanel();
 
         Matrix leftTable  = null;
