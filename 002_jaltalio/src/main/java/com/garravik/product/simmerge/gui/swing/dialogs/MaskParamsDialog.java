@@ -180,7 +180,7 @@ public class MaskParamsDialog extends DualTableDialog {
      * Supplies the right-hand map, which is the target model for Base_Target and the contributor
      * model otherwise.
      */
-    protected Map createTwoWayPanel() {
+    protected Map getRightMap() {
         if (selectedView == ComparisonPair.Base_Target) {
             return getTargetMap();
         }
@@ -229,7 +229,7 @@ public class MaskParamsDialog extends DualTableDialog {
         // On a parse error the existing table models are left untouched and false is returned.
         boolean success = true;
         Map leftMap = getLeftMap();
-        Map rightMap = createTwoWayPanel();
+        Map rightMap = getRightMap();
 
         Matrix leftTable = null;
         Matrix rightTable = null;

@@ -94,10 +94,9 @@ public class MaskParamsDialog2 extends DualTableDialog {
     }
 
     /**
-     * Despite its name this returns the data for the right table; it pairs with getLeftMap in
-     * applyChanges.
+     * Returns the data for the right table; it pairs with getLeftMap in applyChanges.
      */
-    protected Map createTwoWayPanel()
+    protected Map getRightMap()
     {
         // right side: target values when comparing base with target, else contributor values
         if(selectedView == ComparisonPair.Base_Target)
@@ -174,7 +173,7 @@ public class MaskParamsDialog2 extends DualTableDialog {
         // Both maps are fetched before parsing so a parse failure leaves the current table models
         // untouched.
         Map leftMap = getLeftMap();
-        Map rightMap = createTwoWayPanel();
+        Map rightMap = getRightMap();
 
         Matrix leftTable  = null;
         Matrix rightTable = null;
