@@ -90,7 +90,7 @@ public class MaskParamsDialog extends DualTableDialog {
     }
 
 
-    public void loadColors() {
+    public void selectAttributeCell() {
 
         Matrix leftRows = ((ParamRowModel) baseTable.getModel()).getRows();
         Matrix rightRows = ((ParamRowModel) targetTable.getModel()).getRows();
@@ -258,7 +258,7 @@ public class MaskParamsDialog extends DualTableDialog {
             configureColumns(targetTable);
             installSelectionListeners(matcher.getForward(), matcher.getBackward());
             // Runs last, because it reads from the table models installed just above.
-            loadColors();
+            selectAttributeCell();
         }
         return success;
     }

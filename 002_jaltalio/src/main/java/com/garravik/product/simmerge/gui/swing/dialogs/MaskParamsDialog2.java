@@ -41,7 +41,7 @@ public class MaskParamsDialog2 extends DualTableDialog {
 			"MaskVisibilityString", "MaskToolTipString"
 												}));
 
-    public void loadColors()
+    public void selectAttributeCell()
     {
         // Rows come from the models installed by applyChanges, so this must run after both tables
         // have a MaskParamTableModel or the cast fails.
@@ -212,9 +212,9 @@ public class MaskParamsDialog2 extends DualTableDialog {
             configureColumns(targetTable);
 
             installSelectionListeners(matcher.getForward(), matcher.getBackward());
-            // Colors and the initial selection are applied last, once listeners exist, so the
+            // The initial selection is applied last, once listeners exist, so the
             // selection propagates to the other side.
-            loadColors();
+            selectAttributeCell();
 	    }
 
         return success;        
