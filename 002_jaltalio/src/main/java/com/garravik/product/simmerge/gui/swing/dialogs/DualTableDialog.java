@@ -59,7 +59,7 @@ public abstract class DualTableDialog extends BaseMergeDialog
     }
 
     protected abstract ParamTableModel createTableModel(Matrix table);
-    protected abstract HashSet getLeftLabelText();
+    protected abstract HashSet getCheckBoxKeys();
 
     /**
      * Returns the index of the column whose name equals name, or -1; name must not be null.
@@ -135,7 +135,7 @@ public abstract class DualTableDialog extends BaseMergeDialog
         {
             String key = tableModel.getColumnKey(i);
             TableColumn column = columnModel.getColumn(i);
-            if (getLeftLabelText().contains(key))
+            if (getCheckBoxKeys().contains(key))
             {
                 column.setCellRenderer(checkBoxRenderer);
             }

@@ -48,7 +48,7 @@ public class MaskParamsDialog extends DualTableDialog {
     private Map contributorMap;
 
     /**
-     * Keys returned as the left label set.
+     * Columns shown as check boxes.
      */
     private static final HashSet maskKeys = new HashSet(Arrays.asList(new String[]
             {
@@ -219,7 +219,7 @@ public class MaskParamsDialog extends DualTableDialog {
     }
 
     @Override
-    protected HashSet getLeftLabelText() {
+    protected HashSet getCheckBoxKeys() {
         return maskKeys;
     }
 

@@ -227,7 +227,7 @@ public class MaskParamsDialog2 extends DualTableDialog {
     }
 
     @Override
-    protected HashSet getLeftLabelText()
+    protected HashSet getCheckBoxKeys()
     {
         // These keys get check-box renderers instead of text.
         return maskKeys;
