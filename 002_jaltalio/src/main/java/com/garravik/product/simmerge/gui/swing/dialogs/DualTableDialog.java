@@ -64,7 +64,7 @@ public abstract class DualTableDialog extends BaseMergeDialog
     /**
      * Returns the index of the column whose name equals name, or -1; name must not be null.
      */
-    protected int indexOfRow(Matrix table, String name)
+    protected int indexOfColumn(Matrix table, String name)
     {
         for (int c = 0; c < table.getColumnCount(); c++)
         {

@@ -124,11 +124,11 @@ public class MaskParamsDialog extends DualTableDialog {
                 break;
         }
 
-        int attrCol = indexOfRow(leftRows, name); // column of the selected attribute
-        int leftNameCol = indexOfRow(leftRows, "Name"); // name column in leftRows
+        int attrCol = indexOfColumn(leftRows, name); // column of the selected attribute
+        int leftNameCol = indexOfColumn(leftRows, "Name"); // name column in leftRows
         // This looks in leftRows, not rightRows, so right-side matching assumes both tables share a
         // column layout.
-        int rightNameCol = indexOfRow(leftRows, "Name"); // name column used for rightRows, looked up in leftRows
+        int rightNameCol = indexOfColumn(leftRows, "Name"); // name column used for rightRows, looked up in leftRows
 
         /*
         * Map a column in the parameter table to the appropriate location in the

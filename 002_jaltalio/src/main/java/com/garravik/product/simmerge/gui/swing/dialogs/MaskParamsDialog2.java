@@ -51,12 +51,11 @@ public class MaskParamsDialog2 extends DualTableDialog {
         int startRow = 0;
         int startCol = 0;
 
-        // The selected key names a column, not a row; indexOfRow searches column names despite its
-        // name.
+        // The selected key names a column, not a row.
         String key = mergeData.getName();
         
         // find column of the selected key
-        int ix = indexOfRow(left, key);
+        int ix = indexOfColumn(left, key);
         // The left table wins when both sides hold the key; the right table is only tried when the
         // left lacks it.
         if (ix>=0)
@@ -67,7 +66,7 @@ public class MaskParamsDialog2 extends DualTableDialog {
         }
         else
         {   // try right
-            ix = indexOfRow(right, key);
+            ix = indexOfColumn(right, key);
             if (ix>=0)
             {   // found
                 startCol = ix;
