@@ -44,7 +44,7 @@ public class GeneralInformationReport extends ReportBase {
             writer.openElement("LibraryLinksBroken");
             // The base block's LibraryLinksBroken value comes from the target flag; the left and
             // right blocks below use the contributor and base flags.
-            writer.writeText(getMessage(context.isTargetFlag()));
+            writer.writeText(getBooleanText(context.isTargetFlag()));
             writer.closeElement();
             writer.closeElement();
         }
@@ -67,7 +67,7 @@ public class GeneralInformationReport extends ReportBase {
             writer.closeElement();
         }
         writer.openElement("LibraryLinksBroken");
-        writer.writeText(getMessage(context.isContributorFlag()));
+        writer.writeText(getBooleanText(context.isContributorFlag()));
         writer.closeElement();
         writer.closeElement();
         writer.openElement("rightModel");
@@ -89,7 +89,7 @@ public class GeneralInformationReport extends ReportBase {
             writer.closeElement();
         }
         writer.openElement("LibraryLinksBroken");
-        writer.writeText(getMessage(context.isBaseFlag()));
+        writer.writeText(getBooleanText(context.isBaseFlag()));
         writer.closeElement();
         writer.closeElement();
 

@@ -48,7 +48,7 @@ public class GeneralInformationReportSection extends ReportSection2 {
 			// flag and the right model uses the base flag; this mapping is kept exactly as the
 			// code gives it.
 			writer.writeValue(
-					getMessage(context.isTargetFlag()) );
+					getBooleanText(context.isTargetFlag()) );
 			writer.closeStruct();
 
 			writer.closeStruct();
@@ -80,7 +80,7 @@ public class GeneralInformationReportSection extends ReportSection2 {
 
 		writer.openStruct( "LibraryLinksBroken");
 		writer.writeValue(
-				getMessage(
+				getBooleanText(
 						context.isContributorFlag()));
 		writer.closeStruct();
 
@@ -112,7 +112,7 @@ public class GeneralInformationReportSection extends ReportSection2 {
 
 		writer.openStruct( "LibraryLinksBroken");
 		writer.writeValue(
-				getMessage(context.isBaseFlag()));
+				getBooleanText(context.isBaseFlag()));
 		writer.closeStruct();
 
 		writer.closeStruct();

@@ -23,9 +23,7 @@ public class MessageHelper {
 		return messages;
 	}
 
-	protected String getMessage(boolean forHTML) {
-		// Despite its name, this returns the localized word for true or false depending on the
-		// flag.
+	protected String getBooleanText(boolean forHTML) {
 		return (forHTML) ? getMessages().lookupMessage(ComponentMessages.value_true) : getMessages().lookupMessage(ComponentMessages.value_false);
 	}
 

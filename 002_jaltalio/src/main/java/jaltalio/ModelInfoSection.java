@@ -118,7 +118,7 @@ public class ModelInfoSection extends ReportSection {
                 new TextNode(getMessages().getMessage(
                         MessageKey.report_links_broken)),
                 classAttributes("additional-model-info"));
-        table.addCell(new TextNode(getMessage(broken)));
+        table.addCell(new TextNode(getBooleanText(broken)));
         return table;
     }
 
