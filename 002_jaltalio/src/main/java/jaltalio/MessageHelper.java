@@ -23,8 +23,8 @@ public class MessageHelper {
 		return messages;
 	}
 
-	protected String getBooleanText(boolean forHTML) {
-		return (forHTML) ? getMessages().lookupMessage(ComponentMessages.value_true) : getMessages().lookupMessage(ComponentMessages.value_false);
+	protected String getBooleanText(boolean value) {
+		return (value) ? getMessages().lookupMessage(ComponentMessages.value_true) : getMessages().lookupMessage(ComponentMessages.value_false);
 	}
 
 }
