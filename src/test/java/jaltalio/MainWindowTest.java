@@ -117,7 +117,7 @@ class MainWindowTest {
                     button(w, LocalizedMessages.getMessage(ComponentMessages.btn_close)).doClick();
         }, 200);
         window = (MergeWindow) launch(model("sample_left.mdl"), model("sample_right.mdl"));
-        for (int i = 0; i < 100 && window.treeView.getSelectedNode() == null; i++)
+        for (int i = 0; i < 100 && window.treeView.getRootNode() == null; i++)
             Thread.sleep(100);
     }
 
@@ -218,7 +218,7 @@ class MainWindowTest {
 
     /** The rows of a new window's target tree, all expanded, once its comparison is shown. */
     private static List<String> expandedRows(MergeWindow w) throws Exception {
-        for (int i = 0; i < 100 && w.treeView.getSelectedNode() == null; i++)
+        for (int i = 0; i < 100 && w.treeView.getRootNode() == null; i++)
             Thread.sleep(100);
         JTree tree = w.treeView.treeView.getTargetTree();
         return read(() -> {
@@ -289,7 +289,7 @@ class MainWindowTest {
         // three models: each side's own changes against the base
         MergeWindow threeWay = (MergeWindow) launch(model("sample_left.mdl"), model("sample_right.mdl"),
                 "-b", model("sample_base.mdl"));
-        for (int i = 0; i < 100 && threeWay.treeView.getSelectedNode() == null; i++)
+        for (int i = 0; i < 100 && threeWay.treeView.getRootNode() == null; i++)
             Thread.sleep(100);
         List<List<String>> sides = new ArrayList<>();
         for (MessageKey mode : new MessageKey[] { MessageKey.btn_modelview_left_changes, MessageKey.btn_modelview_right_changes }) {
@@ -362,7 +362,7 @@ class MainWindowTest {
                     + (side.equals("left") ? 2 : 5) + "|0\"").getBytes("UTF-8"));
         }
         MergeWindow masked = (MergeWindow) launch(dir.resolve("masked_left.mdl").toString(), dir.resolve("masked_right.mdl").toString());
-        for (int i = 0; i < 100 && masked.treeView.getSelectedNode() == null; i++)
+        for (int i = 0; i < 100 && masked.treeView.getRootNode() == null; i++)
             Thread.sleep(100);
         JTree tree = masked.treeView.treeView.getTargetTree();
         edt(() -> {

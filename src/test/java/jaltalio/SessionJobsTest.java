@@ -93,7 +93,7 @@ class SessionJobsTest {
         for (int i = 0; i < 300; i++) {
             for (Window w : Window.getWindows())
                 if (w.isShowing() && w instanceof MergeWindow && !before.contains(w)
-                        && ((MergeWindow) w).treeView.getSelectedNode() != null)
+                        && ((MergeWindow) w).treeView.getRootNode() != null)
                     return (MergeWindow) w;
             Thread.sleep(100);
         }

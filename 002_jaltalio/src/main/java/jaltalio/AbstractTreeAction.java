@@ -23,7 +23,7 @@ abstract class AbstractTreeAction implements ActionListener {
         // get selected node(s) (or default to root)
         List nodes = context.getSelectedNodes();
         if (nodes == null || nodes.size() == 0) {
-            nodes = Collections.singletonList(context.getSelectedNode());
+            nodes = Collections.singletonList(context.getRootNode());
         }
        
         // perform action, select the returned node

@@ -764,8 +764,8 @@ public class MergeWindow extends JFrame {
     }
 
     private void updateNavigationButtons() {
-        // All navigation also needs a selected node to start from.
-        boolean selected = (treeView.getSelectedNode() != null);
+        // All navigation also needs a root node to start from.
+        boolean selected = (treeView.getRootNode() != null);
 
         // The OK and warning counts are subtracted from the totals, so navigation turns off once
         // every change has been handled.

@@ -286,9 +286,9 @@ public class ModelViewPanel {
   }
 
   /**
-   * Despite the name, this returns the root of the current model, or null when no model is set.
+   * Returns the root of the current model, or null when no model is set.
    */
-  public MergeNode2 getSelectedNode() {
+  public MergeNode2 getRootNode() {
     DiffTreeModel model = treeView.getModel2();
     return model == null ? null : model.getRootNode();
   }
@@ -506,7 +506,7 @@ public class ModelViewPanel {
         treeView.getSelectionModel2().getLeadSelectionPath();
 
     if (path == null) {
-      return getSelectedNode();
+      return getRootNode();
     } else {
       return (MergeNode2) path.getLastPathComponent();
     }

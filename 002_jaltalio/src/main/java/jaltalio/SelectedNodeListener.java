@@ -16,9 +16,9 @@ class SelectedNodeListener implements ActionListener {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		MergeNode2 dn = owner.treeView.getSelectedNode();
+		MergeNode2 dn = owner.treeView.getRootNode();
 		if (dn != null) {
-			// Nothing happens when no node is selected.
+			// Nothing happens when no model is set.
 			owner.displayElement( dn, owner.getSelection() );
 		}
 	}
