@@ -144,7 +144,7 @@ class RunMergeListener implements ActionListener {
 			// failure in construction shows the dialog again.
 			owner.setVisible(false);
 			saveLastOpenDirs();
-			owner.showTips();
+			owner.clearSubsystemCache();
 			
 			OperationSettings mergeOptions = new OperationSettings(
 					owner.operationMode,

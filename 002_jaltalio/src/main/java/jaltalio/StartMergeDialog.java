@@ -1059,8 +1059,7 @@ public class StartMergeDialog extends JFrame
 	public void selectOtherModelFile() {
 		this.otherModelFileButton.doClick();
 	}
-	final void showTips() {
-		// Despite the name, this only clears the subsystem cache.
+	final void clearSubsystemCache() {
 		SubsystemCache.clearCache();
 	}
 }
