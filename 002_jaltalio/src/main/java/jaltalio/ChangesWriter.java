@@ -118,7 +118,7 @@ public class ChangesWriter extends ReportSection2 {
 				writer.closeStruct();
 				// Attributes are written inside the current indexed entry, before the index is
 				// incremented.
-				new ChangedAttributesWriter(context,diffElement,model, options).writeAttributes(writer);
+				new ChangedAttributesWriter(context,diffElement,model, monitor).writeAttributes(writer);
 				writer.increment();
 			}
 			writer.endIndex2();

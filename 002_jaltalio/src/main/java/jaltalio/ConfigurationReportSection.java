@@ -41,7 +41,7 @@ public class ConfigurationReportSection extends ReportSection2 {
 
 			try {
 				DiffUtils.collectChangedNodes(configRootNode, changeNodes,
-						this.options);
+						this.monitor);
 			} catch( InterruptedException e ) {
 				// When interrupted, the error is only logged and the nodes gathered so far are
 				// still written; the interrupt flag is not restored.
@@ -69,7 +69,7 @@ public class ConfigurationReportSection extends ReportSection2 {
 			}
 
 			new ChangesWriter(context, editable,
-					renamableOrRemovable, other, model, options).writeChanges(
+					renamableOrRemovable, other, model, monitor).writeChanges(
 					writer);
 
 			writer.closeStruct();
@@ -82,7 +82,7 @@ public class ConfigurationReportSection extends ReportSection2 {
 
 			new ChangedAttributesWriter(context,
 					activeConfigDiff.getElement(), model,
-					this.options).writeAttributes(writer);
+					this.monitor).writeAttributes(writer);
 
 			writer.closeStruct();
 		}

@@ -26,7 +26,7 @@ public class DiffNodeReport extends ReportSection2 {
             writer.writeStringField("Diffnum", element.getIndex().toString());
 
             /* Write changed variables */
-            VariablesWriter variablesWriter = new VariablesWriter(context, node.getElement(), model, options);
+            VariablesWriter variablesWriter = new VariablesWriter(context, node.getElement(), model, monitor);
             variablesWriter.writeVariables(writer);
         }
     }

@@ -21,7 +21,7 @@ public class ModelReportSection extends ReportSection2 {
 
 			new ChangedAttributesWriter(context,
 					root.getElement(), model,
-					options).writeAttributes(writer);
+					monitor).writeAttributes(writer);
 
 			writer.closeStruct();
 		}

@@ -5,17 +5,16 @@ package jaltalio;
  */
 public abstract class ReportSection2 extends MessageHelper {
 	/**
-	 * Despite its name, this holds the progress monitor that is passed on to the DiffUtils calls
-	 * and the writers.
+	 * Passed on to the DiffUtils calls and the writers.
 	 */
-	protected final ProgressMonitor2 options;
+	protected final ProgressMonitor2 monitor;
 
 	/**
 	 * Make a report section writer
 	 */
 	protected ReportSection2(ComparisonContext context,
-			ReportOptions reportOptions, ProgressMonitor2 options) {
+			ReportOptions reportOptions, ProgressMonitor2 monitor) {
 		super(context, reportOptions);
-		this.options = options;
+		this.monitor = monitor;
 	}
 }

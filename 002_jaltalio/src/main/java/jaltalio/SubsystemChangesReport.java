@@ -61,7 +61,7 @@ public class SubsystemChangesReport extends ReportSection2 {
                         applyNoneList.add(change);
                 }
 
-                ChangesWriter changesWriter = new ChangesWriter(context, moveApplyList, apply1List, applyNoneList, model, options);
+                ChangesWriter changesWriter = new ChangesWriter(context, moveApplyList, apply1List, applyNoneList, model, monitor);
                 changesWriter.writeChanges(writer);
                 // Advances the struct array index only after a group was written, keeping indices
                 // dense.

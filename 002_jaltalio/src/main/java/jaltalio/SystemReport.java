@@ -25,13 +25,13 @@ public class SystemReport extends ReportSection2 {
             try {
                 // On interruption the error is logged and whatever was collected so far is still
                 // written.
-                DiffUtils.collectNodePaths(root, changedNodes, options);
+                DiffUtils.collectNodePaths(root, changedNodes, monitor);
             } catch (InterruptedException e) {
                 logger.error(e);
             }
         if (!changedNodes.isEmpty()) {
             writer.openStruct("system");
-            SubsystemChangesReport subsystemChangesReport = new SubsystemChangesReport(context, changedNodes, model, options);
+            SubsystemChangesReport subsystemChangesReport = new SubsystemChangesReport(context, changedNodes, model, monitor);
             subsystemChangesReport.writeChanges(writer);
             writer.closeStruct();
         }
