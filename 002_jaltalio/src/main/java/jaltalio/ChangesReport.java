@@ -32,7 +32,7 @@ public class ChangesReport extends ReportBase {
                 ThreeWayTreeNode change = mNode.getElement();
                 writer.openElement("node");
                 AuditingReport auditingReport = new AuditingReport(context, AuditStore.getInstance().getAudit(mNode),
-                        model, options);
+                        model, monitor);
                 auditingReport.writeAuditing(writer);
 
 
@@ -73,7 +73,7 @@ public class ChangesReport extends ReportBase {
                 ThreeWayTreeNode change = mNode.getElement();
                 writer.openElement("node");
                 AuditingReport auditingReport = new AuditingReport(context, AuditStore.getInstance().getAudit(mNode),
-                        model, options);
+                        model, monitor);
                 auditingReport.writeAuditing(writer);
 
 
@@ -114,7 +114,7 @@ public class ChangesReport extends ReportBase {
                 writer.openElement("node");
 
                 AuditingReport auditingReport = new AuditingReport(context, AuditStore.getInstance().getAudit(mNode),
-                        model, options);
+                        model, monitor);
                 auditingReport.writeAuditing(writer);
 
                 writer.openElement("Diffnum");
@@ -146,7 +146,7 @@ public class ChangesReport extends ReportBase {
 
 
                 // Only entries in the changed section carry attribute details.
-                ChangedAttributesReport changedAttributesReport = new ChangedAttributesReport(context, change, model, options);
+                ChangedAttributesReport changedAttributesReport = new ChangedAttributesReport(context, change, model, monitor);
                 changedAttributesReport.writeChangedAttributes(writer);
 
                 writer.closeElement();

@@ -28,7 +28,7 @@ public class ConfigurationReport extends ReportBase {
             try {
                 // On interruption the error is logged and whatever was collected so far is
                 // reported.
-                DiffUtils.collectChangedNodes(root, changedNodes, options);
+                DiffUtils.collectChangedNodes(root, changedNodes, monitor);
             } catch (InterruptedException e) {
                 logger.error(e);
             }
@@ -39,7 +39,7 @@ public class ConfigurationReport extends ReportBase {
             // The root's audit is written inside "configurationParameters" before the change
             // sections.
             AuditingReport auditingReport = new AuditingReport(context, AuditStore.getInstance().getAudit(root),
-                    model, options);
+                    model, monitor);
             auditingReport.writeAuditing(writer);
             LinkedList moveApplyList = new LinkedList();
             LinkedList apply1List = new LinkedList();
@@ -60,7 +60,7 @@ public class ConfigurationReport extends ReportBase {
                     applyNoneList.add(change);
             }
 
-            ChangesReport changesReport = new ChangesReport(context, moveApplyList, apply1List, applyNoneList, model, options);
+            ChangesReport changesReport = new ChangesReport(context, moveApplyList, apply1List, applyNoneList, model, monitor);
             changesReport.writeChanges(writer);
 
             writer.closeElement();
@@ -72,11 +72,11 @@ public class ConfigurationReport extends ReportBase {
                 // This audit is written before "activeConfigurationSet", as a sibling element
                 // rather than inside it.
                 AuditingReport auditingReport = new AuditingReport(context, AuditStore.getInstance().getAudit(root2),
-                        model, options);
+                        model, monitor);
                 auditingReport.writeAuditing(writer);
                 writer.openElement("activeConfigurationSet");
                 ChangedAttributesReport changedAttributesReport = new ChangedAttributesReport(context, root2.getElement(),
-                        model, options);
+                        model, monitor);
                 changedAttributesReport.writeChangedAttributes(writer);
                 writer.closeElement();
             }

@@ -33,11 +33,11 @@ public class DiffWriter extends ReportBase {
             if ( ! DiffState.UNCHANGED.equals(node.getElement().getMergeStatus()) )
                 nodes.add(node);
 
-            VariablesReport vr = new VariablesReport(context, node.getElement(),model,options);
+            VariablesReport vr = new VariablesReport(context, node.getElement(),model,monitor);
             vr.writeVariables(writer);
 
             if ( TagUtil.hasAuditStateNode(node) ) {
-                AuditingReport ar = new AuditingReport(context, AuditStore.getInstance().getAudit(node),model,options);
+                AuditingReport ar = new AuditingReport(context, AuditStore.getInstance().getAudit(node),model,monitor);
                 ar.writeAuditing(writer);
             }
 
@@ -63,7 +63,7 @@ public class DiffWriter extends ReportBase {
                         changes.add(node);    
                 }
                 
-                ChangesReport cr = new ChangesReport(context, moves, renamechanges, changes,model,options);
+                ChangesReport cr = new ChangesReport(context, moves, renamechanges, changes,model,monitor);
                 cr.writeChanges(writer);
             }
 

@@ -20,10 +20,10 @@ public class ModelReport extends ReportBase {
                 writer.closeElement();
 
                 // The audit is written before the changed attributes, inside the model element.
-                AuditingReport auditingReport = new AuditingReport(context, AuditStore.getInstance().getAudit(root), model, options);
+                AuditingReport auditingReport = new AuditingReport(context, AuditStore.getInstance().getAudit(root), model, monitor);
                 auditingReport.writeAuditing(writer);
 
-                ChangedAttributesReport changedAttributesReport = new ChangedAttributesReport(context, root.getElement(), model, options);
+                ChangedAttributesReport changedAttributesReport = new ChangedAttributesReport(context, root.getElement(), model, monitor);
                 changedAttributesReport.writeChangedAttributes(writer);
 
                 writer.closeElement();

@@ -9,10 +9,10 @@ public abstract class ReportBase extends MessageHelper {
      * Kept alongside the context and options held by the superclass, and handed on to nested
      * report writers.
      */
-    protected final ProgressMonitor2 options;
+    protected final ProgressMonitor2 monitor;
 
-    protected ReportBase(ComparisonContext context, ReportOptions model, ProgressMonitor2 options) {
+    protected ReportBase(ComparisonContext context, ReportOptions model, ProgressMonitor2 monitor) {
         super(context, model);
-        this.options = options;
+        this.monitor = monitor;
     }
 }

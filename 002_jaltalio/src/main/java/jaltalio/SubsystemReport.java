@@ -24,7 +24,7 @@ public class SubsystemReport extends ReportBase {
             // change as the header.
             subsystemChanges.remove(0);
 
-            AuditingReport auditingReport = new AuditingReport(context, AuditStore.getInstance().getAudit(header), model, options);
+            AuditingReport auditingReport = new AuditingReport(context, AuditStore.getInstance().getAudit(header), model, monitor);
             auditingReport.writeAuditing(writer);
 
             /* Write source and destination model paths associated with the node */
@@ -61,7 +61,7 @@ public class SubsystemReport extends ReportBase {
                     applyNoneList.add(change);
             }
 
-            ChangesReport changesReport = new ChangesReport(context, moveApplyList, apply1List, applyNoneList, model, options);
+            ChangesReport changesReport = new ChangesReport(context, moveApplyList, apply1List, applyNoneList, model, monitor);
             changesReport.writeChanges(writer);
 
             writer.closeElement();

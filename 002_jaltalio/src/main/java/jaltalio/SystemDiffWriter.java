@@ -24,7 +24,7 @@ public class SystemDiffWriter extends ReportBase {
         // keeps whatever paths were gathered so far.
         if ( rootNode != null && ( ! DiffState.UNCHANGED.equals( rootNode.getStatus() ) ) )
             try {
-                DiffUtils.collectNodePaths(rootNode, paths, options);
+                DiffUtils.collectNodePaths(rootNode, paths, monitor);
             }
             catch (InterruptedException ie) {
                 LOG.error(ie);
@@ -37,7 +37,7 @@ public class SystemDiffWriter extends ReportBase {
         
         for ( Iterator i=paths.iterator(); i.hasNext(); ) {
             LinkedList path = (LinkedList)i.next();
-            SubsystemReport sr = new SubsystemReport(context, path,model,options);
+            SubsystemReport sr = new SubsystemReport(context, path,model,monitor);
             sr.writeSubsystem(writer);
         }
         
