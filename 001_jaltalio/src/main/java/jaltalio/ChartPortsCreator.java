@@ -2,7 +2,6 @@ package jaltalio;
 
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -16,7 +15,7 @@ public class ChartPortsCreator
     private final StateflowChart chart;
     
     static {
-        logger = Logger.getLogger((Class)ChartPortsCreator.class);
+        logger = Logger.getLogger(ChartPortsCreator.class);
     }
     
     public ChartPortsCreator(final StateflowChart chart) {
@@ -50,7 +49,7 @@ public class ChartPortsCreator
             }
         }
         catch (NullPointerException ex) {
-            ChartPortsCreator.logger.info((Object)("NullPointerException in ChartPortsCreator.create().  Debug info:\n" + sb.toString() + "\n"), (Throwable)ex);
+            ChartPortsCreator.logger.info("NullPointerException in ChartPortsCreator.create().  Debug info:\n" + sb.toString() + "\n", ex);
         }
         // Keyed by trimmed name. Later items with the same name replace earlier ones, in the order
         // data, then messages, then output events.
@@ -81,7 +80,7 @@ public class ChartPortsCreator
                 final String stripTrailingParens = this.stripTrailingParens(blockNode3.getName2().trim());
                 final Port2 stateflowScopedElement = hashMap.get(stripTrailingParens);
                 if (stateflowScopedElement == null) {
-                    ChartPortsCreator.logger.error((Object)("Unable to find associated Stateflow object for Simulink port: " + stripTrailingParens));
+                    ChartPortsCreator.logger.error("Unable to find associated Stateflow object for Simulink port: " + stripTrailingParens);
                 }
                 else {
                     this.setPortAttribute(stateflowScopedElement, getPortValue(blockNode3));
@@ -91,8 +90,8 @@ public class ChartPortsCreator
                 }
             }
         }
-        for (final String name : (Set<String>)hashMap.keySet()) {
-            ChartPortsCreator.logger.error((Object)("Unable to find associated Simulink port for Stateflow object: " + name));
+        for (final String name : hashMap.keySet()) {
+            ChartPortsCreator.logger.error("Unable to find associated Simulink port for Stateflow object: " + name);
         }
         // Input events are not matched to blocks. They are numbered 1, 2, 3 and so on, in the
         // order getEvents() returns them.
@@ -123,7 +122,7 @@ public class ChartPortsCreator
     private void setPortAttribute(final Port2 stateflowScopedElement, final AbstractValue value) {
         // Never overwrites an existing "port" entry.
         if (stateflowScopedElement.getOwnEntry("port") != null) {
-            ChartPortsCreator.logger.error((Object)("Unable to create 'port' attribute for object '" + stateflowScopedElement.getLabel() + "': " + "Attribute already exists."));
+            ChartPortsCreator.logger.error("Unable to create 'port' attribute for object '" + stateflowScopedElement.getLabel() + "': " + "Attribute already exists.");
         }
         else {
             stateflowScopedElement.getConfigSet().add(new AttributeImpl("port", value, Sentinels.UNSET_INDEX));

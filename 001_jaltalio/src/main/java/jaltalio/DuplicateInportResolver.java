@@ -21,7 +21,7 @@ public class DuplicateInportResolver extends NodeVisitor
                 originalInport.addBlock(portOwnerBlockNode);
             }
             else {
-                DuplicateInportResolver.logger.error((Object)("Could not find original Inport for duplicate Inport: " + ChartUtil.describe(portOwnerBlockNode)));
+                DuplicateInportResolver.logger.error("Could not find original Inport for duplicate Inport: " + ChartUtil.describe(portOwnerBlockNode));
             }
         }
     }
@@ -30,7 +30,7 @@ public class DuplicateInportResolver extends NodeVisitor
         // Only blocks whose parent is a SystemNode are searched. Any other parent is logged and
         // left unattached.
         if (!(portOwnerBlockNode.getParent() instanceof SystemNode)) {
-            DuplicateInportResolver.logger.error((Object)("Unexpected Inport parent for inport: " + ChartUtil.describe(portOwnerBlockNode)));
+            DuplicateInportResolver.logger.error("Unexpected Inport parent for inport: " + ChartUtil.describe(portOwnerBlockNode));
             return null;
         }
         final String blockName = ChartUtil.getBlockName(portOwnerBlockNode);
@@ -44,6 +44,6 @@ public class DuplicateInportResolver extends NodeVisitor
     }
     
     static {
-        logger = Logger.getLogger((Class)DuplicateInportResolver.class);
+        logger = Logger.getLogger(DuplicateInportResolver.class);
     }
 }

@@ -28,7 +28,7 @@ public class ModelFileParser extends AbstractTableProcessor implements ModelSour
     private final Charset charset;
     
     static {
-        logger = Logger.getLogger((Class)ModelFileParser.class);
+        logger = Logger.getLogger(ModelFileParser.class);
     }
     
     @SneakyThrows
@@ -59,7 +59,7 @@ public class ModelFileParser extends AbstractTableProcessor implements ModelSour
                     this.fileStream.close();
                 }
                 catch (IOException e) {
-                    ModelFileParser.logger.warn((Object)"Unable to close parse input stream", (Throwable)e);
+                    ModelFileParser.logger.warn("Unable to close parse input stream", e);
                 }
             }
         }
@@ -73,7 +73,7 @@ public class ModelFileParser extends AbstractTableProcessor implements ModelSour
         int systemMarkerPos = 0;
         int currentByte = 0;
         Charset charset = null;
-        ModelFileParser.logger.info((Object)("Detecting encoding for file: \"" + name + "\" ..."));
+        ModelFileParser.logger.info("Detecting encoding for file: \"" + name + "\" ...");
         try {
             // scan for the encoding entry; stop once the system block has started
             while (currentByte != -1) {
@@ -92,11 +92,11 @@ public class ModelFileParser extends AbstractTableProcessor implements ModelSour
                     final String s = new String(array);
                     final int index = s.indexOf(34);
                     final String substring = s.substring(index + 1, s.indexOf(34, index + 1));
-                    ModelFileParser.logger.info((Object)("SavedCharacterEncoding: \"" + substring + "\""));
+                    ModelFileParser.logger.info("SavedCharacterEncoding: \"" + substring + "\"");
                     charset = CharsetResolver.resolve(substring);
                     if (charset == null) {
                         final String string = "Encoding \"" + substring + "\" is not supported for model: " + name + ".  Please report this error to Northwind Tools.";
-                        ModelFileParser.logger.error((Object)string);
+                        ModelFileParser.logger.error(string);
                         throw new LinkException(string);
                     }
                     break;
@@ -117,18 +117,18 @@ public class ModelFileParser extends AbstractTableProcessor implements ModelSour
             }
             // Reached at end of stream, or when the system block began with no encoding entry.
             if (charset == null) {
-                ModelFileParser.logger.info((Object)("Model encoding unspecified; platform encoding=" + System.getProperty("file.encoding")));
+                ModelFileParser.logger.info("Model encoding unspecified; platform encoding=" + System.getProperty("file.encoding"));
                 charset = CharsetResolver.getDefaultCharset();
                 if (charset == null) {
                     throw new LinkException("The model file " + name + " does not specify a character encoding.  Please report this error to Northwind Tools.");
                 }
             }
-            ModelFileParser.logger.info((Object)("Using encoding: \"" + charset.name() + "\""));
+            ModelFileParser.logger.info("Using encoding: \"" + charset.name() + "\"");
             return charset;
         }
         catch (IOException e) {
             final String message = "Cannot determine encoding for model: " + name;
-            ModelFileParser.logger.error((Object)message);
+            ModelFileParser.logger.error(message);
             throw new LinkException(message, e);
         }
     }
@@ -179,10 +179,10 @@ public class ModelFileParser extends AbstractTableProcessor implements ModelSour
                     }
                     else {
                         if (!WordToken.class.equals(nextToken.getClass())) {
-                            ModelFileParser.logger.error((Object)TokenReader.withLocation(tokenReader, "Bad token type for key '" + nextToken.getText() + "'"));
+                            ModelFileParser.logger.error(TokenReader.withLocation(tokenReader, "Bad token type for key '" + nextToken.getText() + "'"));
                         }
                         if (tokenReader.getLine() != keyLine) {
-                            ModelFileParser.logger.warn((Object)TokenReader.withLocation(tokenReader, "Newline between key token '" + nextToken.getText() + "' and value token"));
+                            ModelFileParser.logger.warn(TokenReader.withLocation(tokenReader, "Newline between key token '" + nextToken.getText() + "' and value token"));
                         }
                         Token2 nextToken2 = tokenReader.nextToken();
                         int valueLine = tokenReader.getTokenLine();
@@ -190,7 +190,7 @@ public class ModelFileParser extends AbstractTableProcessor implements ModelSour
                         // While the value token is still on the key's line, the key was an extra
                         // token. Each token shifts left until the pair ends a line.
                         while (tokenReader.getLine() == keyLine) {
-                            ModelFileParser.logger.error((Object)TokenReader.withLocation(tokenReader, "Extra token '" + nextToken.getText() + "' before key-value tokens"));
+                            ModelFileParser.logger.error(TokenReader.withLocation(tokenReader, "Extra token '" + nextToken.getText() + "' before key-value tokens"));
                             nextToken = nextToken2;
                             keyLine = valueLine;
                             keyOffset = valueOffset;
@@ -228,7 +228,7 @@ public class ModelFileParser extends AbstractTableProcessor implements ModelSour
         // More than one entry left means some sections were never closed. These are still flushed
         // bottom-up so that their content reaches the Chart.
         if (list.size() != 1) {
-            ModelFileParser.logger.error((Object)"Not enough close braces found - model file may be cut off");
+            ModelFileParser.logger.error("Not enough close braces found - model file may be cut off");
         }
         while (!list.isEmpty()) {
             list.removeLast().reset();
@@ -237,7 +237,7 @@ public class ModelFileParser extends AbstractTableProcessor implements ModelSour
             throw new ModelException("Model Tree not formed", new NullPointerException());
         }
         this.process(this.context.subMonitor(0.1));
-        ModelFileParser.logger.info((Object)"Done");
+        ModelFileParser.logger.info("Done");
         return this.target;
     }
     
@@ -277,7 +277,7 @@ public class ModelFileParser extends AbstractTableProcessor implements ModelSour
                 this.fileStream.close();
             }
             catch (IOException ex) {
-                ModelFileParser.logger.warn((Object)"Unable to close file input stream", (Throwable)ex);
+                ModelFileParser.logger.warn("Unable to close file input stream", ex);
             }
         }
     }

@@ -12,7 +12,7 @@ public class ModelFixer
     private static final Logger logger;
     
     static {
-        logger = Logger.getLogger((Class)ModelFixer.class);
+        logger = Logger.getLogger(ModelFixer.class);
     }
     
     public static void fixBlock(final ModelNode modelNode, final String s, final ModelFormat2 modelFormat2) {
@@ -71,7 +71,7 @@ public class ModelFixer
         final Attribute ownEntry2 = modelNode.getOwnEntry("TL_MAIN_DATA");
         // Neither TargetLink marker means the model is left unchanged by this step.
         if (ownEntry == null && ownEntry2 == null) {
-            ModelFixer.logger.info((Object)"TargetLink not detected");
+            ModelFixer.logger.info("TargetLink not detected");
             return;
         }
         TargetLinkVisitor.moveTargetLinkProperty(modelNode, "TL_MAIN_DATA");
@@ -82,7 +82,7 @@ public class ModelFixer
         if (ownEntry != null) {
             try {
                 final int revision = Integer.parseInt(ownEntry.getValue().toDisplayString());
-                ModelFixer.logger.info((Object)("TLRevision " + revision));
+                ModelFixer.logger.info("TLRevision " + revision);
                 // A revision of 100 or more selects the modern visitor. A missing or non-numeric
                 // revision falls back to the legacy one.
                 if (revision >= 100) {
@@ -104,13 +104,13 @@ public class ModelFixer
         // always reports 3.
         final int version = targetLinkVisitor.getVersion();
         if (version == 2) {
-            ModelFixer.logger.info((Object)"TargetLink Version pre-3.0");
+            ModelFixer.logger.info("TargetLink Version pre-3.0");
         }
         else if (version == 3) {
-            ModelFixer.logger.info((Object)"TargetLink Version 3.0+");
+            ModelFixer.logger.info("TargetLink Version 3.0+");
         }
         else {
-            ModelFixer.logger.info((Object)("TargetLink Version " + version));
+            ModelFixer.logger.info("TargetLink Version " + version);
         }
     }
 }

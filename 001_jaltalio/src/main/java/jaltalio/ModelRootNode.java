@@ -50,7 +50,7 @@ public class ModelRootNode implements ElementContext
     
     @Override
     public void addAttribute(final Attribute attribute) {
-        ModelFileParser.logger.error((Object)"Unexpected attribute at top level");
+        ModelFileParser.logger.error("Unexpected attribute at top level");
     }
     
     @Override
