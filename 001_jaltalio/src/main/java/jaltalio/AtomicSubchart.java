@@ -39,7 +39,7 @@ public class AtomicSubchart extends StateflowState {
      * the properties are not a StateflowChart.
      */
     public StateflowChart getSubchartModel() {
-        return (StateflowChart)subchartRef.getProperties();
+        return subchartRef.getProperties();
     }
     
     public boolean isLoaded() {
@@ -52,7 +52,7 @@ public class AtomicSubchart extends StateflowState {
         StateflowElement data = findChild("simulink");
 
         if (data != null) {
-            Attribute binding = (Attribute)data.getOwnEntry("binding");
+            Attribute binding = data.getOwnEntry("binding");
             return binding == null ? null : binding.getValue().toDisplayString();
         } else
             return null;

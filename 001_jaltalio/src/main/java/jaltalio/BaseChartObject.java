@@ -71,7 +71,7 @@ public abstract class BaseChartObject extends NamedObject implements ChartVisito
     public Number[] getValues() {
         // Assumes a "linkNode" attribute holding IntersectionPoint. If it is absent, linkNode is
         // null and this throws NullPointerException.
-        Attribute linkNode = (Attribute)configSet.find("linkNode");
+        Attribute linkNode = configSet.find("linkNode");
         IntersectionPoint sli = (IntersectionPoint)(linkNode.getValue()); 
         return sli.values;
     }

@@ -50,7 +50,7 @@ public class BlockNode extends ConfigEntry {
     
     public String getModelName() {
         if ("ModelReference".equals(blockType)) {
-            Attribute a = (Attribute)configSet.find("ModelRefBlockPath");
+            Attribute a = configSet.find("ModelRefBlockPath");
             if (a != null) {
                 String modelName = a.getValue().toDisplayString();
                 // Drops everything up to and including the first "/", then everything from the
@@ -73,10 +73,10 @@ public class BlockNode extends ConfigEntry {
         return blockType;
     }
     public Attribute getSignalName() {
-        return (Attribute)configSet.find("SignalName");
+        return configSet.find("SignalName");
     }
     public Attribute getFullBlockPath() {
-        return (Attribute)configSet.find("FullBlockPath");
+        return configSet.find("FullBlockPath");
     }
     public String getSectionName() {
         return blockType;

@@ -29,12 +29,12 @@ public class CellTypeConverter extends ArrayVariable {
         ConfigElement typeOptions = null;
         while (iterator.hasNext()) {
             ConfigElement child1 = (ConfigElement) iterator.next();
-            Attribute a = (Attribute)child1.getConfigSet().find("PropName");
+            Attribute a = child1.getConfigSet().find("PropName");
             if (a != null) {
                 // Only a child whose PropName is "TypeOptions" triggers the fold. If several
                 // children match, the last one is the one removed.
                 if (a.getValue().toDisplayString().equals("TypeOptions")) {
-                    typeEntry = (Attribute)thing.getConfigSet().find("Type");
+                    typeEntry = thing.getConfigSet().find("Type");
                     if (typeEntry != null) {
                         String sValue = typeEntry.getValue().toDisplayString();
                         sValue += "(";
@@ -54,7 +54,7 @@ public class CellTypeConverter extends ArrayVariable {
                         }
                         sValue += ")";
                         PlainValue ln = new PlainValue(sValue);
-                        ((Attribute)typeEntry).setValue(ln);
+                        typeEntry.setValue(ln);
                         typeOptions = child1;
                     } else {
                         log.warn("Did not found expected 'Type' attribute.");

@@ -66,7 +66,7 @@ public class ConfigSetNode2 extends SimulinkObject implements ConfigSetEntry {
     
     @Override
     public Attribute getValueEntry() {
-        return (Attribute)configSet.find("Name");
+        return configSet.find("Name");
     }
 
     private GroupNode handleArray;

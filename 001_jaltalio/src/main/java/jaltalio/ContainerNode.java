@@ -158,7 +158,7 @@ public abstract class ContainerNode extends NamedObject implements StateflowElem
     }
 
     public IntersectionPoint getTreeNode() {
-        Attribute entry = (Attribute)configSet.find("treeNode");
+        Attribute entry = configSet.find("treeNode");
         return (entry==null) ? null : (IntersectionPoint)(entry.getValue());
     }
 

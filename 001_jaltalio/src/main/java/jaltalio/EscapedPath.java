@@ -70,7 +70,7 @@ public class EscapedPath {
 			c = i.next();
 		}
 		segments.addLast(buf.toString());
-		return (String[]) segments.toArray(new String[segments.size()]);
+		return segments.toArray(new String[segments.size()]);
 	}
 
 	public String getChild() {

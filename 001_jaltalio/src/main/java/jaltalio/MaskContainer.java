@@ -67,13 +67,13 @@ public class MaskContainer extends ConfigEntry {
             // These attributes are looked up again for each child because the block below
             // reassigns the local variables.
             Attribute className = getClassName();
-            Attribute propName = (Attribute)getConfigSet().find("$PropName");
+            Attribute propName = getConfigSet().find("$PropName");
             // A single MaskParameter "Parameters" child under a MaskObject is wrapped in a new
             // one-element Array node: Dimension 1, with the class and prop-name attributes removed
             // from the child. This keeps it consistent with the array form.
             if (className != null && "Simulink.Mask".equals(className.getValue().toDisplayString()) && propName != null && "MaskObject".equals( propName.getValue().toDisplayString()) && child instanceof MaskContainer) {
-                className = (Attribute)child.getConfigSet().find("$ClassName");
-                propName = (Attribute)child.getConfigSet().find("$PropName");
+                className = child.getConfigSet().find("$ClassName");
+                propName = child.getConfigSet().find("$PropName");
 
                 if (className != null && "Simulink.MaskParameter".equals(className.getValue().toDisplayString()) && propName != null && "Parameters".equals(propName.getValue().toDisplayString())) {
                     addChild = false;
@@ -121,9 +121,9 @@ public class MaskContainer extends ConfigEntry {
 
     
     public Attribute getClassName() {
-        Attribute result = (Attribute)configSet.find("$ClassName");
+        Attribute result = configSet.find("$ClassName");
         if (result == null)
-        	result = (Attribute)configSet.find("$ObjectID");
+        	result = configSet.find("$ObjectID");
         return result;
     }
     

@@ -22,7 +22,7 @@ public class MatData extends ChildHolder {
 
         // A missing NumRecords is a hard error. A count that disagrees with the number of
         // DataRecordNode children only produces a warning.
-        Attribute numRec = (Attribute)(configSet.find("NumRecords"));
+        Attribute numRec = configSet.find("NumRecords");
         if (numRec == null)
             throw sneakyThrow(new ModelException("Unexpected MatData format on line " + section.line + " 'NumRecords' attribute is missing."));
         int numExpectedRec = ((NumericValue)(numRec.getValue())).value.intValue();

@@ -39,7 +39,7 @@ public class ModelLinker implements Visitor {
 
         GraphicalInterfaceNode gi = chart.getModel().getGraphicalInterface();
         if (gi != null) {
-            Collection<BlockNode> blocks = (Collection)gi.getPorts();
+            Collection<BlockNode> blocks = gi.getPorts();
             for (BlockNode b : blocks) {
                 try {
                     String chartName = b.getModelName();

@@ -167,7 +167,7 @@ public class ModelNode extends ChildHolder  {
     }
     
     public Attribute getName3() {
-        return (Attribute)configSet.find("Name");
+        return configSet.find("Name");
     }
     
     public void apply(Map oldToNew) {
@@ -185,7 +185,7 @@ public class ModelNode extends ChildHolder  {
     }
     
     public Attribute getVersion() {
-        return (Attribute)configSet.find("Version");
+        return configSet.find("Version");
     }
 
     public void setGraphicalInterface(GraphicalInterfaceNode graphicalInterface) {

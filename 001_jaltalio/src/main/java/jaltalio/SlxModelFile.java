@@ -233,7 +233,7 @@ public class SlxModelFile extends AbstractTableProcessor implements ModelSource
         // A release label such as R2020a is looked up in parentheses and replaced by its Simulink
         // version when known; otherwise the raw value stays.
         if (version.isPresent ()){
-            String v = (String) packageProperties.getVersionProperty ().get ();
+            String v = packageProperties.getVersionProperty ().get ();
             if (!v.isEmpty ()){
                 MatlabRelease matlab = MatlabRelease.findByLabel ("(" + v + ")");
                 if (matlab != null && matlab.getSimulinkVersion () != null)

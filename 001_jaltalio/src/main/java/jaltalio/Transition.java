@@ -11,7 +11,7 @@ public abstract class Transition extends BaseChartObject {
      * "SUB" map to their own classes, and any other value throws a ModelException.
      */
     public static Transition create(ParsedElement section) {
-        Attribute a = (Attribute)section.findAttribute("type");
+        Attribute a = section.findAttribute("type");
         String type = a == null ? null : a.getValue().toDisplayString();
         
         if (type == null) {
@@ -118,7 +118,7 @@ public abstract class Transition extends BaseChartObject {
     }
 
     public String getName2() {
-        Attribute a = (Attribute)configSet.find(getLabelKey());
+        Attribute a = configSet.find(getLabelKey());
         return a!=null ? a.getValue().toDisplayString() : null;
     }
 
@@ -147,15 +147,15 @@ public abstract class Transition extends BaseChartObject {
     }
     
     public Attribute getTypeAttribute() {
-        return (Attribute)configSet.find("type");
+        return configSet.find("type");
     }
 
     public Attribute getLabelStringAttribute() {
-        return (Attribute)configSet.find("labelString");
+        return configSet.find("labelString");
     }
 
     public Attribute getMidPointAttribute() {
-        return (Attribute)configSet.find("midPoint");
+        return configSet.find("midPoint");
     }
 
     public TransitionElement getSrc() {
