@@ -33,7 +33,7 @@ public class AddLineUsingPointsEdit extends MergeUndoableEdit {
       MergeUtils.openSystem(engine, action.getSourceFile());
       Line line = action.getLine();
       // qualified path of the containing system
-      SystemNode container = (SystemNode)line.getContainer();
+      SystemNode container = line.getContainer();
       String containerPath = ModelSimulinkUtil.quotedBlockPathOfSystem(
         action.getOwner(), container);
       // use the line points only if the numbered port positions match them

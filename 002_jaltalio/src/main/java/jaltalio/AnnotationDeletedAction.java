@@ -25,7 +25,7 @@ public class AnnotationDeletedAction extends UnsupportedMergeAction {
      * The container must be a BlockContainerNode or the cast throws.
      */
     public String getDescription() {
-        SystemNode gmfContainer = (SystemNode) annotation.getContainer();
+        SystemNode gmfContainer = annotation.getContainer();
         ElementPath gmfEO = ModelSimulinkUtil.resolveBlockEOFromSystem(getTargetPath(), gmfContainer);
         String s = LocalizedMessages.getMessage(MessageKey.merge_action_target_ann_deleted,
                 annotation.getDisplayName(), gmfEO, describeAction(gmfEO));

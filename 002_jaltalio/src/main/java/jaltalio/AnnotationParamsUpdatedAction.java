@@ -20,7 +20,7 @@ public class AnnotationParamsUpdatedAction extends UnsupportedMergeAction {
 
   public String buildMessage() {
     // The annotation's owner must be a BlockContainerNode, or this cast fails.
-    SystemNode destinationContainer = (SystemNode) annotation.getOwner();
+    SystemNode destinationContainer = annotation.getOwner();
     ElementPath destinationPath =
       ModelSimulinkUtil.resolveBlockEOFromSystem(getAnnotation(), destinationContainer);
     String message =

@@ -186,7 +186,7 @@ public class AnnotationUpdateAction extends AbstractLineAction {
   }
   
   public String buildMessage() {
-    SystemNode destinationContainer = (SystemNode) sourceAnnotation.getOwner();
+    SystemNode destinationContainer = sourceAnnotation.getOwner();
     ElementPath destinationPath =
       ModelSimulinkUtil.resolveBlockEOFromSystem(sourcePath(), destinationContainer);
     String message =

@@ -25,7 +25,7 @@ public class BlockAddedAction extends UnsupportedMergeAction {
      * The container must be a BlockContainerNode or the cast throws.
      */
     public String getDescription() {
-        SystemNode gmfContainer = (SystemNode) block.getContainer();
+        SystemNode gmfContainer = block.getContainer();
         ElementPath gmfEO = ModelSimulinkUtil.resolveBlockEOFromSystem(getTargetPath(), gmfContainer);
         String s = LocalizedMessages.getMessage(MessageKey.merge_action_target_block_added, block.getDisplayName(),
                 gmfEO, describeAction(gmfEO));

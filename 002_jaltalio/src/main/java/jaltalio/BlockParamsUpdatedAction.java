@@ -29,7 +29,7 @@ public class BlockParamsUpdatedAction extends UnsupportedMergeAction {
      * Only the target block appears in the description.
      */
     public String getDescription() {
-        SystemNode gmfContainer = (SystemNode) block.getContainer();
+        SystemNode gmfContainer = block.getContainer();
         ElementPath gmfEO = ModelSimulinkUtil.resolveBlockEOFromSystem(getTargetPath(), gmfContainer);
         String updateMerge = LocalizedMessages.getMessage(MessageKey.merge_action_target_block_params_updated,
                 block.getDisplayName(), gmfEO, describeAction(gmfEO));

@@ -121,7 +121,7 @@ public class DeleteAnnotationAction extends AbstractLineAction {
 
 	public String describe() {
 		// srcAnnotationLabel, targetParentSystem, description
-		SystemNode parent = (SystemNode) annotation.getContainer();
+		SystemNode parent = annotation.getContainer();
 		final ElementPath path = ModelSimulinkUtil.resolveBlockEOFromSystem(getOwner(), parent);
 		final MessageKey key = MessageKey.merge_action_delete_annotation;
 		String msg = LocalizedMessages.formatMessage2(key, annotation.getLabel(), path, describeAction(path));

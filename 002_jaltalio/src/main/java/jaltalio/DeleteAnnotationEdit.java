@@ -38,7 +38,7 @@ public class DeleteAnnotationEdit extends MergeUndoableEdit {
 			
 			// create undo string
 			final ModelNode owner = element.getOwner();
-			final SystemNode parent = (SystemNode) element.getAnnotation().getContainer();
+			final SystemNode parent = element.getAnnotation().getContainer();
 			final String destination = ModelSimulinkUtil.quotedBlockPathOfSystem(owner, parent);
 			
 			// open destination model

@@ -58,7 +58,7 @@ public class DeleteBlockAction extends AbstractLineAction implements CopyableAct
 			
 			// warn when deleting a port block affects lines of the parent subsystem
 			final boolean pureAddition = MergeUtils.isPureAddition(getContext().getParent());
-			SystemNode parent = (SystemNode) block.getContainer();
+			SystemNode parent = block.getContainer();
 			if (pureAddition && !ModelSimulinkUtil.isTopLevelSubsystem(parent) && hasChildren(block)) {
 				status.addMessage(LocalizedMessages.getMessage(MessageKey.subsystem_diff_line_deleted_in_parent_subsystem));
 			}
@@ -107,7 +107,7 @@ public class DeleteBlockAction extends AbstractLineAction implements CopyableAct
 
 	public String describe() {
 		// srcBlockLabel, targetParentSystem, description
-		SystemNode parent = (SystemNode) block.getContainer();
+		SystemNode parent = block.getContainer();
 		final ElementPath path = ModelSimulinkUtil.resolveBlockEOFromSystem(getOwner(), parent);
 		final MessageKey key = MessageKey.merge_action_delete_block;
 		String msg = LocalizedMessages.formatMessage2(key, block.getLabel(), path, describeAction(path));

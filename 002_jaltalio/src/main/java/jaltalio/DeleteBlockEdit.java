@@ -36,7 +36,7 @@ public class DeleteBlockEdit extends MergeUndoableEdit {
 			
 			// create undo string
 			final ModelNode owner = element.getOwner();
-			final SystemNode parent = (SystemNode) element.getBlock().getContainer();
+			final SystemNode parent = element.getBlock().getContainer();
 			final String destination = ModelSimulinkUtil.quotedBlockPathOfSystem(owner, parent);
 			
 			// open destination model

@@ -67,7 +67,7 @@ public class DeleteLineAction extends AbstractLineAction {
 		}
 		
 		// find target - container of the line
-		final SystemNode owner = (SystemNode) line.getContainer();
+		final SystemNode owner = line.getContainer();
 		final String pathForTarget = ModelSimulinkUtil.quotedBlockPathOfSystem(getOwner(), owner);
 		
 		// retrieve block labels
@@ -309,7 +309,7 @@ public class DeleteLineAction extends AbstractLineAction {
 
 	public String describe() {
 		// srcBlockLabel, dstPortLabel, dstBlockLabel, srcPortLabel, targetParentSystem, description
-		SystemNode parent = (SystemNode) line.getContainer();
+		SystemNode parent = line.getContainer();
 		final ElementPath path = ModelSimulinkUtil.resolveBlockEOFromSystem(getOwner(), parent);
 		final MessageKey key = MessageKey.merge_action_delete_line;
 		

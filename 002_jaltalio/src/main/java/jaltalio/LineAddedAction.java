@@ -25,7 +25,7 @@ public class LineAddedAction extends UnsupportedMergeAction {
      * Needs both end blocks; a missing end block throws here. Port names may be null.
      */
     public String getDescription() {
-        SystemNode gmfContainer = (SystemNode) getLine().getContainer();
+        SystemNode gmfContainer = getLine().getContainer();
         ElementPath gmfEO = ModelSimulinkUtil.resolveBlockEOFromSystem(getTargetPath(), gmfContainer);
         String s = LocalizedMessages.getMessage(MessageKey.merge_action_target_line_added,
                 getLine().getSourceBlock().getDisplayName(),

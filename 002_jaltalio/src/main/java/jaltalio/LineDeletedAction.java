@@ -25,7 +25,7 @@ public class LineDeletedAction extends UnsupportedMergeAction {
      * Needs both end blocks; a missing end block throws here.
      */
     public String getDescription() {
-        SystemNode gmfContainer = (SystemNode) line.getContainer();
+        SystemNode gmfContainer = line.getContainer();
         ElementPath gmfEO = ModelSimulinkUtil.resolveBlockEOFromSystem(getTargetPath(), gmfContainer);  
         String s = LocalizedMessages.getMessage(MessageKey.merge_action_target_line_deleted,
                 line.getSourceBlock().getDisplayName(),

@@ -25,7 +25,7 @@ public class LineParamsUpdatedAction extends UnsupportedMergeAction {
      * Goes through the null-tolerant MergeUtils helpers, so missing ends show as null.
      */
     public String getDescription() {
-        SystemNode gmfContainer = (SystemNode) line.getContainer();
+        SystemNode gmfContainer = line.getContainer();
         ElementPath gmfEO = ModelSimulinkUtil.resolveBlockEOFromSystem(getTargetPath(), gmfContainer);  
         String s = LocalizedMessages.getMessage(MessageKey.merge_action_target_line_params_updated,
                 getSourceBlockName(), getSourcePortName(),

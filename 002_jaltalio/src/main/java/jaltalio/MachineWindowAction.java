@@ -32,7 +32,7 @@ public class MachineWindowAction extends StateflowWindowBase {
       if (window == null) {
          return false;
       }
-      super.windowHandle = (WindowInfo) window;
+      super.windowHandle = window;
       return true;
    }
 }

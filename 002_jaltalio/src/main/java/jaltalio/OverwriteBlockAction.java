@@ -149,7 +149,7 @@ public class OverwriteBlockAction extends AbstractBlockMerge {
     }
 
     private MergeKey getMergedElement() {
-        SystemNode gmfContainer = (SystemNode) srcBlock.getContainer();
+        SystemNode gmfContainer = srcBlock.getContainer();
         ElementPath targetModelEO = ModelSimulinkUtil.resolvePathEO(getSrcPath(), (Element2) gmfContainer);
         ElementPath targetEO = SessionState.getInstance().getLazyCache().getOrCreate(targetModelEO, srcBlock);
 
@@ -166,7 +166,7 @@ public class OverwriteBlockAction extends AbstractBlockMerge {
     }
 
     public String getDescription() {
-        SystemNode gmfContainer = (SystemNode) srcBlock.getContainer();
+        SystemNode gmfContainer = srcBlock.getContainer();
         ElementPath targetEO = ModelSimulinkUtil.resolveBlockEOFromSystem(getSrcPath(), gmfContainer);
         String s = LocalizedMessages.getMessage(MessageKey.merge_action_overwrite_block, srcBlock.getDisplayName(),
                 dstBlock.getDisplayName(), targetEO, describeAction(targetEO));

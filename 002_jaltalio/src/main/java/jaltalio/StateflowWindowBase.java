@@ -422,7 +422,7 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
       if (window == null) {
          return false;
       }
-      super.windowHandle = (WindowInfo) window;
+      super.windowHandle = window;
       return true;
    }
 
@@ -443,7 +443,7 @@ public abstract class StateflowWindowBase extends SimulinkWindowHandler {
       if (editor == null) {
          return success;
       } else {
-         super.windowHandle = (WindowInfo) editor;
+         super.windowHandle = editor;
          success = true;
       }
       return success;
