@@ -251,7 +251,7 @@ import javax.swing.JPanel;
 
 				// Model highlighting is reapplied only when the colorHiliteModels preference is
 				// on, so the new colors show on highlighted models as well.
-				if ((Boolean) prefs.colorHiliteModels.getValue()) {
+				if (prefs.colorHiliteModels.getValue()) {
 					mergeWindow.getActionController().hiliteModels(true);
 				}
 			}

@@ -40,7 +40,7 @@ public class ComparisonContext2 {
         if (role.equals(ModelTarget.Base)) {
             return null;
         } else {
-            boolean highlight = (Boolean) SimDiffPreferences.getInstance().colorHiliteModels.getValue();
+            boolean highlight = SimDiffPreferences.getInstance().colorHiliteModels.getValue();
             boolean clearModelColors = (Boolean) SimDiffPreferences.getInstance().clearModelColors.getValue();
             return highlight ? new ComparisonContext2(node, role, clearModelColors) : null;
         }

@@ -216,7 +216,7 @@ public abstract class ExportJob extends ObservableTask {
 	                opener.openModel(source, modelTarget);
 	            }
 	        } else if (state == ModelOpenState.LOADED) {
-	            if ( ((Boolean)SimDiffPreferences.getInstance().colorHiliteModels.getValue()).booleanValue() ) { // Color highlighting is enabled so replace with highlighted version
+	            if ( SimDiffPreferences.getInstance().colorHiliteModels.getValue().booleanValue() ) { // Color highlighting is enabled so replace with highlighted version
 	                SimulinkModelUtil.openAndHighlight(engine, source, comparison, progress);
 	            } else { // Restore the original model
 	                engine.restoreModel( source.getPath() );

@@ -1120,7 +1120,7 @@ public class MergeWindow extends JFrame {
 
         // Model colouring is redone only after a completed reclassification, and only if the
         // preference asks for it.
-        if (task.isCompleted() && (Boolean) SimDiffPreferences.getInstance().colorHiliteModels.getValue()) {
+        if (task.isCompleted() && SimDiffPreferences.getInstance().colorHiliteModels.getValue()) {
             actionController.hiliteModels(true);
         }
         treeView.refilter();

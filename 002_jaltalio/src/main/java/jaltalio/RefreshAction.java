@@ -233,7 +233,7 @@ public class RefreshAction extends AbstractAction {
 		mergeWindow.logAction(MergeLogMessage.modelFilesSynchronized());
 
 		// refresh the highlighting of the models
-		if ((Boolean) SimDiffPreferences.getInstance().colorHiliteModels.getValue()) {
+		if (SimDiffPreferences.getInstance().colorHiliteModels.getValue()) {
 			mergeWindow.getActionController().hiliteModels(true);
 		}
 		// reset the undo manager

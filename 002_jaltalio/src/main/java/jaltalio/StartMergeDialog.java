@@ -479,27 +479,27 @@ public class StartMergeDialog extends JFrame
 		ItemRef second = null;
 		ItemRef third = null;
 		SimDiffPreferences prefs = SimDiffPreferences.getInstance();
-		if (((Boolean) prefs.blUseSetupScriptBase.getValue()).booleanValue()) {
-			if (((Boolean) prefs.blUseFileSetupScriptBase.getValue()).booleanValue()) {
+		if (prefs.blUseSetupScriptBase.getValue().booleanValue()) {
+			if (prefs.blUseFileSetupScriptBase.getValue().booleanValue()) {
 				// When "from file" is set, the string is a path to a command file. Otherwise it is
 				// the command text itself.
-				first = new ItemRef(ItemKind.File, (String) prefs.blMatlabScriptFileBase.getValue());
+				first = new ItemRef(ItemKind.File, prefs.blMatlabScriptFileBase.getValue());
 			} else {
-				first = new ItemRef(ItemKind.Commands, (String) prefs.blMatlabScriptBase.getValue());
+				first = new ItemRef(ItemKind.Commands, prefs.blMatlabScriptBase.getValue());
 			}
 		}
-		if (((Boolean) prefs.blUseSetupScriptLeft.getValue()).booleanValue()) {
-			if (((Boolean) prefs.blUseFileSetupScriptTarget.getValue()).booleanValue()) {
-				second = new ItemRef(ItemKind.File, (String) prefs.blMatlabScriptFileLeft.getValue());
+		if (prefs.blUseSetupScriptLeft.getValue().booleanValue()) {
+			if (prefs.blUseFileSetupScriptTarget.getValue().booleanValue()) {
+				second = new ItemRef(ItemKind.File, prefs.blMatlabScriptFileLeft.getValue());
 			} else {
-				second = new ItemRef(ItemKind.Commands, (String) prefs.blMatlabScriptLeft.getValue());
+				second = new ItemRef(ItemKind.Commands, prefs.blMatlabScriptLeft.getValue());
 			}
 		}
-		if (((Boolean) prefs.blUseSetupScriptRight.getValue()).booleanValue()) {
-			if (((Boolean) prefs.blUseFileSetupScriptContrib.getValue()).booleanValue()) {
-				third = new ItemRef(ItemKind.File, (String) prefs.blMatlabScriptFileRight.getValue());
+		if (prefs.blUseSetupScriptRight.getValue().booleanValue()) {
+			if (prefs.blUseFileSetupScriptContrib.getValue().booleanValue()) {
+				third = new ItemRef(ItemKind.File, prefs.blMatlabScriptFileRight.getValue());
 			} else {
-				third = new ItemRef(ItemKind.Commands, (String) prefs.blMatlabScriptRight.getValue());
+				third = new ItemRef(ItemKind.Commands, prefs.blMatlabScriptRight.getValue());
 			}
 		}
 		return new ItemTriple(first, second, third);
