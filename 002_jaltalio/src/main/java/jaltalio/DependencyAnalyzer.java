@@ -654,7 +654,7 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 		// the siblings by target identity.
 		if (block instanceof BlockContainerNode) {
 			BlockContainerNode controller = (BlockContainerNode) block;
-			List<PortOwnerBlockNode> duplicates = (List<PortOwnerBlockNode>) (List) controller.getBlockChildren();
+			List<PortOwnerBlockNode> duplicates = (List<PortOwnerBlockNode>) controller.getBlockChildren();
 			for (PortOwnerBlockNode dup : duplicates) {
 				MergeNode2 duplicateNode = findChildByFlavor(dup, ModelTarget.Target, node.getParent());
 				if (duplicateNode.getResult() instanceof DeleteBlockAction) {
@@ -811,13 +811,13 @@ public class DependencyAnalyzer implements NodeVisitor2 {
 		if (origin instanceof BlockContainerNode) {
 			return;
 		}
-		Set<Element2> links = (Set<Element2>) (Set) ElementCollector.collectLinked(origin, LinkEnd.INCOMING);
+		Set<Element2> links = (Set<Element2>) ElementCollector.collectLinked(origin, LinkEnd.INCOMING);
 		for (Element2 dn : links) {
 			if (dn instanceof DependentSource || dn instanceof ConditionalTransition) {
 				queue.add((Transition) dn);
 			}
 		}
-		links = (Set<Element2>) (Set) ElementCollector.collectLinked(origin, LinkEnd.OUTGOING);
+		links = (Set<Element2>) ElementCollector.collectLinked(origin, LinkEnd.OUTGOING);
 		for (Element2 dn : links) {
 			if (dn instanceof DependentSource || dn instanceof ConditionalTransition) {
 				queue.add((Transition) dn);

@@ -439,7 +439,7 @@ public class SelectionResolver {
 	private Element2 findChildByName(Element2 currentHandle, String childName) {
 		// Junctions have no usable name and are skipped; charts are matched by block name;
 		// comparison ignores case.
-		for (Element2 child : (Collection<Element2>) (Collection) currentHandle.getChildren()) {
+		for (Element2 child : (Collection<Element2>) currentHandle.getChildren()) {
 			if ((child != null) && (!(child instanceof Junction))) {
 				String objectName = (child instanceof StateflowChart) ? ((StateflowChart) child).getBlockName()
 						: child.getName();

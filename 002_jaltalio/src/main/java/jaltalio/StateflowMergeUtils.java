@@ -868,7 +868,7 @@ public class StateflowMergeUtils {
 	}
 	
 	private static void collectJunctions(final ContainerNode rec, final LinkedList<LibraryBlock> targetList){
-		final Collection<State> children = (Collection<State>) (Collection) rec.getChildren();
+		final Collection<State> children = (Collection<State>) rec.getChildren();
 		// Library blocks are collected without descending into them, while other children are
 		// searched recursively.
 		for( final State child : children ){
@@ -1176,13 +1176,13 @@ public class StateflowMergeUtils {
 	public static Port2 findPort(final StateflowChart chart, final String portName){
 		// Only exported (output) ports are searched. Data objects are checked before message
 		// objects, and the first name match is returned.
-		for( DataObject obj : (Collection<DataObject>) (Collection) chart.getStates() ){
+		for( DataObject obj : (Collection<DataObject>) chart.getStates() ){
 			if( isExportedChartPort(obj) ){
 				if( obj.getPortName().equals(portName) )
 					return obj;
 			}
 		}
-		for( StateflowMessage obj : (Collection<StateflowMessage>) (Collection) chart.getJunctions()){
+		for( StateflowMessage obj : (Collection<StateflowMessage>) chart.getJunctions()){
 			if( isExportedChartPort(obj) ){
 				if( obj.getPortName().equals(portName) )
 					return obj;
@@ -1195,19 +1195,19 @@ public class StateflowMergeUtils {
 	 * Only imported (input) ports are searched, across data, events and messages in that order.
 	 */
 	public static Port2 findPortAny(final StateflowChart chart, final String portName){
-		for( DataObject obj : (Collection<DataObject>) (Collection) chart.getStates() ){
+		for( DataObject obj : (Collection<DataObject>) chart.getStates() ){
 			if( isImportedChartPort(obj) ){
 				if( obj.getPortName().equals(portName) )
 					return obj;
 			}
 		}
-		for( StateflowEvent obj : (Collection<StateflowEvent>) (Collection) chart.getBoxes() ){
+		for( StateflowEvent obj : (Collection<StateflowEvent>) chart.getBoxes() ){
 			if( isImportedChartPort(obj) ){
 				if( obj.getPortName().equals(portName) )
 					return obj;
 			}
 		}
-		for( StateflowMessage obj : (Collection<StateflowMessage>) (Collection) chart.getJunctions()){
+		for( StateflowMessage obj : (Collection<StateflowMessage>) chart.getJunctions()){
 			if( isImportedChartPort(obj) ){
 				if( obj.getPortName().equals(portName) )
 					return obj;

@@ -62,7 +62,7 @@ class SubsystemResolver {
      */
     private Element2 findChild(Element2 subsystem, String name) {
         if (subsystem != null && name != null) {
-            for (Element2 element : (Collection<Element2>) (Collection) subsystem.getChildren()) {
+            for (Element2 element : (Collection<Element2>) subsystem.getChildren()) {
                 if ((this.isSystem(element) || this.isBlock(element)) &&
                     element.getName().replaceAll("[\\s\\n]", " ").equals(name)) {
                     // A matching subsystem block steps down to its same-named child, and yields

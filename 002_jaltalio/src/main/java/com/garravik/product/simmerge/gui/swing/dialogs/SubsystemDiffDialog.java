@@ -256,13 +256,13 @@ public class SubsystemDiffDialog extends ButtonDialog {
             }
         }
         
-        for (final Element2 child : (Collection<Element2>) (Collection) node.getChildren()) {
+        for (final Element2 child : (Collection<Element2>) node.getChildren()) {
             addNodes(child, aNode);
         }
     }
 	
 	private SystemNode findModel(final Element2 block) {
-	    for (final Element2 aChild : (Collection<Element2>) (Collection) block.getChildren()) {
+	    for (final Element2 aChild : (Collection<Element2>) block.getChildren()) {
 	        if (isSubsystemNode(aChild)) {
 	            // Returns on the first child that matches any branch. Later siblings are never
 	            // looked at, even when the recursion returns null.
