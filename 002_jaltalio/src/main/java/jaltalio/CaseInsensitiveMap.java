@@ -36,7 +36,7 @@ class CaseInsensitiveMap extends HashMap {
         // The key is already declared as a String here, so the check only fails when the key is
         // null.
         if (key instanceof String)
-            key = TagStore.normalizeKey((String) key);
+            key = TagStore.normalizeKey(key);
         return super.put(key, value);
     }
 

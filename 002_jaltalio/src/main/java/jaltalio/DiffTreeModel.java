@@ -68,7 +68,7 @@ public abstract class DiffTreeModel implements TreeModel {
 	@Override	
 	public int getIndexOfChild(Object parent, Object node) {
 		if (parent instanceof MergeNode2) {
-			return ((List) childrenOf((MergeNode2) parent)).indexOf(node) ;
+			return childrenOf((MergeNode2) parent).indexOf(node) ;
 		}
 		// A non-MergeNode2 parent reports index 0 rather than the TreeModel convention of -1.
 		return 0;

@@ -86,7 +86,7 @@ public class DiffUtil {
 
         ChunkDiff cd = null;
         // The similarity is computed, and cached, even when only used by the short-string check.
-        float sim = (float) EditDistance.similarity(a, b);
+        float sim = EditDistance.similarity(a, b);
 
         if (DiffUtil.withinLimit(a.length(), b.length())) {
             if (shouldUseWordDiff(a, b, sim)) {

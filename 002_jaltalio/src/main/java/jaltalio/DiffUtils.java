@@ -125,7 +125,7 @@ public class DiffUtils {
             blockTypeName = "System";
         } else if (ModelSimulinkUtil.isConfigurationSets(node)) {
             blockTypeName = "ConfigurationSets";  // ConfigurationSet container
-        } else if (node instanceof ConfigSetEntry && ModelSimulinkUtil.isConfigurationSets((Element2)node.getParent())) {
+        } else if (node instanceof ConfigSetEntry && ModelSimulinkUtil.isConfigurationSets(node.getParent())) {
             blockTypeName = "ConfigurationSet";
         } else {
             // Stateflow type names lose their prefix, so "Stateflow.Chart" is shown as "Chart".

@@ -44,7 +44,7 @@ class ListTreeModel implements TreeModel
     @Override
     public Object getChild(Object parent, int index)
     {
-    return parent == this ? (Object)children.get(index) : ((MergeNode)parent).getChild(index);
+    return parent == this ? children.get(index) : ((MergeNode)parent).getChild(index);
     }
 
     @Override

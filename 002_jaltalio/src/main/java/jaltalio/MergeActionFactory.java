@@ -38,7 +38,7 @@ public class MergeActionFactory
                     // With no left-side container to copy into, a blocked placeholder action is
                     // returned instead of a real copy.
                     SystemNode container = this.resolveModelType(parentTreeNode.getLeftElement());
-                    return (AbstractMergeAction)(container == null?new BlockedCopyAction(node, this.sourceFile, this.destinationFile, block):new CopyBlockAction(node, this.sourceFile, this.destinationFile, block, container));
+                    return (container == null?new BlockedCopyAction(node, this.sourceFile, this.destinationFile, block):new CopyBlockAction(node, this.sourceFile, this.destinationFile, block, container));
                 }
                 if(element instanceof Line) {
                     Line line = (Line)element;
@@ -52,20 +52,20 @@ public class MergeActionFactory
                     }
 
                     SystemNode container = this.resolveModelType(parentTreeNode.getLeftElement());
-                    return (AbstractMergeAction)(container == null?new BlockedCopyAction(node, this.sourceFile, this.destinationFile, line):new CopyLineAction(node, this.sourceFile, this.destinationFile, line, container));
+                    return (container == null?new BlockedCopyAction(node, this.sourceFile, this.destinationFile, line):new CopyLineAction(node, this.sourceFile, this.destinationFile, line, container));
                 }
 
                 if(element instanceof AnnotationNode) {
                     AnnotationNode annotation = (AnnotationNode)element;
                     SystemNode container = this.resolveModelType(parentTreeNode.getLeftElement());
-                    return (AbstractMergeAction)(container == null?new BlockedCopyAction(node, this.sourceFile, this.destinationFile, annotation):new CopyAnnotationAction(node, this.sourceFile, this.destinationFile, annotation, container));
+                    return (container == null?new BlockedCopyAction(node, this.sourceFile, this.destinationFile, annotation):new CopyAnnotationAction(node, this.sourceFile, this.destinationFile, annotation, container));
                 }
 
                 if(this.isBlockLike(element)) {
                     NamedObject parentBlockNode = (NamedObject)parentTreeNode.getLeftElement();
                     // Stateflow elements need a parent on the left unless they are root children
                     // of the chart; otherwise the copy is blocked.
-                    return (AbstractMergeAction)(parentBlockNode == null && !StateflowMergeUtils.isRootChildObject(element)?new BlockedCopyAction(node, this.sourceFile, this.destinationFile, element):new AddStateflowElementAction(node, this.sourceFile, this.destinationFile, (NamedObject)element, parentBlockNode));
+                    return (parentBlockNode == null && !StateflowMergeUtils.isRootChildObject(element)?new BlockedCopyAction(node, this.sourceFile, this.destinationFile, element):new AddStateflowElementAction(node, this.sourceFile, this.destinationFile, (NamedObject)element, parentBlockNode));
                 }
 
                 if(element instanceof DependentSource || element instanceof ConditionalTransition) {

@@ -244,7 +244,7 @@ public class ModelHighlighter implements NodeVisitor2
                                 info.append( "\n\tSection: ");
                                 info.append( any.getName());				        	
                                 info.append( "\n\tLabel: ");
-                                info.append( ((Element2)any).getLabel());				        	
+                                info.append( any.getLabel());				        	
                                 info.append( "\n\tPath: ");
                                 if( any instanceof ConfigEntry)
                                 {

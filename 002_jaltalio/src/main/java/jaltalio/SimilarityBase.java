@@ -171,8 +171,8 @@ public abstract class SimilarityBase {
 	int j = 0;
 	while (i < L1 && j < L2) {
 
-	    Attribute s1 = (Attribute) in1[i];
-	    Attribute s2 = (Attribute) in2[j];
+	    Attribute s1 = in1[i];
+	    Attribute s2 = in2[j];
 	    int a = s1.getName().compareTo(s2.getName());
 
 	    // C-style switch statement.

@@ -58,7 +58,7 @@ public class SwapRowRenderer extends DefaultTableCellRenderer {
          }
 
          this.setBorder(BorderFactory.createEmptyBorder(2, 5, 2, 5));
-         this.setIcon((Icon)icon);
+         this.setIcon(icon);
          this.setText(text);
          this.setBackground(SystemColor.control);
       }

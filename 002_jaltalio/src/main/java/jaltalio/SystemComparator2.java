@@ -134,8 +134,8 @@ public class SystemComparator2 extends GenericMatcher {
             Association match = (Association) matchIterator.next();
             matches.add(match);
             Set matchSet = new HashSet();
-            Element2 lElem = (Element2) match.getFirst();
-            Element2 rElem = (Element2) match.getSecond();
+            Element2 lElem = match.getFirst();
+            Element2 rElem = match.getSecond();
             if (lElem instanceof ParameterNode && rElem instanceof ParameterNode) {
                 ParameterNode lComp = (ParameterNode) match.getFirst();
                 ParameterNode rComp = (ParameterNode) match.getSecond();

@@ -146,7 +146,7 @@ public final class TagTableModel extends AbstractTableModel {
       workingTag = (AuditTag)rowIter.next();
       /* Wrap tags that are not already OriginalTag instances */
       if (workingTag instanceof OriginalTag) {
-        realTag = (AuditTag)workingTag;
+        realTag = workingTag;
       } else {
         realTag = new OriginalTag(workingTag);
       }

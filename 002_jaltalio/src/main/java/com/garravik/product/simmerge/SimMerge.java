@@ -954,7 +954,7 @@ public class SimMerge
           if (f == null)
           {
             style = Font.PLAIN;
-            size = (int) (13);
+            size = 13;
           }
           else
           {
@@ -1033,7 +1033,7 @@ public class SimMerge
         // Write out a "saved report" in HTML format.
         UserMessage.info("Exporting to HTML file...");
         boolean takeScrnShots = (Boolean) pref.htmlScreenshots.getValue();
-        boolean colorHilite = (Boolean) pref.colorHiliteModels.getValue();
+        boolean colorHilite = pref.colorHiliteModels.getValue();
 
         MatlabEngine matlab = null;
         // If there are to be diagram screen shots, then MATLAB must be connected.

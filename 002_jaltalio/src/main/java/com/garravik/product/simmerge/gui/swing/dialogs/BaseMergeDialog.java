@@ -70,7 +70,7 @@ public abstract class BaseMergeDialog extends JDialog {
 		// While hidden, the dialog cannot show a busy cursor itself, so the owner is marked
 		// instead; a null owner skips the busy marking.
 		final Window wnd = isVisible() ? this :
-			(Window) getOwner();
+			getOwner();
 
 		if( wnd != null ) IconLoader.setBusy( wnd, true );
 		// The finally block clears the busy state even when applyChanges throws.
