@@ -218,7 +218,7 @@ import javax.swing.JPanel;
 			if (!((String) prefs.blockAddedBGColor.getValue()).equals(addedCombo.getSelection().name())) {
 				colorSchemeUpdated = true;
 				String selectedColor = addedCombo.getSelection().name();
-				prefs.blockAddedBGColor.setValue((Object) selectedColor);
+				prefs.blockAddedBGColor.setValue(selectedColor);
 				// Added colors apply to the base, deleted colors to the target and changed colors
 				// to the contributor view setting.
 				viewSettings.applyToBase(ColorNames.toColor(selectedColor));
@@ -228,7 +228,7 @@ import javax.swing.JPanel;
 			if (!((String) prefs.blockDeletedBGColor.getValue()).equals(deletedCombo.getSelection().name())) {
 				colorSchemeUpdated = true;
 				String selectedColor = deletedCombo.getSelection().name();
-				prefs.blockDeletedBGColor.setValue((Object) selectedColor);
+				prefs.blockDeletedBGColor.setValue(selectedColor);
 				viewSettings.applyToTarget(ColorNames.toColor(selectedColor));
 				scheme.setDeletedColor(selectedColor);
 			}
@@ -236,7 +236,7 @@ import javax.swing.JPanel;
 			if (!((String) prefs.blockChangedBGColor.getValue()).equals(changedCombo.getSelection().name())) {
 				colorSchemeUpdated = true;
 				String selectedColor = changedCombo.getSelection().name();
-				prefs.blockChangedBGColor.setValue((Object) selectedColor);
+				prefs.blockChangedBGColor.setValue(selectedColor);
 				viewSettings.applyToContrib(ColorNames.toColor(selectedColor));
 				scheme.setChangedColor(selectedColor);
 			}

@@ -112,9 +112,9 @@ public class MatlabPreferencesGroup extends PreferencesGroup {
 
   @Override
   public void save() {
-    SimDiffPreferences.getInstance().matlabStartupCommand.setValue((Object) startupCommandField.getText());
+    SimDiffPreferences.getInstance().matlabStartupCommand.setValue(startupCommandField.getText());
     // The colour is saved by name, so what TagColor.parse reads back must match the constant name.
-    SimDiffPreferences.getInstance().blockHiliteBGColor.setValue((Object) colorButton.getSelection().name());
+    SimDiffPreferences.getInstance().blockHiliteBGColor.setValue(colorButton.getSelection().name());
     
     final MatlabInstallations installations = MatlabInstallations.getInstance();
     installations.setInstallations(dataPathPanel.getInstalls());

@@ -40,7 +40,7 @@ class MergeModeAction implements ActionListener {
 		}
 		StartMergeDialog.LOG.info("Merge mode '" + newMode + "' selected");
 		// The mode is stored lower-cased so the next dialog can open in the same mode.
-		SimDiffPreferences.getInstance().lastOperationMode.setValue((Object) newMode.toString().toLowerCase());
+		SimDiffPreferences.getInstance().lastOperationMode.setValue(newMode.toString().toLowerCase());
 		owner.operationMode = newMode;
 		owner.updateForOperationMode(newMode);
 		owner.labelHelper.repaintHighlight();
