@@ -31,7 +31,7 @@ class ComponentBoundsSetter extends DetachableTabPane {
 		} else if (owner.detailPanel.equals(tab)) {
 			applyBounds(frame, SimDiffPreferences.getInstance().dependencyWindowPosition);
 			addBoundsListener(frame, SimDiffPreferences.getInstance().dependencyWindowPosition);
-		} else if (((Object) owner.syncPanel).equals(tab)) {
+		} else if (owner.syncPanel.equals(tab)) {
 			applyBounds(frame, SimDiffPreferences.getInstance().auditingWindowPosition);
 			addBoundsListener(frame, SimDiffPreferences.getInstance().auditingWindowPosition);
 		}

@@ -87,7 +87,7 @@ public class Snapshot
 	 */
 	public void setDescription(String description)
 	{
-		if(!SimMergeUtils.equalsNullSafe((Object) this.description, (Object) description))
+		if(!SimMergeUtils.equalsNullSafe(this.description, description))
 		{
 			lastModified = new Date(System.currentTimeMillis());
 		}

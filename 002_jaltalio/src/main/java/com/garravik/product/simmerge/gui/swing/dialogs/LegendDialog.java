@@ -569,7 +569,7 @@ public class LegendDialog extends JDialog {
 		// The setting field is cast to Object so equals runs as plain Object equality against the
 		// key, not an overload on the setting type. Only the three block background colors are
 		// handled here, and any other key leaves the dialog unchanged.
-		if (((Object) prefs.blockAddedBGColor).equals(key)) {
+		if (prefs.blockAddedBGColor.equals(key)) {
 			// The stored value is read as a String and parsed with TagColor; a value that is not a
 			// String fails this cast. One tinted icon is built and shared by the tree overlay row
 			// and the highlight row, so both swatches always show the same color.
@@ -579,14 +579,14 @@ public class LegendDialog extends JDialog {
 			addedIconLabel.setIcon(i);
 			addedTextLabel.setForeground(c);
 			addHiliteLabel.setIcon(i);
-		} else if (((Object) prefs.blockDeletedBGColor).equals(key)) {
+		} else if (prefs.blockDeletedBGColor.equals(key)) {
 			final Color c = TagColor.parse((String) prefs.blockDeletedBGColor.getValue()).toColor();
 			final ImageIcon i = DiffTreeCellRenderer.getTintedIcon(ElementType.BLOCK, c);
 
 			removedIconLabel.setIcon(i);
 			removedTextLabel.setForeground(c);
 			deleteHiliteLabel.setIcon(i);
-		} else if (((Object) prefs.blockChangedBGColor).equals(key)) {
+		} else if (prefs.blockChangedBGColor.equals(key)) {
 			final Color c = TagColor.parse((String) prefs.blockChangedBGColor.getValue()).toColor();
 			final ImageIcon i = DiffTreeCellRenderer.getTintedIcon(ElementType.BLOCK, c);
 
