@@ -326,8 +326,8 @@ public class AttributePanel implements TabDescriptor {
 				logger.warn("Unexpected null node weak reference.");
 				dlg = new StringDiffDialog(parent, attrDiff, sessionContext, type);
 			}
-		} else  if ((Object) attrDiff.getBase() instanceof TruthTableAttribute 
-				|| (Object) attrDiff.getLeft()  instanceof TruthTableAttribute || (Object) attrDiff.getRight() instanceof TruthTableAttribute 
+		} else  if (attrDiff.getBase() instanceof TruthTableAttribute 
+				|| attrDiff.getLeft()  instanceof TruthTableAttribute || attrDiff.getRight() instanceof TruthTableAttribute 
 				
 				) {
 			dlg = new TableDiffDialog(parent, attrDiff, sessionContext, type);

@@ -47,9 +47,9 @@ public class DeleteBlockEdit extends MergeUndoableEdit {
 			// An empty string means the block is not a duplicate. For a PortOwnerBlockNode, the
 			// original's name is passed so the restored block can be linked to it.
 			String parentOfOriginal = "''";
-			if ((Object) restored instanceof PortOwnerBlockNode) {
+			if (restored instanceof PortOwnerBlockNode) {
 				parentOfOriginal = ModelSimulinkUtil.quotePathString(
-						((PortOwnerBlockNode) (Object) restored).getPortOwner().getName());
+						((PortOwnerBlockNode) restored).getPortOwner().getName());
 			}
 			
 			// restore block

@@ -163,7 +163,7 @@ public class DeleteLineAction extends AbstractLineAction {
 		}
 		
 		// data ports are resolved through the Stateflow chart or the matching Outport
-		if ((Object) port.getValue() instanceof DataPort) {
+		if (port.getValue() instanceof DataPort) {
 			// check if the source block is a Stateflow Chart block
 			StateflowChart chart = line.getSourceBlock().getChart();
 			if (chart != null) {
@@ -185,7 +185,7 @@ public class DeleteLineAction extends AbstractLineAction {
 			}
 			
 			// find corresponding Outport
-			if ((Object) port.getValue() instanceof DataPort) {
+			if (port.getValue() instanceof DataPort) {
 				final SystemNode systemOwner = line.getSourceBlock().getParentSystem();
 				if (systemOwner != null) {
 					final BlockNode2 outport = ModelSimulinkUtil.findOutportByPort(systemOwner, 
@@ -231,7 +231,7 @@ public class DeleteLineAction extends AbstractLineAction {
 		}
 		
 		// data ports are resolved through the Stateflow chart or the matching Inport
-		if ((Object) port.getValue() instanceof DataPort) {
+		if (port.getValue() instanceof DataPort) {
 			// check if the destination block is a Stateflow Chart block
 			StateflowChart chart = line.getDestinationBlock().getChart();
 			if (chart != null) {

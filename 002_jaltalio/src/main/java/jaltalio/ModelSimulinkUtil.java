@@ -553,7 +553,7 @@ public class ModelSimulinkUtil {
 	public static boolean isInportBlock(BlockNode2 block) {
 		// The cast to Object lets this instanceof compile even where the compiler cannot see a
 		// link between Block2 and BlockContainerNode.
-		return (Object) block instanceof BlockContainerNode;
+		return block instanceof BlockContainerNode;
 	}
 
 	public static boolean isEnablePortBlock(BlockNode2 block) {
@@ -582,7 +582,7 @@ public class ModelSimulinkUtil {
 
 	public static boolean isOutportInstance(BlockNode2 block) {
 		// The Object cast serves the same purpose as in isInportBlock.
-		return (Object) block instanceof PortOwnerBlockNode;
+		return block instanceof PortOwnerBlockNode;
 	}
 
 	public static boolean isOutportBlock(BlockNode2 block) {

@@ -392,10 +392,10 @@ public class StateflowMergeUtils {
 	private static String junctionTypeName(Junction junction) {
 		// The cast to Object allows instanceof checks against types not statically related to
 		// Junction. Any other junction kind throws.
-		if( (Object) junction instanceof HistoryJunction){
+		if( junction instanceof HistoryJunction){
 			return "HISTORY";
 		}
-		if( (Object) junction instanceof ConnectiveJunction){
+		if( junction instanceof ConnectiveJunction){
 			return "CONNECTIVE";
 		}
 		throw new MatlabEngineException("Unknown Junction type");
@@ -648,7 +648,7 @@ public class StateflowMergeUtils {
 		// Order matters: AtomicSubchart is tested before State, and the Function2 and
 		// StateflowData branches before the later ones, so the most specific Stateflow type is
 		// chosen first.
-		if ((Object) abstractState instanceof AtomicSubchart) 
+		if (abstractState instanceof AtomicSubchart) 
 			return "Stateflow.AtomicSubchart";
 		if (abstractState instanceof StateflowState) 
 			return "Stateflow.State";
@@ -829,7 +829,7 @@ public class StateflowMergeUtils {
 			throw new MatlabEngineException("Missing src.intersection attribute.");
 		AbstractValue src_Port_coords = src_port.getValue();
 		// Use the fifth and sixth values as src.intersection attribute
-		Number[] a = ((IntersectionPoint) (Object) src_Port_coords).values;
+		Number[] a = ((IntersectionPoint) src_Port_coords).values;
 		return new IntersectionPoint(new Number[] { a[4], a[5] }).toString();
 	}
 

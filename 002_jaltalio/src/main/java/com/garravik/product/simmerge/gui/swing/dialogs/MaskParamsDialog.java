@@ -316,8 +316,8 @@ public class MaskParamsDialog extends DualTableDialog {
             }
         }
 
-        if ((Object) block.getLookup() instanceof BlockBase) {
-            BlockBase blk = (BlockBase) (Object) block.getLookup();
+        if (block.getLookup() instanceof BlockBase) {
+            BlockBase blk = (BlockBase) block.getLookup();
             if (blk != null) {
                 AttributeList props = blk.getAttributes();
                 if (props != null) {
