@@ -66,7 +66,7 @@ public class DiffPanel extends JPanel implements AuditListener, TagListener {
 		this.bottomTree = new ReadOnlySelectionTree();
 		// 21 and 31 are the Swing constants for vertical scrollbar as needed and horizontal
 		// scrollbar never.
-		this.scrollPane = new JScrollPane(21, 31);
+		this.scrollPane = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		this.scrollPane.setViewport(new FitWidthViewport());
 		this.scrollPane.setViewportView(this.rootTree);
 		this.selectionHandler = new TreeSynchronizer(this.targetTree, this.middleTree, this.contributorTree, this.bottomTree, this.rootTree);
@@ -83,7 +83,7 @@ public class DiffPanel extends JPanel implements AuditListener, TagListener {
 		this.middleTree = new NoSelectionTree(treeModel);
 		this.contributorTree = new TooltipTree(treeModel);
 		this.bottomTree = new ReadOnlySelectionTree(treeModel);
-		this.scrollPane = new JScrollPane(21, 31);
+		this.scrollPane = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		this.scrollPane.setViewport(new FitWidthViewport());
 		this.scrollPane.setViewportView(this.rootTree);
 		this.selectionHandler = new TreeSynchronizer(this.targetTree, this.middleTree, this.contributorTree, this.bottomTree, this.rootTree);
@@ -93,11 +93,11 @@ public class DiffPanel extends JPanel implements AuditListener, TagListener {
 	private void buildPanel(final MergeWindow mergeWindow, final boolean rightTree) {
 		// Mode 4 is DISCONTIGUOUS_TREE_SELECTION, so all five trees accept the same multi-range
 		// selections the synchronizer copies between them.
-		this.rootTree.getSelectionModel().setSelectionMode(4);
-		this.targetTree.getSelectionModel().setSelectionMode(4);
-		this.middleTree.getSelectionModel().setSelectionMode(4);
-		this.contributorTree.getSelectionModel().setSelectionMode(4);
-		this.bottomTree.getSelectionModel().setSelectionMode(4);
+		this.rootTree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
+		this.targetTree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
+		this.middleTree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
+		this.contributorTree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
+		this.bottomTree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
 		// Expansion is driven only through the selection handler; auto-expanding on selection in
 		// one tree would leave the others out of step.
 		this.rootTree.setExpandsSelectedPaths(false);
@@ -147,19 +147,19 @@ public class DiffPanel extends JPanel implements AuditListener, TagListener {
 		this.bottomTree.addMouseListener(new NodeClickHandler(this, mergeWindow));
 		// 32 means horizontal scrollbar always, keeping the target and contributor panes the same
 		// height as each other.
-		final JScrollPane targetScrollPane = new JScrollPane(21, 32);
+		final JScrollPane targetScrollPane = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
 		targetScrollPane.setViewport(new TreeViewport());
 		targetScrollPane.setViewportView(this.targetTree);
-		final JScrollPane middleScrollPane = new JScrollPane(21, 31);
+		final JScrollPane middleScrollPane = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		// The middle column is pinned to the icon width plus 4 pixels of padding.
 		middleScrollPane.setViewport(new FixedWidthViewport(DiffIcons.getIconAreaSize().width + 4));
 		middleScrollPane.setViewportView(this.middleTree);
-		final JScrollPane contributorScrollPane = new JScrollPane(21, 32);
+		final JScrollPane contributorScrollPane = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
 		contributorScrollPane.setViewport(new TreeViewport());
 		contributorScrollPane.setViewportView(this.contributorTree);
 		// 22 is vertical scrollbar always; this pane's bar is the one left visible and shared by
 		// the other columns.
-		final JScrollPane bottomScrollPane = new JScrollPane(22, 31);
+		final JScrollPane bottomScrollPane = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		bottomScrollPane.setViewport(new FixedWidthViewport(StatusIcons.getIconSize().width + 4));
 		bottomScrollPane.setViewportView(this.bottomTree);
 		// The two content panes share one horizontal model so sideways scrolling moves both
@@ -189,7 +189,7 @@ public class DiffPanel extends JPanel implements AuditListener, TagListener {
 		this.setLayout(new GridBagLayout());
 		final GridBagConstraints cons = new GridBagConstraints();
 		// Anchor 16 is SOUTHWEST, so the header labels sit on the baseline just above the trees.
-		cons.anchor = 16;
+		cons.anchor = GridBagConstraints.SOUTHWEST;
 		cons.gridx = 0;
 		cons.gridy = 0;
 		cons.insets = new Insets(0, 5, 0, 0);
@@ -226,8 +226,8 @@ public class DiffPanel extends JPanel implements AuditListener, TagListener {
 			// part would have taken.
 			cf.insets = new Insets(0, 0, 0, 115);
 		}
-		cf.anchor = 16;
-		cf.fill = 2;
+		cf.anchor = GridBagConstraints.SOUTHWEST;
+		cf.fill = GridBagConstraints.HORIZONTAL;
 		cf.weightx = 1.0;
 		this.add(modelNameFilePanel, cf);
 		// Navigation buttons appear only on the left panel with navigation enabled; otherwise a
@@ -275,8 +275,8 @@ public class DiffPanel extends JPanel implements AuditListener, TagListener {
 			// headers line up.
 			dcons.insets = new Insets(0, 0, 0, MAX_WIDTH3 + 10);
 		}
-		dcons.anchor = 16;
-		dcons.fill = 2;
+		dcons.anchor = GridBagConstraints.SOUTHWEST;
+		dcons.fill = GridBagConstraints.HORIZONTAL;
 		dcons.weightx = 1.0;
 		this.add(contribTargetNameFilePanel, dcons);
 		// The audit column and its header exist only in professional mode. In other modes the
@@ -287,14 +287,14 @@ public class DiffPanel extends JPanel implements AuditListener, TagListener {
 			auditIconLabel.setIcon(StatusIcons.getCombinedIcon());
 			auditIconLabel.setToolTipText(LocalizedMessages.getMessage(MessageKey.auditing_icon_tooltip_column_header));
 			final GridBagConstraints dcons2 = new GridBagConstraints();
-			dcons2.anchor = 16;
+			dcons2.anchor = GridBagConstraints.SOUTHWEST;
 			dcons2.gridx = 4;
 			dcons2.gridy = 0;
 			dcons2.insets = new Insets(0, 2, 2, 0);
 			this.add(auditIconLabel, dcons2);
 		}
 		final GridBagConstraints icons = new GridBagConstraints();
-		icons.fill = 1;
+		icons.fill = GridBagConstraints.BOTH;
 		icons.weightx = 0.0;
 		icons.weighty = 1.0;
 		icons.gridx = 0;
@@ -304,14 +304,14 @@ public class DiffPanel extends JPanel implements AuditListener, TagListener {
 		icons.insets = new Insets(0, 0, this.scrollPane.getHorizontalScrollBar().getPreferredSize().height, 0);
 		this.add(this.scrollPane, icons);
 		final GridBagConstraints fcons = new GridBagConstraints();
-		fcons.fill = 1;
+		fcons.fill = GridBagConstraints.BOTH;
 		fcons.weightx = 1.0;
 		fcons.weighty = 1.0;
 		fcons.gridx = 1;
 		fcons.gridy = 1;
 		this.add(targetScrollPane, fcons);
 		final GridBagConstraints gcons = new GridBagConstraints();
-		gcons.fill = 1;
+		gcons.fill = GridBagConstraints.BOTH;
 		gcons.weightx = 0.0;
 		gcons.weighty = 1.0;
 		gcons.gridx = 2;
@@ -319,7 +319,7 @@ public class DiffPanel extends JPanel implements AuditListener, TagListener {
 		gcons.insets = new Insets(0, 0, middleScrollPane.getHorizontalScrollBar().getPreferredSize().height, 0);
 		this.add(middleScrollPane, gcons);
 		final GridBagConstraints ycons = new GridBagConstraints();
-		ycons.fill = 1;
+		ycons.fill = GridBagConstraints.BOTH;
 		ycons.weightx = 1.0;
 		ycons.weighty = 1.0;
 		ycons.gridx = 3;
@@ -327,7 +327,7 @@ public class DiffPanel extends JPanel implements AuditListener, TagListener {
 		this.add(contributorScrollPane, ycons);
 		if (TagUtil.isProfessional()) {
 			final GridBagConstraints xcons = new GridBagConstraints();
-			xcons.fill = 1;
+			xcons.fill = GridBagConstraints.BOTH;
 			xcons.weightx = 0.0;
 			xcons.weighty = 1.0;
 			xcons.gridx = 4;
