@@ -109,7 +109,7 @@ public class ModelFileParser extends AbstractTableProcessor implements ModelSour
                     // ends the scan, and anything else keeps scanning.
                     systemMarkerPos = 0;
                     currentByte = inputStream.read();
-                    if (currentByte == 10 || currentByte == 13) {
+                    if (currentByte == '\n' || currentByte == '\r') {
                         break;
                     }
                     continue;
