@@ -86,12 +86,12 @@ public class ModelFileParser extends AbstractTableProcessor implements ModelSour
                 }
                 if (encodingMarkerPos == encodingMarker.length) {
                     // Only the next 50 bytes are read. The name must lie between the first two
-                    // characters with code 34 inside that window.
+                    // double quotes inside that window.
                     final byte[] array = new byte[50];
                     inputStream.read(array);
                     final String s = new String(array);
-                    final int index = s.indexOf(34);
-                    final String substring = s.substring(index + 1, s.indexOf(34, index + 1));
+                    final int index = s.indexOf('"');
+                    final String substring = s.substring(index + 1, s.indexOf('"', index + 1));
                     ModelFileParser.logger.info("SavedCharacterEncoding: \"" + substring + "\"");
                     charset = CharsetResolver.resolve(substring);
                     if (charset == null) {
