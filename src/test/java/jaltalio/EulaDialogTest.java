@@ -21,7 +21,7 @@ import com.garravik.component.l10n.messages.ComponentMessages;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
- * The licence agreement shown at start (job 2): the shipped agreement can be accepted; without
+ * The licence agreement shown at start: the shipped agreement can be accepted; without
  * the file it cannot, and closing the dialog declines.
  */
 class EulaDialogTest {

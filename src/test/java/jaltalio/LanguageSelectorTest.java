@@ -18,9 +18,9 @@ import org.junit.jupiter.api.io.TempDir;
 import com.garravik.product.simmerge.UserLaunch;
 
 /**
- * Job 1, as a user starts it (in a child JVM, with fresh preferences): with the language-selector
- * property the program shows the language dialog before the EULA and the licence check, stores the
- * chosen language (the user picks German) in the preferences and returns.
+ * The language choice, as a user starts it (in a child JVM, with fresh preferences): with the
+ * language-selector property the program shows the language dialog before the EULA and the licence
+ * check, stores the chosen language (the user picks German) in the preferences and returns.
  */
 class LanguageSelectorTest {
 

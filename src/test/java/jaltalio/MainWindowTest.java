@@ -65,9 +65,9 @@ import com.garravik.product.simmerge.gui.swing.dialogs.SubsystemDiffDialog;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
- * The start dialog and the main window as the program opens them behind the licence check (jobs 8,
- * 9, 10, 11, 16, 17, 31, 33, 37, 38, 39): SimMerge.main on the sample models, then the user's
- * clicks. Needs a display.
+ * The start dialog and the main window as the program opens them behind the licence check
+ * (comparison, navigation, details, audit, legend, about, new session, exit): SimMerge.main on the
+ * sample models, then the user's clicks. Needs a display.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)

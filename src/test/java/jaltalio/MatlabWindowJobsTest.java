@@ -38,11 +38,12 @@ import org.junit.jupiter.api.io.TempDir;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
- * The MATLAB-driven jobs of the merge window (jobs 19, 20, 21, 22, 23, 24, 26), the window opened by
- * SimMerge.main behind the licence check (Team edition) with "-jmi <port>" to the MATLAB stand-in.
- * Simulink and the program's sm_* / sd_* scripts are absent there: each job sends its commands and
- * ends in the program's own message. A watcher plays the user: it reads and closes each message,
- * answers each question with its first choice and each folder chooser with a temporary folder.
+ * The MATLAB-driven jobs of the merge window (sync, view diff, highlighting, merges, undo/redo,
+ * save, export of highlighted models), the window opened by SimMerge.main behind the licence check
+ * (Team edition) with "-jmi <port>" to the MATLAB stand-in. Simulink and the program's sm_* / sd_*
+ * scripts are absent there: each job sends its commands and ends in the program's own message. A
+ * watcher plays the user: it reads and closes each message, answers each question with its first
+ * choice and each folder chooser with a temporary folder.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MatlabWindowJobsTest {

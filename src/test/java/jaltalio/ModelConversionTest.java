@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
- * Job 12: a merge of models saved by two Simulink versions, the right one older, in the window
+ * A merge of models saved by two Simulink versions, the right one older, in the window
  * opened by SimMerge.main with "-jmi" to the MATLAB stand-in (which plays R2017b, Simulink 9.0).
  * The user is asked for the MATLAB to work with, and the model of the other version is loaded
  * there to be saved in its format; the stand-in lacks Simulink, so the conversion ends in the

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The preferences job (34): a value changed on each page and applied is written to the config dir and
+ * The preferences: a value changed on each page and applied is written to the config dir and
  * read again at the next start.
  */
 class PreferencesDialogTest {
@@ -94,7 +94,7 @@ class PreferencesDialogTest {
 	}
 
 	/**
-	 * Job 36: a MATLAB folder added in the MATLAB group (the MATLAB stand-in's) is started through
+	 * A MATLAB folder added in the MATLAB group (the MATLAB stand-in's) is started through
 	 * the local connection and asked for its release, which the new row then shows.
 	 */
 	@Test

@@ -48,10 +48,11 @@ import com.garravik.product.simmerge.TestLicenseChecker;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
- * Jobs 11, 37 (Help > Manual) and 32 in the windows that SimMerge.main opens behind the licence
- * check: a comparison window on copies of the sample models, then a merge window with "-jmi <port>"
- * to the MATLAB stand-in. A watcher plays the user: it reads and closes each message, answers each
- * question with its first choice and each file chooser with a temporary file.
+ * Refresh, Help > Manual and the event log and dependencies tabs in the windows that SimMerge.main
+ * opens behind the licence check: a comparison window on copies of the sample models, then a merge
+ * window with "-jmi <port>" to the MATLAB stand-in. A watcher plays the user: it reads and closes
+ * each message, answers each question with its first choice and each file chooser with a temporary
+ * file.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)

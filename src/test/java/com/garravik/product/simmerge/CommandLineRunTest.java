@@ -21,7 +21,7 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
 import jaltalio.LocalizedMessages;
 
 /**
- * Command-line runs of SimMerge (job 7 and its reports, jobs 28 and 29; -version and -h, job 6),
+ * Command-line runs of SimMerge (the comparison and its reports; -version and -h),
  * each in a child JVM, because the program ends with System.exit. POSIX keeps the low 8 bits of an
  * exit status.
  */

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Preferences > General > MATLAB "Auto-detect" (job 36) with the MATLAB stand-in on the PATH: the
+ * Preferences > General > MATLAB "Auto-detect" with the MATLAB stand-in on the PATH: the
  * query job the button runs finds and connects to the installation, and the group's save writes it to
  * mi_x64.xml. A child JVM, as in MatlabCommandLineTest: PATH is set in its environment and os.arch
  * plays an x86-64 machine.

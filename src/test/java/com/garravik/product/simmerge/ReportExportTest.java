@@ -48,7 +48,7 @@ import jaltalio.MergeWindow;
 import jaltalio.SimDiffPreferences;
 
 /**
- * The reports of a two-way comparison of the sample models (jobs 25, 28 and 29): in sample_right
+ * The reports of a two-way comparison of the sample models (HTML, XML and M-file): in sample_right
  * the Gain block's Gain is 5 instead of 2, a Terminator block is added and the line from Sub to
  * Out1 is deleted.
  */

@@ -34,7 +34,7 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
 import jaltalio.LocalizedMessages;
 
 /**
- * Start options behind the licence check (jobs 4, 5 and 42): OL deactivation, the forced lower
+ * Start options behind the licence check: OL deactivation, the forced lower
  * edition and the diagnostics (-verbose, -silent, -stats, the log file and its saved copy). Each
  * run is SimMerge.main in a child JVM, because the program ends with System.exit.
  */
