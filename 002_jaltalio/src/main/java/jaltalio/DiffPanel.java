@@ -64,8 +64,6 @@ public class DiffPanel extends JPanel implements AuditListener, TagListener {
 		this.middleTree = new NoSelectionTree();
 		this.contributorTree = new TooltipTree();
 		this.bottomTree = new ReadOnlySelectionTree();
-		// 21 and 31 are the Swing constants for vertical scrollbar as needed and horizontal
-		// scrollbar never.
 		this.scrollPane = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		this.scrollPane.setViewport(new FitWidthViewport());
 		this.scrollPane.setViewportView(this.rootTree);
@@ -91,8 +89,8 @@ public class DiffPanel extends JPanel implements AuditListener, TagListener {
 	}
 
 	private void buildPanel(final MergeWindow mergeWindow, final boolean rightTree) {
-		// Mode 4 is DISCONTIGUOUS_TREE_SELECTION, so all five trees accept the same multi-range
-		// selections the synchronizer copies between them.
+		// All five trees accept the same multi-range selections the synchronizer copies between
+		// them.
 		this.rootTree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
 		this.targetTree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
 		this.middleTree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
@@ -145,8 +143,8 @@ public class DiffPanel extends JPanel implements AuditListener, TagListener {
 		this.middleTree.addMouseMotionListener(mouseHandler);
 		this.middleTree.addMouseListener(mouseHandler);
 		this.bottomTree.addMouseListener(new NodeClickHandler(this, mergeWindow));
-		// 32 means horizontal scrollbar always, keeping the target and contributor panes the same
-		// height as each other.
+		// The horizontal scrollbar is always shown, keeping the target and contributor panes the
+		// same height as each other.
 		final JScrollPane targetScrollPane = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
 		targetScrollPane.setViewport(new TreeViewport());
 		targetScrollPane.setViewportView(this.targetTree);
@@ -157,8 +155,7 @@ public class DiffPanel extends JPanel implements AuditListener, TagListener {
 		final JScrollPane contributorScrollPane = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
 		contributorScrollPane.setViewport(new TreeViewport());
 		contributorScrollPane.setViewportView(this.contributorTree);
-		// 22 is vertical scrollbar always; this pane's bar is the one left visible and shared by
-		// the other columns.
+		// This pane's vertical bar is the one left visible and shared by the other columns.
 		final JScrollPane bottomScrollPane = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		bottomScrollPane.setViewport(new FixedWidthViewport(StatusIcons.getIconSize().width + 4));
 		bottomScrollPane.setViewportView(this.bottomTree);
@@ -188,7 +185,7 @@ public class DiffPanel extends JPanel implements AuditListener, TagListener {
 		TagStore.getInstance().addListener(this);
 		this.setLayout(new GridBagLayout());
 		final GridBagConstraints cons = new GridBagConstraints();
-		// Anchor 16 is SOUTHWEST, so the header labels sit on the baseline just above the trees.
+		// The header labels sit on the baseline just above the trees.
 		cons.anchor = GridBagConstraints.SOUTHWEST;
 		cons.gridx = 0;
 		cons.gridy = 0;
