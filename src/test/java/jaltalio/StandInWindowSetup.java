@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -67,7 +68,10 @@ final class StandInWindowSetup {
                 try {
                     SwingUtilities.invokeAndWait(StandInWindowSetup::answer);
                     Thread.sleep(300);
-                } catch (Exception e) {
+                } catch (InvocationTargetException e) {
+                    // a window that closed while it was read: the user looks again
+                    e.printStackTrace();
+                } catch (InterruptedException e) {
                     return;
                 }
             }
