@@ -357,7 +357,7 @@ public class SimDiffPreferences extends IniConfig
     return result;
   }
 
-  public void setTargetWindowPosition(Rectangle bounds)
+  public void setContribWindowPosition(Rectangle bounds)
   {
     contribWindowPosition.setValue(bounds);
   }

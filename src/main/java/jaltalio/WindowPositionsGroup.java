@@ -57,7 +57,7 @@ public class WindowPositionsGroup extends PreferencesGroup {
     // The dialog's target bounds go to the document position and its contrib bounds to the target
     // position.
     SimDiffPreferences.getInstance().setDocumentWindowPosition(windowPositions.getTargetBounds());
-    SimDiffPreferences.getInstance().setTargetWindowPosition(windowPositions.getContribBounds());
+    SimDiffPreferences.getInstance().setContribWindowPosition(windowPositions.getContribBounds());
   }
 
   @Override
