@@ -340,7 +340,7 @@ public class SimDiffPreferences extends IniConfig
     return result;
   }
 
-  public void setDocumentWindowPosition(Rectangle bounds)
+  public void setTargetWindowPosition(Rectangle bounds)
   {
     targetWindowPosition.setValue(bounds);
   }

@@ -54,9 +54,9 @@ public class WindowPositionsGroup extends PreferencesGroup {
   
   @Override
   public void save() {
-    // The dialog's target bounds go to the document position and its contrib bounds to the target
+    // The dialog's target bounds go to the target position and its contrib bounds to the contrib
     // position.
-    SimDiffPreferences.getInstance().setDocumentWindowPosition(windowPositions.getTargetBounds());
+    SimDiffPreferences.getInstance().setTargetWindowPosition(windowPositions.getTargetBounds());
     SimDiffPreferences.getInstance().setContribWindowPosition(windowPositions.getContribBounds());
   }
 
