@@ -551,8 +551,6 @@ public class ModelSimulinkUtil {
 	}
 
 	public static boolean isInportBlock(BlockNode2 block) {
-		// The cast to Object lets this instanceof compile even where the compiler cannot see a
-		// link between Block2 and BlockContainerNode.
 		return block instanceof BlockContainerNode;
 	}
 
@@ -581,7 +579,6 @@ public class ModelSimulinkUtil {
 	}
 
 	public static boolean isOutportInstance(BlockNode2 block) {
-		// The Object cast serves the same purpose as in isInportBlock.
 		return block instanceof PortOwnerBlockNode;
 	}
 

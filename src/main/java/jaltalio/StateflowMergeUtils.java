@@ -390,8 +390,7 @@ public class StateflowMergeUtils {
 	}
 	
 	private static String junctionTypeName(Junction junction) {
-		// The cast to Object allows instanceof checks against types not statically related to
-		// Junction. Any other junction kind throws.
+		// Any other junction kind throws.
 		if( junction instanceof HistoryJunction){
 			return "HISTORY";
 		}

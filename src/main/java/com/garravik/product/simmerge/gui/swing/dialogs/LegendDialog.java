@@ -566,9 +566,8 @@ public class LegendDialog extends JDialog {
 	public void refreshColors(final Setting key) {
 		final SimDiffPreferences prefs = SimDiffPreferences.getInstance();
 
-		// The setting field is cast to Object so equals runs as plain Object equality against the
-		// key, not an overload on the setting type. Only the three block background colors are
-		// handled here, and any other key leaves the dialog unchanged.
+		// Only the three block background colors are handled here, and any other key leaves the
+		// dialog unchanged.
 		if (prefs.blockAddedBGColor.equals(key)) {
 			// The stored value is read as a String and parsed with TagColor; a value that is not a
 			// String fails this cast. One tinted icon is built and shared by the tree overlay row
