@@ -42,7 +42,6 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
 import com.garravik.component.l10n.messages.ComponentMessages;
 import com.garravik.module.util.Pair;
@@ -674,8 +673,7 @@ public class AuditPanel implements TabDescriptor, DataListener<Boolean>,
                     .getMessage(MessageKey.str_remember_my_decision));
             // The dialog's message is an array, so the "remember" checkbox appears beneath the
             // question text.
-            Object[] options = { UIManager.getString("OptionPane.yesButtonText"),
-                    UIManager.getString("OptionPane.noButtonText"), UIManager.getString("OptionPane.cancelButtonText") };
+            Object[] options = CloseSystemPrompt.yesNoCancelOptions();
             int answer = JOptionPane
                     .showOptionDialog(
                             getPanel(),

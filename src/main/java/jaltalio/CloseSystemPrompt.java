@@ -5,6 +5,7 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
 import java.awt.Component;
 
 import javax.swing.JOptionPane;
+import javax.swing.UIManager;
 
 /**
  * Prompts the user before certain actions are performed on a Simulink system.
@@ -16,6 +17,16 @@ public class CloseSystemPrompt extends SystemCloseHandler
 
     public CloseSystemPrompt(Component parentComponent)
       { this.parentComponent = parentComponent; }
+
+    /**
+     * Yes, No and Cancel as an options array: JOptionPane makes its initial value the default button
+     * only when the options are given.
+     */
+    static Object[] yesNoCancelOptions()
+      {
+        return new Object[] { UIManager.getString("OptionPane.yesButtonText"),
+          UIManager.getString("OptionPane.noButtonText"), UIManager.getString("OptionPane.cancelButtonText") };
+      }
 
     @Override
     public UserChoice promptUser(SystemAction action, Object data)

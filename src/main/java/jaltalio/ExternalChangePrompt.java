@@ -5,7 +5,6 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
 import java.awt.Component;
 
 import javax.swing.JOptionPane;
-import javax.swing.UIManager;
 
 /**
  * User prompt to handle the case when a model was modified externally (for example
@@ -22,8 +21,7 @@ class ExternalChangePrompt extends CloseSystemPrompt {
 	protected UserChoice askSaveSystem(String model) {
 		// Cancel is the default button, so a model changed outside the tool is not saved by
 		// accident.
-		Object[] options = { UIManager.getString("OptionPane.yesButtonText"),
-				UIManager.getString("OptionPane.noButtonText"), UIManager.getString("OptionPane.cancelButtonText") };
+		Object[] options = yesNoCancelOptions();
 		int result = JOptionPane.showOptionDialog(parentComponent,
 				LocalizedMessages.formatMessage2(MessageKey.msg_model_modified_external, model),
 				LocalizedMessages.formatMessage2(MessageKey.title_save_system, model), JOptionPane.YES_NO_CANCEL_OPTION,

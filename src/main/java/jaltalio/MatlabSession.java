@@ -22,7 +22,6 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.swing.JOptionPane;
-import javax.swing.UIManager;
 
 import org.apache.log4j.Logger;
 
@@ -355,8 +354,7 @@ public class MatlabSession {
 					// systemName is modified: ask user if they want to save it
 					String title = LocalizedMessages.getMessage(MessageKey.close_system);
 					String message = LocalizedMessages.formatMessage2(MessageKey.close_system_msg, systemName);
-					Object[] options = { UIManager.getString("OptionPane.yesButtonText"),
-							UIManager.getString("OptionPane.noButtonText"), UIManager.getString("OptionPane.cancelButtonText") };
+					Object[] options = CloseSystemPrompt.yesNoCancelOptions();
 					int option = JOptionPane.showOptionDialog(component, message, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[JOptionPane.CANCEL_OPTION]);
 
 					// Cancel and closing the dialog both fall through here with isReadyToClose

@@ -5,7 +5,6 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
 import java.awt.Component;
 
 import javax.swing.JOptionPane;
-import javax.swing.UIManager;
 
 /**
  * User prompt to handle the case when a model to be refreshed/recompared has unsaved changes.
@@ -21,8 +20,7 @@ class UnsavedChangePrompt extends CloseSystemPrompt {
 	protected UserChoice askSaveSystem(String model) {
 		// Cancel is the default button, so a stray Enter press does not decide about the unsaved
 		// changes.
-		Object[] options = { UIManager.getString("OptionPane.yesButtonText"),
-				UIManager.getString("OptionPane.noButtonText"), UIManager.getString("OptionPane.cancelButtonText") };
+		Object[] options = yesNoCancelOptions();
 		int result = JOptionPane.showOptionDialog(parentComponent,
 				LocalizedMessages.formatMessage2(MessageKey.msg_unsaved_changes_on_model, model),
 				LocalizedMessages.formatMessage2(MessageKey.title_save_system, model), JOptionPane.YES_NO_CANCEL_OPTION,
