@@ -3,7 +3,6 @@ package jaltalio;
 import java.awt.Rectangle;
 
 import javax.swing.JTable;
-import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -63,15 +62,10 @@ class RowSelectionSyncListener implements ListSelectionListener
             if (fieldname.equals(dstfieldname))
             {
                 found = true;
-                int destrowidx = r;
-                Rectangle rect = target.getCellRect(destrowidx, 0, true);
+                Rectangle rect = target.getCellRect(r, 0, true);
                 target.scrollRectToVisible(rect);
-                target.setRowSelectionInterval(destrowidx, destrowidx);
+                target.setRowSelectionInterval(r, r);
                 target.getColumnModel().getSelectionModel().setSelectionInterval(col, col);
-                ListSelectionModel selmodel = target.getSelectionModel();
-                // This sets the row selection again using r directly, which is the same view
-                // index set just above.
-                selmodel.setSelectionInterval(r, r);
                 break;
             }
         }
