@@ -44,6 +44,12 @@ public class MatlabComConnection extends AbstractConnection {
 	private ComDispatch engine = null;
 
 	/**
+	 * Whether MATLAB may be registered as COM server (-regserver), as the wrapping
+	 * {@link MatlabConnection} is told.
+	 */
+	boolean regserverAllowed;
+
+	/**
 	 * Builds the ProgID string for a MATLAB Automation Server.
 	 *
 	 * @param version
@@ -145,7 +151,7 @@ public class MatlabComConnection extends AbstractConnection {
 	private ComDispatch connectGeneric() {
 
 		// Make sure we have MATLAB registered for generic progID if possible
-		if (this.isEchoEnabled()) {
+		if (this.regserverAllowed) {
 			LOG.info("Registering MATLAB install '" + this.matlabPath + "' with COM");
 			MatlabCOMRegistrar.getInstance().register(this.matlabPath);
 		} else {

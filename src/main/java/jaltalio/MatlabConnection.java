@@ -20,6 +20,9 @@ public class MatlabConnection implements Connection {
 
 	public void setAllowRegserver(boolean allowRegserver) {
 		this.allowRegserver = allowRegserver;
+		if (connection instanceof MatlabComConnection) {
+			((MatlabComConnection) connection).regserverAllowed = allowRegserver;
+		}
 	}
 
 	public boolean isRegserverAllowed() {
