@@ -348,6 +348,9 @@ public class TagStore
 			{
 				addTag((AuditTag) fixTag);
 			}
+			// Snapshots that point at removed tags lose those tags from their tag sets; a renamed
+			// tag is back in the store by now, so its snapshots keep it.
+			refreshReferences();
 		} else
 		{
 			// An empty or null collection clears every tag.
@@ -374,8 +377,6 @@ public class TagStore
 		{
 			tagMap.remove(oldTag);
 		}
-		// Snapshots that point at removed tags lose those tags from their tag sets.
-		refreshReferences();
 	}
 
 	private void refreshReferences()

@@ -40,6 +40,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.UIManager;
+import javax.swing.table.TableModel;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterAll;
@@ -451,6 +452,22 @@ class MainWindowTest {
         assertTrue(loaded.isActive());
         assertEquals("checked by test", loaded.getDescription());
         assertEquals("approved", TagUtil.joinTagNames(loaded.getTags()));
+
+        // renamed in the preferences, the tag stays on the node
+        PreferencesDialog[] renaming = new PreferencesDialog[1];
+        edt(() -> renaming[0] = new PreferencesDialog(window));
+        SwingUtilities.invokeLater(() -> renaming[0].setVisible(true));
+        edt(() -> {
+            TableModel tags = ((AuditingTagsPanel) renaming[0].getPanel(1).sections[1]).tagTable.getModel();
+            for (int row = 0; row < tags.getRowCount(); row++) {
+                if ("approved".equals(tags.getValueAt(row, 0))) {
+                    tags.setValueAt("accepted", row, 0);
+                }
+            }
+            renaming[0].saveButton.doClick();
+            renaming[0].dispose();
+        });
+        assertEquals("accepted", TagUtil.joinTagNames(loaded.getTags()));
     }
 
     @Test
