@@ -12,9 +12,7 @@ public class TransitionDeletedAction extends UnsupportedMergeAction {
   private final Transition transition;
 
   public TransitionDeletedAction(MergeNode2 parent, File result, File destination, Transition transition) {
-    // Passes ADDED_IN_TARGET, the same kind TransitionAddedAction uses, even though this reports a
-    // deletion.
-    super(parent, result, destination, ActionKind.ADDED_IN_TARGET);
+    super(parent, result, destination, ActionKind.DELETED_IN_TARGET);
     this.transition = transition;
     // The message is built once, while the object is being created.
     this.name = buildMessage();
