@@ -60,11 +60,10 @@ public class CloseSystemPrompt extends SystemCloseHandler
 
     protected UserChoice askSaveSystem(String label)
       {
-        // Save uses the same close-system text and title as askCloseSystem.
         return mapOptionResult(JOptionPane.showOptionDialog(
           parentComponent,
-          LocalizedMessages.formatMessage2(MessageKey.close_system_msg, label),
-          LocalizedMessages.getMessage(MessageKey.close_system),
+          LocalizedMessages.formatMessage2(MessageKey.msg_unsaved_changes_on_model, label),
+          LocalizedMessages.formatMessage2(MessageKey.title_save_system, label),
           JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE,
           null, null, JOptionPane.CANCEL_OPTION
         ));
