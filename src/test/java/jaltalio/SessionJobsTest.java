@@ -94,8 +94,11 @@ class SessionJobsTest {
         for (int i = 0; i < 300; i++) {
             for (Window w : Window.getWindows())
                 if (w.isShowing() && w instanceof MergeWindow && !before.contains(w)
-                        && ((MergeWindow) w).treeView.getRootNode() != null)
+                        && ((MergeWindow) w).treeView.getRootNode() != null) {
+                    // the status bar is filled in the same event as the tree, after it
+                    SwingUtilities.invokeAndWait(() -> { });
                     return (MergeWindow) w;
+                }
             Thread.sleep(100);
         }
         return null;
